@@ -1,0 +1,6 @@
+package ads.logging
+
+/**
+ * Returns the tag unchanged, with no prefix or length limit applied.
+ */
+fun tagOf(tag: String): String = tag

@@ -1,0 +1,7 @@
+package app.bridge;
+
+/** Supplies the bridge identifiers. */
+public interface BridgeNames {
+    String getBridgeName();
+    String getPlaylistName();
+}

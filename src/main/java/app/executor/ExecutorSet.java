@@ -1,0 +1,16 @@
+package app.executor;
+
+import java.util.concurrent.Executor;
+
+import threading.SerialExecutor;
+
+/**
+ * Gives callers a main-thread executor and one shared serial queue.
+ */
+public interface ExecutorSet {
+  Executor getMainThreadExecutor();
+
+  void executeSerial(Runnable runnable);
+
+  SerialExecutor getSerialExecutor();
+}

@@ -1,0 +1,29 @@
+package app.rx.mainthread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.reactivex.rxjava3.core.Scheduler;
+
+import schedulerhooks.MainThreadHooks;
+
+public final class MainThreadScheduler {
+
+    private static final Scheduler MAIN_SCHEDULER = MainThreadHooks.initMainThreadScheduler(() -> createMainScheduler());
+
+    private static Scheduler createMainScheduler() {
+        return MainThreadHolder.SCHEDULER;
+    }
+
+    public static Scheduler mainThread() {
+        return MainThreadHooks.onMainThreadScheduler(MAIN_SCHEDULER);
+    }
+
+    /**
+     * The holder defers building the Handler until the supplier is first called, so a hook that
+     * never calls it never touches the main looper.
+     */
+    private static final class MainThreadHolder {
+        static final Scheduler SCHEDULER = new HandlerScheduler(new Handler(Looper.getMainLooper()), true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.jwplayer.ima;
+
+public interface CanPlayAdsListener {
+    void onResult(boolean canPlayAds);
+}

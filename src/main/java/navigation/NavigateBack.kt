@@ -1,0 +1,6 @@
+package navigation
+
+/**
+ * Singleton with no data; bindViewModel matches it by identity in when.
+ */
+object NavigateBack : NavigationEvent

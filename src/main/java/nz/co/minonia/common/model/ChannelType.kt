@@ -1,0 +1,6 @@
+package nz.co.minonia.common.model
+
+enum class ChannelType {
+    WATCH_LIVE,
+    PROMO,
+}

@@ -1,0 +1,6 @@
+package nz.co.minonia.common.model
+
+/**
+ * Single shared instance that passes true to FeatureToggle, the counterpart of Disabled.
+ */
+object Enabled : FeatureToggle(true)

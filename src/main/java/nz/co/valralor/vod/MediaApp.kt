@@ -1,0 +1,108 @@
+package nz.co.valralor.vod
+
+import android.app.Application
+import android.content.res.Configuration
+import com.braze.BrazeActivityLifecycleCallbackListener
+import com.bumptech.glide.Glide
+import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaLoginCallback
+import com.gigya.android.sdk.api.GigyaApiResponse
+import com.valralor.android.R
+import ads.logging.Option
+import app.account.AccountBroker
+import app.account.AppConfigRepository
+import app.account.MediaModelLoader
+import app.account.ShowBroker
+import app.core.CoreServices
+import app.media.MediaHandler
+import app.session.SessionState
+import di.AppInjector
+import di.DiComponent
+import images.ImageLoaders
+import io.reactivex.rxjava3.core.e0_2
+import nz.co.valralor.vod.models.account.MWAccount
+import nz.co.minonia.common.model.AdvertisingId
+
+abstract class MediaApp : Application(), AppInjector {
+
+    companion object {
+
+        /**
+         * Set only in onCreate; calling requireApp before that throws
+         * UninitializedPropertyAccessException.
+         */
+        private lateinit var instanceField: MediaApp
+
+        @JvmStatic
+        fun requireApp(): MediaApp {
+            return instanceField
+        }
+
+        @JvmStatic
+        fun requireAppRepositories(): PreferenceStore {
+            return instanceField.getAppRepositories()
+        }
+
+    }
+
+    abstract fun getCoreServices(): CoreServices?
+
+    abstract fun getDiComponent(): DiComponent?
+
+    abstract fun getApiClient(): AppConfigRepository?
+
+    abstract fun getGigya(): Gigya<MWAccount?>?
+
+    abstract fun getPreferences(): app.interceptor.Preferences?
+
+    abstract fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?>?
+
+    abstract fun getAnalyticsTracker(): MediaModelLoader?
+
+    abstract fun getBrazeTracker(): MediaHandler
+
+    abstract fun getAppRepositories(): PreferenceStore
+
+    abstract fun getCacheStore(): AccountBroker?
+
+    abstract fun getSyncManager(): ShowBroker?
+
+    abstract fun getAdvertisingIdObservable(): e0_2<Option<AdvertisingId>>?
+
+    abstract fun getAppKey(): String?
+
+    abstract fun resetState()
+
+    abstract fun getPushManager(): SessionState?
+
+    override fun onCreate() {
+        // Assigned before super.onCreate so anything that runs inside the superclass callback can
+        // already reach requireApp.
+        instanceField = this
+        super.onCreate()
+        // Registered at app start so Braze receives lifecycle events for every activity created
+        // afterwards.
+        registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener())
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        // Under memory pressure both image caches are cleared: the ImageLoaders in-memory cache,
+        // which may be null, and Glide's.
+        val imageLoader = ImageLoaders.imageLoader(this)
+        val memoryCache = imageLoader.memoryCache
+        memoryCache?.clear()
+        Glide.t(this).onLowMemory()
+    }
+
+    open fun isLandscape(): Boolean {
+        // Reads the current configuration on every call, so the result follows rotation.
+        return resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    open fun isTablet(): Boolean {
+        // Taken from resources, so the value follows the resource qualifiers that match the
+        // current device.
+        return resources.getBoolean(R.bool.is_tablet)
+    }
+}

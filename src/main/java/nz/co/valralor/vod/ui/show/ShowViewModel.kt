@@ -1,0 +1,287 @@
+package nz.co.valralor.vod.ui.show
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import cache.ShowCache
+import cache.ShowLoader
+import app.ui2.CollectionChecks
+import config.ConfigApiRepository
+import app.destinations.ShowScreenDestination
+import di.DispatcherProvider
+import features.FeatureFlags
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import liststate.EpisodeListConfig
+import logging.Logger
+import nz.co.valralor.vod.MediaApp
+import nz.co.valralor.vod.ui.base.BaseScreen
+import nz.co.minonia.common.model.AdParams
+import nz.co.minonia.common.model.AllShows
+import nz.co.minonia.common.model.Episode
+import nz.co.minonia.common.model.Show
+import nz.co.minonia.common.model.ShowInWatchlist
+import nz.co.minonia.common.model.WatchStateHistory
+import nz.co.minonia.common.model.result.Result
+import nz.co.minonia.common.model.showpage.ShowPageInfo
+import nz.co.minonia.common.model.showpage.ShowPageResult
+import nz.co.minonia.common.model.state.MediaState
+import profile.ProfileApiRepository
+import showrepo.ShowFlowRepository
+import ui.show.EmptyEpisodeListAction
+import ui.show.EpisodeListState
+import showstate.ShowUiState
+
+class ShowViewModel(
+    private val showApiRepository: ShowFlowRepository,
+    private val profileApiRepository: ProfileApiRepository,
+    private val configApiRepository: ConfigApiRepository,
+    private val cachedWatchlist: ShowLoader,
+    private val cachedWatchStateHistory: ShowCache,
+    coroutineDispatcherProvider: DispatcherProvider,
+    state: SavedStateHandle
+) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
+
+    private val isReady = true
+    private val routeArgs = ShowScreenDestination.fromSavedStateHandle(state)
+    private val _uiState = MutableStateFlow<ShowUiState>(EmptyEpisodeListAction)
+    val uiState: StateFlow<ShowUiState>
+        get() = _uiState
+    private val mediaStateSource = MediaApp.getInstance().mediaHandler
+    private val mediaState = MutableStateFlow<MediaState?>(null)
+    private var firstLoad = true
+
+    init {
+        mediaStateSource.stateStream.subscribe { mediaState ->
+            viewModelScope.launch {
+                this@ShowViewModel.mediaState.value = mediaState
+            }
+        }
+        // The initial load is not a resume, so extras are chosen from the resume episode rather
+        // than the previous selection.
+        requestShowPageInfo(false)
+    }
+
+    /**
+     * Precondition: the page has loaded. Before that the state is EmptyEpisodeListAction and the
+     * cast throws. The same holds for clearPendingFlag, selectSeason and setSelectionPending.
+     */
+    fun setAddedToWatchlist(addedToWatchlist: Boolean) {
+        (_uiState.value as EpisodeListState).also {
+            // Skips the emission when nothing changes.
+            if (it.showBlurredToolbar != addedToWatchlist) {
+                _uiState.value = it.copy(showBlurredToolbar = addedToWatchlist)
+            }
+        }
+    }
+
+    fun toggleWatchlist() {
+        // Read before runSafely, so the direction of the toggle follows the state at the time of
+        // the call.
+        val inWatchlist = (_uiState.value as? EpisodeListState)?.isAddedToWatchlist == true
+        runSafely {
+            val showName = (_uiState.value as? EpisodeListState)?.show?.name
+            if (inWatchlist.not()) {
+                MediaApp.getInstance().analyticsTracker.trackAddToWatchlist(showName, "show-page")
+                showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId)).collectOn { watchlistShows ->
+                    watchlistShows?.let(cachedWatchlist::put)
+                    // Hard cast: this throws if the state is no longer an EpisodeListState when
+                    // the response arrives.
+                    _uiState.value =
+                        (_uiState.value as EpisodeListState).copy(isAddedToWatchlist = true)
+                }
+            } else {
+                MediaApp.getInstance().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
+                showApiRepository.removeFromWatchlist(routeArgs.showId).collectOn { watchlistShows ->
+                    watchlistShows?.let(cachedWatchlist::put)
+                    _uiState.value =
+                        (_uiState.value as EpisodeListState).copy(isAddedToWatchlist = false)
+                }
+            }
+        }
+    }
+
+    /**
+     * Pops two destinations, not one.
+     */
+    fun retry() {
+        navigateBack()
+        navigateBack()
+    }
+
+    fun clearPendingFlag() {
+        (_uiState.value as EpisodeListState).also {
+            _uiState.value = it.copy(isMenuOpened = false)
+        }
+    }
+
+    fun selectSeason(seasonId: String) {
+        (_uiState.value as EpisodeListState).also {
+            _uiState.value = it.copy(seasonSelectedId = seasonId)
+        }
+    }
+
+    fun setSelectionPending() {
+        (_uiState.value as EpisodeListState).also {
+            _uiState.value = it.copy(isMenuOpened = true)
+        }
+    }
+
+    fun requestShowPageInfo(fromResume: Boolean) {
+        val showId = routeArgs.showId
+        runSafely {
+            // mark an already loaded page as loading again
+            if (_uiState.value is EpisodeListState) {
+                (_uiState.value as EpisodeListState).also {
+                    _uiState.value = it.copy(loading = true)
+                }
+            }
+
+            // Only resume reloads wait; the initial load from init starts at once.
+            if (fromResume) {
+                delay(1200L)
+            }
+            val show: MutableStateFlow<Show?> = MutableStateFlow(null)
+            val history: MutableStateFlow<WatchStateHistory?> = MutableStateFlow(null)
+            val watchlistShows: MutableStateFlow<List<Show>?> = MutableStateFlow(null)
+            val adParams: MutableStateFlow<AdParams?> = MutableStateFlow(null)
+            val mediaCatalogue: MutableStateFlow<AllShows?> = MutableStateFlow(null)
+
+            showApiRepository.getShow(showId).collectOn {
+                show.value = it
+            }
+
+            profileApiRepository.getAllWatchStateHistory().collectOn {
+                // The latest history is written to the cache before it feeds the page state.
+                it?.let(cachedWatchStateHistory::put)
+                history.value = it
+            }
+            // With the flag off, only the cached watchlist is used, emitted once and never
+            // refreshed here.
+            if (FeatureFlags.isWatchlistFromApi)
+                showApiRepository.getWatchlist().collectOn { watchlist ->
+                    watchlist?.let(cachedWatchlist::put)
+                    watchlistShows.emit(watchlist)
+                } else {
+                watchlistShows.emit(cachedWatchlist.get())
+            }
+
+            configApiRepository.getAdParams().collectOn {
+                adParams.value = it
+            }
+
+            showApiRepository.getAllShows().collectOn { rawShows ->
+                mediaCatalogue.value = rawShows
+            }
+
+            // Each source is a StateFlow that starts at null, so combine emits at once with nulls
+            // and again on every later update. StateFlows never complete, so this collect keeps
+            // rebuilding the page state for each change.
+            show
+                .combine(history) { responseShow, responseHistory ->
+                    ShowPageInfo(show = responseShow, watchStateHistory = responseHistory)
+                }
+                .combine(watchlistShows) { showPageInfo, watchlist ->
+                    ShowPageResult(
+                        showPageInfo = showPageInfo,
+                        isAddedToWatchlist = watchlist?.any { s -> s?.id == showId } == true,
+                        adParams = null
+                    )
+                }
+                .combine(adParams) { showPageResult, adParams ->
+                    ShowPageResult(
+                        showPageInfo = showPageResult.showPageInfo,
+                        isAddedToWatchlist = showPageResult.isAddedToWatchlist,
+                        adParams = adParams
+                    )
+                }
+                .combine(mediaCatalogue) { showPageResult, rawShows ->
+                    showPageResult.copy(
+                        genresString = showPageResult.showPageInfo.show?.createGenreString(
+                            rawShows?.genres
+                        )
+                    )
+                }.collect { showPageResult: ShowPageResult ->
+                    val show = showPageResult.showPageInfo.show
+                    val season = show?.seasons?.firstOrNull()
+                    // Empty when the show is not loaded yet or has no seasons.
+                    val seasonId = season?.seasonId ?: ""
+                    val watchStateHistory = showPageResult.showPageInfo.watchStateHistory
+                    val watchState =
+                        watchStateHistory?.findStateByShowId(routeArgs.showId)
+                    val adParams = showPageResult.adParams
+
+                    val newState = EpisodeListState(
+                        loading = false,
+                        isAddedToWatchlist = showPageResult.isAddedToWatchlist,
+                        show = show,
+                        seasonSelectedId = seasonId,
+                        episodeListState = EpisodeListConfig(),
+                        isMenuOpened = false,
+                        watchState = watchState,
+                        showBlurredToolbar = false,
+                        watchStateHistory = watchStateHistory,
+                        adParams = adParams,
+                        genres = showPageResult.genresString
+                    )
+
+                    // Branch order matters. On the first load, an extra as the resume episode
+                    // selects "extras". On resume, an existing "extras" selection is kept before
+                    // the resume episode is checked. Otherwise the default season wins when it
+                    // differs from the first season.
+                    val updatedState =
+                        if (!fromResume && CollectionChecks.isNotEmpty(newState.extraEpisodes) &&
+                            newState.extraEpisodes.find { extraEp -> extraEp.videoId == newState.resumeEpisode?.videoId } != null
+                        ) {
+                            // the episode to resume is an extra, so select the extras
+                            newState.copy(seasonSelectedId = "extras")
+                        } else if (fromResume && _uiState.value is EpisodeListState && (_uiState.value as EpisodeListState).seasonSelectedId == "extras") {
+                            // keep the extras selected after resume
+                            newState.copy(seasonSelectedId = "extras")
+                        } else if (fromResume && newState.extraEpisodes.find { extraEp -> extraEp.videoId == newState.resumeEpisode?.videoId } != null) {
+                            // the episode to resume is an extra, so select the extras
+                            newState.copy(seasonSelectedId = "extras")
+                        } else if (season?.seasonId != newState.defaultSeasonId) {
+                            // select the default season when it is not the first one
+                            newState.defaultSeasonId?.let { defaultSeasonId ->
+                                newState.copy(seasonSelectedId = defaultSeasonId)
+                            } ?: newState
+                        } else {
+                            newState
+                        }
+
+                    // Show view is tracked once per view model, on the first combined emission.
+                    // Resume reloads and later emissions skip it.
+                    if (firstLoad) {
+                        firstLoad = false
+                        MediaApp.getInstance().analyticsTracker.trackShowView(showPageResult.showPageInfo.show, "show-page")
+                    }
+                    _uiState.value = updatedState
+                }
+        }
+    }
+
+    fun onEpisodeSelected(episode: Episode) {
+        MediaApp.getInstance().analyticsTracker.trackEpisodeSelected(episode, "show-page")
+    }
+
+    override fun onLoadError(error: Result.Error) {
+        Logger.logError(error.cause)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
+        // Before the first load the state is not an EpisodeListState, so the null never equals
+        // false and no reload starts. No reload starts while one is still loading either.
+        if ((_uiState.value as? EpisodeListState)?.loading == false) {
+            // reload once the previous load has finished
+            requestShowPageInfo(true)
+        }
+    }
+
+    override fun isReady() = isReady
+}

@@ -1,0 +1,466 @@
+package nz.co.valralor.vod.ui.splash;
+
+import android.animation.Animator;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.gigya.android.sdk.Gigya;
+import com.valralor.android.R;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import app.account.AccountBroker;
+import app.account.AppConfigRepository;
+import app.analytics.AdobeAnalyticsTracker;
+import app.picker.YearPickerDialog;
+import app.ui2.ViewUtils;
+import app.util2.DeepLinkUtils;
+import app.util2.ErrorLoggingObserver;
+import app.util2.NotificationHelper;
+
+import ads.logging.GlobalKeyHolder;
+import logging.Logger;
+
+import kf.a0_2;
+
+import nz.co.valralor.vod.MediaApp;
+import nz.co.valralor.vod.models.account.MWAccount;
+import nz.co.valralor.vod.ui.MainActivity;
+import nz.co.valralor.vod.ui.base.BaseActivity;
+import nz.co.minonia.common.model.AppParams;
+
+import registration.RegistrationContainerFragment;
+
+import gigya.GigyaErrorCode;
+import gigya.GigyaException;
+
+public class SplashActivity extends BaseActivity
+        implements View.OnClickListener, RegistrationContainerFragment.RegistrationBackListener, YearPickerDialog.OnYearSelectedListener {
+    private ConstraintLayout containerLayout;
+    private LottieAnimationView animationView;
+    private LottieAnimationView spinnerView;
+    private View errorView;
+    private Handler handler;
+    private long startTime;
+    private boolean isPaused = false;
+    private boolean transitionQueued;
+    private AppConfigRepository splashRepository = null;
+    private AccountBroker accountRepository = null;
+
+    public SplashActivity() {
+        startTime = new Date().getTime();
+    }
+
+    private Intent buildDashboardIntent() {
+        // Adding the flags with + equals OR-ing them only because they are distinct single bits.
+        return new Intent(SplashActivity.this, MainActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    private void checkSession() {
+        MediaApp.requireApp().getPushManager();
+
+        // A valid session skips registration and continues by loading the account.
+        if (Gigya.getInstance().getSession() != null && Gigya.getInstance().getSession().isValid()) {
+            navigateBack();
+
+        } else {
+            hideSpinner();
+            // Keeps the splash up for at least 2000 ms from startTime. For example, 600 ms elapsed
+            // gives a 1400 ms delay; at 2000 ms or more, registration shows immediately.
+            long timeGone = 2000 - (new Date().getTime() - startTime);
+            if (animationView.q() && timeGone > 0) {
+                handler.postDelayed(this::showRegistration, timeGone);
+
+            } else {
+                hideAnimation();
+                showRegistration();
+            }
+        }
+    }
+
+    private void startSplashTransition() {
+        Logger.log(SplashActivity.class.getSimpleName(), "Starting Splash Transition");
+        final GlobalKeyHolder gkh = GlobalKeyHolder.INSTANCE;
+        // Balanced by the decrement passed into the chain below; each increment of the global key
+        // needs exactly one decrement.
+        gkh.getGlobalKey().increment();
+        animationView.v();
+        splashRepository.getAppParams()
+                .r(3l)
+                .p(qd.b_2.c())
+                .g(gkh.getGlobalKey()::decrement)
+                .a(appParamsObserver());
+    }
+
+    private Intent buildDeepLinkIntent() {
+        Intent intent;
+
+        HashMap<String, String> intentData = DeepLinkUtils.parseShowIntent(getIntent());
+        // With no deep-link data, this falls back to the plain dashboard intent.
+        if (intentData.size() > 0) {
+            intent = new Intent(SplashActivity.this, MainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+            if (intentData.containsKey("episode_id")) {
+                intent.putExtra("episode_id", intentData.get("episode_id"));
+            }
+            if (intentData.containsKey("show_id")) {
+                intent.putExtra("show_id", intentData.get("show_id"));
+            }
+            if (intentData.containsKey("is_search")) {
+                intent.putExtra("is_search", "true");
+            }
+            // All extras of the launching intent are copied last, so a same-named extra from it
+            // replaces the value set above.
+            intent.putExtras(getIntent());
+        } else {
+            intent = buildDashboardIntent();
+        }
+
+        return intent;
+    }
+
+    @Override
+    protected ErrorLoggingObserver<AppParams> appParamsObserver() {
+        return new ErrorLoggingObserver<AppParams>(this) {
+            @Override
+            public void onSuccess(final AppParams result) {
+                Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess onNext");
+                //set the state of the opt-in
+                AdobeAnalyticsTracker.applyPrivacyOptIn(result.getAppAccessGranted());
+                // When access is denied, the region-unavailable screen replaces any registration
+                // screen.
+                if (!result.getAppAccessGranted()) {
+                    hideSpinner();
+                    showRegionUnavailable();
+                    Fragment registrationFrag = getSupportFragmentManager().j0(RegistrationContainerFragment.class.getSimpleName());
+                    if (registrationFrag != null) {
+                        getSupportFragmentManager().o().m(registrationFrag).g();
+                    }
+                } else {
+                    // When access is granted, any leftover region-unavailable screen from an
+                    // earlier denied result goes first.
+                    Fragment appNotAvailableFragment = getSupportFragmentManager().j0("appNotAvailableOnRegion");
+                    if (appNotAvailableFragment != null) {
+                        getSupportFragmentManager().o().m(appNotAvailableFragment).g();
+                    }
+                    MediaApp.requireApp().resetState();
+                    // Both update statuses go to checkAppVersion. A declined update continues
+                    // through onUpdateDeclined to checkSession.
+                    if (result.getAppVersionStatus(MediaApp.requireApp()) == AppParams.AppVersionStatus.MANDATORY_UPDATE ||
+                            result.getAppVersionStatus(MediaApp.requireApp()) == AppParams.AppVersionStatus.OPTIONAL_UPDATE) {
+                        hideSpinner();
+                        checkAppVersion(result);
+                    } else {
+                        checkSession();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(final Throwable error) {
+                Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess onError");
+                if (!handleError(error)) {
+                    super.onError(error);
+                }
+            }
+        };
+    }
+
+    /**
+     * Returns true on every path. An unauthorised-user error reloads app params; any other error
+     * shows the error view, which retries on tap.
+     */
+    private boolean handleError(final Throwable error) {
+        hideSpinner();
+        if (error instanceof GigyaException && ((GigyaException) error).hasErrorCode(GigyaErrorCode.GIGYA_UNAUTHORISED_USER)) {
+            retryLoad();
+            return true;
+        }
+        errorView.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    @Override
+    protected void hideSpinner() {
+        if (spinnerView != null) {
+            spinnerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onUpdateDeclined() {
+        super.onUpdateDeclined();
+        checkSession();
+    }
+
+    private void hideAnimation() {
+        if (animationView != null && animationView.q()) {
+            animationView.u();
+            animationView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected boolean isSubscribeEnabled() {
+        Logger.log(SplashActivity.class.getSimpleName(), "Handled by Splash Process");
+        return false;
+    }
+
+    private void hideSpinnerAndLoad() {
+        hideSpinner();
+        GlobalKeyHolder.INSTANCE.getGlobalKey().decrement();
+    }
+
+    /**
+     * Invoked once the size of the container layout is known.
+     *
+     * @param size The current width and height.
+     */
+    private a0_2 onSizeReady(Point size) {
+        startSplashTransition();
+        // Balances the increment made in onStart before the size was requested.
+        GlobalKeyHolder.INSTANCE.getGlobalKey().decrement();
+        return a0_2.a;
+    }
+
+    private void onAppParamsLoaded(final AppParams result) {
+        Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess getAppParams & SplashAnimation completed");
+        hideSpinner();
+    }
+
+    @Override
+    protected void showSpinner() {
+        spinnerView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+    }
+
+    private void onAnimationDone() {
+        // The extra increment here precedes the dashboard start.
+        GlobalKeyHolder.INSTANCE.getGlobalKey().increment();
+        startDashboard();
+    }
+
+    @Override
+    public boolean onYearSelected(String tag, YearPickerDialog dialog, int id, int year) {
+        // Year picks are forwarded to the registration screen when it handles them; otherwise they
+        // are reported as unhandled.
+        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        if (registrationFragment instanceof YearPickerDialog.OnYearSelectedListener) {
+            return ((YearPickerDialog.OnYearSelectedListener) registrationFragment).onYearSelected(tag, dialog, id, year);
+        }
+        return false;
+    }
+
+    private void showRegistration() {
+        // Guards against adding registration twice, for example when the delayed post fires after
+        // a direct call.
+        if (getSupportFragmentManager().j0(RegistrationContainerFragment.class.getSimpleName()) == null) {
+            getSupportFragmentManager().o()
+                    .o(R.ViewId.splash_registrationContainer, new RegistrationContainerFragment<>(), RegistrationContainerFragment.class.getSimpleName())
+                    .h();
+            hideAnimation();
+        }
+    }
+
+    @Override
+    public void navigateBack() {
+        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        if (registrationFragment != null) {
+            getSupportFragmentManager().o().m(registrationFragment).g();
+        }
+        // Balanced by the decrement in hideSpinnerAndLoad.
+        GlobalKeyHolder.INSTANCE.getGlobalKey().increment();
+        if (!animationView.q()) {
+            showSpinner();
+        }
+        accountRepository.getAccount2(false)
+                .p(qd.b_2.c())
+                .g(this::hideSpinnerAndLoad)
+                .a(new ErrorLoggingObserver<MWAccount>() {
+                    @Override
+                    public void onSuccess(final MWAccount result) {
+
+                        Intent activityIntent = getIntent();
+
+                        // The "google.message_id" extra is removed and written back with
+                        // replaceExtras before the intent is handed to NotificationHelper.
+                        if (activityIntent.getExtras() != null) {
+                            if (activityIntent.getExtras().containsKey("google.message_id")) {
+                                Bundle intentData = activityIntent.getExtras();
+                                intentData.remove("google.message_id");
+                                activityIntent.replaceExtras(intentData);
+                                NotificationHelper.handleNotificationIntent(activityIntent);
+                            }
+                        }
+                        onAnimationDone();
+                    }
+
+                    @Override
+                    public void onError(final Throwable error) {
+                        if (!handleError(error)) {
+                            super.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(final rd.c_2 d) {
+                        addDisposable(d);
+                    }
+                });
+    }
+
+    private void retryLoad() {
+        showSpinner();
+        final GlobalKeyHolder gkh = GlobalKeyHolder.INSTANCE;
+        // Balanced by the decrement passed into the chain below.
+        gkh.getGlobalKey().increment();
+        splashRepository.getAppParams()
+                .p(qd.b_2.c())
+                .i(this::onAppParamsLoaded)
+                .g(gkh.getGlobalKey()::decrement)
+                .a(appParamsObserver());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The registration container only ever holds a RegistrationContainerFragment here, so the
+        // cast relies on that.
+        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        if (registrationFragment != null) {
+            ((RegistrationContainerFragment) registrationFragment).onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onSeekTo(int position) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.ViewId.splash_error) {
+            retryLoad();
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        handler = new Handler(Looper.getMainLooper());
+        splashRepository = MediaApp.requireApp().getApiClient();
+        accountRepository = MediaApp.requireApp().getCacheStore();
+        containerLayout = findViewById(R.ViewId.splash_container);
+        animationView = findViewById(R.ViewId.splash_anim);
+        spinnerView = findViewById(R.ViewId.splash_spinner);
+        errorView = findViewById(R.ViewId.splash_error);
+        errorView.setOnClickListener(this);
+
+        if (savedInstanceState == null) {
+            Logger.log(SplashActivity.class.getSimpleName(), "New Splash Screen");
+        } else {
+            Logger.log(SplashActivity.class.getSimpleName(), "Resuming Splash Screen");
+        }
+        // Resets the 2000 ms splash window to start at onCreate rather than at construction.
+        startTime = new Date().getTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animationView.w();
+        animationView.clearAnimation();
+        animationView = null;
+        handler = null;
+
+        spinnerView.w();
+        spinnerView.clearAnimation();
+        spinnerView = null;
+        errorView = null;
+        splashRepository = null;
+        accountRepository = null;
+        containerLayout = null;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isPaused = false;
+        // On first start, the container is measured before the splash transition begins. If a
+        // dashboard transition was queued while stopped, it runs now instead.
+        if (!transitionQueued) {
+            GlobalKeyHolder.INSTANCE.getGlobalKey().increment();
+            ViewUtils.getViewSize(containerLayout, this::onSizeReady);
+        } else {
+            Logger.log(SplashActivity.class.getSimpleName(), "Navigate to Dashboard Transition");
+            startDashboard();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // isPaused is set in onStop, so startDashboard queues rather than navigating while the
+        // activity is not visible.
+        isPaused = true;
+    }
+
+    private void startDashboard() {
+        // While stopped, the transition is only queued; onStart replays it through
+        // transitionQueued.
+        if (!isPaused) {
+            Logger.log(SplashActivity.class.getSimpleName(), "Starting Dashboard Activity");
+            if (animationView.q()) {
+                // The dashboard starts from onAnimationEnd below, so the running splash animation
+                // is not cut off.
+                animationView.i(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        startActivity(buildDeepLinkIntent());
+                        // Zero resources turn off the window animation between splash and
+                        // dashboard.
+                        overridePendingTransition(0, 0);
+                        // Clearing the flag stops onStart from replaying a transition that has
+                        // already happened.
+                        transitionQueued = false;
+                        finish();
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+                    }
+                });
+
+            } else {
+                startActivity(buildDeepLinkIntent());
+                overridePendingTransition(0, 0);
+                transitionQueued = false;
+                finish();
+            }
+        } else {
+            Logger.log(SplashActivity.class.getSimpleName(), "Queuing Transition to  Dashboard Activity");
+            transitionQueued = true;
+        }
+    }
+}

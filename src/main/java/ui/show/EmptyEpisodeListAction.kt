@@ -1,0 +1,6 @@
+package ui.show
+
+/**
+ * It carries no data, so one shared instance serves every emission.
+ */
+object EmptyEpisodeListAction : EpisodeListEvent

@@ -1,0 +1,219 @@
+package ui.show
+
+import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.activity.compose.BackHandler
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.media.MediaHandler
+import app.ui.collectWithLifecycle
+import com.valralor.android.R
+import navigation.ViewModelBinding
+import nz.co.valralor.vod.MediaApp
+import nz.co.valralor.vod.ui.MainViewModel
+import nz.co.valralor.vod.ui.currentMainActivity
+import nz.co.valralor.vod.ui.home.HomeViewModel
+import nz.co.valralor.vod.ui.show.ShowViewModel
+import nz.co.valralor.vod.ui.video.VideoPlayerActivity
+import nz.co.minonia.common.model.event.Event
+import playback.PlaybackHelper
+import ui.Navigator
+import views.setStatusBarPadding
+import vod.compose.components.LifecycleEffect
+import vod.compose.components.LoadingAnimation
+import vod.compose.components.ParallaxBackgroundBox
+
+/**
+ * Held at file level, so every ShowScreen shares it. It is filled lazily from the app component
+ * and set back to null when a ShowScreen leaves composition.
+ */
+private var castManager: MediaHandler? = null
+
+/**
+ * The lint suppression covers forcing the activity into portrait on resume below.
+ */
+@SuppressLint("SourceLockedOrientationActivity")
+@Composable
+fun ShowScreen(
+    showId: String,
+    requestInfo: Boolean,
+    navigator: Navigator,
+    model: ShowViewModel = hiltViewModel(),
+    mainModel: MainViewModel  = hiltViewModel(),
+    homeModel: HomeViewModel = hiltViewModel(currentMainActivity()),
+    owner: LifecycleOwner = LocalLifecycleOwner.current
+) {
+    var lastEvent: Lifecycle.Event? = null
+    ViewModelBinding(model, navigator = navigator)
+    val currentState: ShowState by model.uiStateFlow.collectAsStateWithLifecycle()
+    // This assumes the host context is an AppCompatActivity and throws ClassCastException
+    // otherwise.
+    val activity = LocalContext.current as AppCompatActivity
+
+    var castingState = remember { mutableStateOf(false) }
+
+    // This is re-read only while null, so after a dispose the next composition fetches the handler
+    // again.
+    if (castManager == null) {
+        castManager = MediaApp.appComponent.mediaHandler
+    }
+
+    val castMiniPlayer = activity.findViewById<View>(R.id.castMiniPlayer)
+    castManager?.stateStream?.subscribe {
+        // While the season selector is open, the mini player is hidden and the casting flag is
+        // false whatever the cast state is. Otherwise both change only when casting, so a
+        // non-casting state leaves the previous values in place.
+        if ((currentState as? LoadedState)?.isSeasonSelected == true)  {
+            castingState.value = false
+            castMiniPlayer?.alpha = 0f
+        } else if (it.isCasting) {
+            castingState.value = true
+            castMiniPlayer?.alpha = 1f
+        }
+    }
+
+    DisposableEffect(Unit) {
+        onDispose { castManager = null }
+    }
+    LifecycleEffect() { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME) {
+            // On resume in landscape, the playing flag is cleared and portrait is forced back.
+            if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                mainModel.setPlayingVod(false)
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            }
+        }
+
+        // Coming back from the background clears the playing flag
+        if (lastEvent == Lifecycle.Event.ON_STOP && event == Lifecycle.Event.ON_START) {
+            // A STOP followed by a START means the screen came back from the background.
+            mainModel.setPlayingVod(false)
+            lastEvent = event
+        }
+
+        // Every new event is recorded so the STOP-then-START check above can compare against the
+        // previous one.
+        if (event != lastEvent) {
+            lastEvent = event
+        }
+    }
+
+    setStatusBarPadding(castMiniPlayer, 0)
+
+    BackHandler (true) {
+        // Back with the season selector open only closes the selector.
+        if ((currentState as? LoadedState)?.isSeasonSelected == true) {
+            model.onMenuClosed()
+        } else {
+            model.onCloseAction()
+            // Without requestInfo, the close action runs twice rather than once.
+            if (!requestInfo) {
+                model.onCloseAction()
+            }
+        }
+    }
+
+    ParallaxBackgroundBox {
+        when (currentState) {
+            is LoadedState -> {
+                val loadedState = currentState as LoadedState
+                if (loadedState.isSeasonSelected) {
+                    val content = loadedState.season
+                    // isSeasonSelected requires a non-null season, and this throws if it is
+                    // missing.
+                    seasonSelectorContent(content!!, loadedState.validSeasons,
+                        onSeasonSelected = { model.selectSeason(it.seasonId) },
+                        onMenuClosed = { model.onMenuClosed() }
+                    )
+                } else if (loadedState.show?.isMovie == true) {
+                    MovieState(loadedState,
+                        onItemSelected = { episode ->
+                            mainModel.setPlayingVod(true)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            PlaybackHelper.prepareForPlayback(activity)
+
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                // In the movie path, the refresh request is set only when the
+                                // delayed launch runs. The other paths set it immediately.
+                                homeModel.setRefreshRequested(true)
+                                // The player starts 1000 ms after the stop and playback-end events
+                                // and prepareForPlayback, so the launch follows them. All four
+                                // launch paths pass the same "show-page" source.
+                                activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
+                            }, 1000)
+                        },
+                        onChangeWatchlistState = { model.onChangeWatchlistState() },
+                        onCloseAction = { model.onCloseClick() },
+                        onEpisodeSelected = { episode ->
+                            model.onEpisodeSelected(episode)
+                            mainModel.setPlayingVod(true)
+                            homeModel.setRefreshRequested(true)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            PlaybackHelper.prepareForPlayback(activity)
+
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
+                            }, 1000)
+                        }
+                    )
+                } else {
+                    // Only series content gets season selection and the casting flag. Movies use
+                    // MovieState without them.
+                    ShowStateContent(loadedState,
+                        onItemSelected = { episode ->
+                            mainModel.setPlayingVod(true)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            PlaybackHelper.prepareForPlayback(activity)
+                            homeModel.setRefreshRequested(true)
+
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
+                            }, 1000)
+                        },
+                        onEpisodeSelected = { episode ->
+                            model.onEpisodeSelected(episode)
+                            mainModel.setPlayingVod(true)
+                            homeModel.setRefreshRequested(true)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
+                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            PlaybackHelper.prepareForPlayback(activity)
+
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
+                            }, 1000)
+                        },
+                        onSelectSeasonClick = { model.onSelectSeasonClick() },
+                        onChangeWatchlistState = { model.onChangeWatchlistState() },
+                        onCloseAction = { model.onCloseClick() },
+                        onPlayToolbarMode = {params -> model.onChangeToolbarParams(params) },
+                        isCastingAd = castingState.value
+                    )
+                }
+            }
+
+            is LoadingState -> LoadingAnimation()
+
+            else -> {}
+        }
+    }
+
+    collectWithLifecycle(model, owner)
+
+}

@@ -1,0 +1,15 @@
+package vod.compose.components
+
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import i0.DisposableEffectResult
+
+class LifecycleObserverHandle(private val owner: LifecycleOwner, private val observer: LifecycleEventObserver) :
+    DisposableEffectResult {
+    /**
+     * Called when the effect leaves composition or its owner key changes.
+     */
+    override fun dispose() {
+        owner.lifecycle.removeObserver(observer)
+    }
+}
