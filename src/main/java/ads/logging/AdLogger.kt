@@ -5,12 +5,12 @@ object AdLogger {
 
   /**
    * The default prints to standard output. Assign noOpHandler to silence output; neither handler
-   * reads minLogLevel.
+   * reads minLevel.
    */
-  var handler: (priority: Int, tag: String, message: String, throwable: Throwable?) -> Unit = { priority, tag, message, throwable ->
+  var output: (priority: Int, tag: String, message: String, throwable: Throwable?) -> Unit = { priority, tag, message, throwable ->
     println("$priority: $tag: $message")
     throwable?.printStackTrace()
   }
 
-  var minLogLevel: Int = 0
+  var minLevel: Int = 0
 }

@@ -29,7 +29,7 @@ object AdRequestBuilder {
 
         // Missing lsaiAds is logged here and the method then returns an empty string.
         if (adParams?.getParamsForAdType("lsaiAds") == null) {
-            LsaiAdErrorReporter.setIds(liveTv.channelId, broadcast?.episodeId)
+            LsaiAdErrorReporter.setChannelAndEpisode(liveTv.channelId, broadcast?.episodeId)
             LsaiAdErrorReporter.logRequestError(LsaiAdRequestError("vmap not added", "no lsaiAds provided"))
         }
 

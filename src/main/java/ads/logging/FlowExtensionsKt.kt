@@ -1,9 +1,9 @@
 package ads.logging
 
-import kg.i0_2
-import kg.u_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
- * Unchecked cast: a receiver that is not a u_2 fails with ClassCastException.
+ * Unchecked cast: a receiver that is not a SharedFlow fails with ClassCastException.
  */
-fun <T> i0_2<T>.castToSharedFlow(): u_2<T> = this as u_2<T>
+fun <T> Flow<T>.castToSharedFlow(): SharedFlow<T> = this as SharedFlow<T>

@@ -1,8 +1,10 @@
 package ads.logging
 
+import androidx.test.espresso.idling.CountingIdlingResource
+
 object GlobalKeyHolder {
     /**
      * A single instance tagged "global", created once with the object.
      */
-    val globalKey: j4.a_2 = j4.a_2("global")
+    val globalKey: CountingIdlingResource = CountingIdlingResource("global")
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StringUtilsKt")
+
 package ads.logging
 
 fun CharSequence?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import ads.logging.AdLogger
-import logging.tagOf
+import ads.logging.tagOf
 
 class AdParams(
     @JvmField @SerializedName("adConfigId") val adConfigId: String? = null,
@@ -90,7 +90,7 @@ class AdParams(
         if (isSelectFromAdTypes) {
             val tag = tagOf(TAG)
             if (1 >= AdLogger.minLevel) {
-                AdLogger.logWriter(1, tag, firstKey + " expected: 'adKeys' is a list of available ad types at this level" +
+                AdLogger.output(1, tag, firstKey + " expected: 'adKeys' is a list of available ad types at this level" +
                         "of hierarchy and " + firstKey + " did not match any of them", null)
             }
             return Pair(hashMapOf(), "")

@@ -2,7 +2,7 @@ package nz.co.minonia.common.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class BeltDto(
+data class BeltDto(
     @SerializedName("dataSource")
     val dataSource: DataSource,
     @SerializedName("orientation")

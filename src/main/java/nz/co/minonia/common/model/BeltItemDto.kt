@@ -36,10 +36,10 @@ data class BeltItemDto(
     @SerializedName("broadcasts") val broadcasts: List<Broadcast>?,
 ){
     // Copies only the channel fields plus sponsor, and channelId also becomes the item id.
-    fun toChannelItem(page: Int): ChannelItem {
+    fun toChannelItem(itemOffset: Int): ChannelItem {
         return ChannelItem(
             id = this.channelId!!,
-            data = LiveTv(
+            liveTv = LiveTv(
                 channelId = this.channelId,
                 displayName = this.displayName,
                 logo = this.logo,
@@ -53,15 +53,15 @@ data class BeltItemDto(
         )
     }
     // Copies the show fields plus sponsor; showAdName is not carried into Show.
-    fun toShowItem(page: Int): ShowItem {
+    fun toShowItem(itemOffset: Int): ShowItem {
         return ShowItem(
             id = this.showId!!,
-            data = Show(
-                showId = this.showId,
+            show = Show(
+                id = this.showId,
                 name = this.name,
                 showMessage = this.showMessage,
                 images = this.images,
-                format = this.format,
+                _format = this.format,
                 extId = this.extId,
                 genres = this.genres,
                 synopsis = this.synopsis,

@@ -8,7 +8,7 @@ data class EpisodeItem(
         val episode: Episode,
         val currentPos: Long,
         var verticalPos: Int? = 0
-) : BeltItem(isVertical = null) {
+) : BeltItem() {
 
     override val sponsor: Sponsor? = null
 

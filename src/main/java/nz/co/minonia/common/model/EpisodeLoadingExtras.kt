@@ -20,8 +20,8 @@ data class EpisodeLoadingExtras(val brightcoveId: String, val adConfigId: String
         val CREATOR = object : Parcelable.Creator<EpisodeLoadingExtras> {
             override fun createFromParcel(parcel: Parcel): EpisodeLoadingExtras {
                 return EpisodeLoadingExtras(
-                        parcel.readString(),
-                        parcel.readString()
+                        parcel.readString()!!,
+                        parcel.readString()!!
                 )
             }
 

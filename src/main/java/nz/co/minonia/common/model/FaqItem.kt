@@ -24,7 +24,7 @@ data class FaqItem(@SerializedName("question") val question: String,
         @JvmField
         val CREATOR = object : Parcelable.Creator<FaqItem> {
             override fun createFromParcel(parcel: Parcel): FaqItem {
-                return FaqItem(parcel.readString(), parcel.readString())
+                return FaqItem(parcel.readString()!!, parcel.readString())
             }
 
             override fun newArray(size: Int): Array<FaqItem?> {

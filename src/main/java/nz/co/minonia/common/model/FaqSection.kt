@@ -21,7 +21,7 @@ data class FaqSection(@SerializedName("title") val title: String,
         @JvmField
         val CREATOR = object : Parcelable.Creator<FaqSection> {
             override fun createFromParcel(parcel: Parcel): FaqSection {
-                val title = parcel.readString()
+                val title = parcel.readString()!!
                 val size = parcel.readInt()
                 val questions: MutableList<FaqItem> = mutableListOf()
                 (0 until size).forEach { questions.add(FaqItem.CREATOR.createFromParcel(parcel))}

@@ -16,7 +16,7 @@ data class HomePageDto(@SerializedName("belts") val belts: List<BeltDto>) {
 
         val otherBelts = (listOf(streamBelt) + beltsModels.skipFirst()).toList()
 
-        return HomePageMobile(belts = otherBelts, stream = stream.items.first())
+        return HomePageMobile(belts = otherBelts, heroItem = stream.items.first())
     }
 
     /**
