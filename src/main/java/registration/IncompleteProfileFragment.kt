@@ -85,7 +85,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 it.terms = termsCheckBox?.isChecked ?: false
             }
 
-            MediaApp.app.cacheStore.updateAccount(tempUserProfile)
+            MediaApp.requireApp().cacheStore.updateAccount(tempUserProfile)
                 .p(MainThreadScheduler.mainThread())
                 .g {
                     // handleError also hides the spinner, so on failure it is hidden twice.
@@ -116,7 +116,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 if (isFacebookRegistration) {
                     tempUserProfile.verified = true
                     tempUserProfile = result
-                    MediaApp.app.gigya.setSession(result.sessionInfo!!)
+                    MediaApp.requireApp().gigya.setSession(result.sessionInfo!!)
                     args.putParcelable("registered_profile", tempUserProfile)
                 } else {
                     // The email path passes the locally edited copy, not the server result.
@@ -124,14 +124,14 @@ class IncompleteProfileFragment : SignupFragment() {
                 }
                 CallbackFinder.findCallback(this@IncompleteProfileFragment, callbackClass).showPage("signupComplete", args)
 
-                MediaApp.app.appComponent.trackSignUp(isFacebookRegistration)
+                MediaApp.requireApp().appComponent.trackSignUp(isFacebookRegistration)
 
                 // The external user id is set before the profile attributes and signup event that
                 // follow.
                 BrazeManager.setExternalUserId(result.userInfo.userToken)
                 BrazeManager.setUserProfile(BrazeMapper.toBasicAttributes(result))
                 BrazeManager.trackSignup(result.userInfo.userToken, BrazeMapper.toBasicAttributes(result))
-                MediaApp.app.appRepositories.refresh()
+                MediaApp.requireApp().appRepositories.refresh()
             }
 
             override fun onError(e: Throwable) {
@@ -253,7 +253,7 @@ class IncompleteProfileFragment : SignupFragment() {
         // enabled.
         updateSubmitEnabled()
 
-        MediaApp.app.appComponent.trackScreen(7)
+        MediaApp.requireApp().appComponent.trackScreen(7)
     }
 
     override fun showErrorMessage(errorType: GigyaErrorCode) {

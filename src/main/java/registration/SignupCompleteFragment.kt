@@ -60,7 +60,7 @@ class SignupCompleteFragment : RegistrationContentFragment() {
 
     override fun onStart() {
         super.onStart()
-        MediaApp.app.appComponent.trackScreen(8)
+        MediaApp.requireApp().appComponent.trackScreen(8)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

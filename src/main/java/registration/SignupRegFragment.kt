@@ -46,14 +46,14 @@ open class SignupRegFragment : SignupFragment() {
      * Helper method that sets the app's page to the registration initial page.
      */
     private fun showSignupPage() {
-        MediaApp.current.appComponent.setPage(3)
+        MediaApp.requireApp().appComponent.setPage(3)
     }
 
     /**
      * Helper method that sets the app's page to the detail form for registration.
      */
     private fun showDetailsPage() {
-        MediaApp.current.appComponent.setPage(4)
+        MediaApp.requireApp().appComponent.setPage(4)
     }
 
     /**
@@ -144,9 +144,9 @@ open class SignupRegFragment : SignupFragment() {
 
         (if (!isFacebookLogin) {
             isFacebookLogin = true
-            MediaApp.current.cacheStore.loginWithFacebook()
+            MediaApp.requireApp().cacheStore.loginWithFacebook()
         } else {
-            MediaApp.current.cacheStore.observeAccount().firstOrError()
+            MediaApp.requireApp().cacheStore.observeAccount().firstOrError()
         }).p(MainThreadScheduler.mainThread())
             .a(createEmailObserver(true))
     }
@@ -342,7 +342,7 @@ open class SignupRegFragment : SignupFragment() {
      * Observe account to listen for registration response after the Facebook login.
      */
     protected fun observeAccount() {
-        MediaApp.current.cacheStore.observeAccount()
+        MediaApp.requireApp().cacheStore.observeAccount()
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(createEmailObserver(true))
     }
@@ -411,7 +411,7 @@ open class SignupRegFragment : SignupFragment() {
         }
 
         // Kick off request for account registration
-        MediaApp.current.cacheStore.register2(account, passwordField!!.inputText)
+        MediaApp.requireApp().cacheStore.register2(account, passwordField!!.inputText)
             .p(MainThreadScheduler.mainThread())
             .a(createEmailObserver(false))
     }

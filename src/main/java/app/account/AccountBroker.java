@@ -38,7 +38,7 @@ import logging.Logger;
 import network.RetrofitBroker;
 
 import nz.co.valralor.vod.MediaApp;
-import nz.co.valralor.vod.models.PrivacyPolicy;
+import nz.co.minonia.common.model.PrivacyPolicy;
 import nz.co.valralor.vod.models.account.MWAccount;
 import nz.co.valralor.vod.models.account.MWData;
 import nz.co.valralor.vod.models.account.MWDataDeserializer;
@@ -96,7 +96,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("profile", JsonNullUtils.toJson(accountIn.getProfile()));
         params.put("data", JsonNullUtils.toJson(accountIn.getData()));
         params.put("regSource", "DemoClient");
-        MediaApp.getInstance().getGigya().register(accountIn.getProfile().getEmail(), password, params, new GigyaLoginCallback<MWAccount>() {
+        MediaApp.requireApp().getGigya().register(accountIn.getProfile().getEmail(), password, params, new GigyaLoginCallback<MWAccount>() {
             @Override
             public void onSuccess(MWAccount obj) {
                 emitter.onSuccess(obj);
@@ -112,7 +112,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     private void checkLoginIdAvailable(String loginId, final SingleEmitter<Boolean> emitter) {
         Map<String, Object> params = new HashMap<>();
         params.put("loginID", loginId);
-        MediaApp.getInstance().getGigya().send("accounts.isAvailableLoginID", params, new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.isAvailableLoginID", params, new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 emitter.onError(new GigyaException(error));
@@ -129,7 +129,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     private void requestFinalizeRegistration(String regToken, final SingleEmitter<MWAccount> emitter) {
         Map<String, Object> params = new HashMap<>();
         params.put("regToken", regToken);
-        MediaApp.getInstance().getGigya().send("accounts.finalizeRegistration", params, new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.finalizeRegistration", params, new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 emitter.onError(new GigyaException(error));
@@ -145,16 +145,16 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private static void saveUserInfo(MWAccount account) {
-        MediaApp.getInstance().getPushManager().setUserInfo(account.getUserInfo());
+        MediaApp.requireApp().getPushManager().updateUserInfo(account.getUserInfo());
     }
 
     private void fetchAccount(boolean reloadAccount, final SingleEmitter<MWAccount> emitter) {
         // reloadAccount is passed to the SDK unchanged. On success the push manager gets the user
         // info before the emitter succeeds.
-        MediaApp.getInstance().getGigya().getAccount(reloadAccount, new GigyaCallback<MWAccount>() {
+        MediaApp.requireApp().getGigya().getAccount(reloadAccount, new GigyaCallback<MWAccount>() {
             @Override
             public void onSuccess(MWAccount obj) {
-                MediaApp.getInstance().getPushManager().setUserInfo(obj.getUserInfo());
+                MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
                 emitter.onSuccess(obj);
             }
 
@@ -166,7 +166,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private void initRegistration(final SingleEmitter<String> emitter) {
-        MediaApp.getInstance().getGigya().send("accounts.initRegistration", null, new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.initRegistration", null, new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 emitter.onError(new GigyaException(error));
@@ -184,7 +184,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("loginID", loginId);
         params.put("password", password);
         params.put("regToken", regToken);
-        MediaApp.getInstance().getGigya().send("accounts.linkAccounts", params, new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.linkAccounts", params, new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 emitter.onError(new GigyaException(error));
@@ -212,13 +212,13 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         Map<String, Object> params = new HashMap<>();
         params.put("loginID", username);
         params.put("password", password);
-        MediaApp.getInstance().getGigya().login(params, new GigyaLoginCallback<MWAccount>() {
+        MediaApp.requireApp().getGigya().login(params, new GigyaLoginCallback<MWAccount>() {
             @Override
             public void onSuccess(MWAccount obj) {
                 // A successful login without an account is reported as an error, so subscribers
                 // never receive null.
                 if (obj != null) {
-                    MediaApp.getInstance().getPushManager().setUserInfo(obj.getUserInfo());
+                    MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
                     emitter.onSuccess(obj);
                     return;
                 }
@@ -233,7 +233,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private void performLogout(final CompletableEmitter emitter) {
-        MediaApp.getInstance().getGigya().logout(new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().logout(new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 // Logout errors become a plain Exception holding only the message, not a
@@ -245,8 +245,8 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
             public void onSuccess(GigyaApiResponse obj) {
                 // Local state is cleared only after the server logout succeeds. On error, sync
                 // data, push user info and the Facebook session stay as they were.
-                MediaApp.getInstance().getSyncManager().clear();
-                MediaApp.getInstance().getPushManager().setUserInfo(null);
+                MediaApp.requireApp().getSyncManager().clear();
+                MediaApp.requireApp().getPushManager().updateUserInfo(null);
                 LoginManager.getInstance().logOut();
                 emitter.onComplete();
             }
@@ -275,7 +275,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     private void resetPassword(String loginId, final CompletableEmitter emitter) {
         Map<String, Object> params = new HashMap<>();
         params.put("loginID", loginId);
-        MediaApp.getInstance().getGigya().send("accounts.resetPassword", params, new GigyaCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.resetPassword", params, new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError error) {
                 emitter.onError(new GigyaException(error));
@@ -298,7 +298,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("profile", ProfileSerializer.toJsonString(account.getProfile()));
         params.put("data", this.gson.toJson(account.getData()));
         params.put("regSource", "DemoClient");
-        MediaApp.getInstance().getGigya().send("accounts.setAccountInfo", params, new GigyaLoginCallback<GigyaApiResponse>() {
+        MediaApp.requireApp().getGigya().send("accounts.setAccountInfo", params, new GigyaLoginCallback<GigyaApiResponse>() {
             @Override
             public void onSuccess(GigyaApiResponse obj) {
                 emitter.onComplete();
@@ -382,11 +382,11 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("facebookReadPermissions", "public_profile,email");
         params.put("sessionExpiration", "-2");
         params.put("facebookLoginBehavior", LoginBehavior.NATIVE_WITH_FALLBACK);
-        MediaApp.getInstance().getGigya().login("facebook", params, new GigyaLoginCallback<MWAccount>() {
+        MediaApp.requireApp().getGigya().login("facebook", params, new GigyaLoginCallback<MWAccount>() {
             @Override
             public void onSuccess(MWAccount obj) {
                 Logger.log("Facebook", "Logging in successfully");
-                MediaApp.getInstance().getPushManager().setUserInfo(obj.getUserInfo());
+                MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
                 // The subject stays open after emitting, so observeAccount keeps serving this
                 // account.
                 AccountBroker.this.accountSubject.onNext(obj);

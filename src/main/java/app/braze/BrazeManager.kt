@@ -25,7 +25,7 @@ import app.ui2.TextChecks
 object BrazeManager {
 
     private val tag = tagOf("BrazeManager")
-    private val app = MediaApp.getInstance()
+    private val app = MediaApp.requireApp()
 
     private var job: Job? = null
 
@@ -117,7 +117,7 @@ object BrazeManager {
      */
     private fun logEvent(name: String, properties: BrazeProperties?) {
         if (TrackingPolicy.isTrackingDisabled(app).not()) {
-            if (MediaApp.getInstance().appComponent().castManager().isCasting.not()) {
+            if (MediaApp.requireApp().appComponent().castManager().isCasting.not()) {
                 // The level check comes first, so the message and indented JSON are only built
                 // when level 1 is enabled.
                 if (1 >= AdLogger.minLevel) {

@@ -36,7 +36,7 @@ class ProfileUpdateFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
 
     override fun onStart() {
         super.onStart()
-        MediaApp.get().screenTracker.onScreenStart()
+        MediaApp.requireApp().screenTracker.onScreenStart()
     }
 
     override fun onViewCreated(
@@ -46,7 +46,7 @@ class ProfileUpdateFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
         super.onViewCreated(view, bundle)
         // The screen set needs the account's UID and signature, so it is only shown after this
         // fetch succeeds. On failure the error is only logged and the screen stays empty.
-        MediaApp.get().gigya.getAccount(object : GigyaCallback<MWAccount>() {
+        MediaApp.requireApp().gigya.getAccount(object : GigyaCallback<MWAccount>() {
             override fun onSuccess(mwAccount: MWAccount) {
                 showProfileUpdateScreen(mwAccount)
             }

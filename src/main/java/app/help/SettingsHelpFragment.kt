@@ -50,7 +50,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
     override fun onStart() {
         super.onStart()
-        MediaApp.getInstance().analytics().trackHelp()
+        MediaApp.requireApp().analytics().trackHelp()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
         // The help request is made only once the connectivity check completes. A failed check goes
         // straight to onError.
         ConnectivityUtils.checkConnectionCompletable(activity)
-            .andThen(MediaApp.getInstance().api().getHelpContent())
+            .andThen(MediaApp.requireApp().api().getHelpContent())
             .observeOn(MainThreadScheduler.mainThread())
             .doFinally {
                 loadingView?.let { ViewUtils.hide(it) }
@@ -117,7 +117,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
                 override fun onError(e: Throwable) {
                     showError(e)
-                    MediaApp.getInstance().analytics().trackError(3)
+                    MediaApp.requireApp().analytics().trackError(3)
                     super.onError(e)
                 }
 

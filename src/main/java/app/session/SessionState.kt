@@ -31,6 +31,9 @@ object SessionState {
     // The current device identifier.
     var deviceId: String? = null
 
+    // The content source the app's config is loaded for.
+    var sourceId: String? = null
+
     // The current features.
     private var features: Features? = null
 

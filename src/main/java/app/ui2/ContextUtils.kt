@@ -15,9 +15,9 @@ fun Context.addNewTaskFlagIfRequired(intent: Intent): Intent {
 	return if (this is Activity) intent else intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 }
 
-private var deviceId : String? = null
+private var cachedDeviceId : String? = null
 @Synchronized fun Context.getDeviceId(useAndroidId: Boolean, forceRefresh: Boolean): String {
-	var value = deviceId
+	var value = cachedDeviceId
 	if (value != null && !forceRefresh) return value
 	if (useAndroidId) {
 		value = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -39,7 +39,7 @@ private var deviceId : String? = null
 			installation.writeText(value)
 		}
 	}
-	deviceId = value
+	cachedDeviceId = value
 	return value
 }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app.ui2
 
 import android.graphics.Point
@@ -5,7 +7,6 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import k7.DebounceClicks
 
 fun View.getLocationInWindow(): Point {
 	val xy = intArrayOf(0, 0)

@@ -2,18 +2,18 @@ package app.util2;
 
 import android.content.Context;
 
-import bi.Logger;
+import logging.Logger;
 import io.reactivex.rxjava3.core.CompletableObserver;
-import io.reactivex.rxjava3.core.c0_2;
-import io.reactivex.rxjava3.core.g0_2;
-import rd.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * One observer for several reactive types: only errors are acted on, by logging them, and every
  * other signal is ignored.
  */
-public class ErrorLoggingObserver<T> implements c0_2<T>,
-        g0_2<T>, CompletableObserver {
+public class ErrorLoggingObserver<T> implements SingleObserver<T>,
+        Observer<T>, CompletableObserver {
 
     private final Context context;
 
@@ -47,7 +47,8 @@ public class ErrorLoggingObserver<T> implements c0_2<T>,
     public void onError(final Throwable throwable) {
         // The throwable is logged alongside its message, so one without a message still carries
         // its stack trace.
-        Logger.log("Error", throwable, "Error: %s", throwable.getMessage());
+        Logger.Forest.warn("Error: %s", throwable.getMessage());
+        Logger.Forest.error(throwable);
     }
 
     @Override

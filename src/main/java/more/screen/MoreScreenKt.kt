@@ -130,7 +130,7 @@ fun MoreScreenContent(
 
     //add subscriber
     if (cachedMediaPlayer == null) {
-        cachedMediaPlayer = MediaApp.getInstance().brazeTracker
+        cachedMediaPlayer = MediaApp.requireApp().brazeTracker
     }
     // Each emission of the stream sets the mini player's alpha back to 0, so a player state change
     // does not make it visible on this screen.

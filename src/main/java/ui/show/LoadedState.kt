@@ -31,7 +31,7 @@ data class LoadedState(
     val adUnitId = adParams?.adTargetingParams?.get("adTypes")?.asJsonObject?.get("showRelatedAds")?.asJsonObject?.get("cust_params")?.asString
     val adAdhoc = adParams?.adTargetingParams?.get("adTypes")?.asJsonObject?.get("showRelatedAds")?.asJsonObject?.get("iu_parts")?.asString
     // MD5 hex of the tracking key, or an empty string when there is no key.
-    val playerId = MediaApp.app().trackingKey()?.let { Hashing.md5().hashString(it, Charsets.UTF_8, ).toString() } ?: ""
+    val playerId = MediaApp.requireApp().trackingKey()?.let { Hashing.md5().hashString(it, Charsets.UTF_8, ).toString() } ?: ""
     val channel = show?.channel?.adName
     val genres = show?.genres as? MutableList<String>
     val videoId = show?.name

@@ -17,7 +17,7 @@ fun BannerAd(modifier: Modifier, onAdLoaded: () -> Unit, adData: AdData?, adSize
     AndroidView(modifier = modifier, factory = { context ->
 
         val adView = AdManagerAdView(context)
-        if (MediaApp.getInstance().isTablet()) {
+        if (MediaApp.requireApp().isTablet()) {
             // On tablets the adSize argument is ignored and both fixed tablet sizes are offered.
             adView.setAdSizes(AdSize(970, 120), AdSize(728, 90))
         } else {

@@ -57,7 +57,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every destroy, including one caused by a configuration change.
-        MediaApp.getApp().brazeTracker.release()
+        MediaApp.requireApp().brazeTracker.release()
     }
 
     override fun onNewIntent(newIntent: Intent?) {
@@ -75,7 +75,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
         super.onResume()
         LifecycleTracker.track(Lifecycle.Event.ON_RESUME)
 
-        if (!NotificationHelper.areNotificationsEnabled(MediaApp.getApp())) {
+        if (!NotificationHelper.areNotificationsEnabled(MediaApp.requireApp())) {
             BrazeManager.setPushSubscriptionType(NotificationSubscriptionType.SUBSCRIBED)
         }
     }

@@ -74,7 +74,7 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
     fun logout3(beforeLogout: (() -> Unit)?, afterLogout: (() -> Unit)?) {
         // Caches are cleared and the repository unloaded before beforeLogout runs, so that
         // callback already sees the unloaded state.
-        val app: MediaApp = MediaApp.getApp()
+        val app: MediaApp = MediaApp.requireApp()
         app.cacheManager.clear()
         app.repositoryManager.unloadRepository()
         beforeLogout?.invoke()
@@ -93,7 +93,7 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
                         FirebaseCrashlytics.getInstance().log("Error happening during logout from Gigya")
                         FirebaseCrashlytics.getInstance().recordException(e)
 
-                        MediaApp.getApp().gigya.logout(MediaApp.getApp().loginCallback)
+                        MediaApp.requireApp().gigya.logout(MediaApp.requireApp().loginCallback)
                         restartApp()
                     }
 

@@ -76,7 +76,7 @@ class HomeViewModel(
      */
     private val nameFilter = "[^A-Za-z0-9 ]".toRegex()
 
-    private val mediaHandler = MediaApp.app.brazeTracker
+    private val mediaHandler = MediaApp.requireApp().brazeTracker
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
@@ -299,7 +299,7 @@ class HomeViewModel(
             // Case is kept here, unlike belt names. "browse-category" becomes "browsecategory". A
             // null name is tracked as "category-selected|null".
             val title = categoryName?.let { nameFilter.replace(it, "").replace(" ", "-") }
-            MediaApp.app.appComponent.trackCategorySelected(
+            MediaApp.requireApp().appComponent.trackCategorySelected(
                 "category-selected|$title", title
             )
             sendEvent(NavigateTo(CategoryScreenDestination.createRoute(categoryId)))
@@ -347,7 +347,7 @@ class HomeViewModel(
         }
         // The live TV click is tracked only for a channel hero.
         if (uiState.value.heroItem is ChannelItem) {
-            MediaApp.app.appComponent.trackLiveTvClick(
+            MediaApp.requireApp().appComponent.trackLiveTvClick(
                 "home",
                 (uiState.value.heroItem as ChannelItem).liveTv.displayName.orEmpty()
             )
@@ -375,7 +375,7 @@ class HomeViewModel(
                 // belt name and "square"; all others are tracked as the watch-live belt with
                 // "landscape".
                 if (beltItem.isPromo == true) {
-                    MediaApp.app.appComponent.trackLiveTvSelected(
+                    MediaApp.requireApp().appComponent.trackLiveTvSelected(
                         "${beltItem.beltName}-belt-item-selected",
                         "belt|${beltItem.beltName}",
                         beltItem.verticalPos ?: 0,
@@ -385,7 +385,7 @@ class HomeViewModel(
                         "square"
                     )
                 } else {
-                    MediaApp.app.appComponent.trackLiveTvSelected(
+                    MediaApp.requireApp().appComponent.trackLiveTvSelected(
                         "watch-live-belt-item-selected",
                         "belt|watch-live",
                         beltItem.verticalPos ?: 0,
@@ -408,7 +408,7 @@ class HomeViewModel(
     }
 
     private fun trackHeroPlay(showName: String?, extId: String?) {
-        MediaApp.app.appComponent.trackHeroPlayClick(showName.orEmpty(), extId.orEmpty())
+        MediaApp.requireApp().appComponent.trackHeroPlayClick(showName.orEmpty(), extId.orEmpty())
     }
 
     fun onWatchlistClick() {
@@ -418,7 +418,7 @@ class HomeViewModel(
         launch {
             val watchlistFlow =
                 if (!contains) {
-                    MediaApp.app.appComponent.trackWatchlistAdd(
+                    MediaApp.requireApp().appComponent.trackWatchlistAdd(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,
                         "homepage"
                     )
@@ -426,7 +426,7 @@ class HomeViewModel(
                     val heroItem = uiState.value.heroItem?.id?.let { ShowInWatchlist(it) }
                     showApiRepository.addToWatchlist(heroItem)
                 } else {
-                    MediaApp.app.appComponent.trackWatchlistRemove(
+                    MediaApp.requireApp().appComponent.trackWatchlistRemove(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,
                         "homepage"
                     )
@@ -449,7 +449,7 @@ class HomeViewModel(
     }
 
     private fun trackShowClick(showTitle: String, positionInCollection: String?, pageName: String) {
-        MediaApp.app.appComponent.trackShowSelected(showTitle, positionInCollection, pageName)
+        MediaApp.requireApp().appComponent.trackShowSelected(showTitle, positionInCollection, pageName)
     }
 
     private fun trackBeltItemClick(
@@ -459,7 +459,7 @@ class HomeViewModel(
         showTitle: String,
         pageName: String,
     ) {
-        MediaApp.app.appComponent.trackBeltClick(
+        MediaApp.requireApp().appComponent.trackBeltClick(
             belt,
             verticalPos,
             beltOrientation,
@@ -503,7 +503,7 @@ class HomeViewModel(
      * thread.
      */
     private fun refreshAccountState() {
-        if (MediaApp.app.appRepositories.isLoggedIn()) {
+        if (MediaApp.requireApp().appRepositories.isLoggedIn()) {
             MediaApp
                 .app
                 .cacheStore
@@ -511,7 +511,7 @@ class HomeViewModel(
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                     override fun onSuccess(userProfile: MWAccount) {
-                        MediaApp.app.appRepositories.refreshAccount()
+                        MediaApp.requireApp().appRepositories.refreshAccount()
                         BrazeManager.setExternalUserId(userProfile.userInfo.userToken)
                         BrazeManager.setUserProfile(
                             BrazeBasicAttributes(
@@ -534,11 +534,11 @@ class HomeViewModel(
     }
 
     fun trackScreenOpen() {
-        MediaApp.app.appComponent.trackHomeOpen()
+        MediaApp.requireApp().appComponent.trackHomeOpen()
     }
 
     fun trackPageView(count: Int, screenName: String) {
-        MediaApp.app.appComponent.trackPageView(count, screenName)
+        MediaApp.requireApp().appComponent.trackPageView(count, screenName)
     }
 
     /**

@@ -46,8 +46,8 @@ class MoreViewModel(
      * Profile name and picture stay null when no user info is available.
      */
     private fun loadData() = launch {
-        val name = MediaApp.app.pushManager.getUserInfo()?.name
-        val profilePic = MediaApp.app.pushManager.getUserInfo()?.photoURL
+        val name = MediaApp.requireApp().pushManager.getUserInfo()?.name
+        val profilePic = MediaApp.requireApp().pushManager.getUserInfo()?.photoURL
         // Recomputed on each load so a year rollover shows without recreating the model.
         val year = yearFormat.format(Date())
         state.emit(
@@ -62,7 +62,7 @@ class MoreViewModel(
     }
 
     private fun initServices() {
-        MediaApp.app.appComponent.initialize()
+        MediaApp.requireApp().appComponent.initialize()
     }
 
     fun getState() : StateFlow<MoreUiState> {
@@ -76,7 +76,7 @@ class MoreViewModel(
     }
 
     fun refreshProfile() {
-        MediaApp.app
+        MediaApp.requireApp()
             .cacheStore
             .getProfile(true)
             .observeOn(qd.b_2.c())
@@ -92,7 +92,7 @@ class MoreViewModel(
                     // the base observer.
                     if (e is GigyaException && e.hasErrorCode(GigyaErrorCode.GIGYA_UNAUTHORISED_USER)) {
                         Logger.error("SettingsFragment", e.toString())
-                        MediaApp.app.gigya().logout(MediaApp.app.getLoginCallback())
+                        MediaApp.requireApp().gigya().logout(MediaApp.requireApp().getLoginCallback())
                     } else {
                         super.onError(e)
                     }

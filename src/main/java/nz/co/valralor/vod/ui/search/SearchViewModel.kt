@@ -66,7 +66,7 @@ class SearchViewModel(
     }
 
     private fun trackSearchScreen() {
-        val trackingHelper = MediaApp.getInstance().appComponent
+        val trackingHelper = MediaApp.requireApp().appComponent
         trackingHelper.trackSearchScreenView()
     }
 
@@ -112,7 +112,7 @@ class SearchViewModel(
             // If no shows have arrived yet, load again and wait for that job before filtering.
             if (shows.isEmpty()) loadData().join()
             if (!isActive) return@launchJob
-            val instance = MediaApp.getInstance()
+            val instance = MediaApp.requireApp()
             instance.appComponent.trackSearch()
             // This snapshot keeps resultsFor matching the text filtered, even if typing continues.
             val query = query

@@ -51,7 +51,7 @@ class ShowViewModel(
     private val _uiState = MutableStateFlow<ShowUiState>(EmptyEpisodeListAction)
     val uiState: StateFlow<ShowUiState>
         get() = _uiState
-    private val mediaStateSource = MediaApp.getInstance().mediaHandler
+    private val mediaStateSource = MediaApp.requireApp().mediaHandler
     private val mediaState = MutableStateFlow<MediaState?>(null)
     private var firstLoad = true
 
@@ -86,7 +86,7 @@ class ShowViewModel(
         runSafely {
             val showName = (_uiState.value as? EpisodeListState)?.show?.name
             if (inWatchlist.not()) {
-                MediaApp.getInstance().analyticsTracker.trackAddToWatchlist(showName, "show-page")
+                MediaApp.requireApp().analyticsTracker.trackAddToWatchlist(showName, "show-page")
                 showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId)).collectOn { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     // Hard cast: this throws if the state is no longer an EpisodeListState when
@@ -95,7 +95,7 @@ class ShowViewModel(
                         (_uiState.value as EpisodeListState).copy(isAddedToWatchlist = true)
                 }
             } else {
-                MediaApp.getInstance().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
+                MediaApp.requireApp().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
                 showApiRepository.removeFromWatchlist(routeArgs.showId).collectOn { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     _uiState.value =
@@ -258,7 +258,7 @@ class ShowViewModel(
                     // Resume reloads and later emissions skip it.
                     if (firstLoad) {
                         firstLoad = false
-                        MediaApp.getInstance().analyticsTracker.trackShowView(showPageResult.showPageInfo.show, "show-page")
+                        MediaApp.requireApp().analyticsTracker.trackShowView(showPageResult.showPageInfo.show, "show-page")
                     }
                     _uiState.value = updatedState
                 }
@@ -266,7 +266,7 @@ class ShowViewModel(
     }
 
     fun onEpisodeSelected(episode: Episode) {
-        MediaApp.getInstance().analyticsTracker.trackEpisodeSelected(episode, "show-page")
+        MediaApp.requireApp().analyticsTracker.trackEpisodeSelected(episode, "show-page")
     }
 
     override fun onLoadError(error: Result.Error) {

@@ -30,7 +30,9 @@ import app.util2.NotificationHelper;
 import ads.logging.GlobalKeyHolder;
 import logging.Logger;
 
-import kf.a0_2;
+import kotlin.Unit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import nz.co.valralor.vod.MediaApp;
 import nz.co.valralor.vod.models.account.MWAccount;
@@ -40,8 +42,8 @@ import nz.co.minonia.common.model.AppParams;
 
 import registration.RegistrationContainerFragment;
 
-import gigya.GigyaErrorCode;
-import gigya.GigyaException;
+import errors.GigyaErrorCode;
+import errors.GigyaException;
 
 public class SplashActivity extends BaseActivity
         implements View.OnClickListener, RegistrationContainerFragment.RegistrationBackListener, YearPickerDialog.OnYearSelectedListener {
@@ -78,7 +80,7 @@ public class SplashActivity extends BaseActivity
             // Keeps the splash up for at least 2000 ms from startTime. For example, 600 ms elapsed
             // gives a 1400 ms delay; at 2000 ms or more, registration shows immediately.
             long timeGone = 2000 - (new Date().getTime() - startTime);
-            if (animationView.q() && timeGone > 0) {
+            if (animationView.isAnimating() && timeGone > 0) {
                 handler.postDelayed(this::showRegistration, timeGone);
 
             } else {
@@ -89,17 +91,17 @@ public class SplashActivity extends BaseActivity
     }
 
     private void startSplashTransition() {
-        Logger.log(SplashActivity.class.getSimpleName(), "Starting Splash Transition");
+        Logger.Forest.debug("Starting Splash Transition");
         final GlobalKeyHolder gkh = GlobalKeyHolder.INSTANCE;
         // Balanced by the decrement passed into the chain below; each increment of the global key
         // needs exactly one decrement.
         gkh.getGlobalKey().increment();
-        animationView.v();
+        animationView.playAnimation();
         splashRepository.getAppParams()
-                .r(3l)
-                .p(qd.b_2.c())
-                .g(gkh.getGlobalKey()::decrement)
-                .a(appParamsObserver());
+                .retry(3l)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(gkh.getGlobalKey()::decrement)
+                .subscribe(appParamsObserver());
     }
 
     private Intent buildDeepLinkIntent() {
@@ -136,24 +138,24 @@ public class SplashActivity extends BaseActivity
         return new ErrorLoggingObserver<AppParams>(this) {
             @Override
             public void onSuccess(final AppParams result) {
-                Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess onNext");
+                Logger.Forest.debug("executeSplashAnimationProcess onNext");
                 //set the state of the opt-in
-                AdobeAnalyticsTracker.applyPrivacyOptIn(result.getAppAccessGranted());
+                AdobeAnalyticsTracker.Companion.setPrivacyOptIn(result.getAppAccessGranted());
                 // When access is denied, the region-unavailable screen replaces any registration
                 // screen.
                 if (!result.getAppAccessGranted()) {
                     hideSpinner();
                     showRegionUnavailable();
-                    Fragment registrationFrag = getSupportFragmentManager().j0(RegistrationContainerFragment.class.getSimpleName());
+                    Fragment registrationFrag = getSupportFragmentManager().findFragmentByTag(RegistrationContainerFragment.class.getSimpleName());
                     if (registrationFrag != null) {
-                        getSupportFragmentManager().o().m(registrationFrag).g();
+                        getSupportFragmentManager().beginTransaction().remove(registrationFrag).commit();
                     }
                 } else {
                     // When access is granted, any leftover region-unavailable screen from an
                     // earlier denied result goes first.
-                    Fragment appNotAvailableFragment = getSupportFragmentManager().j0("appNotAvailableOnRegion");
+                    Fragment appNotAvailableFragment = getSupportFragmentManager().findFragmentByTag("appNotAvailableOnRegion");
                     if (appNotAvailableFragment != null) {
-                        getSupportFragmentManager().o().m(appNotAvailableFragment).g();
+                        getSupportFragmentManager().beginTransaction().remove(appNotAvailableFragment).commit();
                     }
                     MediaApp.requireApp().resetState();
                     // Both update statuses go to checkAppVersion. A declined update continues
@@ -170,7 +172,7 @@ public class SplashActivity extends BaseActivity
 
             @Override
             public void onError(final Throwable error) {
-                Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess onError");
+                Logger.Forest.debug("executeSplashAnimationProcess onError");
                 if (!handleError(error)) {
                     super.onError(error);
                 }
@@ -206,15 +208,15 @@ public class SplashActivity extends BaseActivity
     }
 
     private void hideAnimation() {
-        if (animationView != null && animationView.q()) {
-            animationView.u();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
             animationView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     protected boolean isSubscribeEnabled() {
-        Logger.log(SplashActivity.class.getSimpleName(), "Handled by Splash Process");
+        Logger.Forest.debug("Handled by Splash Process");
         return false;
     }
 
@@ -228,15 +230,15 @@ public class SplashActivity extends BaseActivity
      *
      * @param size The current width and height.
      */
-    private a0_2 onSizeReady(Point size) {
+    private Unit onSizeReady(Point size) {
         startSplashTransition();
         // Balances the increment made in onStart before the size was requested.
         GlobalKeyHolder.INSTANCE.getGlobalKey().decrement();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onAppParamsLoaded(final AppParams result) {
-        Logger.log(SplashActivity.class.getSimpleName(), "executeSplashAnimationProcess getAppParams & SplashAnimation completed");
+        Logger.Forest.debug("executeSplashAnimationProcess getAppParams & SplashAnimation completed");
         hideSpinner();
     }
 
@@ -256,7 +258,7 @@ public class SplashActivity extends BaseActivity
     public boolean onYearSelected(String tag, YearPickerDialog dialog, int id, int year) {
         // Year picks are forwarded to the registration screen when it handles them; otherwise they
         // are reported as unhandled.
-        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        final Fragment registrationFragment = getSupportFragmentManager().findFragmentById(R.id.splash_registrationContainer);
         if (registrationFragment instanceof YearPickerDialog.OnYearSelectedListener) {
             return ((YearPickerDialog.OnYearSelectedListener) registrationFragment).onYearSelected(tag, dialog, id, year);
         }
@@ -266,29 +268,29 @@ public class SplashActivity extends BaseActivity
     private void showRegistration() {
         // Guards against adding registration twice, for example when the delayed post fires after
         // a direct call.
-        if (getSupportFragmentManager().j0(RegistrationContainerFragment.class.getSimpleName()) == null) {
-            getSupportFragmentManager().o()
-                    .o(R.ViewId.splash_registrationContainer, new RegistrationContainerFragment<>(), RegistrationContainerFragment.class.getSimpleName())
-                    .h();
+        if (getSupportFragmentManager().findFragmentByTag(RegistrationContainerFragment.class.getSimpleName()) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.splash_registrationContainer, new RegistrationContainerFragment<>(), RegistrationContainerFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
             hideAnimation();
         }
     }
 
     @Override
     public void navigateBack() {
-        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        final Fragment registrationFragment = getSupportFragmentManager().findFragmentById(R.id.splash_registrationContainer);
         if (registrationFragment != null) {
-            getSupportFragmentManager().o().m(registrationFragment).g();
+            getSupportFragmentManager().beginTransaction().remove(registrationFragment).commit();
         }
         // Balanced by the decrement in hideSpinnerAndLoad.
         GlobalKeyHolder.INSTANCE.getGlobalKey().increment();
-        if (!animationView.q()) {
+        if (!animationView.isAnimating()) {
             showSpinner();
         }
-        accountRepository.getAccount2(false)
-                .p(qd.b_2.c())
-                .g(this::hideSpinnerAndLoad)
-                .a(new ErrorLoggingObserver<MWAccount>() {
+        accountRepository.getAccount(false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::hideSpinnerAndLoad)
+                .subscribe(new ErrorLoggingObserver<MWAccount>() {
                     @Override
                     public void onSuccess(final MWAccount result) {
 
@@ -315,7 +317,7 @@ public class SplashActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onSubscribe(final rd.c_2 d) {
+                    public void onSubscribe(final Disposable d) {
                         addDisposable(d);
                     }
                 });
@@ -327,17 +329,17 @@ public class SplashActivity extends BaseActivity
         // Balanced by the decrement passed into the chain below.
         gkh.getGlobalKey().increment();
         splashRepository.getAppParams()
-                .p(qd.b_2.c())
-                .i(this::onAppParamsLoaded)
-                .g(gkh.getGlobalKey()::decrement)
-                .a(appParamsObserver());
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(this::onAppParamsLoaded)
+                .doFinally(gkh.getGlobalKey()::decrement)
+                .subscribe(appParamsObserver());
     }
 
     @Override
     public void onBackPressed() {
         // The registration container only ever holds a RegistrationContainerFragment here, so the
         // cast relies on that.
-        final Fragment registrationFragment = getSupportFragmentManager().i0(R.ViewId.splash_registrationContainer);
+        final Fragment registrationFragment = getSupportFragmentManager().findFragmentById(R.id.splash_registrationContainer);
         if (registrationFragment != null) {
             ((RegistrationContainerFragment) registrationFragment).onBackPressed();
         } else {
@@ -346,12 +348,12 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onSeekTo(int position) {
+    public void seekTo(int position) {
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.splash_error) {
+        if (view.getId() == R.id.splash_error) {
             retryLoad();
         }
     }
@@ -363,16 +365,16 @@ public class SplashActivity extends BaseActivity
         handler = new Handler(Looper.getMainLooper());
         splashRepository = MediaApp.requireApp().getApiClient();
         accountRepository = MediaApp.requireApp().getCacheStore();
-        containerLayout = findViewById(R.ViewId.splash_container);
-        animationView = findViewById(R.ViewId.splash_anim);
-        spinnerView = findViewById(R.ViewId.splash_spinner);
-        errorView = findViewById(R.ViewId.splash_error);
+        containerLayout = findViewById(R.id.splash_container);
+        animationView = findViewById(R.id.splash_anim);
+        spinnerView = findViewById(R.id.splash_spinner);
+        errorView = findViewById(R.id.splash_error);
         errorView.setOnClickListener(this);
 
         if (savedInstanceState == null) {
-            Logger.log(SplashActivity.class.getSimpleName(), "New Splash Screen");
+            Logger.Forest.debug("New Splash Screen");
         } else {
-            Logger.log(SplashActivity.class.getSimpleName(), "Resuming Splash Screen");
+            Logger.Forest.debug("Resuming Splash Screen");
         }
         // Resets the 2000 ms splash window to start at onCreate rather than at construction.
         startTime = new Date().getTime();
@@ -381,12 +383,12 @@ public class SplashActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        animationView.w();
+        animationView.removeAllAnimatorListeners();
         animationView.clearAnimation();
         animationView = null;
         handler = null;
 
-        spinnerView.w();
+        spinnerView.removeAllAnimatorListeners();
         spinnerView.clearAnimation();
         spinnerView = null;
         errorView = null;
@@ -405,7 +407,7 @@ public class SplashActivity extends BaseActivity
             GlobalKeyHolder.INSTANCE.getGlobalKey().increment();
             ViewUtils.getViewSize(containerLayout, this::onSizeReady);
         } else {
-            Logger.log(SplashActivity.class.getSimpleName(), "Navigate to Dashboard Transition");
+            Logger.Forest.debug("Navigate to Dashboard Transition");
             startDashboard();
         }
     }
@@ -422,11 +424,11 @@ public class SplashActivity extends BaseActivity
         // While stopped, the transition is only queued; onStart replays it through
         // transitionQueued.
         if (!isPaused) {
-            Logger.log(SplashActivity.class.getSimpleName(), "Starting Dashboard Activity");
-            if (animationView.q()) {
+            Logger.Forest.debug("Starting Dashboard Activity");
+            if (animationView.isAnimating()) {
                 // The dashboard starts from onAnimationEnd below, so the running splash animation
                 // is not cut off.
-                animationView.i(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -459,7 +461,7 @@ public class SplashActivity extends BaseActivity
                 finish();
             }
         } else {
-            Logger.log(SplashActivity.class.getSimpleName(), "Queuing Transition to  Dashboard Activity");
+            Logger.Forest.debug("Queuing Transition to  Dashboard Activity");
             transitionQueued = true;
         }
     }

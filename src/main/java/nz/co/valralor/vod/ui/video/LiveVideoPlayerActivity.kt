@@ -40,7 +40,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
     VideoPlayerEvents.OnBufferListener, LivestreamControls.ControlChangeListener,
     View.OnClickListener {
 
-    private val dispatcher: MediaHandler get() = MediaApp.instance.mediaHandler
+    private val dispatcher: MediaHandler get() = MediaApp.requireApp().mediaHandler
     private lateinit var videoView: JWPlayerView
     private lateinit var playerControls: LivestreamControls
     private lateinit var loadSpinner: View

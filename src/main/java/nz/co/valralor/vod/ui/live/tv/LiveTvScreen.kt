@@ -117,7 +117,7 @@ fun LiveTvScreenContent(
                     .padding(top = if (isFullscreen) 0.dp else 108.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                val isTablet = (MediaApp.instance).isTablet
+                val isTablet = (MediaApp.requireApp()).isTablet
                 // Example: on a phone in fullscreen with screenHeightDp 800, the player is 832dp
                 // tall; on a tablet it is 880dp.
                 val playerHeight = if(isTablet) if (isFullscreen) LocalConfiguration.current.screenHeightDp.dp +80.dp else 400.dp else if (isFullscreen) LocalConfiguration.current.screenHeightDp.dp +32.dp else 211.dp

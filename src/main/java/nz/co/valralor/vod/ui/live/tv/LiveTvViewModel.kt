@@ -39,8 +39,8 @@ class LiveTvViewModel(
     private val configApiRepository: ConfigApiRepository,
     coroutineDispatcherProvider: DispatcherProvider,
 ) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
-    private val analytics: Analytics2 = MediaApp.getInstance().analytics
-    private val mediaStateSource = MediaApp.getInstance().mediaHandler
+    private val analytics: Analytics2 = MediaApp.requireApp().analytics
+    private val mediaStateSource = MediaApp.requireApp().mediaHandler
 
     private val _mediaState = MutableStateFlow<MediaState?>(null)
     val mediaState: StateFlow<MediaState?> = _mediaState.asStateFlow()
@@ -171,7 +171,7 @@ class LiveTvViewModel(
         // programs and the live one within 1.5 s of ending. A live program with no end date gives
         // timeUntil 0 and passes the time check. The flush sends the broadcast event before the
         // stream-started event.
-        if (!MediaApp.getInstance().mediaHandler.castManager.isCasting() && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
+        if (!MediaApp.requireApp().mediaHandler.castManager.isCasting() && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
             lastEpisodeId = next.episodeId
             BrazeManager.trackStreamCompleted(showDetails = live)
             analytics.trackBroadcast(next, true)
@@ -231,7 +231,7 @@ class LiveTvViewModel(
             val allShowsFlow = MutableStateFlow<AllShows?>(null)
             // Google Play Services blocks on this call and throws if it is called from the main
             // thread.
-            val idInfo = AdvertisingIdClient.getAdvertisingIdInfo(MediaApp.getInstance())
+            val idInfo = AdvertisingIdClient.getAdvertisingIdInfo(MediaApp.requireApp())
 
             collectResult(showApiRepository.getChannels()) {
                 channels.value = it
@@ -350,7 +350,7 @@ class LiveTvViewModel(
             val channelName = (_uiState.value as? LoadedState)?.channels?.channels?.firstOrNull {
                 it.channelId == selectedChannelId
             }?.displayName ?: (_uiState.value as? LoadedState)?.channels?.channels?.firstOrNull()?.displayName
-            val appAnalytics = MediaApp.getInstance().analytics
+            val appAnalytics = MediaApp.requireApp().analytics
             // Sections not listed here report an empty source.
             val from = when (navSection) {
                 DashboardSection.HOME -> "home"
@@ -365,11 +365,11 @@ class LiveTvViewModel(
     }
 
     fun trackLiveTvScreen() {
-        MediaApp.getInstance().analytics.trackLiveTvScreen()
+        MediaApp.requireApp().analytics.trackLiveTvScreen()
     }
 
     fun trackChannelSelected(channelName: String) {
-        MediaApp.getInstance().analytics.trackSelected("live-tv", channelName)
+        MediaApp.requireApp().analytics.trackSelected("live-tv", channelName)
     }
 
     override fun onError(error: Result.Error) {

@@ -39,13 +39,13 @@ data class LoadedState(
     fun buildAdUrl(
         liveTv: LiveTv
     ): String? {
-        val userId = MediaApp.app.getUserId()
+        val userId = MediaApp.requireApp().getUserId()
         var adUrl : String? = null
         /**
          * Blocks the calling thread until the channel source emits; firstOrError fails if it
          * completes empty. A failed cast gives null and no ad URL.
          */
-        val channels = MediaApp.app.appComponent.getChannelsSingle().firstOrError().blockingGet() as? MutableList<LiveTv>
+        val channels = MediaApp.requireApp().appComponent.getChannelsSingle().firstOrError().blockingGet() as? MutableList<LiveTv>
         // Upper-case MD5 of the user id, used as the ad device id
         val deviceId = userId?.let{
             // The "-androidphone" suffix is hashed with the id, so the result differs from a hash
@@ -59,7 +59,7 @@ data class LoadedState(
             if (adInfo?.id.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else adInfo?.id,
             adInfo?.isLimitAdTrackingEnabled ?: false)
 
-        val deviceType = MediaApp.app.apiClient.getDeviceType() ?: "androidphone"
+        val deviceType = MediaApp.requireApp().apiClient.getDeviceType() ?: "androidphone"
 
         /**
          * Null channels leave adUrl null, so callers must handle a missing ad URL.

@@ -31,7 +31,7 @@ class PrivacyPolicyViewModel(
     }
 
     fun loadPrivacyPolicy() {
-        MediaApp.getInstance()
+        MediaApp.requireApp()
             .cacheStore
             .fetchPrivacyPolicy()
             .p(AndroidSchedulers.mainThread())
@@ -55,7 +55,7 @@ class PrivacyPolicyViewModel(
                 override fun onError(e: Throwable) {
                     // The base handler runs first, then the error is tracked separately.
                     super.onError(e)
-                    MediaApp.getInstance().appComponent.trackError(4)
+                    MediaApp.requireApp().appComponent.trackError(4)
                 }
 
                 override fun onSubscribe(d: Disposable) {
