@@ -6,6 +6,7 @@ import com.brightcove.player.controller.NoSourceFoundException
 import com.brightcove.player.model.DeliveryType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -18,13 +19,14 @@ import java.util.concurrent.TimeoutException
 import kotlin.math.max
 import kotlin.math.roundToLong
 import ads.logging.Clock
-import logging.Logger
+import ads.logging.AdLogger
 import ads.logging.LsaiAdErrorReporter
 import ads.logging.LsaiAdRequestError
 import ads.logging.SsaiAdErrorReporter
 import ads.logging.SsaiAdRequestError
 import ads.logging.UptimeClock
-import logging.tagOf
+import ads.logging.tagOf
+import media.MediaPlayer
 import nz.co.minonia.common.model.BroadcastMediaModel
 import nz.co.minonia.common.model.BroadcastMediaModelId
 import nz.co.minonia.common.model.EpisodeVideoModel
@@ -232,7 +234,7 @@ class MediaHandler @JvmOverloads constructor(
             && stateBeforeAttach.localPlayerLastDetachTimestampMs() != null
         ) {
             // Check if we should resume, or play from the beginning
-            val nowMs = stateBeforeAttach.clock().nowMills()
+            val nowMs = stateBeforeAttach.clock().elapsedRealtime()
             // DETACH_TIMEOUT_MS is 1,800,000 ms. Detached at 1,000,000 and re-attached at
             // 2,900,000 gives 1,900,000 elapsed, which is over the limit, so the player is stopped
             // and the user is asked.
@@ -286,7 +288,7 @@ class MediaHandler @JvmOverloads constructor(
             } else {
                 emitState(stateBeforeDetach
                     .toBuilder()
-                    .localPlayerLastDetachTimestampMs(stateBeforeDetach.clock().nowMills())
+                    .localPlayerLastDetachTimestampMs(stateBeforeDetach.clock().elapsedRealtime())
                     .withNowAsTimestamp(stateBeforeDetach.clock())
                     .triggeredEvent(event)
                     .build()
@@ -1100,7 +1102,7 @@ class MediaHandler @JvmOverloads constructor(
 
     private fun observeCastMediaInfo(currentPlayingMediaId: MediaModelIdentifier) {
         repository.getMedia(currentPlayingMediaId, null)
-            .p(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { media ->
                     val state = peekMediaState()
@@ -1235,8 +1237,8 @@ class MediaHandler @JvmOverloads constructor(
 
     private fun loadMedia(targetPlayingMediaId: MediaModelIdentifier, mediaLoadingExtras: MediaLoadingExtras?) {
         repository.getMedia(targetPlayingMediaId, mediaLoadingExtras)
-            ?.p(AndroidSchedulers.mainThread())
-            ?.l { mediaModel ->
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.flatMap { mediaModel ->
                 if (!mediaModel.video().sourceCollections.containsKey(DeliveryType.DASH) && mediaModel !is BroadcastMediaModel) {
                     Single.error<MediaModel>(NoSourceFoundException())
                 } else {
@@ -1245,8 +1247,8 @@ class MediaHandler @JvmOverloads constructor(
             }?.retryWhen { errorObservable ->
                 // 3 retries for recovering from errors
                 errorObservable
-                    .I(Flowable.range(1, 3)) { throwable: Throwable, _: Int -> throwable }
-                    .o { throwable -> handleLoadError(throwable, targetPlayingMediaId) }
+                    .zipWith(Flowable.range(1, 3)) { throwable: Throwable, _: Int -> throwable }
+                    .flatMap { throwable -> handleLoadError(throwable, targetPlayingMediaId).toFlowable(BackpressureStrategy.BUFFER) }
             }
             ?.subscribe(
                 { mediaModel ->
@@ -1378,17 +1380,17 @@ class MediaHandler @JvmOverloads constructor(
             // Emits the clock's time, not the tick count, on the main thread every second.
             return Observable
                     .interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                    .map { ignored -> clock.nowMills() }
+                    .map { ignored -> clock.elapsedRealtime() }
         }
     }
 }
 
 /**
- * Logs through [Logger] when [level] reaches its minimum level.
+ * Logs through [AdLogger] when [level] reaches its minimum level.
  */
 private inline fun log(level: Int, tag: String, throwable: Throwable? = null, message: () -> String) {
     // The message lambda is evaluated only when the level passes the minimum.
-    if (level >= Logger.minLevel) {
-        Logger.printer(level, tag, message(), throwable)
+    if (level >= AdLogger.minLevel) {
+        AdLogger.output(level, tag, message(), throwable)
     }
 }

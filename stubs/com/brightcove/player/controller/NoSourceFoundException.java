@@ -1,0 +1,5 @@
+// Stand-in for the Brightcove player SDK's error for a video without a playable source.
+package com.brightcove.player.controller;
+
+public class NoSourceFoundException extends RuntimeException {
+}
