@@ -18,8 +18,8 @@ import app.media.MediaHandler
 import app.session.SessionState
 import di.AppInjector
 import di.DiComponent
-import images.ImageLoaders
-import io.reactivex.rxjava3.core.e0_2
+import coil.Coil
+import io.reactivex.rxjava3.core.Single
 import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.minonia.common.model.AdvertisingId
 
@@ -67,7 +67,7 @@ abstract class MediaApp : Application(), AppInjector {
 
     abstract fun getSyncManager(): ShowBroker?
 
-    abstract fun getAdvertisingIdObservable(): e0_2<Option<AdvertisingId>>?
+    abstract fun getAdvertisingIdObservable(): Single<Option<AdvertisingId>>?
 
     abstract fun getAppKey(): String?
 
@@ -87,12 +87,12 @@ abstract class MediaApp : Application(), AppInjector {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // Under memory pressure both image caches are cleared: the ImageLoaders in-memory cache,
+        // Under memory pressure both image caches are cleared: the image loader's in-memory cache,
         // which may be null, and Glide's.
-        val imageLoader = ImageLoaders.imageLoader(this)
+        val imageLoader = Coil.imageLoader(this)
         val memoryCache = imageLoader.memoryCache
         memoryCache?.clear()
-        Glide.t(this).onLowMemory()
+        Glide.get(this).onLowMemory()
     }
 
     open fun isLandscape(): Boolean {

@@ -1,0 +1,6 @@
+package di
+
+/**
+ * The app's dependency-injection component.
+ */
+interface DiComponent
