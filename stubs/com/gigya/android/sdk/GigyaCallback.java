@@ -1,0 +1,11 @@
+// Stand-in for the Gigya sign-in SDK (not served here): the result callback of a request.
+package com.gigya.android.sdk;
+
+import com.gigya.android.sdk.network.GigyaError;
+
+public abstract class GigyaCallback<T> {
+
+  public abstract void onSuccess(T obj);
+
+  public abstract void onError(GigyaError error);
+}
