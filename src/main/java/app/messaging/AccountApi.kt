@@ -8,7 +8,7 @@ import nz.co.minonia.common.model.WatchState
 import nz.co.minonia.common.model.WatchStateHistory
 import retrofit2.http.Body
 import retrofit2.http.GET
-import retrofit2.http.PUT
+import retrofit2.http.POST
 
 /**
  * The signed-in user's content API: policy and help texts, and watch progress.
@@ -23,6 +23,6 @@ interface AccountApi {
     @GET("help")
     fun getHelpContent(): Single<HelpContent>
 
-    @PUT("user/history")
+    @POST("user/history")
     fun updateWatchState(@Body watchState: WatchState): Completable
 }
