@@ -15,7 +15,7 @@ mkdir -p "$T/compile-src" "$T/generated-sources/r" "$T/classes" "$T/test-libs/co
 grep -v '^\s*\(#\|$\)' build/compile-list.txt | while read -r entry; do
   case "$entry" in
     !*) rm -r "$T/compile-src/${entry#!}";;   # '!path': left out of a folder named above
-    *) mkdir -p "$T/compile-src/$(dirname "$entry")"; cp -r "src/main/java/$entry" "$T/compile-src/$entry";;
+    *) mkdir -p "$T/compile-src/$(dirname "$entry")"; cp -r "src/main/java/$entry" "$T/compile-src/$(dirname "$entry")/";;
   esac
 done
 

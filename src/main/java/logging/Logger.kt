@@ -44,5 +44,20 @@ class Logger {
                 tree.warn(message, *args)
             }
         }
+
+        /**
+         * A debug message under a tag.
+         */
+        @JvmStatic
+        fun log(tag: String, message: String?, vararg args: Any?) = debug("$tag: $message", *args)
+
+        /**
+         * A warning under a tag, with the error that caused it.
+         */
+        @JvmStatic
+        fun log(tag: String, t: Throwable?, message: String?, vararg args: Any?) {
+            warn("$tag: $message", *args)
+            error(t)
+        }
     }
 }

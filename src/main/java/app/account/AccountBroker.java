@@ -245,7 +245,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
             public void onSuccess(GigyaApiResponse obj) {
                 // Local state is cleared only after the server logout succeeds. On error, sync
                 // data, push user info and the Facebook session stay as they were.
-                MediaApp.requireApp().getSyncManager().clear();
+                MediaApp.requireApp().getSyncManager().clearShows();
                 MediaApp.requireApp().getPushManager().updateUserInfo(null);
                 LoginManager.getInstance().logOut();
                 emitter.onComplete();
@@ -317,7 +317,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
 
     private static CompletableSource logProgressError(Throwable throwable) {
         // Progress update errors are logged here and not passed on to the caller.
-        Logger.logError("ProfileBroker", throwable, "Error updating video watched progress");
+        Logger.log("ProfileBroker", throwable, "Error updating video watched progress");
         return Completable.d();
     }
 
@@ -394,7 +394,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
 
             @Override
             public void onError(GigyaError error) {
-                Logger.logFormat("Facebook", "Logging in error: %s", error);
+                Logger.log("Facebook", "Logging in error: %s", error);
                 ApiException e = new GigyaException(error);
                 if (e.getErrorCode() == GigyaErrorCode.GIGYA_PENDING_REGISTRATION) {
                     // Registration still has to be completed: emit the partial account with its reg token.

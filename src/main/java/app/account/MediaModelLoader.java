@@ -171,7 +171,7 @@ public class MediaModelLoader implements MediaRepository {
                     if (vmap.equals(newVmap)) {
                         SsaiAdErrorReporter.INSTANCE.logRequestError(new SsaiAdRequestError(show.getId(), episode.getVideoId(), "vmap not added", "incorrect adParams"));
                     }
-                    Logger.debug(MediaModelLoader.class.getSimpleName(), "Replaced vmap uri from %s to %s", vmap, newVmap);
+                    Logger.log(MediaModelLoader.class.getSimpleName(), "Replaced vmap uri from %s to %s", vmap, newVmap);
                 } else {
                     SsaiAdErrorReporter.INSTANCE.logRequestError(new SsaiAdRequestError(show.getId(), episode.getVideoId(), "vmap not added", "no vmap url provided"));
                 }

@@ -3,11 +3,12 @@ package app.account
 import ads.logging.ExpiringValue
 import ads.logging.tagOf
 import androidx.core.util.Pair
-import app.api.BaseApi
+import calladapter.RxCallAdapters
 import app.interceptor.Preferences
 import app.service.ShowService
 import com.google.common.base.MoreObjects
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import nz.co.valralor.vod.MediaApp
 import nz.co.minonia.common.model.Channels
 import nz.co.minonia.common.model.Episode
@@ -15,9 +16,10 @@ import nz.co.minonia.common.model.LiveTv
 import nz.co.minonia.common.model.RecommendedVideo
 import nz.co.minonia.common.model.Show
 import nz.co.minonia.common.model.WatchStateHistory
+import network.RetrofitBroker
 import retrofit2.converter.gson.GsonConverterFactory
 
-class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowService>(endpoint, httpClient, ShowService::class.java, GsonConverterFactory.create(), oe.a_2.d()) {
+class ShowBroker(endpoint: String, httpClient: Preferences) : RetrofitBroker<ShowService>(endpoint, httpClient, ShowService::class.java, GsonConverterFactory.create(), RxCallAdapters.create()) {
 
     private val tag = tagOf("ShowBroker")
 
@@ -30,13 +32,13 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowServic
         val episode = show?.findEpisodeByVideoId(videoId)
         if (show != null && episode != null) {
 
-            episode.watchState = history?.findStateByVideoId(showId, videoId!!)
+            episode.watchState = history?.findStateByVideoId(showId.orEmpty(), videoId!!)
             return Pair.create(show, episode)
         }
         throw NoSuchElementException()
     }
 
-    private var showsSubject: pe.a_2<ExpiringValue<List<Show>>> = pe.a_2.d(ExpiringValue())
+    private var showsSubject: BehaviorSubject<ExpiringValue<List<Show>>> = BehaviorSubject.createDefault(ExpiringValue())
 
     private var shows: List<Show> = ArrayList()
 
@@ -47,7 +49,7 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowServic
     fun getShowAndEpisode(showId: String?, videoId: String?): Single<Pair<Show, Episode>> {
         // The zip emits only after both the show request and the cached watch history succeed. If
         // either fails, or no episode matches, the result errors.
-        return Single.zip(service.getShow(showId), MediaApp.requireApp().cacheStore().watchStateHistory(), ShowWatchStateZipper(showId, videoId))
+        return Single.zip(service.getShow(showId), MediaApp.requireApp().getCacheStore()!!.getWatchStateHistory(), ShowWatchStateZipper(showId, videoId))
     }
 
     fun getLiveTv(): Single<List<LiveTv>> {
@@ -57,7 +59,7 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowServic
     fun getRecommendedVideo(videoId: String?): Single<RecommendedVideo> {
         // Watch states are attached first. The requested videoId is then written onto the result,
         // replacing any id the response carried.
-        return service.getRecommendedVideo(videoId).zipWith(MediaApp.requireApp().cacheStore().watchStateHistory(), RecommendedVideoWatchStateMapper).map(VideoIdAssigner(videoId))
+        return service.getRecommendedVideo(videoId).zipWith(MediaApp.requireApp().getCacheStore()!!.getWatchStateHistory(), RecommendedVideoWatchStateMapper).map(VideoIdAssigner(videoId))
     }
 
     fun getShow(showId: String): Single<Show> {
@@ -80,9 +82,9 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowServic
         }
     }
 
-    private inner class ShowWatchStateZipper(private val showId: String?, private val videoId: String?) : io.reactivex.rxjava3.functions.BiFunction<Show?, WatchStateHistory?, Pair<Show, Episode>> {
+    private inner class ShowWatchStateZipper(private val showId: String?, private val videoId: String?) : io.reactivex.rxjava3.functions.BiFunction<Show, WatchStateHistory, Pair<Show, Episode>> {
         @Throws(Exception::class)
-        override fun apply(show: Show?, history: WatchStateHistory?): Pair<Show, Episode> {
+        override fun apply(show: Show, history: WatchStateHistory): Pair<Show, Episode> {
             return findEpisode(showId, videoId, show, history)
         }
     }
@@ -93,10 +95,10 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : BaseApi<ShowServic
             // Both fields may be null. Each present entry gets the state looked up by its own show
             // id and video id.
             video.nextEpisode?.let {
-                it.watchState = watchHistory.findStateByVideoId(it.showId, it.videoId)
+                it.watchState = watchHistory.findStateByVideoId(it.showId.orEmpty(), it.videoId)
             }
             video.recommendedVideos?.forEach {
-                it.watchState = watchHistory.findStateByVideoId(it.showId, it.videoId)
+                it.watchState = watchHistory.findStateByVideoId(it.showId.orEmpty(), it.videoId)
             }
 
             return video

@@ -101,7 +101,7 @@ class MobileApp : MediaApp() {
      * A session that starts afresh loads shows anew.
      */
     override fun resetState() {
-        showBroker.clear()
+        showBroker.clearShows()
     }
 
     override fun getPushManager(): SessionState = SessionState

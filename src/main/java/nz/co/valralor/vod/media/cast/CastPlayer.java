@@ -165,12 +165,12 @@ public class CastPlayer implements Player {
         castContext.getSessionManager().addSessionManagerListener(new SessionManagerListener<Session>() {
             @Override
             public void onSessionEnded(Session session, int i) {
-                Logger.debug(logTag, "called onSessionEnded");
+                Logger.log(logTag, "called onSessionEnded");
             }
 
             @Override
             public void onSessionResumed(Session session, boolean b) {
-                Logger.debug(logTag, "called onSessionResumed");
+                Logger.log(logTag, "called onSessionResumed");
                 // A resume takes the same path as a fresh start, so status and message callbacks
                 // are registered again.
                 handleSessionStarted((CastSession) session);
@@ -178,23 +178,23 @@ public class CastPlayer implements Player {
 
             @Override
             public void onSessionResumeFailed(Session session, int i) {
-                Logger.debug(logTag, "called onSessionResumeFailed");
+                Logger.log(logTag, "called onSessionResumeFailed");
             }
 
             @Override
             public void onSessionStarted(Session session, String s) {
-                Logger.debug(logTag, "called onSessionStarted");
+                Logger.log(logTag, "called onSessionStarted");
                 handleSessionStarted((CastSession) session);
             }
 
             @Override
             public void onSessionStarting(Session session) {
-                Logger.debug(logTag, "called onSessionStarting");
+                Logger.log(logTag, "called onSessionStarting");
             }
 
             @Override
             public void onSessionStartFailed(Session session, int i) {
-                Logger.debug(logTag, "called onSessionStartFailed");
+                Logger.log(logTag, "called onSessionStartFailed");
                 // A failed start cancels the queued load so later status updates are not held back
                 // waiting for it.
                 pendingLoad = null;
@@ -203,7 +203,7 @@ public class CastPlayer implements Player {
 
             @Override
             public void onSessionEnding(Session session) {
-                Logger.debug(logTag, "called onSessionEnding");
+                Logger.log(logTag, "called onSessionEnding");
                 // Load gating and position are cleared before disconnect is published, so the next
                 // session starts clean.
                 pendingLoad = null;
@@ -218,18 +218,18 @@ public class CastPlayer implements Player {
 
             @Override
             public void onSessionResuming(Session session, String s) {
-                Logger.debug(logTag, "called onSessionResuming");
+                Logger.log(logTag, "called onSessionResuming");
 
             }
 
             @Override
             public void onSessionSuspended(Session session, int i) {
-                Logger.debug(logTag, "called onSessionSuspended");
+                Logger.log(logTag, "called onSessionSuspended");
             }
 
             private void processMessage(CastSession castSession, String message) {
-                Logger.debug(logTag, "called onReceivedMsg");
-                Logger.verbose(logTag, "Received chromecast message: %s", message);
+                Logger.log(logTag, "called onReceivedMsg");
+                Logger.log(logTag, "Received chromecast message: %s", message);
                 CastMessage castMessage = gson.fromJson(message, CastMessage.class);
                 if (castMessage instanceof CastMessage.AdPodStartedEvent) {
                     handleAdBreakStarted(castSession, (CastMessage.AdPodStartedEvent) castMessage);
@@ -282,7 +282,7 @@ public class CastPlayer implements Player {
             }
 
             private void handleSessionStarted(CastSession castSession) {
-                Logger.debug(logTag, "called onSessionConnected");
+                Logger.log(logTag, "called onSessionConnected");
                 // Without a RemoteMediaClient, nothing is published or registered for this
                 // session.
                 RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
@@ -294,7 +294,7 @@ public class CastPlayer implements Player {
                     try {
                         castSession.requestStatus();
                     } catch (IOException e) {
-                        Logger.error("CastPlayer", e, "Error requesting cast status");
+                        Logger.log("CastPlayer", e, "Error requesting cast status");
                     }
 
                     // A new callback is added on every start and resume. All three update kinds
@@ -303,7 +303,7 @@ public class CastPlayer implements Player {
                         private void refreshStatus() {
                             Event.CastStatusUpdated castStatusUpdated = new Event.CastStatusUpdated(castStatusOf(remoteMediaClient));
 
-                            Logger.debug("CastPlayer", castStatusUpdated.toString());
+                            Logger.log("CastPlayer", castStatusUpdated.toString());
 
                             // The flag turns true only when it was false and the tracker's last
                             // triggered event is a Seek. Repeated refreshes during one seek
@@ -314,28 +314,28 @@ public class CastPlayer implements Player {
                             // it means that we have finished the loading of the media and it's the time
                             // to publish the event
                             if(pendingLoad == null || pendingLoad.equals(castStatusUpdated.getCastStatus().currentPlayingMediaId())) {
-                                Logger.debug("CastPlayer", pendingLoad == null ? "pending load was null" : pendingLoad.toString());
+                                Logger.log("CastPlayer", pendingLoad == null ? "pending load was null" : pendingLoad.toString());
                                 publishEvent(castStatusUpdated);
                             }
                         }
 
                         @Override
                         public void onStatusUpdated() {
-                            Logger.debug("CastPlayer", "onStatusUpdated called");
+                            Logger.log("CastPlayer", "onStatusUpdated called");
 
                             refreshStatus();
                         }
 
                         @Override
                         public void onMetadataUpdated() {
-                            Logger.debug("CastPlayer", "onMetadataUpdated called");
+                            Logger.log("CastPlayer", "onMetadataUpdated called");
 
                             refreshStatus();
                         }
 
                         @Override
                         public void onQueueStatusUpdated() {
-                            Logger.debug("CastPlayer", "onQueueStatusUpdated called");
+                            Logger.log("CastPlayer", "onQueueStatusUpdated called");
 
                             refreshStatus();
                         }
@@ -345,7 +345,7 @@ public class CastPlayer implements Player {
                         castSession.setMessageReceivedCallbacks("urn:x-cast:nz.co.valralor.TV3Now",
                                 (castDevice, namespace, message) -> handleMessage(castSession, castDevice, namespace, message));
                     } catch (IOException e) {
-                        Logger.error(CastPlayer.class.getSimpleName(), e, "Error registering message receiver");
+                        Logger.log(CastPlayer.class.getSimpleName(), e, "Error registering message receiver");
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class CastPlayer implements Player {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
-                    Logger.debug(logTag, "Error when inserting the user's profile info.");
+                    Logger.log(logTag, "Error when inserting the user's profile info.");
                 }
 
                 // Finally load the video
@@ -569,7 +569,7 @@ public class CastPlayer implements Player {
             }
         }
         // Reached both when there is no session and when the session has no media client.
-        Logger.warn(CastPlayer.class.getSimpleName(), "No current cast session");
+        Logger.log(CastPlayer.class.getSimpleName(), "No current cast session");
     }
 
     @Override
@@ -585,7 +585,7 @@ public class CastPlayer implements Player {
                 // used.
                 seekPosition = pos;
                 remoteMediaClient.seek(pos);
-                Logger.debug(logTag, "Tracking event: 'seek' with properties: " + pos);
+                Logger.log(logTag, "Tracking event: 'seek' with properties: " + pos);
             }
         }
     }
@@ -672,7 +672,7 @@ public class CastPlayer implements Player {
             castModel.put("alreadyStartedOnSession", lastVideoId.equalsIgnoreCase(model.episode().getVideoId()));
             lastVideoId = model.episode().getVideoId();
         } catch (JSONException e) {
-            Logger.error(CastPlayer.class.getSimpleName(), e, "Error creating JSON for casting.");
+            Logger.log(CastPlayer.class.getSimpleName(), e, "Error creating JSON for casting.");
             return castModel;
         }
 
@@ -689,7 +689,7 @@ public class CastPlayer implements Player {
                 castModel.put("adIdInfo", adIdInfo);
             }
         } catch (Exception e) {
-            Logger.error(CastPlayer.class.getSimpleName(), e, "Error creating adInfo for casting.");
+            Logger.log(CastPlayer.class.getSimpleName(), e, "Error creating adInfo for casting.");
         }
 
         return castModel;
@@ -732,7 +732,7 @@ public class CastPlayer implements Player {
                 castModel.put("adIdInfo", adIdInfo);
             }
         } catch (JSONException e) {
-            Logger.error(CastPlayer.class.getSimpleName(), e, "Error creating JSON for casting.");
+            Logger.log(CastPlayer.class.getSimpleName(), e, "Error creating JSON for casting.");
         }
 
         return castModel;
@@ -780,6 +780,6 @@ public class CastPlayer implements Player {
     }
 
     private static void logEvent(Event event) {
-        Logger.verbose(CastPlayer.class.getSimpleName(), "Received event: %s", event);
+        Logger.log(CastPlayer.class.getSimpleName(), "Received event: %s", event);
     }
 }
