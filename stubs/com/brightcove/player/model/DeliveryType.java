@@ -14,4 +14,12 @@ public enum DeliveryType {
     }
     return path.endsWith(".m3u8") ? HLS : MP4;
   }
+
+  /** The delivery type a source's MIME type names, else the one its URL names. */
+  static DeliveryType of(String mimeType, String url) {
+    if ("application/dash+xml".equalsIgnoreCase(mimeType)) {
+      return DASH;
+    }
+    return "application/x-mpegURL".equalsIgnoreCase(mimeType) ? HLS : ofUrl(url);
+  }
 }

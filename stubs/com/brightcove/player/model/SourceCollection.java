@@ -2,12 +2,13 @@
 // delivery type.
 package com.brightcove.player.model;
 
-public class SourceCollection {
-  private final DeliveryType deliveryType;
-  private final String url;
+import java.util.ArrayList;
+import java.util.List;
 
-  SourceCollection(DeliveryType deliveryType, String url) {
-    this.deliveryType = deliveryType;
-    this.url = url;
+public class SourceCollection {
+  private final List<Source> sources = new ArrayList<>();
+
+  public List<Source> getSources() {
+    return sources;
   }
 }
