@@ -2,7 +2,8 @@ package app.analytics
 
 import android.app.Activity
 import android.app.Application
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
+import androidx.preference.PreferenceManager
 import com.adobe.marketing.mobile.Analytics
 import com.adobe.marketing.mobile.Assurance
 import com.adobe.marketing.mobile.Audience
@@ -18,12 +19,15 @@ import com.adobe.marketing.mobile.Signal
 import com.adobe.marketing.mobile.UserProfile
 import com.adobe.marketing.mobile.VisitorID
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.v_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import ads.logging.DebugLog
 import ads.logging.tagOf
 import di.AppInjector
-import ki.GeoBlockedException
-import ki.PlaybackFailedException
+import errors.GeoBlockedException
+import errors.PlaybackFailedException
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import nz.co.minonia.common.model.Broadcast
 import nz.co.minonia.common.model.Episode
 import nz.co.minonia.common.model.EpisodeVideoModel
@@ -48,17 +52,17 @@ class AdobeAnalyticsTracker(
     private val enableVideoTracking: () -> Boolean
 ) : AnalyticsTracker() {
 
-    private val siteSearchSubject: pe.b_2<Unit> = pe.b_2.c()
+    private val siteSearchSubject: PublishSubject<Unit> = PublishSubject.create()
     private var ecid: String? = null
     private var advertiserId: String? = null
     private var mediaTracker: MediaTracker? = null
 
     init {
         // ecid arrives through a callback. Until it does, addCommonParams omits adobeECID.
-        Identity.b { ecid = it }
+        Identity.getExperienceCloudId { ecid = it }
         // A burst of onSiteSearch calls less than 1 s apart yields a single SiteSearch event, sent
         // 1 s after the last call.
-        siteSearchSubject.debounce(1, TimeUnit.SECONDS, qd.b_2.c())
+        siteSearchSubject.debounce(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 trackEvent("SiteSearch")
             }
@@ -85,7 +89,7 @@ class AdobeAnalyticsTracker(
             DebugLog.d(logTag) {
                 "syncIdentifier: unknown"
             }
-            Identity.e(
+            Identity.syncIdentifier(
                 "gigya_id",
                 "",
                 VisitorID.AuthenticationState.UNKNOWN
@@ -94,20 +98,20 @@ class AdobeAnalyticsTracker(
             DebugLog.d(logTag) {
                 "syncIdentifier: id = $id, authed"
             }
-            Identity.e("gigya_id", id, VisitorID.AuthenticationState.AUTHENTICATED)
+            Identity.syncIdentifier("gigya_id", id, VisitorID.AuthenticationState.AUTHENTICATED)
             refreshSegments()
         } else if (previousId != null && previousId.isNotEmpty() && id.isNotEmpty() && previousId != id) {
             DebugLog.d(logTag) {
                 "syncIdentifier: id = $id, authed changed from $previousId"
             }
-            Identity.e("gigya_id", id, VisitorID.AuthenticationState.AUTHENTICATED)
+            Identity.syncIdentifier("gigya_id", id, VisitorID.AuthenticationState.AUTHENTICATED)
             refreshSegments()
         } else if (previousId != null && previousId.isNotEmpty() && id.isEmpty()) {
             DebugLog.d(logTag) {
                 "syncIdentifier: id = $previousId, logout"
             }
             // The logout call names the previous id, because the incoming id is empty.
-            Identity.e("gigya_id", previousId, VisitorID.AuthenticationState.LOGGED_OUT)
+            Identity.syncIdentifier("gigya_id", previousId, VisitorID.AuthenticationState.LOGGED_OUT)
         }
     }
 
@@ -119,7 +123,7 @@ class AdobeAnalyticsTracker(
         DebugLog.d(logTag) {
             "Tracking event: '$event' with properties: $params"
         }
-        MobileCore.q(
+        MobileCore.trackAction(
             event,
             params
         )
@@ -154,7 +158,7 @@ class AdobeAnalyticsTracker(
         siteSearchSubject.onNext(Unit)
     }
 
-    private fun trackEvent(event: String, params: a_2<String, String> = addCommonParams(
+    private fun trackEvent(event: String, params: ArrayMap<String, String> = addCommonParams(
         TrackingParams.create()
     )) {
         // Adds a flag named after the event. trackEvent("SignIn") adds "eventSignIn" = "1". The
@@ -162,7 +166,7 @@ class AdobeAnalyticsTracker(
         // id and user.
         val trackingParams = TrackingParams.toMap(TrackingParams.put(params, "event$event", "1"))
         DebugLog.d(logTag) { "Tracking event: '$event' with properties: $trackingParams" }
-        MobileCore.q(event, trackingParams)
+        MobileCore.trackAction(event, trackingParams)
     }
 
     private fun trackScreen(
@@ -170,7 +174,7 @@ class AdobeAnalyticsTracker(
         pageTitle: String? = null,
         pageName: String? = null,
         contentSiteSection: String? = null,
-        params: a_2<String, String> = createPageViewParams()
+        params: ArrayMap<String, String> = createPageViewParams()
     ) {
         // pageTitle, pageName and contentSiteSection fall back to the screen name. contentPageType
         // is always the screen name.
@@ -182,7 +186,7 @@ class AdobeAnalyticsTracker(
             ), "pageName", pageName ?: screen), "contentPageType", screen), "contentSiteSection", contentSiteSection ?: screen)
         )
         DebugLog.d(logTag) { "Screen event: '$screen' with properties: $screenParams" }
-        MobileCore.r(screen, screenParams)
+        MobileCore.trackState(screen, screenParams)
         // trackEditProfileScreen sets the flag after its own trackScreen call. The refresh
         // therefore fires on the next screen shown after edit-profile, and only once.
         if (pendingSegmentRefresh) {
@@ -272,13 +276,13 @@ class AdobeAnalyticsTracker(
 
         // a.media.length and contentRunTime carry milliseconds as text, while the media object
         // gets seconds. 1 800 000 ms gives "1800000" and 1800.0.
-        val videoLength = (episode?.getDurationMills() ?: 0L).toString()
+        val videoLength = (episode?.durationMills ?: 0L).toString()
 
-        val mediaTracker = Media.d()
-        val mediaObject = Media.c(
-            episode?.getShowTitle(),
-            episode?.getVideoId(),
-            episode?.getDurationMills()!! / 1000.0,
+        val mediaTracker = Media.createTracker()
+        val mediaObject = Media.createMediaObject(
+            episode?.showTitle,
+            episode?.videoId,
+            episode?.durationMills!! / 1000.0,
             "vod",
             Media.MediaType.Video
         )
@@ -306,25 +310,25 @@ class AdobeAnalyticsTracker(
                                                                 addIfNotEmpty(
                                                                     addCommonParams(
                                                                         TrackingParams.create()
-                                                                    ), "a.media.friendlyName", episode.getName()
-                                                                ), "a.media.genre", episode.getGenreIDsForTracking()
+                                                                    ), "a.media.friendlyName", episode.name
+                                                                ), "a.media.genre", episode.genreIDsForTracking
                                                             ), "a.media.length", videoLength
                                                         ), "contentRunTime", videoLength
-                                                    ), "videoSCRID", episode.getExternalMediaId()
-                                                ), "showName", episode.getShowTitle()
-                                            ), "a.media.type", episode.getGetTypeAsNumericString()
-                                        ), "a.media.network", episode.getChannel()
+                                                    ), "videoSCRID", episode.externalMediaId
+                                                ), "showName", episode.showTitle
+                                            ), "a.media.type", episode.getTypeAsNumericString
+                                        ), "a.media.network", episode.channel
                                     ), "a.media.playerName", "Brightcove"
                                 ), "a.contentType", "vod"
                             ), "serverCallType", "video"
                         ), "videoPlayType",
                         if (upNextRequest?.isFromComingUp == true) "autoplay" else "manual"
-                    ), "a.media.show", episode.getShowTitle()
-                ), "a.media.episode", episode.getExtId()
+                    ), "a.media.show", episode.showTitle
+                ), "a.media.episode", episode.extId
             )
         )
 
-        mediaTracker.h(mediaObject, mediaContextData)
+        mediaTracker.trackSessionStart(mediaObject, mediaContextData)
         this.mediaTracker = mediaTracker
     }
 
@@ -338,7 +342,7 @@ class AdobeAnalyticsTracker(
             }
             return
         }
-        mediaTracker!!.f()
+        mediaTracker!!.trackPlay()
     }
 
     override fun trackVideoPaused(model: EpisodeVideoModel) {
@@ -351,7 +355,7 @@ class AdobeAnalyticsTracker(
             }
             return
         }
-        mediaTracker!!.e()
+        mediaTracker!!.trackPause()
     }
 
     override fun trackVideoProgress(positionMills: Long) {
@@ -363,7 +367,7 @@ class AdobeAnalyticsTracker(
         }
         // Integer division truncates before conversion, so 12 999 ms gives 12.0. trackVideoStop
         // divides by 1000.0 and would give 12.999.
-        mediaTracker!!.i((positionMills / 1000).toDouble())
+        mediaTracker!!.updateCurrentPlayhead((positionMills / 1000).toDouble())
     }
 
     override fun trackLiveStreamProgress() {
@@ -377,7 +381,7 @@ class AdobeAnalyticsTracker(
             return
         }
         // Playhead for live streams is the number of seconds elapsed in the current day
-        mediaTracker!!.i(((System.currentTimeMillis() / 1_000) % (60 * 60 * 24)).toDouble())
+        mediaTracker!!.updateCurrentPlayhead(((System.currentTimeMillis() / 1_000) % (60 * 60 * 24)).toDouble())
     }
 
     override fun trackVideoStop(model: EpisodeVideoModel, position: Long, upNextRequest: UpNextRequest?, isPlaybackFinished: Boolean) {
@@ -392,11 +396,11 @@ class AdobeAnalyticsTracker(
         }
         // Fractional seconds, so 65 500 ms gives 65.5. The playhead is sent before the session is
         // closed.
-        mediaTracker!!.i(position / 1000.0)
+        mediaTracker!!.updateCurrentPlayhead(position / 1000.0)
         if(isPlaybackFinished)
-            mediaTracker!!.b()
+            mediaTracker!!.trackComplete()
         else
-            mediaTracker!!.g()
+            mediaTracker!!.trackSessionEnd()
         // After this, every playback call logs an error and returns until a new session starts.
         mediaTracker = null
     }
@@ -412,7 +416,7 @@ class AdobeAnalyticsTracker(
             return
         }
         // Maps the exception type to a fixed text. The message argument is not sent.
-        mediaTracker!!.c(when (throwable) {
+        mediaTracker!!.trackError(when (throwable) {
             is GeoBlockedException -> "Geoblock exception inside video player"
             is TimeoutException -> "Playback timeout"
             is PlaybackFailedException -> "Playback failed"
@@ -445,7 +449,7 @@ class AdobeAnalyticsTracker(
         }
         // Ad events use ?. and do nothing without a session, with no error log, unlike the content
         // calls.
-        mediaTracker?.d(Media.Event.AdBreakStart, Media.a(mediaType, position,
+        mediaTracker?.trackEvent(Media.Event.AdBreakStart, Media.createAdBreakObject(mediaType, position,
             dashPeriodMillis), emptyMap())
     }
 
@@ -461,7 +465,7 @@ class AdobeAnalyticsTracker(
         DebugLog.d(logTag) {
             "trackVideoAdPodComplete"
         }
-        mediaTracker?.d(Media.Event.AdBreakComplete, emptyMap(), emptyMap())
+        mediaTracker?.trackEvent(Media.Event.AdBreakComplete, emptyMap(), emptyMap())
     }
 
     override fun trackAdStart(
@@ -479,7 +483,7 @@ class AdobeAnalyticsTracker(
         }
         // toSeconds truncates, so 15 900 ms gives 15. Site and creative are put even when empty,
         // so both keys are always present.
-        mediaTracker?.d(Media.Event.AdStart, Media.b(curentPlayingAd.title, curentPlayingAd.id, podIndex,
+        mediaTracker?.trackEvent(Media.Event.AdStart, Media.createAdObject(curentPlayingAd.title, curentPlayingAd.id, podIndex,
             TimeUnit.MILLISECONDS.toSeconds(curentPlayingAd.linearDurationMills)),
         TrackingParams.toMap(
             TrackingParams.put(
@@ -503,7 +507,7 @@ class AdobeAnalyticsTracker(
         DebugLog.d(logTag) {
             "trackVideoAdComplete"
         }
-        mediaTracker?.d(Media.Event.AdComplete, emptyMap(), emptyMap())
+        mediaTracker?.trackEvent(Media.Event.AdComplete, emptyMap(), emptyMap())
     }
 
     override fun trackSignIn(isFbSocialLogin: Boolean) {
@@ -607,7 +611,7 @@ class AdobeAnalyticsTracker(
             )
         )
         DebugLog.d(logTag) { "Screen event: '$screenName' with properties: $params" }
-        MobileCore.r(screenName, params)
+        MobileCore.trackState(screenName, params)
     }
 
     override fun trackHomeScreen() = trackScreen("home")
@@ -669,7 +673,7 @@ class AdobeAnalyticsTracker(
 
     override fun trackShowScreen(show: Show?, source: String?) {
         val screen = source ?: "show-landing"
-        val showName = show?.getName() ?: ""
+        val showName = show?.name ?: ""
         val params = TrackingParams.put(
             TrackingParams.put(
                 TrackingParams.put(
@@ -754,7 +758,7 @@ class AdobeAnalyticsTracker(
             }
             return
         }
-        mediaTracker!!.e()
+        mediaTracker!!.trackPause()
     }
 
     override fun playLiveStream() {
@@ -770,7 +774,7 @@ class AdobeAnalyticsTracker(
             }
             return
         }
-        mediaTracker!!.f()
+        mediaTracker!!.trackPlay()
     }
 
     override fun trackLiveStreamStart(
@@ -790,7 +794,7 @@ class AdobeAnalyticsTracker(
         }
 
         // A blank or null show id is reported as "00000".
-        val channelNumber = if (model.getShowId().isNullOrBlank()) "00000" else model.getShowId()
+        val channelNumber = if (model.showId.isNullOrBlank()) "00000" else model.showId
 
         // For a new stream the previous tracker, if any, is closed and dropped. Otherwise it is
         // simply replaced at the end of this method.
@@ -806,23 +810,23 @@ class AdobeAnalyticsTracker(
                 DebugLog.d(logTag) {
                     "AdobeLiveStreamTracking sessionEnd"
                 }
-                mediaTracker!!.b()
-                mediaTracker!!.g()
+                mediaTracker!!.trackComplete()
+                mediaTracker!!.trackSessionEnd()
             }
             mediaTracker = null
         }
 
-        val mediaTracker = Media.d()
+        val mediaTracker = Media.createTracker()
         DebugLog.d(logTag) {
             "AdobeLiveStreamTracking initiated"
         }
         // Without both a display name and a channel title, no media object or context is sent, but
         // the new tracker is still stored below.
-        if(model.getDisplayName() != null && model.getChannelTitle() != null) {
-            val mediaObject = Media.c(
-                model.getTitle(),
-                model.getVideoRenditions()?.getBrightcoveId(),
-                model.getDuration(),
+        if(model.displayName != null && model.channelTitle != null) {
+            val mediaObject = Media.createMediaObject(
+                model.title,
+                model.videoRenditions?.brightcoveId,
+                model.duration.toDouble(),
                 "linear",
                 Media.MediaType.Video
             )
@@ -836,11 +840,11 @@ class AdobeAnalyticsTracker(
                                     addIfNotEmpty(
                                         addCommonParams(
                                             TrackingParams.create()
-                                        ), "a.media.friendlyName", model.getEpisodeName()
+                                        ), "a.media.friendlyName", model.episodeName
                                     ), "a.media.name", channelNumber
                                 ), "a.media.genre", model.getGenreIDsForTracking()
-                            ), "contentRunTime", model.getDuration().toString()
-                        ), "showName", model.getTitle()
+                            ), "contentRunTime", model.duration.toString()
+                        ), "showName", model.title
                     ), "a.media.playerName", "JWPlayer"
                 ), "serverCallType", "video"
             )
@@ -849,16 +853,16 @@ class AdobeAnalyticsTracker(
                     TrackingParams.put(
                         TrackingParams.put(
                             TrackingParams.put(
-                                baseContextData, "videoSCRID", model.getVideoRenditions()?.getBrightcoveId() ?: ""
-                            ), "a.media.channel", model.getDisplayName() ?: ""
-                        ), "a.media.network", model.getChannelTitle() ?: ""
-                    ), "a.media.show", model.getTitle()
+                                baseContextData, "videoSCRID", model.videoRenditions?.brightcoveId ?: ""
+                            ), "a.media.channel", model.displayName ?: ""
+                        ), "a.media.network", model.channelTitle ?: ""
+                    ), "a.media.show", model.title
                 ),
                 "a.media.episode",
-                if (model.getEpisodeId().isNullOrBlank()) "00000" else model.getEpisodeId()
+                if (model.episodeId.isNullOrBlank()) "00000" else model.episodeId
             )
 
-            mediaTracker.h(mediaObject, TrackingParams.toMap(mediaContextData))
+            mediaTracker.trackSessionStart(mediaObject, TrackingParams.toMap(mediaContextData))
         }
         this.mediaTracker = mediaTracker
     }
@@ -879,24 +883,24 @@ class AdobeAnalyticsTracker(
             DebugLog.d(logTag) {
                 "AdobeLiveStreamTracking completed"
             }
-            mediaTracker!!.b()
+            mediaTracker!!.trackComplete()
         }
         else {
             DebugLog.d(logTag) {
                 "AdobeLiveStreamTracking sessionEnd"
             }
-            mediaTracker!!.g()
+            mediaTracker!!.trackSessionEnd()
         }
         mediaTracker = null
     }
 
     /**
-     * Falls back to an empty list when segmentsSubject.e() returns null.
+     * Falls back to an empty list when segmentsSubject.value returns null.
      */
     override val segments: List<String>
-        get() = segmentsSubject.e() ?: emptyList()
+        get() = segmentsSubject.value ?: emptyList()
 
-    override fun observeSegments(): v_2<List<String>> = segmentsSubject
+    override fun observeSegments(): Observable<List<String>> = segmentsSubject
 
     private var pendingSegmentRefresh = false
 
@@ -1012,27 +1016,27 @@ class AdobeAnalyticsTracker(
     )
 
     override fun trackEpisodeSelected(episode: Episode?, source: String?) {
-        trackEasyWatchClick(source ?: "show-landing", episode?.getShowTitle(), episode?.getExtId())
+        trackEasyWatchClick(source ?: "show-landing", episode?.showTitle, episode?.extId)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        MobileCore.i(TrackingParams.toMap(addCommonParams(TrackingParams.create())))
+        MobileCore.lifecycleStart(TrackingParams.toMap(addCommonParams(TrackingParams.create())))
         // Repeated starts with the same user send nothing, because syncIdentifier ignores an
         // unchanged id.
         syncIdentifier(userInfoProvider.userId() ?: "")
     }
 
     override fun onActivityPaused(activity: Activity) {
-        MobileCore.h()
+        MobileCore.lifecyclePause()
     }
 
     /**
      * Stored so later common params carry advertiserDeviceID. A null id clears it here, and "" is
-     * passed to MobileCore.l.
+     * passed to MobileCore.setAdvertisingIdentifier.
      */
     override fun setAdvertiserId(advertiserId: String?) {
         this.advertiserId = advertiserId
-        MobileCore.l(advertiserId ?: "")
+        MobileCore.setAdvertisingIdentifier(advertiserId ?: "")
         refreshSegments()
     }
 
@@ -1041,10 +1045,10 @@ class AdobeAnalyticsTracker(
      * which use isNotBlank. The same map is mutated and returned, which allows the nested calls.
      */
     private fun addIfNotEmpty(
-        trackingParams: a_2<String, String>,
+        trackingParams: ArrayMap<String, String>,
         key: String,
         value: String?
-    ): a_2<String, String> {
+    ): ArrayMap<String, String> {
         value?.let {
             if (it.isNotEmpty()) {
                 TrackingParams.put(trackingParams, key, value)
@@ -1059,9 +1063,9 @@ class AdobeAnalyticsTracker(
      * out.
      */
     private fun addCommonParams(
-        linkedTreeMap: a_2<String, String>,
+        linkedTreeMap: ArrayMap<String, String>,
         loginStatus: String? = null
-    ): a_2<String, String> {
+    ): ArrayMap<String, String> {
         ecid?.let { ecid ->
             TrackingParams.put(linkedTreeMap, "adobeECID", ecid, loginStatus)
         }
@@ -1107,9 +1111,9 @@ class AdobeAnalyticsTracker(
     }
 
     private fun addSocialPlatform(
-        createPageViewParams: a_2<String, String>,
+        createPageViewParams: ArrayMap<String, String>,
         isFbSocialLogin: Boolean
-    ): a_2<String, String> {
+    ): ArrayMap<String, String> {
         val socialPlatformValue = if (isFbSocialLogin) {
             "facebook"
         } else {
@@ -1126,43 +1130,43 @@ class AdobeAnalyticsTracker(
          * These live in the companion, so segments and their refreshes are shared by every tracker
          * instance.
          */
-        private val segmentRefreshSubject: pe.b_2<Unit> = pe.b_2.c()
-        private val segmentsSubject: pe.a_2<List<String>> = pe.a_2.c()
+        private val segmentRefreshSubject: PublishSubject<Unit> = PublishSubject.create()
+        private val segmentsSubject: BehaviorSubject<List<String>> = BehaviorSubject.create()
 
         private var privacyStatus: MobilePrivacyStatus = MobilePrivacyStatus.UNKNOWN
 
         @JvmStatic
         fun initialize(application: Application, adobeAppId: String) {
-            MobileCore.m(application)
+            MobileCore.setApplication(application)
             // privacyStatus is UNKNOWN unless setPrivacyOptIn ran before initialize.
-            MobileCore.o(privacyStatus)
-            MobileCore.n(LoggingMode.ERROR)
+            MobileCore.setPrivacyStatus(privacyStatus)
+            MobileCore.setLogLevel(LoggingMode.ERROR)
 
             // If any registration throws InvalidInitException, the remaining ones and the start
             // call are skipped. The error is logged, and the segment pipeline below is still set
             // up.
             try {
-                Assurance.b()
-                Media.g()
-                Analytics.d()
-                Identity.c()
-                Lifecycle.b()
-                Signal.b()
-                UserProfile.b()
-                Audience.c()
+                Assurance.registerExtension()
+                Media.registerExtension()
+                Analytics.registerExtension()
+                Identity.registerExtension()
+                Lifecycle.registerExtension()
+                Signal.registerExtension()
+                UserProfile.registerExtension()
+                Audience.registerExtension()
 
-                MobileCore.p { MobileCore.c(adobeAppId) }
+                MobileCore.start { MobileCore.configureWithAppID(adobeAppId) }
             } catch (e: InvalidInitException) {
                 DebugLog.e(logTag, e) { "Unable to initialise ACE" }
             }
 
-            val preferences = u3.b_2.a(application)
+            val preferences = PreferenceManager.getDefaultSharedPreferences(application)
             // Refreshes inside a 2 s window collapse into one fetch, for example a sign-in sync
             // followed by setAdvertiserId. switchMapSingle drops a fetch still waiting when a
             // newer refresh arrives. startWithItem first emits the cached list, so observers get
             // the last-known segments before any fetch completes.
             segmentRefreshSubject
-                .debounce(2, TimeUnit.SECONDS, qd.b_2.c())
+                .debounce(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .switchMapSingle { getSegments() }
                 .startWithItem(preferences.getString("segments", null)?.split(",") ?: emptyList())
                 .subscribe { segments ->
@@ -1178,7 +1182,7 @@ class AdobeAnalyticsTracker(
             // Acts only on a change, so repeating the same choice sends nothing. Segments refresh
             // only on opt-in. Calling this before initialize sets the status initialize applies.
             if (privacyStatus != status) {
-                MobileCore.o(status)
+                MobileCore.setPrivacyStatus(status)
                 if (optIn) {
                     refreshSegments()
                 }
@@ -1189,7 +1193,7 @@ class AdobeAnalyticsTracker(
         // Reads the audience segments from the visitor profile, stripping the "seg=" prefix
         private fun getSegments(): Single<List<String>> {
             return Single.create { emitter ->
-                Audience.b { data ->
+                Audience.getVisitorProfile { data ->
                     var segments = data["nz"] ?: ""
                     // "seg=" is 4 characters, so "seg=a,b" becomes ["a", "b"]. A missing "nz"
                     // entry yields "", which splits to [""].
@@ -1208,10 +1212,10 @@ class AdobeAnalyticsTracker(
 
     // Without a parameter name, the params are discarded and an empty map is returned
     private fun addOptionalParam(
-        createPageViewParams: a_2<String, String>,
+        createPageViewParams: ArrayMap<String, String>,
         paramName: String?,
         paramValue: String?
-    ): a_2<String, String> {
+    ): ArrayMap<String, String> {
         return paramName?.let { paramName ->
             addIfNotEmpty(createPageViewParams, paramName, paramValue)
         } ?: TrackingParams.create()
@@ -1221,10 +1225,10 @@ class AdobeAnalyticsTracker(
      * serverCallType "pageview" survives through trackEvent and trackScreen, but sendTrackingEvent
      * overwrites it.
      */
-    private fun createPageViewParams(): a_2<String, String> {
+    private fun createPageViewParams(): ArrayMap<String, String> {
         val params = addCommonParams(TrackingParams.create())
         TrackingParams.put(params, "eventPageConsumption", "1")
-        val analyticsCodeVersion = MobileCore.e()
+        val analyticsCodeVersion = MobileCore.extensionVersion()
         TrackingParams.put(params, "analyticsCodeVersion", analyticsCodeVersion)
         TrackingParams.put(params, "serverCallType", "pageview")
         return params

@@ -10,7 +10,7 @@ private val TAG = tagOf("FirebaseMessageHandler")
 fun subscribeTopics(tracker: Analytics2) {
     // distinctUntilChanged skips repeated lists. scan pairs each list with the one before it,
     // starting from empty.
-    tracker.topics()
+    tracker.observeSegments()
         .distinctUntilChanged()
         // Pairs the previous topic list with the current one.
         .scan(listOf(emptyList<String>(), emptyList<String>())) { (_, previousTopics), value ->
@@ -20,7 +20,7 @@ fun subscribeTopics(tracker: Analytics2) {
             oldTopics.forEach { topic ->
                 if (2 >= AdLogger.minLevel) {
                     // The level check avoids building the message when it would be dropped.
-                    AdLogger.writer(2, TAG, "Unsubscribing topic $topic", null)
+                    AdLogger.output(2, TAG, "Unsubscribing topic $topic", null)
                 }
                 // Every old topic is dropped, even one also in the new list; it is subscribed
                 // again below. The result of unsubscribing is not observed.
@@ -29,7 +29,7 @@ fun subscribeTopics(tracker: Analytics2) {
 
             newTopics.forEach { topic ->
                 if (2 >= AdLogger.minLevel) {
-                    AdLogger.writer(2, TAG, "Subscribing to topic $topic", null)
+                    AdLogger.output(2, TAG, "Subscribing to topic $topic", null)
                 }
 
                 FirebaseMessaging.getInstance().subscribeToTopic(topic)
@@ -37,13 +37,13 @@ fun subscribeTopics(tracker: Analytics2) {
                         when {
                             task.isSuccessful -> {
                                 if (2 >= AdLogger.minLevel) {
-                                    AdLogger.writer(2, TAG, "Successfully subscribed to $topic", null)
+                                    AdLogger.output(2, TAG, "Successfully subscribed to $topic", null)
                                 }
                             }
                             // A failed task whose exception is null is not logged.
                             task.exception != null -> {
                                 if (4 >= AdLogger.minLevel) {
-                                    AdLogger.writer(4, TAG, "Error subscribing to $topic", task.exception)
+                                    AdLogger.output(4, TAG, "Error subscribing to $topic", task.exception)
                                 }
                             }
                         }
@@ -53,7 +53,7 @@ fun subscribeTopics(tracker: Analytics2) {
             // After an error, the stream delivers no further topic lists, so later changes are not
             // applied.
             if (4 >= AdLogger.minLevel) {
-                AdLogger.writer(4, TAG, "Error subscribing to firebase", it)
+                AdLogger.output(4, TAG, "Error subscribing to firebase", it)
             }
         })
 }

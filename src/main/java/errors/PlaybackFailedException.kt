@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * The player could not play the video.
+ */
+class PlaybackFailedException : RuntimeException()
