@@ -70,3 +70,8 @@ fun String.substringBounded(startIndex: Int, endIndex: Int): String {
         substring(startIndex, endIndex)
     }
 }
+
+/**
+ * An image URL without width or height placeholders to fill.
+ */
+fun String.isFixedSizeUrl(): Boolean = !contains("[width]") && !contains("[height]")

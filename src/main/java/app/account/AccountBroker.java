@@ -93,8 +93,8 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("regToken", regToken);
         // Asks the server to finalize registration in the same request.
         params.put("finalizeRegistration", Boolean.TRUE);
-        params.put("profile", JsonNullUtils.toJson(accountIn.getProfile()));
-        params.put("data", JsonNullUtils.toJson(accountIn.getData()));
+        params.put("profile", JsonNullUtils.INSTANCE.toJson2(accountIn.getProfile()));
+        params.put("data", JsonNullUtils.INSTANCE.toJson2(accountIn.getData()));
         params.put("regSource", "DemoClient");
         MediaApp.requireApp().getGigya().register(accountIn.getProfile().getEmail(), password, params, new GigyaLoginCallback<MWAccount>() {
             @Override
@@ -254,7 +254,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private SingleSource completeRegistration(MWAccount accountIn, String password, String regToken) {
-        return registerAccountSingle(regToken, accountIn, password).l(account -> emitAccount(regToken, account));
+        return registerAccountSingle(regToken, accountIn, password).flatMap(account -> emitAccount(regToken, account));
     }
 
     /**
@@ -263,7 +263,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
      */
     private SingleSource registerIfAbsent(final MWAccount accountIn, final String password, Boolean isAvailable) {
         if (isAvailable.booleanValue()) {
-            return requestRegToken().l(regToken -> completeRegistration(accountIn, password, regToken));
+            return requestRegToken().flatMap(regToken -> completeRegistration(accountIn, password, regToken));
         }
         return Single.error(new GigyaException(GigyaErrorCode.GIGYA_ACCOUNT_ALREADY_EXISTS));
     }
@@ -295,7 +295,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("regToken", account.getRegToken());
         // Profile and data go through different serializers; data is written with this class's
         // Gson.
-        params.put("profile", ProfileSerializer.toJsonString(account.getProfile()));
+        params.put("profile", ProfileSerializer.INSTANCE.toJsonString(account.getProfile()));
         params.put("data", this.gson.toJson(account.getData()));
         params.put("regSource", "DemoClient");
         MediaApp.requireApp().getGigya().send("accounts.setAccountInfo", params, new GigyaLoginCallback<GigyaApiResponse>() {
@@ -318,7 +318,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     private static CompletableSource logProgressError(Throwable throwable) {
         // Progress update errors are logged here and not passed on to the caller.
         Logger.log("ProfileBroker", throwable, "Error updating video watched progress");
-        return Completable.d();
+        return Completable.complete();
     }
 
     /**
@@ -341,7 +341,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private Single<MWAccount> finalizeRegistration(String regToken) {
-        return Single.<MWAccount>create(emitter -> requestFinalizeRegistration(regToken, (SingleEmitter) emitter)).i(account -> saveUserInfo(account));
+        return Single.<MWAccount>create(emitter -> requestFinalizeRegistration(regToken, (SingleEmitter) emitter)).doOnSuccess(account -> saveUserInfo(account));
     }
 
     public Single<PrivacyPolicy> getPrivacyPolicy() {
@@ -364,7 +364,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         if (StringUtilsKt.isNullOrEmpty(credentials) || StringUtilsKt.isNullOrEmpty(regToken)) {
             return Single.error(new GigyaException(GigyaErrorCode.GIGYA_LINK_ACCOUNT_FAILURE));
         }
-        return Single.create(emitter -> linkAccounts(credentials, password, regToken, (SingleEmitter) emitter)).l(account -> emitLinkedAccount(regToken, account));
+        return Single.create(emitter -> linkAccounts(credentials, password, regToken, (SingleEmitter) emitter)).flatMap(account -> emitLinkedAccount(regToken, account));
     }
 
     public Single<MWAccount> loginWithFacebook() {
@@ -439,7 +439,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     public Single<MWAccount> register(MWAccount accountIn, String password) {
-        return checkLoginIdSingle(accountIn.getProfile().getEmail()).l(isAvailable -> registerIfAbsent(accountIn, password, (Boolean) isAvailable));
+        return checkLoginIdSingle(accountIn.getProfile().getEmail()).flatMap(isAvailable -> registerIfAbsent(accountIn, password, (Boolean) isAvailable));
     }
 
     public Completable requestPasswordReset(String loginId) {
@@ -465,7 +465,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     public void saveWatchProgress(String contentId, String mediaId, long positionMillis, String token, String extra) {
         // Position is sent in whole seconds, so 90500 ms becomes 90. Errors are only logged, and
         // nothing is returned to the caller.
-        this.service.updateWatchState(new WatchState(contentId, mediaId, "", positionMillis / 1000, null, token, extra, "", null, "")).h(MainThreadScheduler.mainThread()).onErrorResumeNext(throwable -> logProgressError(throwable)).j();
+        this.service.updateWatchState(new WatchState(contentId, mediaId, "", positionMillis / 1000, null, token, extra, "", null, "")).observeOn(MainThreadScheduler.mainThread()).onErrorResumeNext(throwable -> logProgressError(throwable)).subscribe();
     }
 
     public void clearAccount() {

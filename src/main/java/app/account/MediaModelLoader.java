@@ -163,7 +163,7 @@ public class MediaModelLoader implements MediaRepository {
                 if (VmapUrls.isVmapUrl(vmap) && adId != null) {
                     // Lowercase hex MD5 of the user token, or an empty string when there is no
                     // token.
-                    final String userTokenHash = this.app.getUserToken() != null ? Hashing.md5().hashString(this.app.getUserToken(), Charsets.UTF_8).toString() : "";
+                    final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken(), Charsets.UTF_8).toString() : "";
                     final String newVmap = AdRequestBuilder.INSTANCE.buildVodAdQuery(userTokenHash, episode, show, accountId, episodeBundle.keyValues, adParams, vmap, adId);
                     source.getProperties().put("vmap", newVmap);
                     // An unchanged URL means the builder added nothing. The source still gets it,
@@ -193,7 +193,7 @@ public class MediaModelLoader implements MediaRepository {
             if (((BroadcastMediaModelId) id).brightcoveVideoId().equals(videoRenditions.getBrightcoveId()) && hlsPlaylist != null) {
                 // Unlike the VOD hash, this hashes the token plus "-" plus the account id and
                 // uppercases the hex. For example, token "abc" and account "42" hash "abc-42".
-                final String userTokenHash = this.app.getUserToken() != null ? Hashing.md5().hashString(this.app.getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
+                final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
                 final String adUri = AdRequestBuilder.INSTANCE.buildLiveTvAdQuery(
                         adParams, userTokenHash,
                         tv.getDisplayName(),
@@ -221,7 +221,7 @@ public class MediaModelLoader implements MediaRepository {
         final Single<Option<AdvertisingId>> advertisingIdObservable = MediaApp.requireApp().getAdvertisingIdObservable();
         // Ad URLs use the API client's account id, not the Brightcove accountId field, which is
         // used only for catalog lookups.
-        final String apiAccountId = this.app.getApiClient().getAccountId();
+        final String apiAccountId = this.app.getApiClient().getSourceId();
 
         if (id instanceof EpisodeVideoModelId) {
             final Single<EpisodeBundle> episodeBundleObservable;
@@ -251,11 +251,11 @@ public class MediaModelLoader implements MediaRepository {
                                 advertisingIdObservable,
                                 (Pair::create)
                         )
-                        .l((Pair<Pair<Show, Episode>, Option> pair) -> this.attachAdConfig(adParams, pair));
+                        .<EpisodeBundle>flatMap((Pair<Pair<Show, Episode>, Option> pair) -> this.attachAdConfig(adParams, pair));
             }
 
             return episodeBundleObservable
-                    .o((EpisodeBundle episodeBundle) -> this.applyVmaps(apiAccountId, adParams, episodeBundle));
+                    .map((EpisodeBundle episodeBundle) -> this.applyVmaps(apiAccountId, adParams, episodeBundle));
         } else if (id instanceof BroadcastMediaModelId) {
 
             // Zip order fixes the lambda arguments: channel list, config key-values, advertising
@@ -308,14 +308,14 @@ public class MediaModelLoader implements MediaRepository {
     private Single<Video> findVideoWithTimeout(String brightcoveId, String adConfigId) {
         // The lookup is started per subscription, so every subscriber issues its own catalog
         // request.
-        return Single.<Video>create((emitter) -> findVideo(brightcoveId, adConfigId, emitter)).w(MainThreadScheduler.mainThread()).x(5, TimeUnit.SECONDS, MainThreadScheduler.mainThread());
+        return Single.<Video>create((emitter) -> findVideo(brightcoveId, adConfigId, emitter)).subscribeOn(MainThreadScheduler.mainThread()).timeout(5, TimeUnit.SECONDS, MainThreadScheduler.mainThread());
     }
 
     @Override
     public Single<MediaModel> getMedia(MediaModelIdentifier id, MediaLoadingExtras extras) {
         SsaiAdErrorReporter.INSTANCE.recordApiError(null);
         // Ad params are fetched once per call and shared by every branch of loadMedia.
-        return app.getApiClient().getAdParams().l((adParams) -> loadMedia(id, extras, adParams));
+        return app.getApiClient().getAdParams().flatMap((adParams) -> loadMedia(id, extras, adParams));
     }
 
     @Override

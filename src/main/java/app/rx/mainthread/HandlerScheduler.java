@@ -8,10 +8,9 @@ import io.reactivex.rxjava3.core.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import disposables.Disposable;
-import disposables.Disposables;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxhooks.RxHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 final class HandlerScheduler extends Scheduler {
     private final Handler handler;
@@ -35,7 +34,7 @@ final class HandlerScheduler extends Scheduler {
         if (runnable == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        final Runnable decoratedRun = RxHooks.onSchedule(runnable);
+        final Runnable decoratedRun = RxJavaPlugins.onSchedule(runnable);
         HandlerScheduler.ScheduledRunnable scheduledRunnable = new HandlerScheduler.ScheduledRunnable(handler, decoratedRun);
 
         Message message = Message.obtain(handler, scheduledRunnable);
@@ -82,7 +81,7 @@ final class HandlerScheduler extends Scheduler {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                RxHooks.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -106,10 +105,10 @@ final class HandlerScheduler extends Scheduler {
 
             // A disposed worker accepts no new work and hands back an already-disposed handle.
             if (disposed) {
-                return Disposables.disposed();
+                return Disposable.disposed();
             }
 
-            final Runnable decoratedRun = RxHooks.onSchedule(runnable);
+            final Runnable decoratedRun = RxJavaPlugins.onSchedule(runnable);
 
             HandlerScheduler.ScheduledRunnable scheduledRunnable = new HandlerScheduler.ScheduledRunnable(handler, decoratedRun);
 
@@ -125,7 +124,7 @@ final class HandlerScheduler extends Scheduler {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduledRunnable);
-                return Disposables.disposed();
+                return Disposable.disposed();
             }
 
             return scheduledRunnable;

@@ -5,18 +5,18 @@ import android.os.Looper;
 
 import io.reactivex.rxjava3.core.Scheduler;
 
-import schedulerhooks.MainThreadHooks;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 
 public final class MainThreadScheduler {
 
-    private static final Scheduler MAIN_SCHEDULER = MainThreadHooks.initMainThreadScheduler(() -> createMainScheduler());
+    private static final Scheduler MAIN_SCHEDULER = RxAndroidPlugins.initMainThreadScheduler(() -> createMainScheduler());
 
     private static Scheduler createMainScheduler() {
         return MainThreadHolder.SCHEDULER;
     }
 
     public static Scheduler mainThread() {
-        return MainThreadHooks.onMainThreadScheduler(MAIN_SCHEDULER);
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_SCHEDULER);
     }
 
     /**

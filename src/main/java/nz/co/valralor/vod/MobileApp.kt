@@ -31,31 +31,31 @@ import nz.co.valralor.vod.models.account.MWAccount
  */
 class MobileApp : MediaApp() {
 
-    private val preferences = object : Preferences {}
+    private val requestPreferences = object : Preferences {}
 
     private val endpointUrl: String
         get() = AppConfig.getEndpointUrl()!!
 
-    private val apiClient by lazy { AppConfigRepository(getString(R.string.source_id), endpointUrl, preferences) }
-    private val accountBroker by lazy { AccountBroker(endpointUrl, preferences) }
-    private val showBroker by lazy { ShowBroker(endpointUrl, preferences) }
-    private val mediaModelLoader by lazy {
-        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showBroker, apiClient)
+    private val configRepository by lazy { AppConfigRepository(getString(R.string.source_id), endpointUrl, requestPreferences) }
+    private val accountRepository by lazy { AccountBroker(endpointUrl, requestPreferences) }
+    private val showRepository by lazy { ShowBroker(endpointUrl, requestPreferences) }
+    private val mediaRepository by lazy {
+        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, null)
     }
-    private val mediaHandler by lazy { MediaHandler(mediaModelLoader, CastPlayer(this)) }
+    private val playbackMachine by lazy { MediaHandler(mediaRepository, CastPlayer(this)) }
 
-    private val loginCallback = object : GigyaLoginCallback<GigyaApiResponse?>() {
+    private val signOutCallback = object : GigyaLoginCallback<GigyaApiResponse?>() {
         override fun onSuccess(obj: GigyaApiResponse?) = Unit
         override fun onError(error: GigyaError?) = Unit
     }
 
-    private val appRepositories = object : PreferenceStore {
+    private val accountStore = object : PreferenceStore {
         override fun isLoggedIn(): Boolean = getGigya().session?.isValid == true
 
         override fun refresh() = refreshAccount()
 
         override fun refreshAccount() {
-            accountBroker.getAccount(true).subscribe({}, {})
+            accountRepository.getAccount(true).subscribe({}, {})
         }
     }
 
@@ -69,23 +69,23 @@ class MobileApp : MediaApp() {
 
     override fun getDiComponent(): DiComponent? = null
 
-    override fun getApiClient(): AppConfigRepository = apiClient
+    override fun getApiClient(): AppConfigRepository = configRepository
 
     override fun getGigya(): Gigya<MWAccount?> = Gigya.getInstance(MWAccount::class.java)
 
-    override fun getPreferences(): Preferences = preferences
+    override fun getPreferences(): Preferences = requestPreferences
 
-    override fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?> = loginCallback
+    override fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?> = signOutCallback
 
-    override fun getAnalyticsTracker(): MediaModelLoader = mediaModelLoader
+    override fun getAnalyticsTracker(): MediaModelLoader = mediaRepository
 
-    override fun getBrazeTracker(): MediaHandler = mediaHandler
+    override fun getBrazeTracker(): MediaHandler = playbackMachine
 
-    override fun getAppRepositories(): PreferenceStore = appRepositories
+    override fun getAppRepositories(): PreferenceStore = accountStore
 
-    override fun getCacheStore(): AccountBroker = accountBroker
+    override fun getCacheStore(): AccountBroker = accountRepository
 
-    override fun getSyncManager(): ShowBroker = showBroker
+    override fun getSyncManager(): ShowBroker = showRepository
 
     @Suppress("UNCHECKED_CAST")
     override fun getAdvertisingIdObservable(): Single<Option<AdvertisingId>> =
@@ -101,7 +101,7 @@ class MobileApp : MediaApp() {
      * A session that starts afresh loads shows anew.
      */
     override fun resetState() {
-        showBroker.clearShows()
+        showRepository.clearShows()
     }
 
     override fun getPushManager(): SessionState = SessionState

@@ -138,6 +138,13 @@ public abstract class MediaState {
   }
 
   /**
+   * True while a media is being loaded, before its playback starts.
+   */
+  public final boolean isLoading() {
+    return playbackState() == PlaybackState.Preparing.INSTANCE || playbackState() == PlaybackState.WaitingForLocalPlayer.INSTANCE;
+  }
+
+  /**
    * @return true if a resume is pending on play or on ad break completion.
    */
   public final boolean hasPendingResume() {

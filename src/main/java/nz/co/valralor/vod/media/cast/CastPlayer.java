@@ -29,10 +29,10 @@ import errors.PlayerException;
 
 import logging.Logger;
 
-import media.Player;
+import media.MediaPlayer;
 
-import ne.a_2;
-import ne.b_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import nz.co.valralor.vod.MediaApp;
 
@@ -63,12 +63,12 @@ import app.util2.TimeFormatter;
  * Drives a remote receiver through the shared CastContext. Control calls do nothing without a
  * current session or media client, and state flows back only as events.
  */
-public class CastPlayer implements Player {
+public class CastPlayer implements MediaPlayer {
 
     private static final String logTag = CastPlayer.class.getSimpleName();
 
     private CastContext castContext;
-    public final a_2<Event> events = b_2.L();
+    public final Subject<Event> events = PublishSubject.create();
     private final Gson gson;
     /**
      * Holds the last known position in ms, set by seekTo and by progress messages and reset to 0
@@ -111,9 +111,9 @@ public class CastPlayer implements Player {
     }
 
     {
-        events.J()
-                .u()
-                .B(CastPlayer::logEvent);
+        events.hide()
+                .distinctUntilChanged()
+                .subscribe(CastPlayer::logEvent);
     }
 
     /**
@@ -126,7 +126,6 @@ public class CastPlayer implements Player {
         registerSessionListener(application);
     }
 
-    @Override
     public boolean isLocalPlayer() {
         return false;
     }
@@ -308,7 +307,7 @@ public class CastPlayer implements Player {
                             // The flag turns true only when it was false and the tracker's last
                             // triggered event is a Seek. Repeated refreshes during one seek
                             // therefore alternate it between true and false.
-                            seekPending = !seekPending && MediaApp.requireApp().getBrazeTracker().getMediaState().triggeredEvent() instanceof Event.Seek;
+                            seekPending = !seekPending && MediaApp.requireApp().getBrazeTracker().peekMediaState().triggeredEvent() instanceof Event.Seek;
 
                             // If the pending load is null or it matches the currently playing media ID,
                             // it means that we have finished the loading of the media and it's the time
@@ -445,7 +444,7 @@ public class CastPlayer implements Player {
             }
         }
 
-        MediaState mediaState = MediaApp.requireApp().getBrazeTracker().getMediaState();
+        MediaState mediaState = MediaApp.requireApp().getBrazeTracker().peekMediaState();
         // While the tracker's last event is a seek, or its state is Paused, the tracker's relative
         // position is reported instead of the receiver's stream position. This way the sender-side
         // seek or pause position wins.
@@ -629,7 +628,7 @@ public class CastPlayer implements Player {
         }
     }
 
-    @Override public void adOnPauseHide() {
+    @Override public void closeAdOnPause() {
         SessionManager sessionManager = castContext.getSessionManager();
         CastSession castSession = sessionManager.getCurrentCastSession();
 
@@ -656,16 +655,16 @@ public class CastPlayer implements Player {
         JSONObject castModel = new JSONObject();
 
         try {
-            castModel.put("videoPlayType", MediaApp.requireApp().getBrazeTracker().getMediaState().upNextOrRecommended() == MediaState.NextUpEnum.UP_NEXT ? "autoplay" : "manual");
+            castModel.put("videoPlayType", MediaApp.requireApp().getBrazeTracker().peekMediaState().upNextOrRecommended() == MediaState.NextUpEnum.UP_NEXT ? "autoplay" : "manual");
             castModel.put("showId", model.episode().getShowId());
             castModel.put("videoId", model.episode().getVideoId());
             castModel.put("startTime", initialPosition);
-            castModel.put("distinctId", MediaApp.requireApp().getDistinctId());
-            castModel.put("deviceId", MediaApp.requireApp().getDeviceId());
+            castModel.put("distinctId", MediaApp.requireApp().getPushManager().getUserToken());
+            castModel.put("deviceId", app.ui2.ContextUtilsKt.getDeviceId(MediaApp.requireApp(), true, false));
             castModel.put("skipAds", handedOver);
             castModel.put("episode-title", model.episode().getName());
             castModel.put("handedOverFromLocalPlayer", handedOver || lastVideoId.equalsIgnoreCase(model.episode().getVideoId()));
-            castModel.put("segments", lf.t_2.f0(model.segments(), ",", "", "", -1, "", null));
+            castModel.put("segments", kotlin.collections.CollectionsKt.joinToString(model.segments(), ",", "", "", -1, "", null));
             // This must run before lastVideoId is overwritten on the next line. The same item is
             // recognised case-insensitively, and both this flag and handedOverFromLocalPlayer
             // above become true when it matches.
@@ -711,16 +710,16 @@ public class CastPlayer implements Player {
             castModel.put("videoUrl", model.liveTv().getVideoRendition().getHlsUrl());
             // The model id must be a BroadcastMediaModelId, or this cast throws.
             castModel.put("brightcoveId", ((BroadcastMediaModelId) model.id()).brightcoveVideoId());
-            castModel.put("distinctId", application.getDistinctId());
+            castModel.put("distinctId", application.getPushManager().getUserToken());
             castModel.put("streamChannel", model.liveTv().getDisplayName());
             castModel.put("streamSlugName", model.liveTv().getTile());
             castModel.put("streamTitle", program != null ? program.getTitle() : "");
             //this way we know if it was handed over from the local player or not
-            castModel.put("handedOverFromLocalPlayer", !application.getBrazeTracker().getMediaState().isLoading());
+            castModel.put("handedOverFromLocalPlayer", !application.getBrazeTracker().peekMediaState().isLoading());
             castModel.put("alreadyStartedOnSession", lastVideoId.equalsIgnoreCase(model.liveTv().getVideoRendition().getHlsUrl()));
             lastVideoId = model.liveTv().getVideoRendition().getHlsUrl();
-            castModel.put("deviceId", application.getDeviceId());
-            castModel.put("segments", lf.t_2.f0(application.getPlayerRepository().getSegments(), ",", "", "", -1, "", null));
+            castModel.put("deviceId", app.ui2.ContextUtilsKt.getDeviceId(application, true, false));
+            castModel.put("segments", kotlin.collections.CollectionsKt.joinToString(application.getPlayerRepository().getSegments(), ",", "", "", -1, "", null));
 
             AdvertisingId id = application.getAnalyticsTracker().advertisingId;
             if (id != null) {
