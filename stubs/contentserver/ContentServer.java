@@ -530,6 +530,14 @@ public final class ContentServer {
     }
 
     /** A video's playback metadata, by Brightcove id (externalMediaId) or video id. */
+    private static JsonObject source(String src, String type) {
+        JsonObject source = new JsonObject();
+        source.addProperty("src", src);
+        source.addProperty("type", type);
+        source.addProperty("vmap", "");
+        return source;
+    }
+
     private JsonObject video(String id) {
         for (JsonObject ep : episodes.values()) {
             if (id.equals(str(ep, "externalMediaId")) || id.equals(str(ep, "videoId"))) {
@@ -537,7 +545,10 @@ public final class ContentServer {
                 video.addProperty("id", str(ep, "externalMediaId"));
                 video.addProperty("name", str(ep, "name"));
                 video.addProperty("duration", ep.get("duration").getAsLong() * 1000);
-                video.addProperty("src", base + "streams/" + str(ep, "videoId") + ".m3u8");
+                JsonArray sources = new JsonArray();
+                sources.add(source(base + "streams/" + str(ep, "videoId") + ".mpd", "application/dash+xml"));
+                sources.add(source(base + "streams/" + str(ep, "videoId") + ".m3u8", "application/x-mpegURL"));
+                video.add("sources", sources);
                 return video;
             }
         }
