@@ -119,7 +119,7 @@ public class MediaModelLoader implements MediaRepository {
      * media id, so it can only start once the episode is known. A null episode or a null
      * adConfigId fails with NullPointerException.
      */
-    private SingleSource attachAdConfig(AdParams adParams, Pair<Pair<Show, Episode>, Option> pair) {
+    private SingleSource<EpisodeBundle> attachAdConfig(AdParams adParams, Pair<Pair<Show, Episode>, Option> pair) {
         final Episode episode = pair.first.second;
         return
                 Single.zip(
@@ -251,7 +251,7 @@ public class MediaModelLoader implements MediaRepository {
                                 advertisingIdObservable,
                                 (Pair::create)
                         )
-                        .<EpisodeBundle>flatMap((Pair<Pair<Show, Episode>, Option> pair) -> this.attachAdConfig(adParams, pair));
+                        .flatMap(pair -> this.attachAdConfig(adParams, (Pair) pair));
             }
 
             return episodeBundleObservable

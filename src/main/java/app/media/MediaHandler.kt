@@ -66,6 +66,11 @@ class MediaHandler @JvmOverloads constructor(
 
     // region Public API
 
+    /**
+     * True while a media is loaded, whether it plays, pauses or buffers.
+     */
+    fun isPlaybackActive(): Boolean = peekMediaState().currentPlayingMedia() != null
+
     val isLocalPlayerAttached: Boolean
         get() = localPlayer != null
 

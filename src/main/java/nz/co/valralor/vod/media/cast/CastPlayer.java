@@ -547,7 +547,7 @@ public class CastPlayer implements MediaPlayer {
                 // payload. If a put fails here, it is logged and the load still goes ahead.
                 try {
                     castData.put("bundleId", "com.example.android");
-                    castData.put("profile", MediaApp.requireApp().getProfileManager().getProfile());
+                    castData.put("profile", MediaApp.requireApp().getPushManager().getUserInfo());
                     castData.put("rsid", "YOUR_REPORT_SUITE_ID");
                 }
                 catch (JSONException e) {
@@ -600,6 +600,14 @@ public class CastPlayer implements MediaPlayer {
                 remoteMediaClient.pause();
             }
         }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
+        RemoteMediaClient remoteMediaClient = castSession != null ? castSession.getRemoteMediaClient() : null;
+        MediaStatus status = remoteMediaClient != null ? remoteMediaClient.getMediaStatus() : null;
+        return status != null && status.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
     }
 
     @Override
