@@ -124,7 +124,7 @@ public class MediaModelLoader implements MediaRepository {
         return
                 Single.zip(
                         findVideoWithTimeout(Preconditions.checkNotNull(episode).getExternalMediaId(), Preconditions.checkNotNull(adParams.adConfigId)),
-                        configRepository.getConfig().firstOrError(),
+                        configRepository.observeSegments().firstOrError(),
                         (video, keyValues2) -> combineEpisodeBundleWithAd(pair, episode, video, keyValues2)
                 );
     }
@@ -239,7 +239,7 @@ public class MediaModelLoader implements MediaRepository {
                                         ((EpisodeLoadingExtras) extras).getAdConfigId()
                                 ),
                                 advertisingIdObservable,
-                                configRepository.getConfig().firstOrError(),
+                                configRepository.observeSegments().firstOrError(),
                                 (pair, video, adId, keyValues) -> combineEpisodeBundle(pair, video, adId, keyValues)
                         );
             } else {
@@ -262,7 +262,7 @@ public class MediaModelLoader implements MediaRepository {
             // id.
             return Single.zip(
                     showBroker.getLiveTv(),
-                    configRepository.getConfig().firstOrError(),
+                    configRepository.observeSegments().firstOrError(),
                     advertisingIdObservable,
                     (liveTv, keyValues, o) -> buildBroadcastMedia(id, apiAccountId, adParams, extras, liveTv, keyValues, o)
             );

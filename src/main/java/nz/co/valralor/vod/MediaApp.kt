@@ -13,6 +13,7 @@ import app.account.AccountBroker
 import app.account.AppConfigRepository
 import app.account.MediaModelLoader
 import app.account.ShowBroker
+import app.analytics.AnalyticsTracker
 import app.core.CoreServices
 import app.media.MediaHandler
 import app.session.SessionState
@@ -58,6 +59,8 @@ abstract class MediaApp : Application(), AppInjector {
     abstract fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?>?
 
     abstract fun getAnalyticsTracker(): MediaModelLoader?
+
+    abstract fun getAnalytics(): AnalyticsTracker
 
     abstract fun getBrazeTracker(): MediaHandler
 

@@ -4,6 +4,8 @@ import app.account.AccountBroker
 import app.account.AppConfigRepository
 import app.account.MediaModelLoader
 import app.account.ShowBroker
+import app.analytics.AdobeAnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.core.CoreServices
 import app.interceptor.Preferences
 import app.media.MediaHandler
@@ -39,8 +41,13 @@ class MobileApp : MediaApp() {
     private val configRepository by lazy { AppConfigRepository(getString(R.string.source_id), endpointUrl, requestPreferences) }
     private val accountRepository by lazy { AccountBroker(endpointUrl, requestPreferences) }
     private val showRepository by lazy { ShowBroker(endpointUrl, requestPreferences) }
+    private val analyticsTracker by lazy {
+        AdobeAnalyticsTracker(getString(R.string.source_id), getString(R.string.app_version), this,
+            { SessionState.appParams?.enableStaticTracking() == true },
+            { SessionState.appParams?.enableVideoTracking() == true })
+    }
     private val mediaRepository by lazy {
-        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, null)
+        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, analyticsTracker)
     }
     private val playbackMachine by lazy { MediaHandler(mediaRepository, CastPlayer(this)) }
 
@@ -63,6 +70,8 @@ class MobileApp : MediaApp() {
         super.onCreate()
         Gigya.setApplication(this)
         AppConfig.init(this, getString(R.string.endpoint_url), getString(R.string.adobe_app_id), getString(R.string.cast_receiver_id))
+        AdobeAnalyticsTracker.initialize(this, AppConfig.getAdobeId()!!)
+        registerActivityLifecycleCallbacks(analyticsTracker)
     }
 
     override fun getCoreServices(): CoreServices? = null
@@ -78,6 +87,8 @@ class MobileApp : MediaApp() {
     override fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?> = signOutCallback
 
     override fun getAnalyticsTracker(): MediaModelLoader = mediaRepository
+
+    override fun getAnalytics(): AnalyticsTracker = analyticsTracker
 
     override fun getBrazeTracker(): MediaHandler = playbackMachine
 

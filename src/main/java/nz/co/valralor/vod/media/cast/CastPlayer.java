@@ -727,7 +727,7 @@ public class CastPlayer implements MediaPlayer {
             castModel.put("alreadyStartedOnSession", lastVideoId.equalsIgnoreCase(model.liveTv().getVideoRendition().getHlsUrl()));
             lastVideoId = model.liveTv().getVideoRendition().getHlsUrl();
             castModel.put("deviceId", app.ui2.ContextUtilsKt.getDeviceId(application, true, false));
-            castModel.put("segments", kotlin.collections.CollectionsKt.joinToString(application.getPlayerRepository().getSegments(), ",", "", "", -1, "", null));
+            castModel.put("segments", kotlin.collections.CollectionsKt.joinToString(application.getAnalytics().getSegments(), ",", "", "", -1, "", null));
 
             AdvertisingId id = application.getAnalyticsTracker().advertisingId;
             if (id != null) {
