@@ -1,0 +1,43 @@
+// Stands in for Coil's AsyncImage (not served here): an ImageView that shows the image at the
+// model's URL once Coil's loader has fetched it; onError hears a failed load.
+package coil.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.node.CImage
+import androidx.compose.ui.node.emitView
+import coil.Coil
+import kotlinx.coroutines.launch
+
+class AsyncImagePainter {
+    sealed class State {
+        class Error internal constructor(val throwable: Throwable) : State()
+    }
+}
+
+@Composable
+fun AsyncImage(
+    model: Any?,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Fit,
+    onError: ((AsyncImagePainter.State.Error) -> Unit)? = null,
+) {
+    val scope = Composer.scope
+    emitView("AsyncImage", modifier, { CImage(it) }, update = { view ->
+        view.contentDescription = contentDescription
+        view.scaleType = contentScale.scaleType
+        if (view.model == model) return@emitView
+        view.model = model
+        view.setImageDrawable(null)
+        val url = model as? String ?: return@emitView
+        scope.launch {
+            val bitmap = Coil.imageLoader(view.context).load(url)
+            if (view.model != url) return@launch
+            if (bitmap != null) view.setImageBitmap(bitmap)
+            else onError?.invoke(AsyncImagePainter.State.Error(IllegalStateException("Could not load $url")))
+        }
+    })
+}
