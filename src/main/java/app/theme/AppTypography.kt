@@ -10,6 +10,7 @@ import com.valralor.android.R
  * Each family holds a single font file. The styles set no fontWeight, so boldness comes only from
  * choosing boldFont or regularFont.
  */
+object AppTypography {
 private val regularFont = FontFamily(Font(R.font.redhatdisplayregular))
 private val boldFont = FontFamily(Font(R.font.redhatdisplaybold))
 
@@ -69,3 +70,4 @@ val labelSmallStyle = TextStyle(
     lineHeight = 15.sp
 )
 private val labelSmallLineHeight = 14.4.sp
+}

@@ -47,7 +47,7 @@ fun BottomNavBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(navBarHeight)
-            .background(color = ThemeAccessor.colors.bgPrimary),
+            .background(color = ThemeAccessor.colors.background),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -84,7 +84,7 @@ fun BottomNavButton(section: DashboardSection, isSelected: Boolean, onClick: () 
             onClick = onClick
         )
     // Tablets place icon and label side by side; phones stack them.
-    if (ThemeAccessor.isTablet) {
+    if (ThemeAccessor.isTabletUi) {
         // Icon and label side by side
         Row(
             modifier = modifier,
@@ -104,15 +104,15 @@ fun BottomNavButton(section: DashboardSection, isSelected: Boolean, onClick: () 
             )
             Text(
                 text = stringResource(id = section.labelRes),
-                modifier = Modifier.padding(top = SizeScale.paddingSmall, start = SizeScale.paddingSmall),
+                modifier = Modifier.padding(top = SizeScale.spaceXSmall, start = SizeScale.spaceXSmall),
                 color = when {
-                    isSelected -> ThemeAccessor.colors.bgSelected
-                    else -> ThemeAccessor.colors.fontTeriary
+                    isSelected -> ThemeAccessor.colors.accent
+                    else -> ThemeAccessor.colors.textSecondary
                 },
                 textAlign = TextAlign.Center,
                 style = when {
-                    isSelected -> ThemeAccessor.typography.hindErrorBoldErrorBg14
-                    else -> ThemeAccessor.typography.hindErrorBoldWhite14
+                    isSelected -> ThemeAccessor.typography.bodyBold
+                    else -> ThemeAccessor.typography.bodyBold
                 }
             )
         }
@@ -137,12 +137,12 @@ fun BottomNavButton(section: DashboardSection, isSelected: Boolean, onClick: () 
             Text(
                 text = stringResource(id = section.labelRes),
                 color = when {
-                    isSelected -> ThemeAccessor.colors.bgSelected
-                    else -> ThemeAccessor.colors.fontTeriary
+                    isSelected -> ThemeAccessor.colors.accent
+                    else -> ThemeAccessor.colors.textSecondary
                 },
                 style = when {
-                    isSelected -> ThemeAccessor.typography.robotoShadowWhiteBold12
-                    else -> ThemeAccessor.typography.robotoErrorWhiteRegular12
+                    isSelected -> ThemeAccessor.typography.captionBold
+                    else -> ThemeAccessor.typography.caption
                 }
             )
         }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.SizeScale
 import theme.ThemeAccessor
-import theme.tileThumbnailShape
+import theme.ThemeShapes
 
 @Composable
 fun AlertDialog(
@@ -55,17 +55,17 @@ fun AlertDialog(
                 .fillMaxWidth()
                 .align(Alignment.Center)
                 .padding(horizontal = SizeScale.spaceXXLarge)
-                .background(ThemeAccessor.colors.background, tileThumbnailShape)
+                .background(ThemeAccessor.colors.background, ThemeShapes.tileThumbnailShape())
                 .background(
                     brush = Brush.radialGradient(
                         colors = listOf(ThemeAccessor.colors.accent, Color.Transparent),
                         center = Offset(0.0f, 500.0f),
                         radius = 1200.0f
                     ),
-                    shape = tileThumbnailShape,
+                    shape = ThemeShapes.tileThumbnailShape(),
                     alpha = 0.45f
                 )
-                .clip(tileThumbnailShape)
+                .clip(ThemeShapes.tileThumbnailShape())
                 // consumes taps on the dialog so they do not reach the dismissing background
                 .clickable { }
         ) {
@@ -106,17 +106,17 @@ fun AlertDialog(
                     // Each button appears only when its text is non-blank. Empty text hides the
                     // button, and its click handler is never reached.
                     if (leftButtonText != null && !leftButtonText.isBlank()) {
-                        MinoNiaButton(
-                            content = leftButtonText,
+                        MinoNiaButtonContent(
+                            text = leftButtonText,
                             onClick = onLeftButtonClick
                         )
                     }
                     if (rightButtonText != null && !rightButtonText.isBlank()) {
-                        MinoNiaButton(
+                        MinoNiaButtonContent(
                             modifier = Modifier
                                 .padding(start = SizeScale.spaceMedium),
-                            slot = ButtonSlot.SECONDARY_RIGHT,
-                            content = rightButtonText,
+                            buttonSlot = ButtonSlot.SECONDARY_RIGHT,
+                            text = rightButtonText,
                             onClick = onRightButtonClick
                         )
                     }

@@ -1,7 +1,7 @@
 package vod.compose.components
 
-import a1.Brush
-import a1.Color
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import app.theme.AppColors
 
 /**

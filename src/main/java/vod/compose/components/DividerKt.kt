@@ -1,11 +1,11 @@
 package vod.compose.components
 
-import f0.LinearProgressIndicator
-import i0.Composable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import theme.ThemeAccessor
-import u0.Modifier
-import x0.clip
-import z.RoundedCornerShape
 
 /**
  * RoundedCornerShape(50) is a percentage, so both ends stay fully round at any height.
@@ -16,7 +16,7 @@ fun Divider(modifier: Modifier) {
     LinearProgressIndicator(
         0f,
         modifier.clip(RoundedCornerShape(50)),
-        ThemeAccessor.colors.citrine,
-        ThemeAccessor.colors.graphite,
+        ThemeAccessor.colors.progressIndicator,
+        ThemeAccessor.colors.progressTrack,
     )
 }

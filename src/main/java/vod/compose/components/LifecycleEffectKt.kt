@@ -3,8 +3,8 @@ package vod.compose.components
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import i0.Composable
-import i0.DisposableEffect
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 
 /**
  * Forwards every lifecycle event of [owner] to [onEvent] while this composable is in the composition.

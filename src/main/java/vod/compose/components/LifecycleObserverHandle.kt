@@ -2,7 +2,7 @@ package vod.compose.components
 
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import i0.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectResult
 
 class LifecycleObserverHandle(private val owner: LifecycleOwner, private val observer: LifecycleEventObserver) :
     DisposableEffectResult {

@@ -109,7 +109,7 @@ fun MinoNiaButtonContent(
                 // horizontal padding already spaces it from the text.
                 Text(
                     text = text,
-                    color = ThemeAccessor.colors.textColor,
+                    color = ThemeAccessor.colors.textPrimary,
                     style = AppTypography.bodyLargeStyle,
                     maxLines = 1,
                     modifier = Modifier

@@ -21,9 +21,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
 import app.theme.SizeScale
-import app.ui2.hasText
+import app.ui2.isNotBlank
 import theme.ThemeAccessor
-import theme.textFieldThumbnailShape
+import theme.ThemeShapes
 import com.valralor.android.R
 
 /**
@@ -47,7 +47,7 @@ fun MinoNiaTextField(
     // survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused by interactionSource.collectIsFocusedAsState()
-    val shape = textFieldThumbnailShape
+    val shape = ThemeShapes.textFieldThumbnailShape()
     val borderColor = if (isFocused) AppColors.ruby else AppColors.umber
     // initialText is read only on first composition; changing it afterwards does not replace the
     // shown text.
@@ -78,15 +78,15 @@ fun MinoNiaTextField(
             Row {
                 // The caller's icon comes first and the clear button after it, in one row.
                 trailingIcon?.invoke(isFocused, text)
-                if (showClearButton && hasText(text)) {
+                if (showClearButton && text.isNotBlank) {
                     // Setting text directly does not fire TextField's onValueChange, so the caller
                     // is told about the empty string by hand.
                     MinoNiaIcon(
                         modifier = Modifier
                             .padding(end = SizeScale.spaceMedium),
-                        resId = R.drawable.ic_showpage_close,
-                        focusedResId = R.drawable.ic_showpage_close,
-                        contentDescriptionResId = R.string.accessibility_clear_text,
+                        iconRes = R.drawable.ic_showpage_close,
+                        pressedIconRes = R.drawable.ic_showpage_close,
+                        contentDescriptionRes = R.string.accessibility_clear_text,
                         onClick = {
                             text = ""
                             onValueChange("")
@@ -106,8 +106,8 @@ fun MinoNiaTextField(
             unfocusedContainerColor = Color.Transparent,
             disabledContainerColor = Color.Transparent,
             errorContainerColor = Color.Transparent,
-            cursorColor = AppColors.cursor,
-            selectionColors = TextSelectionColors(AppColors.cursor, AppColors.selectionHighlight),
+            cursorColor = AppColors.ruby,
+            selectionColors = TextSelectionColors(AppColors.ruby, AppColors.sepia),
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             disabledIndicatorColor = Color.Transparent,
