@@ -20,6 +20,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -210,6 +211,7 @@ internal class CScroll(context: Context, inner: ViewGroup) : ScrollView(context)
     var onScroll: ((Int) -> Unit)? = null
 
     init {
+        isFocusable = false
         addView(inner, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
@@ -221,6 +223,15 @@ internal class CScroll(context: Context, inner: ViewGroup) : ScrollView(context)
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         onScroll?.invoke(t)
+    }
+
+    /** As in Compose, only a text field is scrolled into view when it takes focus. */
+    override fun requestChildFocus(child: View?, focused: View?) {
+        if (focused == null || focused is EditText) return super.requestChildFocus(child, focused)
+        val hint = focused.revealOnFocusHint
+        focused.revealOnFocusHint = false
+        super.requestChildFocus(child, focused)
+        focused.revealOnFocusHint = hint
     }
 }
 
@@ -422,6 +433,8 @@ internal fun <G : ViewGroup> emitContainer(
     val parent = Composer.current
     val elements = flatten(modifier)
     val scroll = elements.firstOrNull { it is ScrollMod } as ScrollMod?
+    // padding after verticalScroll pads the scrolled content
+    val inner = elements.drop(elements.indexOf<Modifier.Element?>(scroll) + 1).filter { scroll != null && it is PaddingMod }
     val create: (Context) -> View = if (scroll == null) make else { ctx -> CScroll(ctx, make(ctx)) }
     Composer.emit(Pair(type, scroll != null), key, create, { n ->
         @Suppress("UNCHECKED_CAST")
@@ -429,8 +442,13 @@ internal fun <G : ViewGroup> emitContainer(
         n.container = g
         n.childGravity = childGravity
         update(g)
-        if (scroll != null) scroll.bind(n.view as CScroll)
-        applyModifier(n, parent, elements, intrinsic)
+        if (scroll != null) {
+            scroll.bind(n.view as CScroll)
+            val d = g.resources.displayMetrics.density
+            fun px(f: (PaddingMod) -> Dp) = inner.sumOf { (f(it as PaddingMod).value * d).roundToInt() }
+            g.setPaddingRelative(px { it.start }, px { it.top }, px { it.end }, px { it.bottom })
+        }
+        applyModifier(n, parent, elements - inner.toSet(), intrinsic)
     }, content)
 }
 
