@@ -7,15 +7,15 @@ import logging.Logger
 
 class FirebaseService : FirebaseMessagingService() {
 
-    companion object
+    companion object;
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
         // Sender and message are logged before handling, so they are recorded even if handle
         // throws.
-        Logger.log(this, "FirebaseService", "From: %s", remoteMessage.from)
-        Logger.log(this, "FirebaseService", "RemoteMessage: %s", remoteMessage.toString())
+        Logger.log("FirebaseService", "From: %s", remoteMessage.from)
+        Logger.log("FirebaseService", "RemoteMessage: %s", remoteMessage.toString())
 
         MessageHandler.handle(remoteMessage)
     }
@@ -23,6 +23,6 @@ class FirebaseService : FirebaseMessagingService() {
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
         // This service only logs the token.
-        Logger.log(this, "FirebaseService", "fcm token: %s", newToken)
+        Logger.log("FirebaseService", "fcm token: %s", newToken)
     }
 }
