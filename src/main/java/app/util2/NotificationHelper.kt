@@ -14,7 +14,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.valralor.android.R
 
 import ads.logging.substringBounded
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 
 object NotificationHelper {
 
@@ -66,9 +66,9 @@ object NotificationHelper {
         // When neither exists, null is still passed to the handler.
         val notificationCampaignId = remoteMessage.data["notification_id"] ?: run {
             val notificationContent = remoteMessage.notification
-            notificationContent?.body?.substringBounded(end = 20)
+            notificationContent?.body?.substringBounded(0, 20)
         }
-        val pushHandler = App.services.pushHandler
+        val pushHandler = MediaApp.requireApp().getCoreServices()!!.pushHandler
         pushHandler.handleNotificationId(notificationCampaignId)
     }
 
@@ -77,7 +77,7 @@ object NotificationHelper {
         // From API 33 the system prompt is shown once. The flag is stored before requesting, so
         // later calls open the settings screen instead.
         if (needsPermissionRequest()) {
-            App.preference().markNotificationPermissionRequested()
+            MediaApp.requireAppRepositories().markNotificationPermissionRequested()
             activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
         } else {
             // Failures to open settings, such as no matching activity, are ignored.
@@ -93,7 +93,7 @@ object NotificationHelper {
     @JvmStatic
     fun needsPermissionRequest(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && !App.preference().hasRequestedNotificationPermission()
+                && !MediaApp.requireAppRepositories().hasRequestedNotificationPermission()
     }
 
     /**
@@ -105,7 +105,7 @@ object NotificationHelper {
         // The reminder stays hidden while the stored dismissed version is at least currentVersion.
         // Raising currentVersion brings it back.
         val currentVersion = 1074
-        val hideNotificationReminder = App.preference().dismissedNotificationVersion
+        val hideNotificationReminder = MediaApp.requireAppRepositories().dismissedNotificationVersion
             .let { version ->
                 version >= currentVersion
             }
