@@ -12,4 +12,16 @@ interface PreferenceStore {
     fun refresh()
 
     fun refreshAccount()
+
+    /**
+     * The notification permission is asked for by the system only once; this records that it was.
+     */
+    fun markNotificationPermissionRequested()
+
+    fun hasRequestedNotificationPermission(): Boolean
+
+    /**
+     * The reminder version the user last dismissed the notification reminder at (0 for none).
+     */
+    var dismissedNotificationVersion: Int
 }
