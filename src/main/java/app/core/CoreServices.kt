@@ -3,4 +3,6 @@ package app.core
 /**
  * The app's shared services.
  */
-interface CoreServices
+interface CoreServices {
+    val pushHandler: PushHandler
+}
