@@ -13,6 +13,7 @@ import app.account.AccountBroker
 import app.account.AppConfigRepository
 import app.account.MediaModelLoader
 import app.account.ShowBroker
+import app.analytics.AnalyticsTracker
 import app.core.CoreServices
 import app.media.MediaHandler
 import app.session.SessionState
@@ -74,6 +75,8 @@ abstract class MediaApp : Application(), AppInjector {
     abstract fun resetState()
 
     abstract fun getPushManager(): SessionState?
+
+    abstract fun getAnalytics(): AnalyticsTracker
 
     override fun onCreate() {
         // Assigned before super.onCreate so anything that runs inside the superclass callback can
