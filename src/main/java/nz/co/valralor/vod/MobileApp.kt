@@ -4,9 +4,12 @@ import app.account.AccountBroker
 import app.account.AppConfigRepository
 import app.account.MediaModelLoader
 import app.account.ShowBroker
+import app.analytics.AdobeAnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.core.CoreServices
 import app.interceptor.Preferences
 import app.media.MediaHandler
+import app.messaging.subscribeTopics
 import app.session.AppConfig
 import app.session.SessionState
 import ads.logging.NoneOption
@@ -24,6 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import nz.co.minonia.common.model.AdvertisingId
 import nz.co.valralor.vod.media.cast.CastPlayer
 import nz.co.valralor.vod.models.account.MWAccount
+import tracking.TrackingPolicy
 
 /**
  * The app: sets up its config from its settings and holds the repositories and the playback state
@@ -41,6 +45,10 @@ class MobileApp : MediaApp() {
     private val showRepository by lazy { ShowBroker(endpointUrl, requestPreferences) }
     private val mediaRepository by lazy {
         MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, null)
+    }
+    private val analyticsTracker by lazy {
+        val trackingEnabled = { !TrackingPolicy.isTrackingDisabled(this) }
+        AdobeAnalyticsTracker(getString(R.string.source_id), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), this, trackingEnabled, trackingEnabled)
     }
     private val playbackMachine by lazy { MediaHandler(mediaRepository, CastPlayer(this)) }
 
@@ -63,6 +71,9 @@ class MobileApp : MediaApp() {
         super.onCreate()
         Gigya.setApplication(this)
         AppConfig.init(this, getString(R.string.endpoint_url), getString(R.string.adobe_app_id), getString(R.string.cast_receiver_id))
+        AdobeAnalyticsTracker.initialize(this, AppConfig.getAdobeId()!!)
+        registerActivityLifecycleCallbacks(analyticsTracker)
+        subscribeTopics(analyticsTracker)
     }
 
     override fun getCoreServices(): CoreServices? = null
@@ -105,6 +116,8 @@ class MobileApp : MediaApp() {
     }
 
     override fun getPushManager(): SessionState = SessionState
+
+    override fun getAnalytics(): AnalyticsTracker = analyticsTracker
 
     override fun userId(): String? = SessionState.userInfo?.uid
 
