@@ -7,6 +7,7 @@ import app.account.ShowBroker
 import app.analytics.AdobeAnalyticsTracker
 import app.analytics.AnalyticsTracker
 import app.core.CoreServices
+import app.core.PushHandler
 import app.interceptor.Preferences
 import app.media.MediaHandler
 import app.messaging.subscribeTopics
@@ -65,6 +66,20 @@ class MobileApp : MediaApp() {
         override fun refreshAccount() {
             accountRepository.getAccount(true).subscribe({}, {})
         }
+
+        private val settings by lazy { getSharedPreferences("notification_settings", MODE_PRIVATE) }
+
+        override fun markNotificationPermissionRequested() = settings.edit().putBoolean("permission_requested", true).apply()
+
+        override fun hasRequestedNotificationPermission() = settings.getBoolean("permission_requested", false)
+
+        override var dismissedNotificationVersion: Int
+            get() = settings.getInt("dismissed_version", 0)
+            set(value) = settings.edit().putInt("dismissed_version", value).apply()
+    }
+
+    private val coreServices = object : CoreServices {
+        override val pushHandler = PushHandler { analyticsTracker.trackPushNotificationClicked(it) }
     }
 
     override fun onCreate() {
@@ -76,7 +91,7 @@ class MobileApp : MediaApp() {
         subscribeTopics(analyticsTracker)
     }
 
-    override fun getCoreServices(): CoreServices? = null
+    override fun getCoreServices(): CoreServices = coreServices
 
     override fun getDiComponent(): DiComponent? = null
 
