@@ -13,6 +13,7 @@ import app.media.MediaHandler
 import app.messaging.subscribeTopics
 import app.session.AppConfig
 import app.session.SessionState
+import app.util2.NotificationHelper
 import ads.logging.NoneOption
 import ads.logging.Option
 import ads.logging.Some
@@ -86,6 +87,7 @@ class MobileApp : MediaApp() {
         super.onCreate()
         Gigya.setApplication(this)
         AppConfig.init(this, getString(R.string.endpoint_url), getString(R.string.adobe_app_id), getString(R.string.cast_receiver_id))
+        NotificationHelper.createChannels(this)
         AdobeAnalyticsTracker.initialize(this, AppConfig.getAdobeId()!!)
         registerActivityLifecycleCallbacks(analyticsTracker)
         subscribeTopics(analyticsTracker)
