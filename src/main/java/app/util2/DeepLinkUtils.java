@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Completable;
-import xg.GigyaErrorCode;
-import xg.ValidationError;
+import errors.GigyaErrorCode;
+import errors.ValidationError;
 
 public class DeepLinkUtils {
 
@@ -25,7 +25,7 @@ public class DeepLinkUtils {
      */
 
     public static Completable checkConnectionCompletable(Context context) {
-        return Completable.g(() -> requireConnection(context));
+        return Completable.fromAction(() -> requireConnection(context));
     }
 
     /**
