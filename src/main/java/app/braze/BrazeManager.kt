@@ -10,13 +10,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ads.logging.AdLogger
-import logging.tagOf
+import ads.logging.tagOf
 import nz.co.valralor.vod.MediaApp
 import nz.co.minonia.common.model.Broadcast
 import nz.co.minonia.common.model.Episode
 import org.json.JSONObject
 import tracking.TrackingPolicy
-import app.ui2.TextChecks
+import app.ui2.isNotEmpty
 
 /**
  * Single shared job means only one quality check, live or VOD, runs at a time; each start cancels
@@ -117,7 +117,7 @@ object BrazeManager {
      */
     private fun logEvent(name: String, properties: BrazeProperties?) {
         if (TrackingPolicy.isTrackingDisabled(app).not()) {
-            if (MediaApp.requireApp().appComponent().castManager().isCasting.not()) {
+            if (MediaApp.requireApp().brazeTracker.peekMediaState().isCasting.not()) {
                 // The level check comes first, so the message and indented JSON are only built
                 // when level 1 is enabled.
                 if (1 >= AdLogger.minLevel) {
@@ -153,27 +153,27 @@ object BrazeManager {
      */
     fun setUserProfile(attributes: BrazeBasicAttributes?) {
         attributes?.let {
-            if (TextChecks.isNotEmpty(it.firstName)) {
+            if (it.firstName.isNotEmpty) {
                 getCurrentUser()?.setFirstName(it.firstName)
                 if (1 >= AdLogger.minLevel) {
                     AdLogger.output(1, tag, "Set firstName: ${it.firstName}", null)
                 }
             }
-            if (TextChecks.isNotEmpty(it.lastName)) {
+            if (it.lastName.isNotEmpty) {
                 getCurrentUser()?.setLastName(lastName = it.lastName)
                 if (1 >= AdLogger.minLevel) {
                     AdLogger.output(1, tag, "Set lastName: ${it.lastName}", null)
                 }
             }
-            if (TextChecks.isNotEmpty(it.email)) {
+            if (it.email.isNotEmpty) {
                 getCurrentUser()?.setEmail(it.email)
                 if (1 >= AdLogger.minLevel) {
                     AdLogger.output(1, tag, "Set email: ${it.email}", null)
                 }
             }
-            getCurrentUser()?.setGender(it.gender)
+            getCurrentUser()?.setGender(it.brazeGender)
             if (1 >= AdLogger.minLevel) {
-                AdLogger.output(1, tag, "Set gender: ${it.gender}", null)
+                AdLogger.output(1, tag, "Set gender: ${it.brazeGender}", null)
             }
             it.yearOfBirth?.let { yob ->
                 getCurrentUser()?.setCustomUserAttribute("yob", yob)
@@ -301,7 +301,7 @@ object BrazeManager {
                 .putOpt("first_name", it.firstName)
                 .putOpt("last_name", it.lastName)
                 .putOpt("email", it.email)
-                .putOpt("gender", it.gender)
+                .putOpt("gender", it.brazeGender)
                 .putOpt("yob", it.yearOfBirth)
 
             val brazeProperties = BrazeProperties(properties)

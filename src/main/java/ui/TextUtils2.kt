@@ -1,0 +1,8 @@
+package ui
+
+import org.json.JSONArray
+
+object TextUtils2 {
+    @JvmStatic
+    fun toJsonArray(values: List<String>): JSONArray = JSONArray(values)
+}
