@@ -40,12 +40,17 @@ class SecondLevelActivity : HiltSecondLevelActivity() {
         }
     }
 
+    /**
+     * The show page lives in the main screen, so it is opened there and this screen closes.
+     */
     fun openShowPage(showId: String, episodeId: String?, isBackAvailable: Boolean, forceVideoPlay: Boolean) {
-        throw NotImplementedError("An operation is not implemented: ShowFragment deleted. Migrate to ShowScreen composable")
+        startActivity(Intent(this, MainActivity::class.java).putExtra("show_id", showId).putExtra("episode_id", episodeId)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        finish()
     }
 
     fun openShowFromLink(showId: String, isBackAvailable: Boolean, forceVideoPlay: Boolean) {
-        throw NotImplementedError("An operation is not implemented: ShowFragment deleted. Migrate to ShowScreen composable")
+        openShowPage(showId, null, isBackAvailable, forceVideoPlay)
     }
 
     override fun onBackPressed() {
