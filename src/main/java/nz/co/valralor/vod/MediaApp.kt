@@ -60,6 +60,8 @@ abstract class MediaApp : Application(), AppInjector {
 
     abstract fun getAnalyticsTracker(): MediaModelLoader?
 
+    abstract fun getAnalytics(): AnalyticsTracker
+
     abstract fun getBrazeTracker(): MediaHandler
 
     abstract fun getAppRepositories(): PreferenceStore
@@ -75,8 +77,6 @@ abstract class MediaApp : Application(), AppInjector {
     abstract fun resetState()
 
     abstract fun getPushManager(): SessionState?
-
-    abstract fun getAnalytics(): AnalyticsTracker
 
     override fun onCreate() {
         // Assigned before super.onCreate so anything that runs inside the superclass callback can

@@ -29,7 +29,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import nz.co.minonia.common.model.AdvertisingId
 import nz.co.valralor.vod.media.cast.CastPlayer
 import nz.co.valralor.vod.models.account.MWAccount
-import tracking.TrackingPolicy
 
 /**
  * The app: sets up its config from its settings and holds the repositories and the playback state
@@ -45,12 +44,13 @@ class MobileApp : MediaApp() {
     private val configRepository by lazy { AppConfigRepository(getString(R.string.source_id), endpointUrl, requestPreferences) }
     private val accountRepository by lazy { AccountBroker(endpointUrl, requestPreferences) }
     private val showRepository by lazy { ShowBroker(endpointUrl, requestPreferences) }
-    private val mediaRepository by lazy {
-        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, null)
-    }
     private val analyticsTracker by lazy {
-        val trackingEnabled = { !TrackingPolicy.isTrackingDisabled(this) }
-        AdobeAnalyticsTracker(getString(R.string.source_id), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), this, trackingEnabled, trackingEnabled)
+        AdobeAnalyticsTracker(getString(R.string.source_id), getString(R.string.app_version), this,
+            { SessionState.appParams?.enableStaticTracking() == true },
+            { SessionState.appParams?.enableVideoTracking() == true })
+    }
+    private val mediaRepository by lazy {
+        MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, analyticsTracker)
     }
     private val playbackMachine by lazy { MediaHandler(mediaRepository, CastPlayer(this)) }
 
@@ -107,6 +107,8 @@ class MobileApp : MediaApp() {
 
     override fun getAnalyticsTracker(): MediaModelLoader = mediaRepository
 
+    override fun getAnalytics(): AnalyticsTracker = analyticsTracker
+
     override fun getBrazeTracker(): MediaHandler = playbackMachine
 
     override fun getAppRepositories(): PreferenceStore = accountStore
@@ -133,8 +135,6 @@ class MobileApp : MediaApp() {
     }
 
     override fun getPushManager(): SessionState = SessionState
-
-    override fun getAnalytics(): AnalyticsTracker = analyticsTracker
 
     override fun userId(): String? = SessionState.userInfo?.uid
 
