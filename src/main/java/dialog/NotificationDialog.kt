@@ -3,7 +3,6 @@ package dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
-import androidx.core.os.bundleOf
 import app.dialog.CallbackDialogFragment
 import com.valralor.android.R
 import nz.co.valralor.vod.MediaApp
@@ -24,12 +23,12 @@ class NotificationDialog : CallbackDialogFragment<NotificationDialog.Notificatio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.notificationDialog_enable).setOnClickListener {
+        view.findViewById<View>(R.id.notificationDialog_enable)!!.setOnClickListener {
             rememberAnswered()
             getCallbacks()?.showNotificationPrompt()
             dismiss()
         }
-        view.findViewById<View>(R.id.notificationDialog_later).setOnClickListener {
+        view.findViewById<View>(R.id.notificationDialog_later)!!.setOnClickListener {
             onCancel(requireDialog())
             dismiss()
         }
@@ -50,6 +49,6 @@ class NotificationDialog : CallbackDialogFragment<NotificationDialog.Notificatio
 
         @JvmStatic
         fun newInstance(version: Int): NotificationDialog =
-            NotificationDialog().apply { arguments = bundleOf(KEY_VERSION to version) }
+            NotificationDialog().apply { arguments = Bundle().apply { putInt(KEY_VERSION, version) } }
     }
 }

@@ -7,7 +7,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.valralor.android.R
 import nz.co.valralor.vod.MediaApp
-import nz.co.valralor.vod.ui.splash.SplashActivity
 
 /**
  * Shows a push message as a notification on the default channel. A tap starts the app at the
@@ -23,7 +22,8 @@ object MessageHandler {
         val context = MediaApp.requireApp()
         val title = message.notification?.title ?: data["title"]
         val body = message.notification?.body ?: data["body"]
-        val intent = Intent(context, SplashActivity::class.java)
+        // The launcher activity is the splash.
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .putExtra("google.message_id", message.messageId)
             .putExtra("gcm.notification.title", title)

@@ -83,7 +83,7 @@ public class DeepLinkUtils {
         return showObject;
     }
 
-    private static void requireConnection(Context context) {
+    private static void requireConnection(Context context) throws ValidationError {
         if (!ConnectivityHelper.INSTANCE.isNetworkConnected(context)) {
             // Throwing here makes the Completable from checkConnectionCompletable fail with this
             // error.
