@@ -7,10 +7,13 @@ import app.account.ShowBroker
 import app.analytics.AdobeAnalyticsTracker
 import app.analytics.AnalyticsTracker
 import app.core.CoreServices
+import app.core.PushHandler
 import app.interceptor.Preferences
 import app.media.MediaHandler
+import app.messaging.subscribeTopics
 import app.session.AppConfig
 import app.session.SessionState
+import app.util2.NotificationHelper
 import ads.logging.NoneOption
 import ads.logging.Option
 import ads.logging.Some
@@ -64,17 +67,33 @@ class MobileApp : MediaApp() {
         override fun refreshAccount() {
             accountRepository.getAccount(true).subscribe({}, {})
         }
+
+        private val settings by lazy { getSharedPreferences("notification_settings", MODE_PRIVATE) }
+
+        override fun markNotificationPermissionRequested() = settings.edit().putBoolean("permission_requested", true).apply()
+
+        override fun hasRequestedNotificationPermission() = settings.getBoolean("permission_requested", false)
+
+        override var dismissedNotificationVersion: Int
+            get() = settings.getInt("dismissed_version", 0)
+            set(value) = settings.edit().putInt("dismissed_version", value).apply()
+    }
+
+    private val coreServices = object : CoreServices {
+        override val pushHandler = PushHandler { analyticsTracker.trackPushNotificationClicked(it) }
     }
 
     override fun onCreate() {
         super.onCreate()
         Gigya.setApplication(this)
         AppConfig.init(this, getString(R.string.endpoint_url), getString(R.string.adobe_app_id), getString(R.string.cast_receiver_id))
+        NotificationHelper.createChannels(this)
         AdobeAnalyticsTracker.initialize(this, AppConfig.getAdobeId()!!)
         registerActivityLifecycleCallbacks(analyticsTracker)
+        subscribeTopics(analyticsTracker)
     }
 
-    override fun getCoreServices(): CoreServices? = null
+    override fun getCoreServices(): CoreServices = coreServices
 
     override fun getDiComponent(): DiComponent? = null
 
