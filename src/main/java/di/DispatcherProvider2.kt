@@ -3,13 +3,13 @@ package di
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Separate from DispatcherProvider; DefaultDispatcherProvider maps these to Dispatchers.Default
- * and IO.
+ * A DispatcherProvider that names both dispatchers; DefaultDispatcherProvider maps these to
+ * Dispatchers.Default and IO.
  */
-interface DispatcherProvider2 {
+interface DispatcherProvider2 : DispatcherProvider {
     /** A dispatcher intended for computational work. */
-    val defaultDispatcher: CoroutineDispatcher
+    override val defaultDispatcher: CoroutineDispatcher
 
     /** A dispatcher intended for IO operations. */
-    val ioDispatcher: CoroutineDispatcher
+    override val ioDispatcher: CoroutineDispatcher
 }

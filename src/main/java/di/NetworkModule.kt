@@ -1,6 +1,7 @@
 package di
 
 import app.session.AppConfig
+import calladapter.RxCallAdapters
 import com.google.gson.GsonBuilder
 import config.ConfigApi
 import config.ConfigRepository
@@ -25,9 +26,10 @@ object NetworkModule {
      */
     fun provideConfigApi(okHttpClient: OkHttpClient.Builder, appConfig: AppConfig): ConfigRepository {
         val configApi = Retrofit.Builder()
-            .baseUrl(appConfig.endpointUrl)
+            .baseUrl(appConfig.getEndpointUrl()!!)
             .client(HttpClientFactory.create(okHttpClient, false).build())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .addCallAdapterFactory(RxCallAdapters.create())
             .build()
             .create(ConfigApi::class.java)
         return ConfigRepositoryImpl(configApi)
@@ -38,7 +40,7 @@ object NetworkModule {
      */
     fun provideOkHttpClientBuilder(): OkHttpClient.Builder {
         val requestDispatcher = Dispatcher()
-        requestDispatcher.j(1)
+        requestDispatcher.maxRequestsPerHost = 1
         return OkHttpClient.Builder().apply {
             dispatcher(requestDispatcher)
             connectTimeout(60L, TimeUnit.SECONDS)
@@ -51,7 +53,7 @@ object NetworkModule {
      */
     fun provideProfileApi(okHttpClient: OkHttpClient.Builder, appConfig: AppConfig): ProfileApiDataSource {
         val profileApi = Retrofit.Builder()
-            .baseUrl(appConfig.endpointUrl)
+            .baseUrl(appConfig.getEndpointUrl()!!)
             .client(HttpClientFactory.create(okHttpClient, false).build())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()
@@ -64,7 +66,7 @@ object NetworkModule {
      */
     fun provideShowApi(okHttpClient: OkHttpClient.Builder, appConfig: AppConfig): ShowRepository {
         val showApi = Retrofit.Builder()
-            .baseUrl(appConfig.endpointUrl)
+            .baseUrl(appConfig.getEndpointUrl()!!)
             .client(HttpClientFactory.create(okHttpClient, false).build())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()

@@ -26,7 +26,7 @@ internal class ShowApiRepositoryImpl(
         emit(showApiDataSource.getShow(showId))
     }
 
-    override fun getLiveTv(): Flow<Result<Channels>> = flow {
+    override fun getChannels(): Flow<Result<Channels>> = flow {
         emit(Result.Loading)
         emit(showApiDataSource.getChannels())
     }
@@ -36,22 +36,22 @@ internal class ShowApiRepositoryImpl(
         emit(showApiDataSource.getAllShows())
     }
 
-    override fun addShowToWatchlist(showInWatchlist: ShowInWatchlist): Flow<Result<List<Show>>> = flow {
+    override fun addToWatchlist(watchlist: ShowInWatchlist): Flow<Result<List<Show>>> = flow {
         emit(Result.Loading)
-        emit(showApiDataSource.addToWatchlist(showInWatchlist))
+        emit(showApiDataSource.addToWatchlist(watchlist))
     }
 
-    override fun removeShowFromWatchlist(showId: String): Flow<Result<List<Show>>> = flow {
+    override fun removeFromWatchlist(showInWatchListId: String?): Flow<Result<List<Show>>> = flow {
         emit(Result.Loading)
-        emit(showApiDataSource.removeFromWatchlist(showId))
+        emit(showApiDataSource.removeFromWatchlist(showInWatchListId))
     }
 
-    override fun getWatchlist(): Flow<Result<List<Show>?>> = flow {
+    override fun getWatchlist(): Flow<Result<List<Show>>> = flow {
         emit(Result.Loading)
         emit(showApiDataSource.getWatchlist())
     }
 
-    override fun getHomepageMobile(): Flow<Result<HomePageMobile?>> = flow {
+    override fun getHomePage(): Flow<Result<HomePageMobile>> = flow {
         emit(Result.Loading)
         // The homepage is always requested for the mobile platform group.
         emit(showApiDataSource.getHomePageMobile(PlatformGroup.MOBILE))

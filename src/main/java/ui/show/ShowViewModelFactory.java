@@ -2,8 +2,8 @@ package ui.show;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import shows.ShowCache;
-import shows.ShowLoader;
+import cache.ShowCache;
+import cache.ShowLoader;
 import di.DispatcherProvider2;
 import config.ConfigApiRepository;
 import profile.ProfileApiRepository;

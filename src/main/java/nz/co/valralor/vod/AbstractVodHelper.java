@@ -1,8 +1,13 @@
 package nz.co.valralor.vod;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Declares no members; it only gathers the listed interfaces together.
  */
-public abstract class AbstractVodHelper implements qc.b_2, uc.a_2.a_3,
-        uc.b_2.d_2, xc.a_2 {
+public abstract class AbstractVodHelper implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

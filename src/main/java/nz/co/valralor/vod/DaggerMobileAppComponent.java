@@ -9,6 +9,21 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -32,7 +47,6 @@ import nz.co.valralor.vod.ui.watchlist.WatchlistViewModel;
 
 import app.acknowledgements.AcknowledgementsViewModelFactory;
 import acknowledgements.AcknowledgementsViewModelKey;
-import cache.AppSettings;
 import cache.ShowCache;
 import cache.ShowLoader;
 import categories.CategoriesViewModelFactory;
@@ -57,24 +71,26 @@ import di.ServiceConfigFactory;
 import di.ShowInjectorFactory;
 import home.HomeViewModelFactory;
 import home.HomeViewModelKey;
-import listing.ListingApi;
-import listing.ListingRepositoryImpl;
 import live.LiveTvViewModelFactory;
 import live.LiveTvViewModelKey;
 import more.MoreViewModelFactory;
 import more.MoreViewModelKey;
 import network.NetworkModule;
 import network.NetworkModuleFactory;
-import player.PlayerInjector;
-import player.PlayerRepositoryImpl;
 import privacy.PrivacyPolicyViewModelFactory;
 import privacy.PrivacyPolicyViewModelKey;
 import search.SearchViewModelFactory;
 import search.SearchViewModelKey;
 import ui.show.ShowViewModelFactory;
 import ui.show.ShowViewModelKey;
+import cache.EpisodeHistoryCache;
+import coil.ImageLoader;
+import config.ConfigApiRepository;
+import config.ConfigRepository;
+import profile.ProfileApiDataSource;
+import profile.ProfileApiRepositoryImpl;
+import showrepo.ShowRepository;
 import showrepo.ShowApiRepositoryImpl;
-import showapi.ShowInjector;
 import watchlist.WatchlistViewModelFactory;
 import watchlist.WatchlistViewModelKey;
 
@@ -96,13 +112,13 @@ public final class DaggerMobileAppComponent {
 
     private NetworkModule networkModuleBuilder;
 
-    private vc.a_2 vodModuleBuilder;
+    private ApplicationContextModule vodModuleBuilder;
 
     private AppComponentBuilder() {
     }
 
-    public AppComponentBuilder setVodModule(vc.a_2 vodModule) {
-      this.vodModuleBuilder = yc.c_2.b(vodModule);
+    public AppComponentBuilder setVodModule(ApplicationContextModule vodModule) {
+      this.vodModuleBuilder = Preconditions.checkNotNull(vodModule);
       return this;
     }
 
@@ -114,7 +130,7 @@ public final class DaggerMobileAppComponent {
       if (appModuleBuilder == null) {
         this.appModuleBuilder = new AppConfigProvider();
       }
-      yc.c_2.a(vodModuleBuilder, vc.a_2.class);
+      Preconditions.checkBuilderRequirement(vodModuleBuilder, ApplicationContextModule.class);
       if (cacheModuleBuilder == null) {
         this.cacheModuleBuilder = new ConfigBindingModule();
       }
@@ -130,10 +146,10 @@ public final class DaggerMobileAppComponent {
     }
   }
 
-  private static final class ActivityRetainedComponentBuilder implements sc.b_2 {
+  private static final class ActivityRetainedComponentBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
-    private uc.f_2 retainedBuilderData;
+    private SavedStateHandleHolder retainedBuilderData;
 
     private ActivityRetainedComponentBuilder(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -144,19 +160,19 @@ public final class DaggerMobileAppComponent {
      * component.
      */
     @Override
-    public ActivityRetainedComponentBuilder a(uc.f_2 retainedModuleData) {
-      this.retainedBuilderData = yc.c_2.b(retainedModuleData);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder retainedModuleData) {
+      this.retainedBuilderData = Preconditions.checkNotNull(retainedModuleData);
       return this;
     }
 
     @Override
     public AbstractVodHelper build() {
-      yc.c_2.a(retainedBuilderData, uc.f_2.class);
+      Preconditions.checkBuilderRequirement(retainedBuilderData, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponentImpl, retainedBuilderData);
     }
   }
 
-  private static final class ActivityComponentBuilder implements sc.a_2 {
+  private static final class ActivityComponentBuilder implements ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -170,26 +186,26 @@ public final class DaggerMobileAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = yc.c_2.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public AbstractVodActivity build() {
-      yc.c_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
-  private static final class ViewModelComponentBuilder implements sc.c_2 {
+  private static final class ViewModelComponentBuilder implements ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     private SavedStateHandle lifecycleOwner;
 
-    private pc.c_2 savedStateOwner;
+    private ViewModelLifecycle savedStateOwner;
 
     private ViewModelComponentBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -202,14 +218,14 @@ public final class DaggerMobileAppComponent {
      * ViewModelComponentImpl.savedStateHandle and reaches CategoryViewModel and ShowViewModel.
      */
     @Override
-    public ViewModelComponentBuilder a(SavedStateHandle lifecycleOwner) {
-      this.lifecycleOwner = yc.c_2.b(lifecycleOwner);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle lifecycleOwner) {
+      this.lifecycleOwner = Preconditions.checkNotNull(lifecycleOwner);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(pc.c_2 savedStateOwner) {
-      this.savedStateOwner = yc.c_2.b(savedStateOwner);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle savedStateOwner) {
+      this.savedStateOwner = Preconditions.checkNotNull(savedStateOwner);
       return this;
     }
 
@@ -219,8 +235,8 @@ public final class DaggerMobileAppComponent {
      */
     @Override
     public MobileAppBase build() {
-      yc.c_2.a(lifecycleOwner, SavedStateHandle.class);
-      yc.c_2.a(savedStateOwner, pc.c_2.class);
+      Preconditions.checkBuilderRequirement(lifecycleOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(savedStateOwner, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, lifecycleOwner, savedStateOwner);
     }
   }
@@ -238,36 +254,36 @@ public final class DaggerMobileAppComponent {
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private jf.a_2<AcknowledgementsViewModel> acknowledgementsViewModelProvider;
+    private Provider<AcknowledgementsViewModel> acknowledgementsViewModelProvider;
 
-    private jf.a_2<CategoriesViewModel> categoriesViewModelProvider;
+    private Provider<CategoriesViewModel> categoriesViewModelProvider;
 
-    private jf.a_2<CategoryViewModel> categoryViewModelProvider;
+    private Provider<CategoryViewModel> categoryViewModelProvider;
 
-    private jf.a_2<DashboardViewModel> dashboardViewModelProvider;
+    private Provider<DashboardViewModel> dashboardViewModelProvider;
 
-    private jf.a_2<HomeViewModel> homeViewModelProvider;
+    private Provider<HomeViewModel> homeViewModelProvider;
 
-    private jf.a_2<LiveTvViewModel> liveTvViewModelProvider;
+    private Provider<LiveTvViewModel> liveTvViewModelProvider;
 
-    private jf.a_2<MainViewModel> mainViewModelProvider;
+    private Provider<MainViewModel> mainViewModelProvider;
 
-    private jf.a_2<MoreViewModel> moreViewModelProvider;
+    private Provider<MoreViewModel> moreViewModelProvider;
 
-    private jf.a_2<PrivacyPolicyViewModel> privacyPolicyViewModelProvider;
+    private Provider<PrivacyPolicyViewModel> privacyPolicyViewModelProvider;
 
-    private jf.a_2<SearchViewModel> searchViewModelProvider;
+    private Provider<SearchViewModel> searchViewModelProvider;
 
-    private jf.a_2<ShowViewModel> showViewModelProvider;
+    private Provider<ShowViewModel> showViewModelProvider;
 
-    private jf.a_2<WatchlistViewModel> watchlistViewModelProvider;
+    private Provider<WatchlistViewModel> watchlistViewModelProvider;
 
     /**
      * Despite its name, the parameter activity is the SavedStateHandle.
      */
     private ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle activity, pc.c_2 savedStateHandleHolder) {
+        SavedStateHandle activity, ViewModelLifecycle savedStateHandleHolder) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
       this.savedStateHandle = activity;
@@ -283,7 +299,7 @@ public final class DaggerMobileAppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle activityParam,
-        final pc.c_2 savedStateHandleHolder) {
+        final ViewModelLifecycle savedStateHandleHolder) {
       this.acknowledgementsViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
       this.categoriesViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
       this.categoryViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
@@ -378,10 +394,10 @@ public final class DaggerMobileAppComponent {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Map<String, jf.a_2<ViewModel>> getViewModelMap() {
+    public Map<String, Provider<ViewModel>> getViewModelMap() {
       // The expected size of 12 matches the put calls. A duplicate key makes build() throw
       // IllegalArgumentException.
-      return ImmutableMap.<String, jf.a_2<ViewModel>>builderWithExpectedSize(12).put("nz.co.valralor.vod.ui.more.acknowledgements.AcknowledgementsViewModel", (jf.a_2) acknowledgementsViewModelProvider).put("nz.co.valralor.vod.ui.categories.CategoriesViewModel", (jf.a_2) categoriesViewModelProvider).put("nz.co.valralor.vod.ui.category.CategoryViewModel", (jf.a_2) categoryViewModelProvider).put("nz.co.valralor.vod.ui.dash.DashboardViewModel", (jf.a_2) dashboardViewModelProvider).put("nz.co.valralor.vod.ui.home.HomeViewModel", (jf.a_2) homeViewModelProvider).put("nz.co.valralor.vod.ui.live.tv.LiveTvViewModel", (jf.a_2) liveTvViewModelProvider).put("nz.co.valralor.vod.ui.MainViewModel", (jf.a_2) mainViewModelProvider).put("nz.co.valralor.vod.ui.more.MoreViewModel", (jf.a_2) moreViewModelProvider).put("nz.co.valralor.vod.ui.more.privacy.PrivacyPolicyViewModel", (jf.a_2) privacyPolicyViewModelProvider).put("nz.co.valralor.vod.ui.search.SearchViewModel", (jf.a_2) searchViewModelProvider).put("nz.co.valralor.vod.ui.show.ShowViewModel", (jf.a_2) showViewModelProvider).put("nz.co.valralor.vod.ui.watchlist.WatchlistViewModel", (jf.a_2) watchlistViewModelProvider).build();
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(12).put("nz.co.valralor.vod.ui.more.acknowledgements.AcknowledgementsViewModel", (Provider) acknowledgementsViewModelProvider).put("nz.co.valralor.vod.ui.categories.CategoriesViewModel", (Provider) categoriesViewModelProvider).put("nz.co.valralor.vod.ui.category.CategoryViewModel", (Provider) categoryViewModelProvider).put("nz.co.valralor.vod.ui.dash.DashboardViewModel", (Provider) dashboardViewModelProvider).put("nz.co.valralor.vod.ui.home.HomeViewModel", (Provider) homeViewModelProvider).put("nz.co.valralor.vod.ui.live.tv.LiveTvViewModel", (Provider) liveTvViewModelProvider).put("nz.co.valralor.vod.ui.MainViewModel", (Provider) mainViewModelProvider).put("nz.co.valralor.vod.ui.more.MoreViewModel", (Provider) moreViewModelProvider).put("nz.co.valralor.vod.ui.more.privacy.PrivacyPolicyViewModel", (Provider) privacyPolicyViewModelProvider).put("nz.co.valralor.vod.ui.search.SearchViewModel", (Provider) searchViewModelProvider).put("nz.co.valralor.vod.ui.show.ShowViewModel", (Provider) showViewModelProvider).put("nz.co.valralor.vod.ui.watchlist.WatchlistViewModel", (Provider) watchlistViewModelProvider).build();
     }
 
     @Override
@@ -393,7 +409,7 @@ public final class DaggerMobileAppComponent {
      * Dispatches on id rather than using one class per binding. These providers are stored without
      * wrapping, so each get() builds a new view model.
      */
-    private static final class SwitchingProvider<T> implements jf.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -449,7 +465,7 @@ public final class DaggerMobileAppComponent {
           return (T) viewModelComponentImpl.injectSearchViewModel(SearchViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.buildDataFactory()));
 
           case 10: // nz.co.valralor.vod.ui.show.ShowViewModel 
-          return (T) viewModelComponentImpl.injectShowViewModel(ShowViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.listingRepositoryProvider.get(), appComponentImpl.playerRepositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.imageCacheProvider.get(), appComponentImpl.buildDataFactory(), viewModelComponentImpl.savedStateHandle));
+          return (T) viewModelComponentImpl.injectShowViewModel(ShowViewModelFactory.newShowViewModel(appComponentImpl.repositoryProvider.get(), appComponentImpl.listingRepositoryProvider.get(), appComponentImpl.playerRepositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.imageCacheProvider.get(), appComponentImpl.buildDataFactory(), viewModelComponentImpl.savedStateHandle));
 
           case 11: // nz.co.valralor.vod.ui.watchlist.WatchlistViewModel 
           return (T) viewModelComponentImpl.injectWatchlistViewModel(WatchlistViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.buildDataFactory()));
@@ -498,13 +514,13 @@ public final class DaggerMobileAppComponent {
      * Each call returns a new builder, so view-model components are never shared between calls.
      */
     @Override
-    public sc.c_2 getViewModelComponentBuilder() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
     @Override
-    public tc.a_2.b_2 getRetainedViewModelComponentBuilder() {
-      return tc.b_2.a(getHiltViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     /**
@@ -512,8 +528,8 @@ public final class DaggerMobileAppComponent {
      * keeps the first of any duplicates and does not throw.
      */
     @Override
-    public Set<String> getHiltViewModelKeys() {
-      return ImmutableSet.<String>of(AcknowledgementsViewModelKey.key(), CategoriesViewModelKey.key(), CategoryViewModelKey.key(), DashboardViewModelKey.key(), HomeViewModelKey.key(), LiveTvViewModelKey.key(), MainViewModelKeyProvider.getViewModelKey(), MoreViewModelKey.key(), PrivacyPolicyViewModelKey.key(), SearchViewModelKey.key(), ShowViewModelKey.key(), WatchlistViewModelKey.key());
+    public Set<String> getViewModelKeys() {
+      return ImmutableSet.<String>of(AcknowledgementsViewModelKey.key(), CategoriesViewModelKey.key(), CategoryViewModelKey.key(), DashboardViewModelKey.key(), HomeViewModelKey.key(), LiveTvViewModelKey.key(), MainViewModelKeyProvider.getViewModelKey(), MoreViewModelKey.key(), PrivacyPolicyViewModelKey.key(), SearchViewModelKey.key(), ShowViewModelKey.provide(), WatchlistViewModelKey.key());
     }
   }
 
@@ -522,13 +538,13 @@ public final class DaggerMobileAppComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private jf.a_2<pc.a_2> activityComponentProvider;
+    private Provider<ActivityRetainedLifecycle> activityComponentProvider;
 
     /**
      * fragmentModuleParam is handed to initialize, which does not read it.
      */
     private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl,
-        uc.f_2 fragmentModuleParam) {
+        SavedStateHandleHolder fragmentModuleParam) {
       this.appComponentImpl = appComponentImpl;
 
       initialize(fragmentModuleParam);
@@ -536,22 +552,22 @@ public final class DaggerMobileAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final uc.f_2 fragmentModuleParam) {
-      this.activityComponentProvider = yc.a_2.a(new SwitchingProvider<pc.a_2>(appComponentImpl, activityRetainedComponentImpl, 0));
+    private void initialize(final SavedStateHandleHolder fragmentModuleParam) {
+      this.activityComponentProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public pc.a_2 getActivityRetainedComponent() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // Returns whatever the id-0 provider gives, through the wrapper built in initialize.
       return activityComponentProvider.get();
     }
 
     @Override
-    public sc.a_2 activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
-    private static final class SwitchingProvider<T> implements jf.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -571,7 +587,7 @@ public final class DaggerMobileAppComponent {
         switch (id) {
           case 0:
           // The only id this provider handles; any other id throws AssertionError.
-          return (T) uc.c_2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -594,28 +610,28 @@ public final class DaggerMobileAppComponent {
 
     private final NetworkModule networkModule;
 
-    private final vc.a_2 apiModule;
+    private final ApplicationContextModule apiModule;
 
-    private jf.a_2<ShowLoader> cacheProvider;
+    private Provider<ShowLoader> cacheProvider;
 
-    private jf.a_2<ShowInjector> serviceProvider;
+    private Provider<ShowRepository> serviceProvider;
 
-    private jf.a_2<ShowApiRepositoryImpl> repositoryProvider;
+    private Provider<ShowApiRepositoryImpl> repositoryProvider;
 
-    private jf.a_2<ShowCache> imageCacheProvider;
+    private Provider<ShowCache> imageCacheProvider;
 
-    private jf.a_2<AppSettings> settingsProvider;
+    private Provider<EpisodeHistoryCache> settingsProvider;
 
-    private jf.a_2<ListingApi> listingProvider;
+    private Provider<ProfileApiDataSource> listingProvider;
 
-    private jf.a_2<ListingRepositoryImpl> listingRepositoryProvider;
+    private Provider<ProfileApiRepositoryImpl> listingRepositoryProvider;
 
-    private jf.a_2<PlayerInjector> playerProvider;
+    private Provider<ConfigRepository> playerProvider;
 
-    private jf.a_2<PlayerRepositoryImpl> playerRepositoryProvider;
+    private Provider<ConfigApiRepository> playerRepositoryProvider;
 
     private AppComponentImpl(AppConfigProvider appModuleParam,
-        vc.a_2 vodModuleParam, ConfigBindingModule cacheModuleParam,
+        ApplicationContextModule vodModuleParam, ConfigBindingModule cacheModuleParam,
         DispatcherModule storageModule, NetworkModule networkModule) {
       this.appModule = appModuleParam;
       this.cacheModule = cacheModuleParam;
@@ -627,10 +643,10 @@ public final class DaggerMobileAppComponent {
     }
 
     /**
-     * The API module passes through vc.b_2.a on each call; the result is not kept in a field.
+     * The API module passes through provideContext on each call; the result is not kept in a field.
      */
-    private b5.g_2 buildAppInjector() {
-      return NetworkModuleFactory.provide(networkModule, vc.b_2.a(apiModule));
+    private ImageLoader buildAppInjector() {
+      return NetworkModuleFactory.provide(networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(apiModule));
     }
 
     /**
@@ -655,7 +671,7 @@ public final class DaggerMobileAppComponent {
     }
 
     private ContextHolder buildAppModule() {
-      return new ContextHolder(vc.b_2.a(apiModule));
+      return new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(apiModule));
     }
 
     /**
@@ -665,18 +681,18 @@ public final class DaggerMobileAppComponent {
      * these assignments does not matter.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final AppConfigProvider appModuleParam, final vc.a_2 vodModuleParam,
+    private void initialize(final AppConfigProvider appModuleParam, final ApplicationContextModule vodModuleParam,
         final ConfigBindingModule cacheModuleParam, final DispatcherModule storageModule,
         final NetworkModule networkModule) {
-      this.cacheProvider = yc.a_2.a(new SwitchingProvider<ShowLoader>(appComponentImpl, 2));
-      this.serviceProvider = yc.a_2.a(new SwitchingProvider<ShowInjector>(appComponentImpl, 1));
-      this.repositoryProvider = yc.a_2.a(new SwitchingProvider<ShowApiRepositoryImpl>(appComponentImpl, 0));
-      this.imageCacheProvider = yc.a_2.a(new SwitchingProvider<ShowCache>(appComponentImpl, 3));
-      this.settingsProvider = yc.a_2.a(new SwitchingProvider<AppSettings>(appComponentImpl, 4));
-      this.listingProvider = yc.a_2.a(new SwitchingProvider<ListingApi>(appComponentImpl, 6));
-      this.listingRepositoryProvider = yc.a_2.a(new SwitchingProvider<ListingRepositoryImpl>(appComponentImpl, 5));
-      this.playerProvider = yc.a_2.a(new SwitchingProvider<PlayerInjector>(appComponentImpl, 8));
-      this.playerRepositoryProvider = yc.a_2.a(new SwitchingProvider<PlayerRepositoryImpl>(appComponentImpl, 7));
+      this.cacheProvider = DoubleCheck.provider(new SwitchingProvider<ShowLoader>(appComponentImpl, 2));
+      this.serviceProvider = DoubleCheck.provider(new SwitchingProvider<ShowRepository>(appComponentImpl, 1));
+      this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider<ShowApiRepositoryImpl>(appComponentImpl, 0));
+      this.imageCacheProvider = DoubleCheck.provider(new SwitchingProvider<ShowCache>(appComponentImpl, 3));
+      this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<EpisodeHistoryCache>(appComponentImpl, 4));
+      this.listingProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiDataSource>(appComponentImpl, 6));
+      this.listingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiRepositoryImpl>(appComponentImpl, 5));
+      this.playerProvider = DoubleCheck.provider(new SwitchingProvider<ConfigRepository>(appComponentImpl, 8));
+      this.playerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConfigApiRepository>(appComponentImpl, 7));
     }
 
     /**
@@ -688,7 +704,7 @@ public final class DaggerMobileAppComponent {
     }
 
     @Override
-    public sc.b_2 activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
@@ -696,7 +712,7 @@ public final class DaggerMobileAppComponent {
      * Each case builds one app-level dependency; which instance callers get depends on the
      * wrapping done in initialize.
      */
-    private static final class SwitchingProvider<T> implements jf.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -728,18 +744,18 @@ public final class DaggerMobileAppComponent {
           return (T) new ShowCache();
 
           case 4:
-          return (T) new AppSettings();
+          return (T) new EpisodeHistoryCache();
 
           case 5:
           // Depends on id 6 through listingProvider.
-          return (T) new ListingRepositoryImpl(appComponentImpl.listingProvider.get());
+          return (T) new ProfileApiRepositoryImpl(appComponentImpl.listingProvider.get());
 
           case 6:
           return (T) AppInjector.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appModule));
 
           case 7:
           // Depends on id 8 through playerProvider.
-          return (T) new PlayerRepositoryImpl(appComponentImpl.playerProvider.get());
+          return (T) new ConfigApiRepository(appComponentImpl.playerProvider.get());
 
           case 8:
           return (T) PlayerInjectorFactory.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appModule));

@@ -1,18 +1,24 @@
 package nz.co.valralor.vod;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base application that builds its component lazily and injects itself on creation.
  */
-abstract class InjectableApplication extends MediaApp implements xc.c_2 {
+abstract class InjectableApplication extends MediaApp implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
 
-    private final uc.d_2 lazyComponent = new uc.d_2(
-            new uc.e_2() {
+    private final ApplicationComponentManager lazyComponent = new ApplicationComponentManager(
+            new ComponentSupplier() {
                 @Override
                 public Object get() {
                     return DaggerMobileAppComponent.builder()
-                            .module(new vc.a_2(InjectableApplication.this))
+                            .setVodModule(new ApplicationContextModule(InjectableApplication.this))
                             .build();
                 }
             });
@@ -25,14 +31,14 @@ abstract class InjectableApplication extends MediaApp implements xc.c_2 {
         // second time.
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) g())
-                    .inject((MobileApp) xc.e_2.a(this));
+            ((ApplicationInjector) generatedComponent())
+                    .inject((MobileApp) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object g() {
-        return getLazyComponent().g();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -43,7 +49,7 @@ abstract class InjectableApplication extends MediaApp implements xc.c_2 {
         super.onCreate();
     }
 
-    public final uc.d_2 getLazyComponent() {
+    public final ApplicationComponentManager componentManager() {
         return lazyComponent;
     }
 }

@@ -1,7 +1,10 @@
 package nz.co.valralor.vod;
 
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Declares no members; it only combines the listed interfaces.
  */
-public abstract class InjectableFragment implements uc.b_2.b_3, xc.a_2, ApplicationInjector {
+public abstract class InjectableFragment implements ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent, ApplicationInjector {
 }

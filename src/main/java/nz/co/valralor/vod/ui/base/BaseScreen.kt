@@ -1,6 +1,5 @@
 package nz.co.valralor.vod.ui.base
 
-import di.CoroutineDispatchers
 import di.DispatcherProvider
 import viewmodel.BaseViewModel
 import navigation.NavigateBack
@@ -17,7 +16,6 @@ abstract class BaseScreen(coroutineDispatcherProvider: DispatcherProvider) :
     protected var parentScreen: BaseScreen? = null
         private set
     private var ready = false
-    lateinit var dispatcher: CoroutineDispatchers
 
     open fun isReady() = ready
 
@@ -32,8 +30,8 @@ abstract class BaseScreen(coroutineDispatcherProvider: DispatcherProvider) :
         parentScreen = parent
     }
 
-    fun showDialog(positive: (() -> Unit)?, negative: (() -> Unit)?) {
-        mainViewModel.logout(positive, negative)
+    fun showDialog(onActionConfirmed: (() -> Unit)?, onActionCancelled: (() -> Unit)?) {
+        mainViewModel.logout3(onActionConfirmed, onActionCancelled)
     }
 
     fun navigate(navigationEvent: NavigationEvent) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import navigation.NavigateTo
 import nz.co.valralor.vod.MediaApp
-import nz.co.valralor.vod.ui.base.BaseViewModel
+import viewmodel.BaseViewModel
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import nz.co.minonia.common.model.AllShows
 import nz.co.minonia.common.model.Belt

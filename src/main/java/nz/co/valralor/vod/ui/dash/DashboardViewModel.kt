@@ -5,7 +5,7 @@ import app.destinations.SearchScreenDestination
 import app.toolbar.DashboardSection
 import di.DispatcherProvider
 import state.DashboardUiState
-import cache.EpisodesHistoryCache
+import cache.EpisodeHistoryCache
 import cache.ShowCache
 import cache.ShowLoader
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,7 +20,7 @@ class DashboardViewModel(
     private val coroutineDispatcherProvider: DispatcherProvider,
     private val cachedWatchlist: ShowLoader,
     private val cachedWatchStateHistory: ShowCache,
-    private val cachedEpisodesHistory: EpisodesHistoryCache,
+    private val cachedEpisodesHistory: EpisodeHistoryCache,
 ) : BaseScreen(coroutineDispatcherProvider) {
 
     override val retainState = true

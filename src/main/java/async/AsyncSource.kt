@@ -1,0 +1,8 @@
+package async
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * A source of values delivered over time.
+ */
+typealias AsyncSource<T> = Flow<T>

@@ -1,0 +1,7 @@
+package category;
+
+public final class CategoryViewModelKey {
+  public static String key() {
+    return "nz.co.valralor.vod.ui.category.CategoryViewModel";
+  }
+}
