@@ -154,3 +154,7 @@ fun <T> staticCompositionLocalOf(defaultFactory: () -> T): ProvidableComposition
 fun CompositionLocalProvider(vararg values: ProvidedValue<*>, content: @Composable () -> Unit) {
     Composer.provide(values, content)
 }
+
+/** Runs [block] under [keys]: what it remembers and emits is new whenever the keys change. */
+@Composable
+fun <T> key(vararg keys: Any?, block: @Composable () -> T): T = Composer.keyed(keys.toList(), block)
