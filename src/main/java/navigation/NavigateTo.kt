@@ -1,12 +1,12 @@
 package navigation
 
-import kc.c_2
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * popCurrent defaults to false, so a direction alone is enough to navigate.
  */
 data class NavigateTo(
-    val direction: c_2,
+    val direction: Direction,
     val popCurrent: Boolean = false,
 ) : NavigationEvent {
     override fun toString(): String = "To(direction=$direction, popCurrent=$popCurrent)"

@@ -6,43 +6,44 @@ import app.ui.collectWithLifecycle
 import logging.Logger
 import nz.co.valralor.vod.ui.MainViewModel
 import nz.co.valralor.vod.ui.base.BaseScreen
-import nz.co.valralor.vod.ui.currentMainActivity
+import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.splash.SplashActivity
 import android.content.Intent
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 
 @Composable
 fun bindViewModel(
     viewModel: BaseScreen,
-    model: MainViewModel = hiltViewModel(currentMainActivity()),
+    model: MainViewModel = hiltViewModel(mainActivity()),
     parentScreen: BaseScreen? = null,
-    navigator: ic.c_2? = null,
+    navigator: DestinationsNavigator? = null,
 ) {
     // Reassigned on every recomposition, before readiness is checked.
-    viewModel.mainViewModel = model
+    viewModel.setMainViewModel(model)
 
     if (parentScreen != null) {
-        viewModel.parentScreen = parentScreen
+        viewModel.setParentScreen(parentScreen)
     }
 
-    val activity = currentMainActivity()
+    val activity = mainActivity()
 
     // Only ready screens collect events, and requireNotNull fails fast when no navigator was
     // passed, because every handler needs one.
     if (viewModel.isReady()) {
         requireNotNull(navigator) { "Navigator instance must be provided for the screen owning ${viewModel.javaClass.name}" }
 
-        model.navigationEvents.collectWithLifecycle(key = model) { event ->
-            Logger.log("Navigation event: $event")
+        model.navigationEvents.collectWithLifecycle(key1 = model) { event ->
+            Logger.debug("Navigation event: $event")
             when (event) {
                 is NavigateTo -> {
                     // Order matters: the no-argument call runs before the direction is applied.
                     if (event.popCurrent) {
-                        navigator.b()
+                        navigator.popBackStack()
                     }
-                    navigator.b(event.direction)
+                    navigator.navigate(event.direction)
                 }
-                NavigateBack -> navigator.a()
-                is PopToRoute -> navigator.c(event.route, event.inclusive, false)
+                NavigateBack -> navigator.navigateUp()
+                is PopToRoute -> navigator.popBackStack(event.route, event.inclusive, false)
                 RestartApp -> {
                     val context = activity.applicationContext
                     val intent = Intent(context, SplashActivity::class.java)
@@ -52,6 +53,7 @@ fun bindViewModel(
                     activity.startActivity(intent)
                     activity.finish()
                 }
+                null -> Unit
             }
         }
     }

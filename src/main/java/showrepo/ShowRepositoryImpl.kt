@@ -47,7 +47,7 @@ class ShowRepositoryImpl(private val showApi: ShowApi) : ShowRepository, CallExe
                 Result.Error(HttpException(response), code = response.code())
             }
         } catch (ex: Exception) {
-            Logger.forest.error(ex)
+            Logger.Forest.error(ex)
             Result.Error(ex)
         }
     }

@@ -16,7 +16,8 @@ import com.valralor.android.R
 import dialog.NotificationDialog
 import app.braze.BrazeManager
 import nz.co.valralor.vod.MediaApp
-import app.ui2.TextChecks
+import nz.co.minonia.common.model.event.Event
+import app.ui2.isNotEmpty
 import tracking.LifecycleTracker
 import app.util2.DeepLinkUtils
 import app.util2.NotificationHelper
@@ -45,7 +46,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
             NotificationDialog.newInstance(1074)
                     .show(supportFragmentManager, notificationDialogTag)
         }
-        findViewById<ComposeView>(R.id.mainScreenComposeView).setContent {
+        findViewById<ComposeView>(R.id.mainScreenComposeView)!!.setContent {
             MainContent(
                 onInitialized = { viewModel = it },
             )
@@ -57,7 +58,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every destroy, including one caused by a configuration change.
-        MediaApp.requireApp().brazeTracker.release()
+        MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
     }
 
     override fun onNewIntent(newIntent: Intent?) {
@@ -118,7 +119,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
         val links: HashMap<String, String> = DeepLinkUtils.parseShowIntent(intent)
         var id = intent?.extras?.getString("show_id")
         var epsId = intent?.extras?.getString("episode_id")
-        var search = TextChecks.isNotEmpty(intent?.extras?.getString("is_search"))
+        var search = intent?.extras?.getString("is_search").isNotEmpty
 
         if (links.size > 0) {
             if (id.isNullOrEmpty() && links.containsKey("show_id")) {

@@ -3,7 +3,7 @@ package nz.co.valralor.vod.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.hilt.navigation.compose.hiltViewModel
-import lifecycle.observeLifecycle
+import app.ui.observeLifecycle
 import navigation.MainNavHost
 
 /**

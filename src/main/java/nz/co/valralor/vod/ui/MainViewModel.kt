@@ -3,12 +3,12 @@ package nz.co.valralor.vod.ui
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p0_2
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.destinations.SearchScreenDestination
 import app.destinations.ShowScreenDestination
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -16,8 +16,7 @@ import navigation.NavigateTo
 import navigation.NavigationEvent
 import navigation.RestartApp
 import nz.co.valralor.vod.MediaApp
-import app.rx.mainthread.b_2
-import rd.c_2
+import app.rx.mainthread.MainThreadScheduler
 import app.util2.ErrorLoggingObserver
 
 /**
@@ -51,6 +50,11 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
     val playingState: SharedFlow<Boolean?> = MutableSharedFlow()
 
     /**
+     * Whether a screen shows its player full screen.
+     */
+    val fullScreenState = MutableStateFlow(false)
+
+    /**
      * Emitting inside viewModelScope lets callers stay non-suspending. Pending emits are cancelled
      * when the view model is cleared.
      */
@@ -75,14 +79,14 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
         // Caches are cleared and the repository unloaded before beforeLogout runs, so that
         // callback already sees the unloaded state.
         val app: MediaApp = MediaApp.requireApp()
-        app.cacheManager.clear()
-        app.repositoryManager.unloadRepository()
+        app.getSyncManager()!!.clearShows()
+        app.getCacheStore()!!.clearAccount()
         beforeLogout?.invoke()
 
-        app.cacheStore.logout()
-                .h(b_2.c())
-                .f { runIfPresent(afterLogout) }
-                .a(object : ErrorLoggingObserver<Void?>() {
+        app.getCacheStore()!!.logout()
+                .observeOn(MainThreadScheduler.mainThread())
+                .doFinally { runIfPresent(afterLogout) }
+                .subscribe(object : ErrorLoggingObserver<Void?>() {
                     private fun restartApp() {
                         navigate(RestartApp)
                     }
@@ -93,7 +97,7 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
                         FirebaseCrashlytics.getInstance().log("Error happening during logout from Gigya")
                         FirebaseCrashlytics.getInstance().recordException(e)
 
-                        MediaApp.requireApp().gigya.logout(MediaApp.requireApp().loginCallback)
+                        MediaApp.requireApp().getGigya()!!.logout(MediaApp.requireApp().getLoginCallback())
                         restartApp()
                     }
 
@@ -102,35 +106,31 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
                     public override fun onComplete() {
                         restartApp()
                     }
-
-                    public override fun onSubscribe(d: c_2) {
-                        p0_2.a(this@MainViewModel, d)
-                    }
                 })
     }
 
     // MARK: Lifecycle observer
     override fun onStart(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onStart")
+        Logger.debug("Lifecycle onStart")
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onResume")
+        Logger.debug("Lifecycle onResume")
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onPause")
+        Logger.debug("Lifecycle onPause")
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onStop")
+        Logger.debug("Lifecycle onStop")
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onDestroy")
+        Logger.debug("Lifecycle onDestroy")
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        Logger.forest.log("Lifecycle onCreate")
+        Logger.debug("Lifecycle onCreate")
     }
 }

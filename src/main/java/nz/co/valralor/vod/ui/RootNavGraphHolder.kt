@@ -10,7 +10,7 @@ import app.destinations.ShowScreenDestination
 object RootNavGraphHolder {
     /**
      * The start route is also listed among the destinations, so it appears in the route map that
-     * e() returns.
+     * destinationsByRoute holds.
      */
     val rootNavGraph = NavGraph(
         route = "root",

@@ -24,6 +24,11 @@ class DashboardViewModel(
 ) : BaseScreen(coroutineDispatcherProvider) {
 
     override val retainState = true
+
+    /**
+     * Ready from the start, so the dashboard routes its tabs' navigation events.
+     */
+    override fun isReady() = true
     private val uiState = MutableStateFlow(DashboardUiState(currentSection = DashboardSection.HOME))
     private val selectedIndex = MutableStateFlow(0)
     private val liveTvSelection = MutableSharedFlow<Boolean>()

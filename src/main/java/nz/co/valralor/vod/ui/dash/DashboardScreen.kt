@@ -1,0 +1,75 @@
+package nz.co.valralor.vod.ui.dash
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.home.HomeScreen
+import app.livetv.LiveTvScreen
+import app.toolbar.BottomNavBar
+import app.toolbar.DashboardSection
+import app.ui.categories.CategoriesScreen
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import more.screen.MoreScreen
+import navigation.bindViewModel
+import nz.co.valralor.vod.ui.MainViewModel
+import nz.co.valralor.vod.ui.mainActivity
+import watchlist.WatchlistScreen
+
+/**
+ * The start destination: the selected section's screen above the tab bar. Tab screens send their
+ * navigation through the dashboard's view model, bound here to the navigator.
+ */
+@Composable
+fun DashboardScreen(
+    navigator: DestinationsNavigator,
+    model: DashboardViewModel = hiltViewModel(mainActivity()),
+    mainViewModel: MainViewModel = hiltViewModel(mainActivity()),
+) {
+    bindViewModel(model, mainViewModel, navigator = navigator)
+    val state by model.getUiState().collectAsStateWithLifecycle()
+    val isFullScreen by mainViewModel.fullScreenState.collectAsStateWithLifecycle()
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    val lifecycleState = remember { mutableStateOf(lifecycle.currentState) }
+    DisposableEffect(lifecycle) {
+        val observer = LifecycleEventObserver { _, _ -> lifecycleState.value = lifecycle.currentState }
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
+    }
+    Column(modifier = Modifier.fillMaxSize()) {
+        Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
+            when (state.section) {
+                DashboardSection.HOME -> HomeScreen(onScroll = {})
+                DashboardSection.LIVE_TV -> LiveTvScreen(
+                    mainViewModel = mainViewModel,
+                    backSection = state.parentSection,
+                    onFullscreen = { mainViewModel.fullScreenState.value = it },
+                    navigator = navigator,
+                    isPaused = !lifecycleState.value.isAtLeast(Lifecycle.State.RESUMED),
+                    isStopped = !lifecycleState.value.isAtLeast(Lifecycle.State.STARTED),
+                )
+                DashboardSection.CATEGORIES -> CategoriesScreen(onScroll = {})
+                DashboardSection.WATCHLIST -> WatchlistScreen(onScroll = {})
+                DashboardSection.MORE -> MoreScreen(onScroll = {})
+            }
+        }
+        if (!isFullScreen) {
+            BottomNavBar(
+                currentSection = state.section,
+                onSectionSelected = { model.onSectionSelected(it, keepSelection = false, forceReload = false) },
+                onBottomNavSectionSelected = { model.resetOverlay() },
+            )
+        }
+    }
+}
