@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
-import nz.co.valralor.vod.ui.more.acknowledgements.AcknowledgementsScreen
+import acknowledgements.AcknowledgementsScreen
 
 object AcknowledgementsScreenDestination : TypedDestination<Unit> {
     override val baseRoute: String = "acknowledgements_screen"

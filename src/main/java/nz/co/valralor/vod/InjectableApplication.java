@@ -9,7 +9,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base application that builds its component lazily and injects itself on creation.
  */
-abstract class InjectableApplication extends MediaApp implements GeneratedComponentManagerHolder {
+public abstract class InjectableApplication extends MediaApp implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
 
