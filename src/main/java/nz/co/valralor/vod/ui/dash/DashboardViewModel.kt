@@ -5,7 +5,7 @@ import app.destinations.SearchScreenDestination
 import app.toolbar.DashboardSection
 import di.DispatcherProvider
 import state.DashboardUiState
-import cache.EpisodesHistoryCache
+import cache.EpisodeHistoryCache
 import cache.ShowCache
 import cache.ShowLoader
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,10 +20,15 @@ class DashboardViewModel(
     private val coroutineDispatcherProvider: DispatcherProvider,
     private val cachedWatchlist: ShowLoader,
     private val cachedWatchStateHistory: ShowCache,
-    private val cachedEpisodesHistory: EpisodesHistoryCache,
+    private val cachedEpisodesHistory: EpisodeHistoryCache,
 ) : BaseScreen(coroutineDispatcherProvider) {
 
     override val retainState = true
+
+    /**
+     * Ready from the start, so the dashboard routes its tabs' navigation events.
+     */
+    override fun isReady() = true
     private val uiState = MutableStateFlow(DashboardUiState(currentSection = DashboardSection.HOME))
     private val selectedIndex = MutableStateFlow(0)
     private val liveTvSelection = MutableSharedFlow<Boolean>()
