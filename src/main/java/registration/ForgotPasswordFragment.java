@@ -32,7 +32,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
     FloatingEditText emailInput;
 
     private void navigateBack() {
-        CallbackFinder.findCallback(this, AuthEvents.class).onRequestFinished();
+        CallbackFinder.findCallback(this, AuthEvents.class).hideSpinner();
     }
 
     private void onEmailFocusChange(View view, boolean hasFocus) {
@@ -87,21 +87,21 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
             } else {
                 // onRequestStarted is matched by onRequestFinished in navigateBack, which is
                 // passed into the chain below.
-                CallbackFinder.findCallback(this, AuthEvents.class).onRequestStarted();
+                CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
                 MediaApp
                     .requireApp()
                     .getCacheStore()
-                    .resetPassword(emailInput.getInputText())
-                    .h(MainThreadScheduler.mainThread())
-                    .f(this::navigateBack)
-                    .a(new ErrorLoggingObserver<Void>() {
+                    .requestPasswordReset(emailInput.getInputText())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .doFinally(this::navigateBack)
+                    .subscribe(new ErrorLoggingObserver<Void>() {
                         @Override
                         public void onComplete() {
                             // Inside the anonymous observer, plain `this` is the observer, so the
                             // fragment is named explicitly.
                             CallbackFinder
                                 .findCallback(ForgotPasswordFragment.this, AuthEvents.class)
-                                .onActionCompleted("passwordReset", null);
+                                .showPage("passwordReset", null);
                         }
 
                         @Override

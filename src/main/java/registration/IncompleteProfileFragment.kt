@@ -10,7 +10,7 @@ import app.braze.BrazeMapper
 import app.dialog.CallbackFinder
 import com.gigya.android.sdk.account.models.Profile
 import com.valralor.android.R
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import errors.GigyaErrorCode
 import errors.GigyaException
 import logging.Logger
@@ -19,7 +19,8 @@ import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.models.account.MWData
 import app.rx.mainthread.MainThreadScheduler
 import app.util2.ErrorLoggingObserver
-import utils.canShow
+import app.ui2.setVisible
+import com.google.gson.Gson
 
 /**
  * Asks only for the account fields that are still missing, then saves the merged account and moves
@@ -38,7 +39,7 @@ class IncompleteProfileFragment : SignupFragment() {
             }
             hideKeyboard()
 
-            CallbackFinder.findCallback(this, callbackClass).showSpinner()
+            CallbackFinder.findCallback(this, targetFragmentClass).showSpinner()
 
             // Creates data and profile when absent so both let blocks below always run and the
             // saved account carries every field.
@@ -85,14 +86,14 @@ class IncompleteProfileFragment : SignupFragment() {
                 it.terms = termsCheckBox?.isChecked ?: false
             }
 
-            MediaApp.requireApp().cacheStore.updateAccount(tempUserProfile)
-                .p(MainThreadScheduler.mainThread())
-                .g {
+            MediaApp.requireApp().getCacheStore()!!.updateAccount(tempUserProfile)
+                .observeOn(MainThreadScheduler.mainThread())
+                .doFinally {
                     // handleError also hides the spinner, so on failure it is hidden twice.
                     // Setting GONE again is harmless.
-                    CallbackFinder.findCallback(this, callbackClass).hideSpinner()
+                    CallbackFinder.findCallback(this, targetFragmentClass).hideSpinner()
                 }
-                .a(createEmailObserver(isFacebookRegistration))
+                .subscribe(createEmailObserver(isFacebookRegistration()))
         }
     }
 
@@ -116,13 +117,13 @@ class IncompleteProfileFragment : SignupFragment() {
                 if (isFacebookRegistration) {
                     tempUserProfile.verified = true
                     tempUserProfile = result
-                    MediaApp.requireApp().gigya.setSession(result.sessionInfo!!)
+                    MediaApp.requireApp().getGigya()!!.setSession(result.sessionInfo!!)
                     args.putParcelable("registered_profile", tempUserProfile)
                 } else {
                     // The email path passes the locally edited copy, not the server result.
                     args.putParcelable("registered_profile", tempUserProfile)
                 }
-                CallbackFinder.findCallback(this@IncompleteProfileFragment, callbackClass).showPage("signupComplete", args)
+                CallbackFinder.findCallback(this@IncompleteProfileFragment, targetFragmentClass).showPage("signupComplete", args)
 
                 MediaApp.requireApp().appComponent.trackSignUp(isFacebookRegistration)
 
@@ -131,7 +132,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 BrazeManager.setExternalUserId(result.userInfo.userToken)
                 BrazeManager.setUserProfile(BrazeMapper.toBasicAttributes(result))
                 BrazeManager.trackSignup(result.userInfo.userToken, BrazeMapper.toBasicAttributes(result))
-                MediaApp.requireApp().appRepositories.refresh()
+                MediaApp.requireApp().getAppRepositories().refresh()
             }
 
             override fun onError(e: Throwable) {
@@ -148,7 +149,7 @@ class IncompleteProfileFragment : SignupFragment() {
      * profile. Any other error clears a Facebook session first and then defers to the base class.
      */
     override fun handleError(isFacebookRegistration: Boolean, e: Throwable): Boolean {
-        CallbackFinder.findCallback(this, callbackClass).hideSpinner()
+        CallbackFinder.findCallback(this, targetFragmentClass).hideSpinner()
         val errorFound: Boolean
 
         if (e is GigyaException && e.errorCode == GigyaErrorCode.GIGYA_LOGIN_IDENTIFIER_EXISTS) {
@@ -156,7 +157,7 @@ class IncompleteProfileFragment : SignupFragment() {
             val registrationType = if (isFacebookRegistration) "facebook" else "email"
             args.putString("registration_type", registrationType)
             args.putParcelable("registered_profile", tempUserProfile)
-            CallbackFinder.findCallback(this, callbackClass).showPage("linkAccount", args)
+            CallbackFinder.findCallback(this, targetFragmentClass).showPage("linkAccount", args)
             errorFound = true
         } else {
             if (isFacebookRegistration) {
@@ -168,9 +169,8 @@ class IncompleteProfileFragment : SignupFragment() {
         return errorFound
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.registration_incomplete_profile
-    }
+    override val layoutId: Int
+        get() = R.layout.registration_incomplete_profile
 
     override fun getAnimatedView(): View? {
         return emailContainer
@@ -202,7 +202,9 @@ class IncompleteProfileFragment : SignupFragment() {
         // Precedence is saved state, then the "gigya_account_info_data" argument, then an empty
         // account.
         tempUserProfile = savedInstanceState?.getParcelable<MWAccount>("incomplete_user_profile")
-            ?: (arguments?.getParcelable<MWAccount>("gigya_account_info_data") ?: MWAccount())
+            ?: (arguments?.getParcelable<MWAccount>("gigya_account_info_data")
+                ?: arguments?.getSerializable("gigya_account_info_data")?.let { Gson().fromJson(it.toString(), MWAccount::class.java) }
+                ?: MWAccount())
 
         val upperContainerStub = view.findViewById<ViewStub>(R.id.registration_upper_viewstub)
         upperContainerStub.layoutResource = R.layout.viewstub_registration_more_details
@@ -210,15 +212,15 @@ class IncompleteProfileFragment : SignupFragment() {
         upperContainerStub.inflate()
 
         // Each input is shown only when the account lacks that value.
-        emailField?.let { it.canShow(!tempUserProfile.hasEmailAddress) }
-        passwordField?.canShow(false)
-        nameContainer?.canShow(tempUserProfile.name.isEmpty())
-        genderContainer?.canShow(!tempUserProfile.hasGender)
-        birthYearField?.canShow(!tempUserProfile.hasBirthYear)
-        postcodeField?.canShow(!tempUserProfile.hasPostcode)
+        emailField?.let { it.setVisible(!tempUserProfile.hasEmailAddress) }
+        passwordField?.setVisible(false)
+        nameContainer?.setVisible(tempUserProfile.name.isNullOrEmpty())
+        genderContainer?.setVisible(!tempUserProfile.hasGender)
+        birthYearField?.setVisible(!tempUserProfile.hasBirthYear)
+        postcodeField?.setVisible(!tempUserProfile.hasPostcode)
         // A null data object or a null flag counts as not accepted, so the checkbox is shown.
-        termsCheckBox?.canShow(tempUserProfile.data?.acceptedTermsAndConditions?.not() ?: true)
-        newsletterCheckBox?.canShow(!tempUserProfile.hasSubscribedNewsletter)
+        termsCheckBox?.setVisible(tempUserProfile.data?.acceptedTermsAndConditions?.not() ?: true)
+        newsletterCheckBox?.setVisible(!tempUserProfile.hasSubscribedNewsletter)
 
         val profile = tempUserProfile.profile
         profile?.let {
@@ -257,7 +259,7 @@ class IncompleteProfileFragment : SignupFragment() {
     }
 
     override fun showErrorMessage(errorType: GigyaErrorCode) {
-        emailField?.isInError = true
+        emailField?.setInError(true)
         super.showErrorMessage(errorType)
     }
 

@@ -26,9 +26,9 @@ import app.registration.RegistrationContentFragment;
 import app.rx.mainthread.MainThreadScheduler;
 import app.ui.FragmentArgsUtils;
 import app.ui.widget.TextWatcherAdapter;
+import app.ui.KeyboardUtils;
 import app.ui2.DisplayUtils;
 import app.ui2.ViewUtils;
-import app.util2.KeyboardListenerUtils;
 
 import logging.Logger;
 
@@ -62,7 +62,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
     }
 
     private void navigateBack() {
-        CallbackFinder.findCallback(this, AuthEvents.class).onRequestFinished();
+        CallbackFinder.findCallback(this, AuthEvents.class).hideSpinner();
     }
 
     /**
@@ -104,7 +104,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
     protected void onLinkClicked() {
         hideKeyboard();
         // The keyboard is hidden before handing the "forgotPassword" route to the host.
-        CallbackFinder.findCallback(this, AuthEvents.class).onNavigate("forgotPassword");
+        CallbackFinder.findCallback(this, AuthEvents.class).showPage("forgotPassword");
     }
 
     @Override
@@ -146,14 +146,14 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
 
             // onRequestStarted is matched by onRequestFinished in navigateBack, which is passed
             // into the chain below.
-            CallbackFinder.findCallback(this, AuthEvents.class).onRequestStarted();
+            CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
             MediaApp
                 .requireApp()
                 .getCacheStore()
-                .linkAccounts(account.getExistingLoginID(), passwordInput.getInputText(), account.getRegToken())
-                .p(MainThreadScheduler.mainThread())
-                .g(this::navigateBack)
-                .a(createEmailObserver(false));
+                .linkAccount(account.getExistingLoginID(), passwordInput.getInputText(), account.getRegToken())
+                .observeOn(MainThreadScheduler.mainThread())
+                .doFinally(this::navigateBack)
+                .subscribe(createEmailObserver(false));
         }
     }
 
@@ -168,18 +168,18 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug(ScreenFragment.class.getSimpleName(), "***** onStart *****");
+        Logger.log(LinkAccountsFragment.class.getSimpleName(), "***** onStart *****");
 
         // Registered in onStart and removed in onStop with the stored listener. Both calls must
         // use the same content view, or the listener stays attached.
-        layoutListener = KeyboardListenerUtils.addKeyboardListener(getActivity().findViewById(android.R.id.content), this::adjustScrollSpacer);
+        layoutListener = KeyboardUtils.INSTANCE.addKeyboardHeightListener(getActivity().findViewById(android.R.id.content), this::adjustScrollSpacer);
     }
 
     @Override
     public void onStop() {
-        Logger.debug(ScreenFragment.class.getSimpleName(), "***** onStop *****");
+        Logger.log(LinkAccountsFragment.class.getSimpleName(), "***** onStop *****");
 
-        KeyboardListenerUtils.removeKeyboardListener(getActivity().findViewById(android.R.id.content), layoutListener);
+        getActivity().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         super.onStop();
     }
 

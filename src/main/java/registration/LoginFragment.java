@@ -18,13 +18,13 @@ import com.welveza.android.widget.EditText;
 import com.welveza.android.widget.TextView;
 import com.valralor.android.R;
 
-import animutils.AnimatorCallbacks;
+import app.animation.AnimatorCallbacks;
 
 import errors.GigyaErrorCode;
 
 import app.dialog.CallbackFinder;
 
-import functional.VoidResult;
+import kotlin.Unit;
 
 import logging.Logger;
 
@@ -36,9 +36,8 @@ import app.registration.RegistrationContentFragment;
 
 import app.ui.widget.TextWatcherAdapter;
 
-import uiutils.UiUtils;
-
-import viewutils.ViewUtils;
+import app.ui.KeyboardUtils;
+import app.ui2.ViewUtils;
 
 /**
  * Login screen with two states: collapsed, showing the Facebook section and the email field, and
@@ -139,11 +138,11 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
     public void onStart() {
         super.onStart();
 
-        Logger.log(ScreenFragment.class.getSimpleName(), "***** onStart *****");
+        Logger.log(LoginFragment.class.getSimpleName(), "***** onStart *****");
 
         // Registered here and removed in onStop, so the listener exists only while the fragment is
         // started.
-        keyboardListener = ViewUtils.addKeyboardListener(getActivity().findViewById(android.R.id.content),
+        keyboardListener = KeyboardUtils.INSTANCE.addKeyboardHeightListener(getActivity().findViewById(android.R.id.content),
                 (open, height) -> onKeyboardVisibilityChanged(open, height));
 
         // The welcome-back layout is always tracked as 11. Otherwise 5 is tracked when expanded
@@ -159,8 +158,8 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
     @Override
     public void onStop() {
-        Logger.log(ScreenFragment.class.getSimpleName(), "***** onStop *****");
-        ViewUtils.removeKeyboardListener(getActivity().findViewById(android.R.id.content), keyboardListener);
+        Logger.log(LoginFragment.class.getSimpleName(), "***** onStop *****");
+        getActivity().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         super.onStop();
     }
 
@@ -208,13 +207,13 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
         // Animations are built once the Facebook section has a size, because its height is the
         // slide distance. Before that, showForm does nothing.
-        UiUtils.getViewSize(facebookContainer, this::onFormPointTapped);
+        ViewUtils.getViewSize(facebookContainer, this::onFormPointTapped);
 
         emailInput.setOnFocusChangeListener(this);
         passwordInput.setOnFocusChangeListener(this);
         emailInput.addTextWatcher(textWatcher);
         passwordInput.addTextWatcher(textWatcher);
-        passwordInput.setOnImeDoneActionListener(new EditText.OnImeDoneActionListener() {
+        passwordInput.setOnImeDoneActionListener(new EditText.ImeDoneListener() {
             @Override
             public boolean onImeDone(EditText editText) {
                 submitLogin();
@@ -269,7 +268,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
     @Override
     protected void loginWithFacebook() {
         animateErrorVisibility(false);
-        CallbackFinder.findCallback(this, AuthEvents.class).trackLoginAttempt();
+        CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
         super.loginWithFacebook();
     }
 
@@ -277,7 +276,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
     protected void onLinkClicked() {
         onRequestFailed();
         hideKeyboard();
-        CallbackFinder.findCallback(this, AuthEvents.class).trackEvent("forgotPassword");
+        CallbackFinder.findCallback(this, AuthEvents.class).showPage("forgotPassword");
     }
 
     @Override
@@ -300,62 +299,62 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
     /**
      * The measured size is unused; buildAnimations reads the height itself.
      */
-    private VoidResult onFormPointTapped(Point size) {
+    private Unit onFormPointTapped(Point size) {
         buildAnimations();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private VoidResult focusEmailInput(Animator animator) {
+    private Unit focusEmailInput(Animator animator) {
         emailInput.requestFocus();
-        UiUtils.showKeyboard(emailInput, InputMethodManager.SHOW_IMPLICIT);
-        return VoidResult.INSTANCE;
+        ViewUtils.showKeyboard(emailInput, InputMethodManager.SHOW_IMPLICIT);
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreFocusAnimationCancel(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreFocusAnimationCancel(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreFocusAnimationRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreFocusAnimationRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult showLoginButton(Animator animator) {
+    private Unit showLoginButton(Animator animator) {
         loginButton.setVisibility(View.VISIBLE);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private VoidResult resetLoginButtonAlpha(Animator animator) {
+    private Unit resetLoginButtonAlpha(Animator animator) {
         loginButton.setAlpha(1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreLoginButtonFadeInCancel(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreLoginButtonFadeInCancel(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreLoginButtonFadeInRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreLoginButtonFadeInRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs when the expand animation (showAnimatorSet) starts. The password field and divider must
      * be visible before their alpha rises from 0.
      */
-    private VoidResult onHideAnimationStart(Animator animator) {
+    private Unit onHideAnimationStart(Animator animator) {
         ViewUtils.setViewsVisible(true, passwordInput, passwordDivider);
 
         if (showListener != null) {
             showListener.onAnimationStart(animator);
         }
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs when the expand animation ends. The collapse animation gives explicit start values, so
      * it does not rely on the translation left here.
      */
-    private VoidResult onHideAnimationEnd(Animator animator) {
+    private Unit onHideAnimationEnd(Animator animator) {
         formVisible = true;
 
         if (!isWelcomeBackLayout()) {
@@ -369,30 +368,30 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         ViewUtils.setViewsVisible(false, facebookContainer);
         emailContainer.setTranslationY(0);
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreShowFormCancel(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreShowFormCancel(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreShowFormRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreShowFormRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreHideFormCancel(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreHideFormCancel(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreHideFormRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreHideFormRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs when the collapse animation (hideAnimatorSet) starts. The Facebook section is shown
      * again and the email container relaid out before both slide back down.
      */
-    private VoidResult onShowAnimationStart(Animator animator) {
+    private Unit onShowAnimationStart(Animator animator) {
         hideKeyboard();
 
         facebookContainer.setVisibility(View.INVISIBLE);
@@ -405,14 +404,14 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
         fadeOutResetLink();
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs when the collapse animation ends. The flag is cleared before the caller's listener
      * runs, so that listener sees the collapsed state.
      */
-    private VoidResult onShowAnimationEnd(Animator animator) {
+    private Unit onShowAnimationEnd(Animator animator) {
         if (!isWelcomeBackLayout()) {
             MediaApp.requireApp().getAppComponent().trackScreen(2);
         }
@@ -424,24 +423,24 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
             hideListener.onAnimationEnd(animator);
         }
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreLoginButtonFadeOutStart(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreLoginButtonFadeOutStart(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult hideLoginButton(Animator animator) {
+    private Unit hideLoginButton(Animator animator) {
         loginButton.setVisibility(View.GONE);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreLoginButtonFadeOutCancel(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreLoginButtonFadeOutCancel(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreLoginButtonFadeOutRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreLoginButtonFadeOutRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
     // Builds the animations that slide the Facebook section away to reveal the password form, and back again.
@@ -504,41 +503,41 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         ));
     }
 
-    private static VoidResult ignoreResetLinkFadeInEnd(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreResetLinkFadeInEnd(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult showResetLinkStart(Animator animator) {
+    private Unit showResetLinkStart(Animator animator) {
         ViewUtils.setViewsVisible(true, resetPasswordLink);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreResetLinkFadeInRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreResetLinkFadeInRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult resetLinkFadedIn(Animator animator) {
+    private Unit resetLinkFadedIn(Animator animator) {
         resetPasswordLink.setAlpha(1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreResetLinkFadeOutStart(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreResetLinkFadeOutStart(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult hideResetLinkStart(Animator animator) {
+    private Unit hideResetLinkStart(Animator animator) {
         ViewUtils.setViewsVisible(false, resetPasswordLink);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult ignoreResetLinkFadeOutRepeat(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreResetLinkFadeOutRepeat(Animator animator) {
+        return Unit.INSTANCE;
     }
 
-    private VoidResult resetLinkFadedOut(Animator animator) {
+    private Unit resetLinkFadedOut(Animator animator) {
         resetPasswordLink.setAlpha(0);
         ViewUtils.setViewsVisible(false, resetPasswordLink);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void fadeInResetLink() {
@@ -640,8 +639,8 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
                 && arguments.getBoolean("use_welcome_back_layout", false);
     }
 
-    private static VoidResult ignoreFocusAnimationStart(Animator animator) {
-        return VoidResult.INSTANCE;
+    private static Unit ignoreFocusAnimationStart(Animator animator) {
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -659,7 +658,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         if (loginButton.isEnabled()) {
             animateErrorVisibility(false);
             hideKeyboard();
-            CallbackFinder.findCallback(this, AuthEvents.class).trackLoginAttempt();
+            CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
             submitLogin(emailInput.getInputText(), passwordInput.getInputText());
         }
     }

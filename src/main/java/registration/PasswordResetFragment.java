@@ -28,7 +28,7 @@ public class PasswordResetFragment extends RegistrationContentFragment {
         // on-screen button.
         Bundle args = new Bundle();
         args.putString("pop_back_to", "walkthrough");
-        CallbackFinder.findCallback(this, AuthEvents.class).navigate("login", args);
+        CallbackFinder.findCallback(this, AuthEvents.class).showPage("login", args);
         return false;
     }
 
@@ -37,7 +37,7 @@ public class PasswordResetFragment extends RegistrationContentFragment {
         if (v.getId() == R.id.passwordReset_toLogin_button) {
             Bundle args = new Bundle();
             args.putString("pop_back_to", "walkthrough");
-            CallbackFinder.findCallback(this, AuthEvents.class).navigate("login", args);
+            CallbackFinder.findCallback(this, AuthEvents.class).showPage("login", args);
         } else {
             super.onClick(v);
         }

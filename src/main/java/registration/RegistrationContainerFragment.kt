@@ -14,8 +14,8 @@ import app.dialog.CallbackFinder
 import com.airbnb.lottie.LottieAnimationView
 import com.welveza.android.widget.TextView
 import com.valralor.android.R
-import app.ui2.ContextUtils
-import display.ViewUtils
+import app.ui2.applyWindowInsets
+import app.ui2.setEdgeToEdge
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.base.BaseFragment
 import app.picker.YearPickerDialog
@@ -64,7 +64,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
         if (args != null && args.containsKey("pop_back_to")) {
             // Runs before the new page is added, so the back stack is adjusted against the
             // existing entries.
-            parentFragmentManager.e1(args.getString("pop_back_to"), 0)
+            parentFragmentManager.popBackStack(args.getString("pop_back_to"), 0)
         }
 
         val transaction: FragmentTransaction = parentFragmentManager.beginTransaction()
@@ -75,7 +75,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
             createPage(pageTag, args)
         // The page tag doubles as the back-stack entry name, which lets "pop_back_to" name a page
         // tag.
-        transaction.o(R.id.registration_content, pageFragment, pageTag).addToBackStack(pageTag).h()
+        transaction.replace(R.id.registration_content, pageFragment, pageTag).addToBackStack(pageTag).commit()
     }
 
     override fun showPage(pageTag: String) {
@@ -140,7 +140,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
     }
 
     override fun onYearSelected(
-        year: String,
+        year: String?,
         picker: YearPickerDialog,
         gcmGroup: Int,
         requestCode: Int
@@ -161,8 +161,8 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val container = view.findViewById<View>(R.id.registration_content_container)
-        ContextUtils.setEdgeToEdge(requireActivity(), true)
-        ViewUtils.applyWindowInsets(container)
+        requireActivity().setEdgeToEdge(true)
+        container.applyWindowInsets()
         resources.getDimensionPixelSize(R.dimen.registration_content_height)
         resources.getDimensionPixelSize(R.dimen.registration_content_min_height)
         extraMessageView = view.findViewById<View>(R.id.registration_extra_msg) as TextView

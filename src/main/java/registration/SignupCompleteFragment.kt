@@ -6,7 +6,7 @@ import app.registration.RegistrationContentFragment
 import app.dialog.CallbackFinder
 import com.welveza.android.widget.TextView
 import com.valralor.android.R
-import fragments.getArgumentsOrEmpty
+import app.ui.FragmentArgsUtils
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.models.account.MWAccount
 
@@ -17,7 +17,7 @@ class SignupCompleteFragment : RegistrationContentFragment() {
      */
     private fun getRegisteredFirstName(): String {
         var regUserFirstName = ""
-        val args: Bundle = getArgumentsOrEmpty(this)
+        val args: Bundle = FragmentArgsUtils.getArgumentsOrEmpty(this)
         val regProfile: MWAccount? = args.getParcelable("registered_profile")
         if (regProfile != null) {
             regUserFirstName = regProfile.profile?.firstName ?: ""
@@ -30,13 +30,11 @@ class SignupCompleteFragment : RegistrationContentFragment() {
         return rootLayout!!
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.registration_signup_complete
-    }
+    override val layoutId: Int
+        get() = R.layout.registration_signup_complete
 
-    override fun isBackButtonVisible(): Boolean {
-        return false
-    }
+    override val isBackButtonVisible: Boolean
+        get() = false
 
     override fun onLinkClicked() {
     }
@@ -46,13 +44,13 @@ class SignupCompleteFragment : RegistrationContentFragment() {
      * stop that exit.
      */
     override fun onBackPressed(): Boolean {
-        CallbackFinder.findCallback(this, callbackClass).goBack()
+        CallbackFinder.findCallback(this, targetFragmentClass).goBack()
         return false
     }
 
     override fun onClick(v: View) {
         if (v.id == R.id.complete_startWatching_btn) {
-            CallbackFinder.findCallback(this, callbackClass).goBack()
+            CallbackFinder.findCallback(this, targetFragmentClass).goBack()
         } else {
             super.onClick(v)
         }

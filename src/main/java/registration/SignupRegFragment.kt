@@ -8,13 +8,15 @@ import android.view.ViewStub
 import android.widget.RadioButton
 import android.widget.TextView
 import app.registration.SignupFragment
-import ui.ViewUtils
+import app.ui2.hide
+import app.ui2.setViewsVisible
+import app.ui2.show
 import logging.Logger
 import com.gigya.android.sdk.account.models.Profile
 import com.valralor.android.R
-import animator.AnimatorCallbacks
+import app.animation.AnimatorCallbacks
 import app.dialog.CallbackFinder
-import measure.getViewSize
+import app.ui2.getViewSize
 import app.rx.mainthread.MainThreadScheduler
 import java.util.HashMap
 import nz.co.valralor.vod.MediaApp
@@ -85,21 +87,21 @@ open class SignupRegFragment : SignupFragment() {
         showAnimator = AnimatorSet() // { SHOW ANIMATOR
         showAnimator!!.playTogether(
             ObjectAnimator.ofFloat(facebookContainer!!, "translationY", -facebookH.toFloat()),
-            ObjectAnimator.ofFloat(formContainer, "translationY", -facebookH.toFloat()),
-            ObjectAnimator.ofFloat(formView, "alpha", 1f),
-            ObjectAnimator.ofFloat(showButton, "alpha", 1f)
+            ObjectAnimator.ofFloat(emailContainer, "translationY", -facebookH.toFloat()),
+            ObjectAnimator.ofFloat(detailsContainer, "alpha", 1f),
+            ObjectAnimator.ofFloat(signupButton, "alpha", 1f)
         )
         showAnimator!!.duration = 400
 
         var listener = AnimatorCallbacks(
-            { ViewUtils.setInteractive(true, formView) },
+            { setViewsVisible(true, detailsContainer) },
             {
                 // Once the container is hidden, the form's offset is dropped and a relayout is
                 // requested, so its final position comes from layout rather than from translation.
-                facebookContainer?.let { ViewUtils.hideView(it) }
-                formContainer.translationY = 0f
+                facebookContainer?.let { it.hide() }
+                emailContainer.translationY = 0f
                 setShowingDetails(true)
-                formContainer.requestLayout()
+                emailContainer.requestLayout()
             }
         )
         // } SHOW ANIMATOR
@@ -109,23 +111,23 @@ open class SignupRegFragment : SignupFragment() {
         hideAnimator = AnimatorSet() // { HIDE ANIMATOR
         hideAnimator!!.playTogether(
             ObjectAnimator.ofFloat(facebookContainer!!, "translationY", -facebookH.toFloat(), 0f),
-            ObjectAnimator.ofFloat(formContainer, "translationY", -facebookH.toFloat(), 0f),
-            ObjectAnimator.ofFloat(formView, "alpha", 0f),
-            ObjectAnimator.ofFloat(showButton, "alpha", 0f)
+            ObjectAnimator.ofFloat(emailContainer, "translationY", -facebookH.toFloat(), 0f),
+            ObjectAnimator.ofFloat(detailsContainer, "alpha", 0f),
+            ObjectAnimator.ofFloat(signupButton, "alpha", 0f)
         )
 
         hideAnimator!!.duration = 400
         // The hide animator also relays its start and end to animationListener, when one is set.
         listener = AnimatorCallbacks(
             {
-                facebookContainer?.let { ViewUtils.disableView(it) }
-                formContainer.requestLayout()
-                facebookContainer?.let { ViewUtils.showView(it) }
+                facebookContainer?.visibility = View.INVISIBLE
+                emailContainer.requestLayout()
+                facebookContainer?.show()
                 animationListener?.onAnimationStart(it!!)
             },
             {
                 setShowingDetails(false)
-                ViewUtils.setInteractive(false, formView)
+                setViewsVisible(false, detailsContainer)
                 animationListener?.onAnimationEnd(it!!)
             }
         )
@@ -140,15 +142,15 @@ open class SignupRegFragment : SignupFragment() {
      */
     private fun signupWithFacebook() {
         animateErrorVisibility(false)
-        CallbackFinder.find(this, callbackKey()).showProgress()
+        CallbackFinder.findCallback(this, targetFragmentClass).showSpinner()
 
-        (if (!isFacebookLogin) {
-            isFacebookLogin = true
-            MediaApp.requireApp().cacheStore.loginWithFacebook()
+        (if (!isFacebookLogin()) {
+            setFacebookLogin(true)
+            MediaApp.requireApp().getCacheStore()!!.loginWithFacebook()
         } else {
-            MediaApp.requireApp().cacheStore.observeAccount().firstOrError()
-        }).p(MainThreadScheduler.mainThread())
-            .a(createEmailObserver(true))
+            MediaApp.requireApp().getCacheStore()!!.observeAccount().firstOrError()
+        }).observeOn(MainThreadScheduler.mainThread())
+            .subscribe(createEmailObserver(true))
     }
 
     /**
@@ -184,7 +186,7 @@ open class SignupRegFragment : SignupFragment() {
     }
 
     override fun getAnimatedView(): View =
-        if (showingDetails) formContainer else rootLayout!!
+        if (showingDetails) emailContainer else rootLayout!!
 
     /**
      * Start running show animation if user has not started to interact with the form.
@@ -202,14 +204,14 @@ open class SignupRegFragment : SignupFragment() {
 
     override fun animateErrorVisibility(show: Boolean) {
         // Field highlights are cleared on every call, whether the error is being shown or hidden.
-        if (emailField?.inError == true) {
-            emailField?.inError = false
+        if (emailField?.hasError() == true) {
+            emailField?.setInError(false)
         }
-        if (passwordField?.inError == true) {
-            passwordField!!.inError = false
+        if (passwordField?.hasError() == true) {
+            passwordField!!.setInError(false)
         }
-        if (postcodeField?.inError == true) {
-            postcodeField!!.inError = false
+        if (postcodeField?.hasError() == true) {
+            postcodeField!!.setInError(false)
         }
         super.animateErrorVisibility(show)
     }
@@ -217,17 +219,17 @@ open class SignupRegFragment : SignupFragment() {
     /**
      * Open login, popping back to the walkthrough afterwards.
      */
-    override fun navigateToLogin() {
+    override fun onLinkClicked() {
         val bundle = Bundle()
         // Login is told to pop back to the walkthrough rather than to this screen.
         bundle.putString("pop_back_to", "walkthrough")
-        CallbackFinder.find(this, callbackKey()).navigate("login", bundle)
+        CallbackFinder.findCallback(this, targetFragmentClass).showPage("login", bundle)
     }
 
-    override fun getTrackingLabels(): Array<String> =
+    override fun getTrackingLabels(): Array<String?> =
         arrayOf(getString(R.string.signup_context_link), getString(R.string.signup_context_link_highlight))
 
-    override fun getLayoutId(): Int = R.layout.registration_signup
+    override val layoutId: Int get() = R.layout.registration_signup
 
     override fun onBackPressed(): Boolean {
         // Back first collapses the details form and consumes the press; a press during the hide
@@ -263,7 +265,7 @@ open class SignupRegFragment : SignupFragment() {
         super.onResume()
         // After leaving for the Facebook flow, the account stream is observed again so the
         // registration result reaches this fragment.
-        if (isFacebookLogin) {
+        if (isFacebookLogin()) {
             observeAccount()
         }
     }
@@ -271,7 +273,7 @@ open class SignupRegFragment : SignupFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // These keys must match the ones read in onViewCreated.
         outState.putBoolean("isShowingDetails", showingDetails)
-        outState.putBoolean("isFaceBookSignup", isFacebookLogin)
+        outState.putBoolean("isFaceBookSignup", isFacebookLogin())
         super.onSaveInstanceState(outState)
     }
 
@@ -282,10 +284,10 @@ open class SignupRegFragment : SignupFragment() {
             // State is restored before the measurement callbacks run, so they see the restored
             // flags.
             showingDetails = savedInstanceState.getBoolean("isShowingDetails")
-            isFacebookLogin = savedInstanceState.getBoolean("isFaceBookSignup")
+            setFacebookLogin(savedInstanceState.getBoolean("isFaceBookSignup"))
         }
 
-        Logger.debug(SignupRegFragment::class.java.simpleName, "***** onViewCreated *****")
+        Logger.log(SignupRegFragment::class.java.simpleName, "***** onViewCreated *****")
 
         facebookContainer = view.findViewById<View>(R.id.signup_facebook_container)
         view.findViewById<View>(R.id.signup_fb_button).setOnClickListener(this)
@@ -294,8 +296,8 @@ open class SignupRegFragment : SignupFragment() {
         facebookContainer?.getViewSize { _ -> prepareAnimations() }
 
         // Hide the form until the details are shown
-        ViewUtils.hideView(formView)
-        formView.alpha = 0f
+        detailsContainer.hide()
+        detailsContainer.alpha = 0f
 
         view.findViewById<ViewStub>(R.id.upper_viewstub).run {
             // Set the resource before inflating
@@ -311,11 +313,11 @@ open class SignupRegFragment : SignupFragment() {
         }
         // Restore the details layout once the container has been measured
         facebookContainer?.getViewSize { _ ->
-            facebookContainer?.let { ViewUtils.hideView(it) }
-            ViewUtils.showView(formView)
-            formView.alpha = 1f
-            showButton.alpha = 1f
-            formContainer.requestLayout()
+            facebookContainer?.let { it.hide() }
+            detailsContainer.show()
+            detailsContainer.alpha = 1f
+            signupButton.alpha = 1f
+            emailContainer.requestLayout()
             updateSubmitEnabled()
         }
     }
@@ -326,11 +328,11 @@ open class SignupRegFragment : SignupFragment() {
         if (showingDetails) {
             when (errorType) {
                 GigyaErrorCode.VALIDATION_INCORRECT_EMAIL_FORMAT ->
-                    emailField?.inError = true
+                    emailField?.setInError(true)
                 GigyaErrorCode.VALIDATION_MIN_PASSWORD_LENGTH ->
-                    passwordField?.inError = true
+                    passwordField?.setInError(true)
                 GigyaErrorCode.VALIDATION_POSTCODE_LENGTH ->
-                    postcodeField?.inError = true
+                    postcodeField?.setInError(true)
                 else -> {
                 }
             }
@@ -342,7 +344,7 @@ open class SignupRegFragment : SignupFragment() {
      * Observe account to listen for registration response after the Facebook login.
      */
     protected fun observeAccount() {
-        MediaApp.requireApp().cacheStore.observeAccount()
+        MediaApp.requireApp().getCacheStore()!!.observeAccount()
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(createEmailObserver(true))
     }
@@ -371,12 +373,12 @@ open class SignupRegFragment : SignupFragment() {
      */
     protected fun submitSignup() {
         // Only allow form submission if button is enabled
-        if (!showButton.isEnabled) return
+        if (!signupButton.isEnabled) return
 
         animateErrorVisibility(false)
         hideKeyboard()
         // Progress is shown before validation runs.
-        CallbackFinder.find(this, callbackKey()).showProgress()
+        CallbackFinder.findCallback(this, targetFragmentClass).showSpinner()
 
         if (!validateInputs()) return
 
@@ -411,8 +413,8 @@ open class SignupRegFragment : SignupFragment() {
         }
 
         // Kick off request for account registration
-        MediaApp.requireApp().cacheStore.register2(account, passwordField!!.inputText)
-            .p(MainThreadScheduler.mainThread())
-            .a(createEmailObserver(false))
+        MediaApp.requireApp().getCacheStore()!!.register(account, passwordField!!.inputText)
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribe(createEmailObserver(false))
     }
 }

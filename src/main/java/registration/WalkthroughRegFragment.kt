@@ -14,8 +14,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.dialog.CallbackFinder
 import app.registration.RegistrationContentFragment
-import spans.TextStyleSpan
-import log.Logger
+import android.text.style.TextAppearanceSpan
+import logging.Logger
 import com.welveza.android.widget.Button
 import com.valralor.android.R
 import me.relex.circleindicator.CircleIndicator
@@ -60,7 +60,7 @@ class WalkthroughRegFragment : RegistrationContentFragment(), Handler.Callback {
         SlideB(R.drawable.img_onboarding_android, R.string.walkthrough_slide_body_b);
     }
 
-    override fun isBackButtonVisible(): Boolean = false
+    override val isBackButtonVisible: Boolean get() = false
     override fun onLinkClicked() {}
 
     /**
@@ -92,9 +92,9 @@ class WalkthroughRegFragment : RegistrationContentFragment(), Handler.Callback {
 
     override fun onClick(view: View) {
         if (view.id == R.id.walkthrough_login) {
-            CallbackFinder.findCallback(this, targetFragmentClass).navigateTo("login")
+            CallbackFinder.findCallback(this, targetFragmentClass).showPage("login")
         } else if (view.id == R.id.walkthrough_signup) {
-            CallbackFinder.findCallback(this, targetFragmentClass).navigateTo("signup")
+            CallbackFinder.findCallback(this, targetFragmentClass).showPage("signup")
         } else {
             super.onClick(view)
         }
@@ -134,12 +134,12 @@ class WalkthroughRegFragment : RegistrationContentFragment(), Handler.Callback {
         val indicator = view.findViewById<View>(R.id.walkthrough_indicator) as CircleIndicator
         loginButton.setOnClickListener(this)
         signupButton.setOnClickListener(this)
-        loginButtonText.setSpan(TextStyleSpan(this.activity, R.style.Text_Registration_Button_Bold_Light), 0, loginButtonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        loginButtonText.setSpan(TextAppearanceSpan(this.activity, R.style.Text_Registration_Button_Bold_Light), 0, loginButtonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         loginButton.setText(loginButtonText, TextView.BufferType.SPANNABLE)
         // Styles only the trailing signup word, so the formatted string must end with that
         // argument. Example: a 20-character text ending in a 7-character word gets the span from
         // 13 to 20.
-        signupButtonText.setSpan(TextStyleSpan(activity, R.style.Text_Registration_Button_Bold), signupButtonText.length - signupButtonRawText.length, signupButtonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        signupButtonText.setSpan(TextAppearanceSpan(activity, R.style.Text_Registration_Button_Bold), signupButtonText.length - signupButtonRawText.length, signupButtonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         signupButton.setText(signupButtonText, TextView.BufferType.SPANNABLE)
         viewPager = view.findViewById<View>(R.id.walkthrough_viewPager) as ViewPager
         viewPager?.setAdapter(WalkthroughPagerAdapter())
@@ -157,8 +157,7 @@ class WalkthroughRegFragment : RegistrationContentFragment(), Handler.Callback {
         MediaApp.requireApp().appComponent.setWalkthroughState(1)
     }
 
-    override val animatedView: View
-        get() = rootLayout!!
+    override fun getAnimatedView(): View = rootLayout!!
 
     private class WalkthroughPageListener : ViewPager.OnPageChangeListener {
         private var isUserDragging = false

@@ -8,8 +8,10 @@ import app.ui2.cast
  * Same lookup as CallbackDialogFragment, but a non-Activity context is skipped instead of
  * throwing.
  */
-fun <T> Fragment.getCallback(type: Class<T>): T {
-    return targetFragment.cast(type)
+object CallbackFinder {
+@JvmStatic
+fun <T> findCallback(fragment: Fragment, type: Class<T>): T = fragment.run {
+    targetFragment.cast(type)
         ?: parentFragment.cast(type)
         ?: parentFragmentManager.primaryNavigationFragment.cast(type)
         ?: (activity ?: context as? Activity).cast(type)
@@ -20,4 +22,5 @@ fun <T> Fragment.getCallback(type: Class<T>): T {
             "activity".takeIf{ activity == null },
             "context (as activity)".takeIf{ context as? Activity == null},
         ).filterNotNull().takeUnless { it.isEmpty() }?.joinToString(",") ?: "None"})")
+}
 }

@@ -62,11 +62,11 @@ open class YearPickerDialog : CallbackDialogFragment<YearPickerDialog.OnYearSele
         val calendar = Calendar.getInstance(Locale.getDefault())
         // All ranges are relative to the current year Y: Y-3 down to Y-100, with Y-30 preselected.
         // Builder only sets default_year and btn_positive.
-        val maxYear = FragmentArgsUtils.getArgs(this).getInt("max_year", calendar[Calendar.YEAR] - 3)
-        val minYear = FragmentArgsUtils.getArgs(this).getInt("min_year", calendar[Calendar.YEAR] - 100)
-        val defaultYear = FragmentArgsUtils.getArgs(this).getInt("default_year", calendar[Calendar.YEAR] - 30)
-        val positiveText = FragmentArgsUtils.getArgs(this).getString("btn_positive")
-        this.isCancelable = FragmentArgsUtils.getArgs(this).getBoolean("cancelable", true)
+        val maxYear = FragmentArgsUtils.getArgumentsOrEmpty(this).getInt("max_year", calendar[Calendar.YEAR] - 3)
+        val minYear = FragmentArgsUtils.getArgumentsOrEmpty(this).getInt("min_year", calendar[Calendar.YEAR] - 100)
+        val defaultYear = FragmentArgsUtils.getArgumentsOrEmpty(this).getInt("default_year", calendar[Calendar.YEAR] - 30)
+        val positiveText = FragmentArgsUtils.getArgumentsOrEmpty(this).getString("btn_positive")
+        this.isCancelable = FragmentArgsUtils.getArgumentsOrEmpty(this).getBoolean("cancelable", true)
         val items: MutableList<Int> = ArrayList()
         // Reset on every view creation. If defaultYear is not in the range, row 0 (maxYear) is
         // highlighted.

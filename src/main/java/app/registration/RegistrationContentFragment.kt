@@ -19,23 +19,23 @@ import app.animation.AnimatorCallbacks
 import app.braze.BrazeManager
 import app.braze.BrazeMapper
 import app.dialog.CallbackFinder
-import app.errors.ApiException
-import app.errors.GigyaErrorCode
-import app.errors.GigyaException
-import app.logging.Logger
+import errors.ApiException
+import errors.GigyaErrorCode
+import errors.GigyaException
+import logging.Logger
 import app.util2.ErrorLoggingObserver
-import app.util2.hide
-import app.util2.setTopMargin
-import app.util2.setVisible
-import app.util2.show
-import app.ui2.ActivityViews
-import app.views.ViewUtils
+import app.ui2.getViewSize
+import app.ui2.hide
+import app.ui2.hideKeyboard
+import app.ui2.setMargins
+import app.ui2.setVisible
+import app.ui2.show
 import com.welveza.android.widget.TextView
 import com.valralor.android.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.base.BaseFragment
 
@@ -46,7 +46,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
 
     private val registrationViewModel: PlaceholderFragment by viewModels()
 
-    protected var rootLayout: ViewGroup? = null
+    @JvmField protected var rootLayout: ViewGroup? = null
 
     private var toolbar: View? = null
     private var backButton: View? = null
@@ -115,7 +115,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
         // gives two nulls.
         val labels = getTrackingLabels()
         val callback = CallbackFinder.findCallback(this, AuthEvents::class.java)
-        callback.setLinkSpans(labels[0], labels[1], linkSpan)
+        callback.setExtraMessage(labels[0], labels[1], linkSpan!!)
 
         // After recreation the flag has been restored as true, so loginWithFacebook re-attaches to
         // the pending login result instead of starting a new Facebook flow.
@@ -255,7 +255,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
             AuthEvents::class.java
         )
 
-        callback.navigate("profileIncomplete", parameters)
+        callback.showPage("profileIncomplete", parameters)
     }
 
     /**
@@ -269,7 +269,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
             this,
                 AuthEvents::class.java
         )
-        callback.navigate(loginType, parameters)
+        callback.showPage(loginType, parameters)
     }
 
     /**
@@ -290,7 +290,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 // The offset is the error view's measured height. For a height of 120 px, content
                 // slides from its saved Y to saved Y + 120 over 100 ms while the error slides from
                 // -120 to 0.
-                ViewUtils.getViewSize(it) { point ->
+                it.getViewSize { point ->
                     val animatorSet = AnimatorSet()
                     animatorSet.playTogether(
                         ObjectAnimator.ofFloat(
@@ -313,7 +313,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                         },
                         onEnd = {
                             animating = false
-                            getAnimatedView()?.setTopMargin(point.y)
+                            getAnimatedView()?.setMargins(topMargin = point.y)
                             getAnimatedView()?.translationY = 0f
                             getAnimatedView()?.requestLayout()
                         }
@@ -335,7 +335,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
      */
     protected open fun animateErrorVisibility(show: Boolean) {
         if (isErrorShown && !animating) {
-            getAnimatedView()?.setTopMargin(0)
+            getAnimatedView()?.setMargins(topMargin = 0)
             getAnimatedView()?.translationY = errorView?.height?.toFloat() ?: 0f
             if (show) {
                 animating = true
@@ -363,7 +363,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
     }
 
     protected open fun handleGigyaError(error: GigyaException) {
-        showErrorMessage(error.errorType)
+        showErrorMessage(error.errorCode)
     }
 
     /**
@@ -374,7 +374,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
         return if (error !is GigyaException) {
             true
         } else {
-            val errorType = error.errorType
+            val errorType = error.errorCode
             errorType != GigyaErrorCode.GIGYA_PENDING_REGISTRATION
             && errorType != GigyaErrorCode.GIGYA_LOGIN_IDENTIFIER_EXISTS
             && errorType != GigyaErrorCode.GIGYA_OPERATION_CANCELLED
@@ -392,10 +392,10 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 this,
             AuthEvents::class.java
         )
-        callback.hideLoading()
+        callback.hideSpinner()
         when (error) {
             is GigyaException -> {
-                val errorType = error.errorType
+                val errorType = error.errorCode
                 when (errorType) {
                     // A cancelled operation is ignored on purpose: no message and no navigation.
                     GigyaErrorCode.GIGYA_OPERATION_CANCELLED -> {
@@ -420,7 +420,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                             putBoolean("use_welcome_back_layout", true)
                             putString("registration_type", if (isFacebookLogin) "facebook" else "email")
                         }
-                        callback.navigate("signUpExistingLogin", parameters)
+                        callback.showPage("signUpExistingLogin", parameters)
                     }
 
                     else -> {
@@ -430,11 +430,11 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
             }
 
             is ApiException -> {
-                showErrorMessage(error.errorType)
+                showErrorMessage(error.errorCode)
             }
 
             else -> {
-                Logger.formatError("Error", error, "Error: %s", error.message)
+                Logger.log("Error", error, "Error: %s", error.message)
                 showErrorMessage(GigyaErrorCode.UNKNOWN_GENERIC_ERROR)
             }
         }
@@ -456,26 +456,26 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 CallbackFinder.findCallback(
                     this@RegistrationContentFragment,
                     AuthEvents::class.java
-                ).hideLoading()
+                ).hideSpinner()
                 if (isFacebookLogin) {
                     clearSessionState()
                 }
                 if (isFacebookLogin) {
                     setFacebookLogin(false)
-                    if (result.getRegToken() != null) {
+                    if (result.regToken != null) {
                         navigateToProfileIncomplete(result, "facebook")
                     } else {
-                        CallbackFinder.findCallback(this@RegistrationContentFragment, AuthEvents::class.java).completeRegistration()
+                        CallbackFinder.findCallback(this@RegistrationContentFragment, AuthEvents::class.java).goBack()
                     }
                 } else {
                     val sessionInfo = result.sessionInfo
                     if (sessionInfo != null) {
                         // The session is set before navigating, so the next screen already has it.
-                        App.getInstance().gigya.setSession(sessionInfo)
+                        MediaApp.requireApp().getGigya()!!.setSession(sessionInfo)
                     }
-                    App.getInstance()
-                        .pushManager
-                        .setUserInfo(result.getUserInfo())
+                    MediaApp.requireApp()
+                        .getPushManager()!!
+                        .updateUserInfo(result.userInfo)
 
                     val parameters = Bundle().apply {
                         putString("registration_type", "email")
@@ -484,21 +484,21 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                         CallbackFinder.findCallback(
                             this@RegistrationContentFragment,
                             AuthEvents::class.java
-                        ).navigate("signupComplete", parameters)
+                        ).showPage("signupComplete", parameters)
                     updateSession()
-                    App.getInstance().appComponent.setRegistered(false)
+                    MediaApp.requireApp().appComponent.setRegistered(false)
                 }
 
-                App.getInstance().appRepositories.refresh()
+                MediaApp.requireApp().getAppRepositories().refresh()
 
-                BrazeManager.setExternalUserId(result.getUserInfo().getUserToken())
+                BrazeManager.setExternalUserId(result.userInfo.userToken)
             }
 
             override fun onError(error: Throwable) {
                 CallbackFinder.findCallback(
                     this@RegistrationContentFragment,
                     AuthEvents::class.java
-                ).hideLoading()
+                ).hideSpinner()
                 if (isFacebookLogin) {
                     clearSessionState()
                 }
@@ -520,9 +520,9 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
         val accountSingle: Single<MWAccount>
         if (!facebookLogin) {
             setFacebookLogin(true)
-            accountSingle = App.getInstance().profileManager.loginRegisterViaFacebook()
+            accountSingle = MediaApp.requireApp().getCacheStore()!!.loginWithFacebook()
         } else {
-            accountSingle = App.getInstance().profileManager.loginSubject().firstOrError()
+            accountSingle = MediaApp.requireApp().getCacheStore()!!.observeAccount().firstOrError()
         }
         accountSingle.observeOn(AndroidSchedulers.mainThread())
                      .subscribe(createFacebookObserver(true))
@@ -533,7 +533,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
      * onRequestFailed before the observer's onError.
      */
     protected fun submitLogin(email: String, password: String) {
-        App.getInstance().profileManager.loginWithEmail(email, password)
+        MediaApp.requireApp().getCacheStore()!!.login(email, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { onRequestFailed() }
                 .subscribe(createFacebookObserver(false))
@@ -552,7 +552,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 CallbackFinder.findCallback(
                     this@RegistrationContentFragment,
                     AuthEvents::class.java
-                ).hideLoading()
+                ).hideSpinner()
                 if (isFacebookLogin) {
                     clearSessionState()
                 }
@@ -561,27 +561,27 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                     // calls setLoggedIn(true).
                     if (!isProfileIncomplete()) {
                         setProfileIncomplete(true)
-                        App.getInstance().appComponent.setLoggedIn(true)
+                        MediaApp.requireApp().appComponent.setLoggedIn(true)
                     }
                 } else {
-                    App.getInstance().appComponent.setLoggedIn(false)
+                    MediaApp.requireApp().appComponent.setLoggedIn(false)
                 }
-                BrazeManager.setExternalUserId(mwAccount.getUserInfo().getUserToken())
+                BrazeManager.setExternalUserId(mwAccount.userInfo.userToken)
                 if (isFacebookLogin) {
-                    Logger.i("Facebook", "Received logged in account")
+                    Logger.log("Facebook", "Received logged in account")
                     setFacebookLogin(false)
                 }
 
                 CallbackFinder.findCallback(
                     this@RegistrationContentFragment,
                     AuthEvents::class.java
-                ).hideLoading()
+                ).hideSpinner()
                 // The reg token alone picks the destination: when present, navigation goes to
                 // profile completion with type "facebook" for both login kinds.
-                if (mwAccount.getRegToken() != null) {
+                if (mwAccount.regToken != null) {
                     navigateToProfileIncomplete(mwAccount, "facebook")
                 } else {
-                    CallbackFinder.findCallback(this@RegistrationContentFragment, AuthEvents::class.java).completeRegistration()
+                    CallbackFinder.findCallback(this@RegistrationContentFragment, AuthEvents::class.java).goBack()
                 }
             }
 
@@ -589,17 +589,17 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 CallbackFinder.findCallback(
                     this@RegistrationContentFragment,
                     AuthEvents::class.java
-                ).hideLoading()
+                ).hideSpinner()
                 if (isFacebookLogin) {
                     clearSessionState()
                 }
                 // Excluded codes skip handleLoginError, but handleError below still routes them.
                 if (shouldShowError(error)) {
-                    App.getInstance().appComponent.handleLoginError(isFacebookLogin, error)
+                    MediaApp.requireApp().appComponent.handleLoginError(isFacebookLogin, error)
                 }
                 if (isFacebookLogin) {
                     setFacebookLogin(false)
-                    Logger.e("Facebook", error, "Received logged in error")
+                    Logger.log("Facebook", error, "Received logged in error")
                 }
                 if (!handleError(isFacebookLogin, error)) {
                     super.onError(error)
@@ -619,7 +619,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
         dummyFocusView?.requestFocusFromTouch()
 
         activity?.let { activity ->
-            ActivityViews.hideKeyboard(activity, 1)
+            activity.hideKeyboard(1)
         }
     }
 
@@ -628,13 +628,13 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
      * are left to ErrorLoggingObserver.
      */
     protected fun updateSession() {
-        App.getInstance().profileManager.getUserProfile(true)
+        MediaApp.requireApp().getCacheStore()!!.getAccount(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                 override fun onSuccess(userProfile: MWAccount) {
-                    BrazeManager.setExternalUserId(userProfile.getUserInfo().getUserToken())
+                    BrazeManager.setExternalUserId(userProfile.userInfo.userToken)
                     BrazeManager.setUserProfile(BrazeMapper.toBasicAttributes(userProfile))
-                    BrazeManager.trackSignup(userProfile.getUserInfo().getUserToken(), BrazeMapper.toBasicAttributes(userProfile))
+                    BrazeManager.trackSignup(userProfile.userInfo.userToken, BrazeMapper.toBasicAttributes(userProfile))
                 }
             })
     }
@@ -649,7 +649,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
     }
 
     protected fun clearSessionState() {
-        App.getInstance().profileManager.clearSession()
+        MediaApp.requireApp().getCacheStore()!!.clearAccount()
     }
 
     companion object

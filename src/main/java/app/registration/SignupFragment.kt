@@ -14,11 +14,11 @@ import android.widget.RadioGroup
 import app.dialog.CallbackFinder
 import app.picker.YearPickerDialog
 import app.ui.KeyboardHeightListener
+import app.ui.KeyboardUtils
 import app.ui.widget.DrawableTouchHandler
 import app.ui.widget.TextWatcherAdapter
-import app.ui2.ViewUtils
-import app.ui2.ContextUtils
-import app.util.ViewLocationUtils
+import app.ui2.getDisplaySize
+import app.ui2.getLocationInWindow
 import com.welveza.android.widget.Button
 import com.valralor.android.R
 import logging.Logger
@@ -72,7 +72,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
         override fun onRightClicked(v: View) {
             // A tap on the terms checkbox's right drawable goes to onTermsClicked on the callback
             // found for targetFragmentClass.
-            CallbackFinder.findCallback(this@SignupFragment, targetFragmentClass).onTermsClicked()
+            CallbackFinder.findCallback(this@SignupFragment, targetFragmentClass).openTermsPage()
         }
     })
 
@@ -81,7 +81,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
         // Level 2 if either name field is in error, 1 if either is focused or non-empty, else 0.
         // Error wins over focus.
         nameIcon!!.setImageLevel(
-                if (firstNameField!!.isInError() || lastNameField!!.isInError()) 2 else if (firstNameHasFocus || !firstNameField!!.isTextEmpty() || lastNameHasFocus || !lastNameField!!.isTextEmpty()) 1 else 0
+                if (firstNameField!!.hasError() || lastNameField!!.hasError()) 2 else if (firstNameHasFocus || !firstNameField!!.isTextEmpty() || lastNameHasFocus || !lastNameField!!.isTextEmpty()) 1 else 0
         )
     }
 
@@ -98,10 +98,10 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     }
     // --- Field Validation ------------------------------
 
-    override fun onYearSelected(requestKey: String?, dialog: YearPickerDialog?, id: Int, year: Int): Boolean {
+    override fun onYearSelected(requestKey: String?, dialog: YearPickerDialog, id: Int, year: Int): Boolean {
         // Setting the text fires validationWatcher, which re-evaluates the submit button.
         birthYearField?.inputText = year.toString()
-        dialog?.dismiss()
+        dialog.dismiss()
         return true
     }
 
@@ -145,7 +145,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
         Logger.log(SignupRegFragment::class.java.simpleName, "***** onStart *****")
         // Stays null when there is no activity or content view, and onStop then fails at the !!.
         globalLayoutListener = activity?.findViewById<View>(android.R.id.content)?.let {
-            ViewUtils.addKeyboardListener(
+            KeyboardUtils.addKeyboardHeightListener(
                 it,
                 object : KeyboardHeightListener {
                     override fun onKeyboardHeightChanged(keyboardShowing: Boolean, keyboardHeight: Int) {
@@ -175,14 +175,14 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     override fun onStop() {
         Logger.log(SignupRegFragment::class.java.simpleName, "***** onStop *****")
         // Must mirror the registration in onStart on the same content view.
-        ViewUtils.removeKeyboardListener(requireActivity().findViewById(android.R.id.content), globalLayoutListener!!)
+        requireActivity().findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener!!)
         super.onStop()
     }
 
     private fun adjustScrollSpacer(keyboardHeight: Int) {
-        val signupButtonScreenPos = ViewLocationUtils.getLocationInWindow(signupButton)
-        val screenSize = ContextUtils.getDisplaySize(requireActivity(), false)
-        val windowFrameScreenPos = ViewLocationUtils.getLocationInWindow(requireActivity().window.decorView)
+        val signupButtonScreenPos = signupButton.getLocationInWindow()
+        val screenSize = requireActivity().getDisplaySize(false)
+        val windowFrameScreenPos = requireActivity().window.decorView.getLocationInWindow()
         val spacer = scrollSpacer
         if (spacer != null) {
             val params = spacer.layoutParams
@@ -236,7 +236,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
         newsletterCheckBox = view.findViewById<View>(R.id.signup_newsletter_checkbox) as CheckBox
 
         // Widens the touch area around the checkbox drawable by padding_extra pixels.
-        drawableTouchHandler.extraTouchArea = resources.getDimensionPixelSize(R.dimen.padding_extra)
+        drawableTouchHandler.setExtraTouchArea(resources.getDimensionPixelSize(R.dimen.padding_extra))
         termsCheckBox?.setOnTouchListener(drawableTouchHandler)
 
         signupButton.alpha = 0f

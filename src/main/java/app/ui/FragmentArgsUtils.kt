@@ -1,8 +1,8 @@
 package app.ui
 
 import android.os.Bundle
-import androidx.fragment.app.q_2
-import androidx.fragment.app.s_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import app.dialog.CallbackFinder
 
 object FragmentArgsUtils {
@@ -10,18 +10,20 @@ object FragmentArgsUtils {
     /**
      * The new Bundle is not attached to the fragment, so writes to it are lost.
      */
-    fun getArgumentsOrEmpty(fragment: q_2): Bundle {
+    fun getArgumentsOrEmpty(fragment: DialogFragment): Bundle {
         return fragment.arguments ?: Bundle()
     }
 
-    fun getArgumentsOrEmpty(fragment: s_2): Bundle {
+    @JvmStatic
+    fun getArgumentsOrEmpty(fragment: Fragment): Bundle {
         return fragment.arguments ?: Bundle()
     }
 
     /**
      * @param putBackOutside `true` to set the returned arguments on the fragment, `false` not.
      */
-    fun ensureArguments(fragment: s_2, putBackOutside: Boolean): Bundle {
+    @JvmStatic
+    fun ensureArguments(fragment: Fragment, putBackOutside: Boolean): Bundle {
         val arguments = getArgumentsOrEmpty(fragment)
         // Pass true when the caller will write into the returned bundle and needs those writes
         // kept.
@@ -34,7 +36,7 @@ object FragmentArgsUtils {
     /**
      * Tries to find a callback of type [T]; returns `null` if the lookup fails.
      */
-    fun <T> getHostOfType(fragment: s_2, type: Class<T>): T? {
+    fun <T> getHostOfType(fragment: Fragment, type: Class<T>): T? {
         // Any exception from the lookup becomes null, so callers cannot tell a failure from a
         // missing host.
         return try {

@@ -6,9 +6,8 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
-import app.log.Logger
-import app.ui2.ViewUtils
-import app.view.LayoutUtils
+import app.ui2.getLocationInWindow
+import logging.Logger
 import kotlin.math.max
 
 /**
@@ -58,8 +57,8 @@ object KeyboardUtils {
         if (view == null || view.context !is Activity) return KEYBOARD_HEIGHT_UNSUPPORTED
         val context = view.context
         val rootView = view.rootView
-        val hasNavBar = LayoutUtils.hasNavBarInLayout(view)
-        val viewFrame = ViewUtils.getLocationInWindow(view)
+        val hasNavBar = NavigationBarUtils.hasNavigationBar(view.context)
+        val viewFrame = view.getLocationInWindow()
         val topInfoOffset = viewFrame.y
         // Never null here, because the check above returned early for non-Activity contexts.
         val activity = if (context is Activity) context else null
@@ -89,7 +88,7 @@ object KeyboardUtils {
         val screenTop = r.top
         // A negative top is treated as an invalid frame.
         if (screenTop < 0) {
-            Logger.w("KeyboardUtilImpl", "Display frame reported %s, returning KEYBOARD_HEIGHT_NOT_SUPPORTED", r)
+            Logger.warn("KeyboardUtilImpl: Display frame reported %s, returning KEYBOARD_HEIGHT_NOT_SUPPORTED", r)
             return KEYBOARD_HEIGHT_UNSUPPORTED
         }
         if (screenTop > 0) {
@@ -108,7 +107,7 @@ object KeyboardUtils {
         val spaceBeneathView = view.height - insetsHeight - r.height()
         // Clamped so a closed keyboard reports 0 rather than a negative gap.
         val keyboardHeight = max(0, spaceBeneathView)
-        Logger.d("KeyboardUtilImpl", "Height difference: %d", keyboardHeight)
+        Logger.log("KeyboardUtilImpl", "Height difference: %d", keyboardHeight)
         return keyboardHeight
     }
 

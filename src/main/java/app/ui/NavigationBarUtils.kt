@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.ViewConfiguration
-import app.ui2.DisplayUtils
+import app.ui2.getDisplaySize
 
 object NavigationBarUtils {
     private var hasNavBarCache: Boolean? = null
@@ -45,15 +45,15 @@ object NavigationBarUtils {
             val navHeight = getNavigationBarHeight(context)
             val displayHeight =
                 if (isPortrait) {
-                    context.display?.let { DisplayUtils.getDisplaySize(it, false)?.y }
+                    context.display?.let { it.getDisplaySize(false).y }
                 } else {
-                    context.display?.let { DisplayUtils.getDisplaySize(it, false)?.x }
+                    context.display?.let { it.getDisplaySize(false).x }
                 }
             val usableHeight =
                 if (isPortrait) {
-                    context.display?.let { DisplayUtils.getDisplaySize(it, true)?.y }
+                    context.display?.let { it.getDisplaySize(true).y }
                 } else {
-                    context.display?.let { DisplayUtils.getDisplaySize(it, true)?.x }
+                    context.display?.let { it.getDisplaySize(true).x }
                 }
 
             val heightsMatch =

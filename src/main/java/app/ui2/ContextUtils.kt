@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.WindowCompat
 import java.util.UUID
 
 fun Context.addNewTaskFlagIfRequired(intent: Intent): Intent {
@@ -63,3 +64,8 @@ fun Context.launchUrl(url: String, useChooser: Boolean): Boolean {
 		return false
 	}
 }
+
+/**
+ * Lays the window out behind the system bars (edge to edge), or back within them.
+ */
+fun Activity.setEdgeToEdge(enabled: Boolean) = WindowCompat.setDecorFitsSystemWindows(window, !enabled)

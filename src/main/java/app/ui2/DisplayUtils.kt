@@ -1,3 +1,5 @@
+@file:JvmName("DisplayUtils")
+
 package app.ui2
 
 import android.graphics.Point

@@ -7,6 +7,8 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 fun View.getLocationInWindow(): Point {
 	val xy = intArrayOf(0, 0)
@@ -71,3 +73,34 @@ fun <V : View> V.setOnDebounceClickListener(debounceKey: Any = DebounceClicks.DE
 }
 
 fun View.showKeyboard(flags: Int) = context.inputMethodManager.showSoftInput(this, flags)
+
+fun View.setMarginEnd(margin: Int) = setMargins(end = margin)
+
+fun View.setMarginBottom(margin: Int) = setMargins(bottomMargin = margin)
+
+/**
+ * Shows the view (VISIBLE) or takes it out of the layout (GONE).
+ */
+fun View.setVisible(visible: Boolean) {
+	visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun View.show() = setVisible(true)
+
+fun View.hide() = setVisible(false)
+
+fun setViewsVisible(visible: Boolean, vararg views: View?) {
+	views.forEach { it?.setVisible(visible) }
+}
+
+/**
+ * Pads the view by the system bars, so its content stays clear of them in an edge-to-edge window.
+ */
+fun View.applyWindowInsets() {
+	ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+		val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+		view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+		insets
+	}
+	ViewCompat.requestApplyInsets(this)
+}

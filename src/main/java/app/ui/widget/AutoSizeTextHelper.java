@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valralor.android.R;
+
 /**
  * Helper class for automatically resizing a {@link TextView} to fit the assigned space.
  */
@@ -31,14 +33,14 @@ public class AutoSizeTextHelper {
      */
     public AutoSizeTextHelper(final TextView textView, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         this.textView = textView;
-        final TypedArray array = textView.getContext().obtainStyledAttributes(attrs, styles.Styleable.AutoSizeStyleable, defStyleAttr, defStyleRes);
-        minTextSize = array.getDimensionPixelSize(styles.Styleable.AutoSizeStyleable_minTextSize, getContext().getResources().getDimensionPixelSize(styles.Dimen.auto_size_tv_default_min_text_size));
+        final TypedArray array = textView.getContext().obtainStyledAttributes(attrs, R.styleable.AutoSizeStyleable, defStyleAttr, defStyleRes);
+        minTextSize = array.getDimensionPixelSize(R.styleable.AutoSizeStyleable_minTextSize, getContext().getResources().getDimensionPixelSize(R.dimen.auto_size_tv_default_min_text_size));
         // Integer.MAX_VALUE as default means no upper cap unless the attribute is set.
-        maxTextSize = array.getDimensionPixelSize(styles.Styleable.AutoSizeStyleable_maxTextSize, Integer.MAX_VALUE);
-        enabled = array.getBoolean(styles.Styleable.AutoSizeStyleable_autoSizeStyleable_enabled, false);
+        maxTextSize = array.getDimensionPixelSize(R.styleable.AutoSizeStyleable_maxTextSize, Integer.MAX_VALUE);
+        enabled = array.getBoolean(R.styleable.AutoSizeStyleable_autoSizeStyleable_enabled, false);
         // A missing autoSizeTextType reads as Integer.MAX_VALUE, which never equals 1, so only an
         // explicit value of 1 turns this on.
-        singleLine = array.getBoolean(styles.Styleable.AutoSizeStyleable_singleLine, false) || array.getInt(styles.Styleable.AutoSizeStyleable_autoSizeTextType, Integer.MAX_VALUE) == 1;
+        singleLine = array.getBoolean(R.styleable.AutoSizeStyleable_singleLine, false) || array.getInt(R.styleable.AutoSizeStyleable_autoSizeTextType, Integer.MAX_VALUE) == 1;
         // Every attribute is read before recycling; the array must not be touched after this.
         array.recycle();
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import compat.TextViewDrawables;
+import viewutils.ViewUtils;
 
 /**
  * Helper class for detecting touch events on the drawables of a {@link TextView}.
@@ -91,13 +91,13 @@ public class DrawableTouchHandler implements View.OnTouchListener {
     private final Drawable getIconDrawable(final TextView textView, final int index) {
         switch (index) {
             case 0:
-                return TextViewDrawables.getLeftDrawable(textView);
+                return ViewUtils.getLeftDrawable(textView);
             case 1:
-                return TextViewDrawables.getTopDrawable(textView);
+                return ViewUtils.getTopDrawable(textView);
             case 2:
-                return TextViewDrawables.getRightDrawable(textView);
+                return ViewUtils.getRightDrawable(textView);
             case 3:
-                return TextViewDrawables.getBottomDrawable(textView);
+                return ViewUtils.getBottomDrawable(textView);
             default:
                 return null;
         }

@@ -17,10 +17,9 @@ import android.view.inputmethod.InputConnectionWrapper;
 
 import appearance.TextAppearanceManager;
 import basewidget.BaseEditText;
-import resources.Styleables;
-import viewutils.DrawableUtils;
-import viewutils.ResourceUtils;
-import viewutils.StringUtils;
+import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
+import com.valralor.android.R;
 import viewutils.ViewUtils;
 import app.ui.widget.AutoSizeTextHelper;
 import app.ui.widget.DrawableTouchHandler;
@@ -138,7 +137,7 @@ public class EditText extends BaseEditText
 
         CharSequence contentDescription = super.getContentDescription();
         // Falls back to the hint so the field still has an accessibility label.
-        if (StringUtils.isEmpty(contentDescription)) {
+        if (TextUtils.isEmpty(contentDescription)) {
             return getHint();
         }
 
@@ -193,17 +192,17 @@ public class EditText extends BaseEditText
         }
 
         // attrs may be null here, and the values then come from the default style.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.EditText,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EditText,
                 defStyleAttr, defStyleRes);
 
         // Defaults: clear button shown only with focus, placed in the right slot, and no extra
         // touch area.
-        setShowClearOnlyOnFocus(a.getBoolean(Styleables.EditText_showClearOnlyOnFocus, true));
-        setClearTextButton(a.getDrawable(Styleables.EditText_clearTextButton));
+        setShowClearOnlyOnFocus(a.getBoolean(R.styleable.EditText_showClearOnlyOnFocus, true));
+        setClearTextButton(a.getDrawable(R.styleable.EditText_clearTextButton));
         // setClearTextButton above runs while clearOnStart still holds false. The placement flag
         // applies from the next update.
-        clearOnStart = a.getBoolean(Styleables.EditText_clearOnStart, false);
-        touchHandler.setExtraTouchArea(a.getDimensionPixelSize(Styleables.EditText_extraTouchArea, 0));
+        clearOnStart = a.getBoolean(R.styleable.EditText_clearOnStart, false);
+        touchHandler.setExtraTouchArea(a.getDimensionPixelSize(R.styleable.EditText_extraTouchArea, 0));
         // The TypedArray must not be read after recycle.
         a.recycle();
 
@@ -276,7 +275,7 @@ public class EditText extends BaseEditText
         Drawable drawable = null;
         // An id of 0 or below removes the button instead of loading a resource.
         if(clearDrawable > 0) {
-            drawable = ResourceUtils.getDrawable(getContext(), clearDrawable);
+            drawable = ContextCompat.getDrawable(getContext(), clearDrawable);
         }
 
         setClearTextButton(drawable);
@@ -292,7 +291,7 @@ public class EditText extends BaseEditText
                 // A drawable with zero-width bounds draws nothing, so intrinsic bounds are applied
                 // first.
                 if(clearDrawable.getBounds().width() <= 0) {
-                    DrawableUtils.applyIntrinsicBounds(clearDrawable);
+                    clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
                 }
                 if(clearOnStart) {
                     left = clearDrawable;

@@ -16,11 +16,11 @@ import android.util.AttributeSet;
 import app.ui.widget.AutoSizeTextHelper;
 import base.BaseTextView;
 import drawables.SizedDrawable;
-import font.FontManager;
+import appearance.TextAppearanceManager;
 import app.text.SafeLinkMovementMethod;
-import res.R;
-import span.TextStyleSpan;
-import util.ViewHelper;
+import com.valralor.android.R;
+import android.text.style.TextAppearanceSpan;
+import viewutils.ViewUtils;
 import util.VmapUrls;
 
 /**
@@ -96,11 +96,11 @@ public class TextView extends BaseTextView {
         if (!this.isInEditMode()) {
             if (attrs == null) {
                 // Views built in code get the default style instead of XML attributes.
-                ViewHelper.applyDefaultStyle(this, defStyleAttrs, defStyleRes);
+                ViewUtils.applyDefaultStyle(this, defStyleAttrs, defStyleRes);
             }
             this.styleHelper = new AutoSizeTextHelper(this, attrs, defStyleAttrs, defStyleRes);
-            FontManager.getInstance().applyFont(this, attrs, defStyleAttrs, defStyleRes);
-            ViewHelper.applyAttributes(this, attrs, defStyleAttrs, defStyleRes);
+            TextAppearanceManager.getInstance().applyAttributes(this, attrs, defStyleAttrs, defStyleRes);
+            ViewUtils.applyAttributes(this, attrs, defStyleAttrs, defStyleRes);
         }
         TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.TextView, defStyleAttrs, defStyleRes);
         // A value of -1 means no htmlText attribute was given.
@@ -162,7 +162,7 @@ public class TextView extends BaseTextView {
     }
 
     public void setColoredText(String text, int color, boolean append) {
-        setStyledText(text, new TextStyleSpan(getContext(), color), append);
+        setStyledText(text, new TextAppearanceSpan(getContext(), color), append);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class TextView extends BaseTextView {
     }
 
     public void setTextAlpha(float alpha) {
-        ViewHelper.setTextAlpha(ViewHelper.toAlphaValue(alpha), this);
+        ViewUtils.setTextAlpha(ViewUtils.toAlphaValue(alpha), this);
     }
 
     @Override
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // This runs after super so that the appearance's font is applied last.
-        FontManager.getInstance().applyTextAppearanceFont(this, resId);
+        TextAppearanceManager.getInstance().applyTextAppearance(this, resId);
     }
 
     public void setTextColorResource(int colorResId) {
@@ -254,7 +254,7 @@ public class TextView extends BaseTextView {
         // Fonts are applied to the spans before setText, so the displayed text already carries
         // them.
         if (htmlFontSupport) {
-            FontManager.getInstance().applyHtmlFonts(spanned);
+            TextAppearanceManager.getInstance().applyHtmlFonts(spanned);
         }
         setText(spanned);
     }

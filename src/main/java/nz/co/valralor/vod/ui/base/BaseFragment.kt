@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.ViewModel
 import fragments.BaseFragmentLegacy
-import rd.a_2
-import rd.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-abstract class BaseFragment<T : k0_2>(open val layoutId: Int) :
+abstract class BaseFragment<T : ViewModel>(open val layoutId: Int) :
     BaseFragmentLegacy<T>(layoutId) {
     /**
      * This is a var because onStop disposes the set and onStart replaces it with a new one.
      */
-    private var disposables = a_2()
+    private var disposables = CompositeDisposable()
 
-    fun addDisposable(disposable: c_2): c_2 {
-        disposables.b(disposable)
+    fun addDisposable(disposable: Disposable): Disposable {
+        disposables.add(disposable)
         return disposable
     }
 
@@ -33,7 +33,7 @@ abstract class BaseFragment<T : k0_2>(open val layoutId: Int) :
 
     override fun onStart() {
         if (disposables.isDisposed)
-            disposables = a_2()
+            disposables = CompositeDisposable()
         super.onStart()
     }
 

@@ -32,16 +32,12 @@ import com.valralor.android.R;
 
 import app.ui.widget.TextWatcherAdapter;
 
-import f7.a_2;
+import app.animation.AnimatorCallbacks;
 
-import keyboard.KeyboardUtils;
-
-import kf.a0_2;
-
-import nz.co.valralor.vod.Styleables;
+import kotlin.Unit;
 
 import app.util2.ArrayUtils;
-import utils.ViewUtils;
+import app.ui2.ViewUtils;
 
 /**
  * An input with a floating hint. When the input is empty and unfocused, the hint is scaled 1.2x
@@ -151,7 +147,7 @@ public class FloatingEditText extends LinearLayout {
 		leftImage = findViewById(R.id.textLayout_leftImage);
 		editContainer = findViewById(R.id.textLayout_editContainer);
 		
-		final TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.FloatingEditText, defStyleAttr, defStyleRes);
+		final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatingEditText, defStyleAttr, defStyleRes);
 		
 		// Handle left icon params
 		setDrawableLeft(ta.getDrawable(4));
@@ -216,7 +212,7 @@ public class FloatingEditText extends LinearLayout {
 					setInError(false);
 				} else {
 					if (hasFocus) {
-						KeyboardUtils.showKeyboard(editText, InputMethodManager.SHOW_IMPLICIT);
+						ViewUtils.showKeyboard(editText, InputMethodManager.SHOW_IMPLICIT);
 					}
 					updateImageLevel();
 				}
@@ -353,7 +349,7 @@ public class FloatingEditText extends LinearLayout {
 	public void setDrawableLeft(Drawable drawable) {
 		leftImage.setImageDrawable(drawable);
 		// A null drawable hides the icon.
-		ViewUtils.setVisible(drawable != null, leftImage);
+		ViewUtils.setViewsVisible(drawable != null, leftImage);
 	}
 	
 	
@@ -423,7 +419,7 @@ public class FloatingEditText extends LinearLayout {
 		focusListener = l;
 	}
 	
-	public void setOnImeDoneActionListener(EditText.OnImeDoneActionListener listener) {
+	public void setOnImeDoneActionListener(EditText.ImeDoneListener listener) {
 		this.editText.setOnImeDoneActionListener(listener);
 	}
 	
@@ -467,25 +463,25 @@ public class FloatingEditText extends LinearLayout {
 		}
 	};
 	
-	private static a0_2 onAnimationStart(Animator animation) {
-		return a0_2.a;
+	private static Unit onAnimationStart(Animator animation) {
+		return Unit.INSTANCE;
 	}
 	
-	private a0_2 onAnimationEnd(Animator animation, Animator listener) {
+	private Unit onAnimationEnd(Animator animation, Animator listener) {
 		// Clears the field only if this animator is still current, so a late end from a replaced
 		// one leaves the new one tracked.
 		if (currentAnimator == animation) {
 			currentAnimator = null;
 		}
-		return a0_2.a;
+		return Unit.INSTANCE;
 	}
 	
-	private static a0_2 onAnimationCancel(Animator animation) {
-		return a0_2.a;
+	private static Unit onAnimationCancel(Animator animation) {
+		return Unit.INSTANCE;
 	}
 	
-	private static a0_2 onAnimationRepeat(Animator animation) {
-		return a0_2.a;
+	private static Unit onAnimationRepeat(Animator animation) {
+		return Unit.INSTANCE;
 	}
 	
 	// Cancels the previous animator before recording the new one. Null just cancels, and passing
@@ -498,7 +494,7 @@ public class FloatingEditText extends LinearLayout {
 			}
 			currentAnimator = animation;
 			if (animation != null) {
-				animation.addListener(new a_2(animator -> onAnimationStart(animator),
+				animation.addListener(new AnimatorCallbacks(animator -> onAnimationStart(animator),
 						animator -> onAnimationEnd(animation, animator),
 						animator -> onAnimationCancel(animator),
 						animator -> onAnimationRepeat(animator)));
