@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
         // Recomputed on every start as well as on each text change, so the button matches whatever
         // text the field holds.
         resetButton.setEnabled(!emailInput.getInputText().isEmpty());
-        MediaApp.requireApp().getAppComponent().trackScreen(9);
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(9);
     }
 
     @Override

@@ -125,7 +125,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 }
                 CallbackFinder.findCallback(this@IncompleteProfileFragment, targetFragmentClass).showPage("signupComplete", args)
 
-                MediaApp.requireApp().appComponent.trackSignUp(isFacebookRegistration)
+                MediaApp.requireApp().getAnalytics().trackRegistrationComplete(isFacebookRegistration)
 
                 // The external user id is set before the profile attributes and signup event that
                 // follow.
@@ -255,7 +255,7 @@ class IncompleteProfileFragment : SignupFragment() {
         // enabled.
         updateSubmitEnabled()
 
-        MediaApp.requireApp().appComponent.trackScreen(7)
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(7)
     }
 
     override fun showErrorMessage(errorType: GigyaErrorCode) {

@@ -220,7 +220,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.setOnImeDoneActionListener(this::onPasswordImeAction);
 
-        MediaApp.requireApp().getAppComponent().trackScreen(6);
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(6);
     }
 
     @Override

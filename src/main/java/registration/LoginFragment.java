@@ -148,11 +148,11 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         // The welcome-back layout is always tracked as 11. Otherwise 5 is tracked when expanded
         // and 2 when collapsed, the same ids the animation end handlers report.
         if (isWelcomeBackLayout()) {
-            MediaApp.requireApp().getAppComponent().trackScreen(11);
+            MediaApp.requireApp().getAnalytics().trackSignUpScreen(11);
         } else if (formVisible) {
-            MediaApp.requireApp().getAppComponent().trackScreen(5);
+            MediaApp.requireApp().getAnalytics().trackSignUpScreen(5);
         } else {
-            MediaApp.requireApp().getAppComponent().trackScreen(2);
+            MediaApp.requireApp().getAnalytics().trackSignUpScreen(2);
         }
     }
 
@@ -358,7 +358,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         formVisible = true;
 
         if (!isWelcomeBackLayout()) {
-            MediaApp.requireApp().getAppComponent().trackScreen(5);
+            MediaApp.requireApp().getAnalytics().trackSignUpScreen(5);
         }
 
         if (showListener != null) {
@@ -413,7 +413,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
      */
     private Unit onShowAnimationEnd(Animator animator) {
         if (!isWelcomeBackLayout()) {
-            MediaApp.requireApp().getAppComponent().trackScreen(2);
+            MediaApp.requireApp().getAnalytics().trackSignUpScreen(2);
         }
 
         formVisible = false;

@@ -47,7 +47,7 @@ public class PasswordResetFragment extends RegistrationContentFragment {
     public void onStart() {
         super.onStart();
 
-        MediaApp.requireApp().getAppComponent().trackScreen(10);
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(10);
     }
 
     @Override

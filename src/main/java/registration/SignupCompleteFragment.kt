@@ -58,7 +58,7 @@ class SignupCompleteFragment : RegistrationContentFragment() {
 
     override fun onStart() {
         super.onStart()
-        MediaApp.requireApp().appComponent.trackScreen(8)
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(8)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

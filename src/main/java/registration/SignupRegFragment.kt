@@ -48,14 +48,14 @@ open class SignupRegFragment : SignupFragment() {
      * Helper method that sets the app's page to the registration initial page.
      */
     private fun showSignupPage() {
-        MediaApp.requireApp().appComponent.setPage(3)
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(3)
     }
 
     /**
      * Helper method that sets the app's page to the detail form for registration.
      */
     private fun showDetailsPage() {
-        MediaApp.requireApp().appComponent.setPage(4)
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(4)
     }
 
     /**

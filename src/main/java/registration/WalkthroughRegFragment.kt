@@ -154,7 +154,7 @@ class WalkthroughRegFragment : RegistrationContentFragment(), Handler.Callback {
             // Returning false lets the pager still receive the touch, so swiping keeps working.
             false
         }
-        MediaApp.requireApp().appComponent.setWalkthroughState(1)
+        MediaApp.requireApp().getAnalytics().trackSignUpScreen(1)
     }
 
     override fun getAnimatedView(): View = rootLayout!!

@@ -12,11 +12,11 @@ class AnimatorCallbacks(
     private val onRepeat: (Animator?) -> Unit = {}
 ) : Animator.AnimatorListener {
 
-    override fun onAnimationStart(animation: Animator?) = onStart(animation)
+    override fun onAnimationStart(animation: Animator) = onStart(animation)
 
-    override fun onAnimationEnd(animation: Animator?) = onEnd(animation)
+    override fun onAnimationEnd(animation: Animator) = onEnd(animation)
 
-    override fun onAnimationCancel(animation: Animator?) = onCancel(animation)
+    override fun onAnimationCancel(animation: Animator) = onCancel(animation)
 
-    override fun onAnimationRepeat(animation: Animator?) = onRepeat(animation)
+    override fun onAnimationRepeat(animation: Animator) = onRepeat(animation)
 }

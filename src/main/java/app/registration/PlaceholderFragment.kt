@@ -1,12 +1,12 @@
 package app.registration
 
-import async.Observable
+import kotlinx.coroutines.CoroutineDispatcher
 import di.DispatcherProvider2
 import nz.co.valralor.vod.ui.base.BaseScreen
 
 open class PlaceholderFragment : BaseScreen(object : DispatcherProvider2{
-    override val defaultDispatcher: Observable
+    override val defaultDispatcher: CoroutineDispatcher
         get() = TODO("Not yet implemented")
-    override val ioDispatcher: Observable
+    override val ioDispatcher: CoroutineDispatcher
         get() = TODO("Not yet implemented")
 })

@@ -486,7 +486,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                             AuthEvents::class.java
                         ).showPage("signupComplete", parameters)
                     updateSession()
-                    MediaApp.requireApp().appComponent.setRegistered(false)
+                    MediaApp.requireApp().getAnalytics().trackRegistrationComplete(false)
                 }
 
                 MediaApp.requireApp().getAppRepositories().refresh()
@@ -561,10 +561,10 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                     // calls setLoggedIn(true).
                     if (!isProfileIncomplete()) {
                         setProfileIncomplete(true)
-                        MediaApp.requireApp().appComponent.setLoggedIn(true)
+                        MediaApp.requireApp().getAnalytics().trackSignIn(true)
                     }
                 } else {
-                    MediaApp.requireApp().appComponent.setLoggedIn(false)
+                    MediaApp.requireApp().getAnalytics().trackSignIn(false)
                 }
                 BrazeManager.setExternalUserId(mwAccount.userInfo.userToken)
                 if (isFacebookLogin) {
@@ -595,7 +595,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 }
                 // Excluded codes skip handleLoginError, but handleError below still routes them.
                 if (shouldShowError(error)) {
-                    MediaApp.requireApp().appComponent.handleLoginError(isFacebookLogin, error)
+                    MediaApp.requireApp().getAnalytics().trackLoginFailed(isFacebookLogin, error)
                 }
                 if (isFacebookLogin) {
                     setFacebookLogin(false)
