@@ -206,7 +206,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 ?: arguments?.getSerializable("gigya_account_info_data")?.let { Gson().fromJson(it.toString(), MWAccount::class.java) }
                 ?: MWAccount())
 
-        val upperContainerStub = view.findViewById<ViewStub>(R.id.registration_upper_viewstub)
+        val upperContainerStub = view.findViewById<ViewStub>(R.id.registration_upper_viewstub)!!
         upperContainerStub.layoutResource = R.layout.viewstub_registration_more_details
         // ViewStub.inflate works once per stub; each newly created view brings a fresh stub.
         upperContainerStub.inflate()

@@ -58,7 +58,7 @@ open class YearPickerDialog : CallbackDialogFragment<YearPickerDialog.OnYearSele
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         yearListView = view.findViewById(R.id.yearPicker);
-        val positiveButton: Button = view.findViewById(R.id.dialog_button_positive)
+        val positiveButton: Button = view.findViewById(R.id.dialog_button_positive)!!
         val calendar = Calendar.getInstance(Locale.getDefault())
         // All ranges are relative to the current year Y: Y-3 down to Y-100, with Y-30 preselected.
         // Builder only sets default_year and btn_positive.

@@ -164,9 +164,9 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                 }
 
         // Children are clipped to the outline of the container's background.
-        view.findViewById<ViewGroup>(R.id.registrationContent_container)
+        view.findViewById<ViewGroup>(R.id.registrationContent_container)!!
                 .clipToOutline = true
-        view.findViewById<ViewGroup>(R.id.registrationContent_container)
+        view.findViewById<ViewGroup>(R.id.registrationContent_container)!!
                 .outlineProvider = ViewOutlineProvider.BACKGROUND
 
         linkSpan = object : ClickableSpan() {

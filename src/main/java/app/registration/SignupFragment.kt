@@ -175,7 +175,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     override fun onStop() {
         Logger.log(SignupRegFragment::class.java.simpleName, "***** onStop *****")
         // Must mirror the registration in onStart on the same content view.
-        requireActivity().findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener!!)
+        requireActivity().findViewById<View>(android.R.id.content)!!.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener!!)
         super.onStop()
     }
 
@@ -201,8 +201,8 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        emailContainer = view.findViewById(R.id.signup_email_container)
-        detailsContainer = view.findViewById(R.id.signup_detailsLayout)
+        emailContainer = view.findViewById<View>(R.id.signup_email_container)!!
+        detailsContainer = view.findViewById<View>(R.id.signup_detailsLayout)!!
         nameContainer = view.findViewById(R.id.signup_name_container)
         genderContainer = view.findViewById(R.id.signup_gender_container)
         // These casts throw if the layout lacks the id, so every subclass layout must contain all
