@@ -160,7 +160,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val container = view.findViewById<View>(R.id.registration_content_container)
+        val container = view.findViewById<View>(R.id.registration_content_container)!!
         requireActivity().setEdgeToEdge(true)
         container.applyWindowInsets()
         resources.getDimensionPixelSize(R.dimen.registration_content_height)

@@ -64,9 +64,9 @@ class SignupCompleteFragment : RegistrationContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.complete_startWatching_btn).setOnClickListener(this)
+        view.findViewById<View>(R.id.complete_startWatching_btn)!!.setOnClickListener(this)
 
-        val header = view.findViewById<TextView>(R.id.complete_message_header)
+        val header = view.findViewById<TextView>(R.id.complete_message_header)!!
         // The first name may be "", so the formatted header must read sensibly without a name.
         header.setFormattedText(R.string.signup_finished, getRegisteredFirstName())
     }

@@ -174,7 +174,7 @@ open class SignupRegFragment : SignupFragment() {
             newsletterCheckBox?.isChecked = true
 
             // Reset icon
-            nameIcon?.imageLevel = 0
+            nameIcon?.setImageLevel(0)
             hideAnimator?.let {
                 // With animationListener set, the reset animation runs in 100 ms instead of the
                 // usual 400 ms.
@@ -290,7 +290,7 @@ open class SignupRegFragment : SignupFragment() {
         Logger.log(SignupRegFragment::class.java.simpleName, "***** onViewCreated *****")
 
         facebookContainer = view.findViewById<View>(R.id.signup_facebook_container)
-        view.findViewById<View>(R.id.signup_fb_button).setOnClickListener(this)
+        view.findViewById<View>(R.id.signup_fb_button)!!.setOnClickListener(this)
 
         // Prepare the animations once the container has been measured
         facebookContainer?.getViewSize { _ -> prepareAnimations() }
@@ -299,7 +299,7 @@ open class SignupRegFragment : SignupFragment() {
         detailsContainer.hide()
         detailsContainer.alpha = 0f
 
-        view.findViewById<ViewStub>(R.id.upper_viewstub).run {
+        view.findViewById<ViewStub>(R.id.upper_viewstub)!!.run {
             // Set the resource before inflating
             layoutResource = R.layout.viewstub_registration_welcome
             inflate()
