@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import app.ui2.getLocationInWindow
+import app.view.LayoutUtils
 import logging.Logger
 import kotlin.math.max
 
@@ -57,7 +58,7 @@ object KeyboardUtils {
         if (view == null || view.context !is Activity) return KEYBOARD_HEIGHT_UNSUPPORTED
         val context = view.context
         val rootView = view.rootView
-        val hasNavBar = NavigationBarUtils.hasNavigationBar(view.context)
+        val hasNavBar = LayoutUtils.hasNavBarInLayout(view)
         val viewFrame = view.getLocationInWindow()
         val topInfoOffset = viewFrame.y
         // Never null here, because the check above returned early for non-Activity contexts.
