@@ -74,7 +74,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
         // Skips the adjustment when the views are not bound.
         if (scrollSpacer != null && linkButton != null) {
 
-            Point displaySize = DisplayUtils.getDisplaySize(getActivity().getDisplay(), false);
+            Point displaySize = DisplayUtils.getDisplaySize(getActivity().getWindowManager().getDefaultDisplay(), false);
             int linkButtonYPos = ViewUtils.getLocationInWindow(linkButton).y;
 
             ViewGroup.LayoutParams scrollParams = scrollSpacer.getLayoutParams();
