@@ -81,11 +81,11 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
             hideKeyboard();
 
             // A malformed address is rejected locally. It never reaches the reset call and never
-            // raises onRequestStarted.
+            // shows the spinner.
             if (!MWAccount.Companion.isValidEmail(emailInput.getInputText())) {
                 handleError(false, new ValidationError(GigyaErrorCode.VALIDATION_INCORRECT_EMAIL_FORMAT));
             } else {
-                // onRequestStarted is matched by onRequestFinished in navigateBack, which is
+                // showSpinner is matched by hideSpinner in navigateBack, which is
                 // passed into the chain below.
                 CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
                 MediaApp

@@ -144,7 +144,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
                 animateErrorVisibility(false);
             }
 
-            // onRequestStarted is matched by onRequestFinished in navigateBack, which is passed
+            // showSpinner is matched by hideSpinner in navigateBack, which is passed
             // into the chain below.
             CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
             MediaApp

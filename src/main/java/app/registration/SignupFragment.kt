@@ -70,7 +70,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     }
     private val drawableTouchHandler: DrawableTouchHandler = DrawableTouchHandler(object : DrawableTouchHandler.NoOpTouchCallback() {
         override fun onRightClicked(v: View) {
-            // A tap on the terms checkbox's right drawable goes to onTermsClicked on the callback
+            // A tap on the terms checkbox's right drawable goes to openTermsPage on the callback
             // found for targetFragmentClass.
             CallbackFinder.findCallback(this@SignupFragment, targetFragmentClass).openTermsPage()
         }
