@@ -22,18 +22,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
-import nz.co.valralor.vod.ui.findMainActivity
+import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.home.HomeViewModel
 import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.Episode
 import nz.co.minonia.common.model.EpisodeItem
 import com.valralor.android.R
-import app.dashboard.DashboardObserver
-import app.lifecycle.observeLifecycle
+import navigation.bindViewModel
+import app.ui.observeLifecycle
 import app.modifier.castAwarePadding
-import nz.co.minonia.common.model.Belt
+import vod.compose.components.Belt
 import vod.compose.components.LifecycleEffect
-import app.ui2.NumberUtils
+import app.ui2.dpToPx
 import app.util.applyBottomOffset
 import app.theme.SizeScale
 import androidx.compose.foundation.layout.padding
@@ -45,14 +45,14 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 @SuppressLint("SourceLockedOrientationActivity")
 @Composable
 internal fun HomeScreen(
-    homeViewModel: HomeViewModel = hiltViewModel(findMainActivity()),
+    homeViewModel: HomeViewModel = hiltViewModel(mainActivity()),
     onScroll: (Int) -> Unit,
     onEpisodeClick: ((Episode) -> Unit)? = null,
-    dashboardViewModel: DashboardViewModel = hiltViewModel(findMainActivity()),
+    dashboardViewModel: DashboardViewModel = hiltViewModel(mainActivity()),
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
 ) {
 
-    DashboardObserver(homeViewModel, dashboardViewModel = dashboardViewModel)
+    bindViewModel(homeViewModel, parentScreen = dashboardViewModel)
     // The cast requires the host to be an AppCompatActivity; any other host throws a
     // ClassCastException here, and the activity is needed for findViewById and
     // requestedOrientation.
@@ -80,7 +80,7 @@ internal fun HomeScreen(
     }
     // This runs on every recomposition, applying an offset of 64 dp converted to pixels for the
     // current context.
-    applyBottomOffset(castMiniPlayer, NumberUtils.dpToPx(64, LocalContext.current))
+    applyBottomOffset(castMiniPlayer, 64.dpToPx(LocalContext.current))
 
 
     // The Unit key makes this run once each time HomeScreen enters composition, not on
@@ -100,7 +100,7 @@ internal fun HomeScreen(
             }
         }
     }
-    val uiState by homeViewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by homeViewModel.state.collectAsStateWithLifecycle()
 
     // While loading, the content is left out of composition, so its scroll state and scroll
     // collector restart when loading ends.
@@ -111,12 +111,12 @@ internal fun HomeScreen(
             onScroll = onScroll,
             onShowPlayClick = {
                 homeViewModel.setRefreshRequested(true)
-                homeViewModel.showPlay(context)
+                homeViewModel.onHeroPlayClick(context)
             },
-            onShowWatchlistClick = homeViewModel::onShowWatchlistClick,
-            onShowInfoClick = homeViewModel::onShowInfoClick,
-            onChannelWatchLiveClick = homeViewModel::onChannelWatchClick,
-            onChannelWatchFromStartClick = homeViewModel::onChannelWatchClick,
+            onShowWatchlistClick = homeViewModel::onWatchlistClick,
+            onShowInfoClick = homeViewModel::onShowDetailsClick,
+            onChannelWatchLiveClick = homeViewModel::onWatchLiveClick,
+            onChannelWatchFromStartClick = homeViewModel::onWatchLiveClick,
             onBeltItemClick = { beltItem ->
                 if (beltItem is EpisodeItem) {
 
@@ -134,8 +134,8 @@ internal fun HomeScreen(
                 }
 
             },
-            navigateToCategoryPage = homeViewModel::onCategorySelected,
-            onBroadcastFinished = homeViewModel::onBroadcastFinished,
+            navigateToCategoryPage = homeViewModel::onCategoryClick,
+            onBroadcastFinished = homeViewModel::retryLoadIfIdle,
             castVisible = isCastVisible
         )
 
@@ -167,28 +167,28 @@ internal fun HomeScreenContent(
 
         // The spacer below is added even when there is no hero item.
         if (state.heroItem != null) {
-            HomeHeroSection(
+            homeHeroSection(
                 item = state.heroItem,
-                heroInWatchlist = state.heroInWatchlist,
+                isInWatchlist = state.heroInWatchlist,
                 onShowPlayClick = onShowPlayClick,
                 onShowWatchlistClick = onShowWatchlistClick,
                 onShowInfoClick = onShowInfoClick,
                 onChannelWatchLiveClick = onChannelWatchLiveClick,
                 onChannelWatchFromStartClick = onChannelWatchFromStartClick,
-                heroMinutesRemaining = state.heroMinutesRemaining,
+                isResumable = state.isHeroPartiallyWatched,
                 sponsor = state.heroSponsor,
                 onBroadcastFinished = onBroadcastFinished
             )
         }
 
-        Spacer(modifier = Modifier.padding(top = SizeScale.getSpaceLarge()))
+        Spacer(modifier = Modifier.padding(top = SizeScale.spaceLarge))
 
         // Null belts render nothing below the spacer.
         state.belts?.forEach {
             Belt(
                 belt = it,
-                onBeltItemClick = onBeltItemClick,
-                onBeltCallToActionClick = { action ->
+                onItemClick = onBeltItemClick,
+                onCallToAction = { action ->
                     navigateToCategoryPage(
                         action.parameters.genreSlug.firstOrNull(),
                         action.action

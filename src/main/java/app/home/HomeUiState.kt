@@ -19,7 +19,7 @@ data class HomeUiState(
     val heroInWatchlist: Boolean = false,
     val heroMinutesTotal: Float = 0.0f,
     val heroMinutesRemaining: Float = 0.0f,
-    val belts: List<Belt>? = ArrayList(),
+    val belts: MutableList<Belt>? = ArrayList(),
     val episodeHistory: EpisodeHistory? = null,
     val channelDataFlow: Flow<List<Broadcast>>? = null,
     val watchStateHistory: WatchStateHistory? = null,

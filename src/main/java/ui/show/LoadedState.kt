@@ -1,6 +1,6 @@
 package ui.show
 
-import app.ui2.CollectionChecks
+import app.ui2.isNotEmpty
 import com.google.common.base.Charsets
 import com.google.common.hash.Hashing
 import nz.co.valralor.vod.MediaApp
@@ -31,7 +31,7 @@ data class LoadedState(
     val adUnitId = adParams?.adTargetingParams?.get("adTypes")?.asJsonObject?.get("showRelatedAds")?.asJsonObject?.get("cust_params")?.asString
     val adAdhoc = adParams?.adTargetingParams?.get("adTypes")?.asJsonObject?.get("showRelatedAds")?.asJsonObject?.get("iu_parts")?.asString
     // MD5 hex of the tracking key, or an empty string when there is no key.
-    val playerId = MediaApp.requireApp().trackingKey()?.let { Hashing.md5().hashString(it, Charsets.UTF_8, ).toString() } ?: ""
+    val playerId = MediaApp.requireApp().getAppKey()?.let { Hashing.md5().hashString(it, Charsets.UTF_8, ).toString() } ?: ""
     val channel = show?.channel?.adName
     val genres = show?.genres as? MutableList<String>
     val videoId = show?.name
@@ -56,13 +56,13 @@ data class LoadedState(
     )
   }
 
-  fun getSelectedSeason() = getValidSeasons()?.firstOrNull { it.seasonId == seasonSelectedId }
+  val selectedSeason get() = validSeasons?.firstOrNull { it.seasonId == seasonSelectedId }
 
-  fun getResumeEpisode(): Episode? {
+  val resumeEpisode: Episode? get() {
     // An easyWatch override, or a movie that has extras, always resumes at the easyWatch video and
     // ignores history.
     if (show?.easyWatch?.overrideHistory == true ||
-      (show?.isMovie == true && CollectionChecks.isNotEmpty(show.extras))
+      (show?.isMovie == true && show.extras.isNotEmpty)
     ) {
       return show.findEpisodeByVideoId(show.easyWatch?.videoId)
     }
@@ -86,10 +86,10 @@ data class LoadedState(
 
   private fun getWatchStatesForShow() = watchStateHistory?.findStateByShowId(show?.id)
 
-  fun getSortedEpisodes(): List<Episode> {
+  val sortedEpisodes: List<Episode> get() {
     // The extras pseudo-season keeps its own order and skips sorting.
-    if (seasonSelectedId == getExtrasSeasonId()) {
-      return getExtraEpisodes()
+    if (seasonSelectedId == extrasSeasonId) {
+      return extraEpisodes
     }
 
     val episodes = show?.getEpisodesBy(seasonSelectedId) ?: return emptyList()
@@ -103,39 +103,39 @@ data class LoadedState(
     }
   }
 
-  fun getExtraEpisodes(): List<Episode> = show?.extras ?: emptyList()
+  val extraEpisodes: List<Episode> get() = show?.extras ?: emptyList()
 
-  fun getExtrasSeasonId() = "extras-and-more"
+  val extrasSeasonId get() = "extras"
 
-  fun getDefaultSeasonId(): String? {
-    val firstEpisodeSeasonId = getResumeEpisode()?.seasonId
-    val firstSeasonId = getValidSeasons()?.firstOrNull()?.seasonId
+  val defaultSeasonId: String? get() {
+    val firstEpisodeSeasonId = resumeEpisode?.seasonId
+    val firstSeasonId = validSeasons?.firstOrNull()?.seasonId
 
     // This also matches when both ids are null. Otherwise the result is null if the resume
     // episode's season is not a valid season.
     return if (firstEpisodeSeasonId == firstSeasonId) {
       // Use the first valid season.
-      getValidSeasons()?.firstOrNull()?.seasonId
+      validSeasons?.firstOrNull()?.seasonId
     } else {
       // Use the season of the resume episode.
-      val season = getValidSeasons()?.find { it.seasonId == getResumeEpisode()?.seasonId }
+      val season = validSeasons?.find { it.seasonId == resumeEpisode?.seasonId }
       season?.seasonId
     }
   }
 
-  fun getValidSeasons() = show?.validSeasons
+  val validSeasons get() = show?.validSeasons
 
-  fun hasNoSeasons(): Boolean {
+  val hasNoSeasons: Boolean get() {
     // Returns false, not true, when the show or its valid seasons are null.
-    return getValidSeasons()?.size == 0
+    return validSeasons?.size == 0
   }
 
-  fun hasSingleSeason(): Boolean {
-    return getValidSeasons()?.size == 1
+  val hasSingleSeason: Boolean get() {
+    return validSeasons?.size == 1
   }
 
-  fun getSeasonName(): String? {
-    return getValidSeasons()?.firstOrNull { it.seasonId == seasonSelectedId }?.name
+  val seasonName: String? get() {
+    return validSeasons?.firstOrNull { it.seasonId == seasonSelectedId }?.name
   }
 
   class AiredDateAscComparator : Comparator<Episode> {

@@ -20,19 +20,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.media.MediaHandler
-import app.ui.collectWithLifecycle
+import app.ui.observeLifecycle
 import com.valralor.android.R
-import navigation.ViewModelBinding
+import navigation.bindViewModel
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.MainViewModel
-import nz.co.valralor.vod.ui.currentMainActivity
+import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.home.HomeViewModel
 import nz.co.valralor.vod.ui.show.ShowViewModel
 import nz.co.valralor.vod.ui.video.VideoPlayerActivity
 import nz.co.minonia.common.model.event.Event
 import playback.PlaybackHelper
-import ui.Navigator
-import views.setStatusBarPadding
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import app.ui2.setMargins
 import vod.compose.components.LifecycleEffect
 import vod.compose.components.LoadingAnimation
 import vod.compose.components.ParallaxBackgroundBox
@@ -51,15 +51,15 @@ private var castManager: MediaHandler? = null
 fun ShowScreen(
     showId: String,
     requestInfo: Boolean,
-    navigator: Navigator,
+    navigator: DestinationsNavigator,
     model: ShowViewModel = hiltViewModel(),
     mainModel: MainViewModel  = hiltViewModel(),
-    homeModel: HomeViewModel = hiltViewModel(currentMainActivity()),
+    homeModel: HomeViewModel = hiltViewModel(mainActivity()),
     owner: LifecycleOwner = LocalLifecycleOwner.current
 ) {
     var lastEvent: Lifecycle.Event? = null
-    ViewModelBinding(model, navigator = navigator)
-    val currentState: ShowState by model.uiStateFlow.collectAsStateWithLifecycle()
+    bindViewModel(model, navigator = navigator)
+    val currentState: EpisodeListEvent by model.uiState.collectAsStateWithLifecycle()
     // This assumes the host context is an AppCompatActivity and throws ClassCastException
     // otherwise.
     val activity = LocalContext.current as AppCompatActivity
@@ -69,7 +69,7 @@ fun ShowScreen(
     // This is re-read only while null, so after a dispose the next composition fetches the handler
     // again.
     if (castManager == null) {
-        castManager = MediaApp.appComponent.mediaHandler
+        castManager = MediaApp.requireApp().getBrazeTracker()
     }
 
     val castMiniPlayer = activity.findViewById<View>(R.id.castMiniPlayer)
@@ -77,7 +77,7 @@ fun ShowScreen(
         // While the season selector is open, the mini player is hidden and the casting flag is
         // false whatever the cast state is. Otherwise both change only when casting, so a
         // non-casting state leaves the previous values in place.
-        if ((currentState as? LoadedState)?.isSeasonSelected == true)  {
+        if ((currentState as? LoadedState)?.isMenuOpened == true)  {
             castingState.value = false
             castMiniPlayer?.alpha = 0f
         } else if (it.isCasting) {
@@ -112,17 +112,17 @@ fun ShowScreen(
         }
     }
 
-    setStatusBarPadding(castMiniPlayer, 0)
+    castMiniPlayer?.setMargins(bottomMargin = 0)
 
     BackHandler (true) {
         // Back with the season selector open only closes the selector.
-        if ((currentState as? LoadedState)?.isSeasonSelected == true) {
-            model.onMenuClosed()
+        if ((currentState as? LoadedState)?.isMenuOpened == true) {
+            model.clearPendingFlag()
         } else {
-            model.onCloseAction()
+            model.navigateBack()
             // Without requestInfo, the close action runs twice rather than once.
             if (!requestInfo) {
-                model.onCloseAction()
+                model.navigateBack()
             }
         }
     }
@@ -131,20 +131,20 @@ fun ShowScreen(
         when (currentState) {
             is LoadedState -> {
                 val loadedState = currentState as LoadedState
-                if (loadedState.isSeasonSelected) {
-                    val content = loadedState.season
+                if (loadedState.isMenuOpened) {
+                    val content = loadedState.selectedSeason
                     // isSeasonSelected requires a non-null season, and this throws if it is
                     // missing.
                     seasonSelectorContent(content!!, loadedState.validSeasons,
                         onSeasonSelected = { model.selectSeason(it.seasonId) },
-                        onMenuClosed = { model.onMenuClosed() }
+                        onMenuClosed = { model.clearPendingFlag() }
                     )
-                } else if (loadedState.show?.isMovie == true) {
+                } else if (loadedState.show?.isMovie() == true) {
                     MovieState(loadedState,
-                        onItemSelected = { episode ->
+                        playEasyWatchEpisode = { episode ->
                             mainModel.setPlayingVod(true)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({
@@ -157,14 +157,14 @@ fun ShowScreen(
                                 activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
                             }, 1000)
                         },
-                        onChangeWatchlistState = { model.onChangeWatchlistState() },
-                        onCloseAction = { model.onCloseClick() },
-                        onEpisodeSelected = { episode ->
+                        onWatchlistClick = { model.toggleWatchlist() },
+                        onCloseClick = { model.navigateBack() },
+                        playVideo = { episode ->
                             model.onEpisodeSelected(episode)
                             mainModel.setPlayingVod(true)
                             homeModel.setRefreshRequested(true)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({
@@ -175,11 +175,11 @@ fun ShowScreen(
                 } else {
                     // Only series content gets season selection and the casting flag. Movies use
                     // MovieState without them.
-                    ShowStateContent(loadedState,
-                        onItemSelected = { episode ->
+                    ShowState(loadedState,
+                        playEasyWatchEpisode = { episode ->
                             mainModel.setPlayingVod(true)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
                             homeModel.setRefreshRequested(true)
 
@@ -187,33 +187,33 @@ fun ShowScreen(
                                 activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
                             }, 1000)
                         },
-                        onEpisodeSelected = { episode ->
+                        playShow = { episode ->
                             model.onEpisodeSelected(episode)
                             mainModel.setPlayingVod(true)
                             homeModel.setRefreshRequested(true)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.StopPlaying)
-                            MediaApp.appComponent.mediaHandler.postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({
                                 activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "show-page"))
                             }, 1000)
                         },
-                        onSelectSeasonClick = { model.onSelectSeasonClick() },
-                        onChangeWatchlistState = { model.onChangeWatchlistState() },
-                        onCloseAction = { model.onCloseClick() },
-                        onPlayToolbarMode = {params -> model.onChangeToolbarParams(params) },
-                        isCastingAd = castingState.value
+                        onSeasonClick = { model.setSelectionPending() },
+                        onWatchlistClick = { model.toggleWatchlist() },
+                        onCloseClick = { model.navigateBack() },
+                        onChangeToolbarParams = {params -> model.setAddedToWatchlist(params) },
+                        hasBottomSpace = castingState.value
                     )
                 }
             }
 
-            is LoadingState -> LoadingAnimation()
+            is EmptyEpisodeListAction -> LoadingAnimation()
 
             else -> {}
         }
     }
 
-    collectWithLifecycle(model, owner)
+    model.observeLifecycle(owner)
 
 }

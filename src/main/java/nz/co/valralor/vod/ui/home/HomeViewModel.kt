@@ -9,12 +9,12 @@ import app.braze.BrazeManager
 import cache.EpisodeHistoryCache
 import cache.ShowCache
 import cache.ShowLoader
-import app.ui2.CollectionChecks
+import app.ui2.isNotEmpty
 import app.destinations.CategoryScreenDestination
 import app.destinations.ShowScreenDestination
 import di.DispatcherProvider2
-import helpers.LaunchHelper
-import helpers.NetworkHelper
+import playback.PlaybackHelper
+import app.util2.ConnectivityHelper
 import app.home.HomeData
 import app.home.HomeDataWithHistory
 import app.home.HomeUiState
@@ -76,7 +76,7 @@ class HomeViewModel(
      */
     private val nameFilter = "[^A-Za-z0-9 ]".toRegex()
 
-    private val mediaHandler = MediaApp.requireApp().brazeTracker
+    private val mediaHandler = MediaApp.requireApp().getBrazeTracker()
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
@@ -101,7 +101,7 @@ class HomeViewModel(
 
         // 1. Create a MutableStateFlow for each data source
         val homePageMobileFlow = MutableStateFlow<HomePageMobile?>(null)
-        val watchlistFlow = MutableStateFlow<List<Show?>?>(null)
+        val watchlistFlow = MutableStateFlow<List<Show>?>(null)
         val partiallyWatchedEpisodesFlow = MutableStateFlow<EpisodeHistory?>(null)
         val watchStateHistoryFlow = MutableStateFlow<WatchStateHistory?>(null)
 
@@ -119,7 +119,7 @@ class HomeViewModel(
         } else {
             val watchlistCache = cachedWatchlist.get()
             // Cache first: the network is asked only when the cached watchlist is null or empty.
-            if (CollectionChecks.isNotEmpty(watchlistCache)) {
+            if (watchlistCache.isNotEmpty) {
                 watchlistFlow.value = watchlistCache
             } else {
                 collectFlow(showApiRepository.getWatchlist()) {
@@ -165,8 +165,8 @@ class HomeViewModel(
                     heroSponsor = homeDataHistory.homeData.homePageMobile?.heroItem?.sponsor,
                     watchList = homeDataHistory.homeData.watchList,
                     heroInWatchlist = homeDataHistory.homeData.watchList?.find { it?.id == homeDataHistory.homeData.homePageMobile?.heroItem?.id } != null,
-                    belts = homeDataHistory.homeData.homePageMobile?.belts,
-                    partiallyWatchedEpisodes = partialEpisodes,
+                    belts = homeDataHistory.homeData.homePageMobile?.belts?.toMutableList(),
+                    episodeHistory = partialEpisodes,
                     watchStateHistory = homeDataHistory.watchStateHistory
                 )
             }
@@ -180,14 +180,14 @@ class HomeViewModel(
             // indexOfFirst gives -1 when there is no watchlist belt, and the whole expression is
             // null when belts is null. The belt is dropped only when the watchlist is null or
             // empty.
-            if (!CollectionChecks.isNotEmpty(watchlistFlow.value) && watchlistBeltIndex != null && watchlistBeltIndex >= 0) {
+            if (!watchlistFlow.value.isNotEmpty && watchlistBeltIndex != null && watchlistBeltIndex >= 0) {
                 homeUiState.belts?.removeAt(watchlistBeltIndex)
             }
             // The continue-watching belt is dropped when the episode history is null or has no
             // episodes. If there is no such belt, firstOrNull gives null and the remove changes
             // nothing.
             if (!JsonNullUtils.isNotNull(partiallyWatchedEpisodesFlow.value)
-                || !CollectionChecks.isNotEmpty(partiallyWatchedEpisodesFlow.value?.episodes)
+                || !partiallyWatchedEpisodesFlow.value?.episodes.isNotEmpty
             ) {
                 val continueWatchingBelt =
                     homeUiState.belts?.firstOrNull { it.presentationStyle == PresentationStyle.CONTINUE_WATCHING }
@@ -251,7 +251,7 @@ class HomeViewModel(
                 }
                 // Episodes without a currentPosition start at 0.
                 if (belt.presentationStyle == PresentationStyle.CONTINUE_WATCHING) {
-                    homeUiState.partiallyWatchedEpisodes?.episodes?.forEach { item ->
+                    homeUiState.episodeHistory?.episodes?.forEach { item ->
                         continueWatchingItems += EpisodeItem(
                             item.extId.toString(),
                             item,
@@ -260,7 +260,7 @@ class HomeViewModel(
                         )
 
                     }
-                    if (CollectionChecks.isNotEmpty(homeUiState.partiallyWatchedEpisodes?.episodes)) {
+                    if (homeUiState.episodeHistory?.episodes.isNotEmpty) {
                         belt.items = continueWatchingItems
                     }
                 }
@@ -320,7 +320,7 @@ class HomeViewModel(
         val videoId = uiState.value.playVideoId
         val extId = uiState.value.playExtId
         trackHeroPlay((uiState.value.heroItem as ShowItem).show.name, extId)
-        LaunchHelper.prepareLaunch(context)
+        PlaybackHelper.prepareForPlayback(context)
         // Tracking and launch preparation happen even when no player is opened.
         if (videoId != null && contentId != null) {
             openVideoPlayer(context, contentId, videoId)
@@ -468,10 +468,10 @@ class HomeViewModel(
         )
     }
 
-    private fun applyWatchlistUpdate(updatedWatchlist: List<Show?>?, isInWatchlist: Boolean) {
+    private fun applyWatchlistUpdate(updatedWatchlist: List<Show>?, isInWatchlist: Boolean) {
         // An empty watchlist removes the watchlist belt during belt preparation, so there is no
         // belt to patch. A full load rebuilds it instead.
-        if (updatedWatchlist.isNullOrEmpty() || !CollectionChecks.isNotEmpty(uiState.value.watchList)) {
+        if (updatedWatchlist.isNullOrEmpty() || !uiState.value.watchList.isNotEmpty) {
             loadData(showLoading = true, refresh = false)
             return
         }
@@ -503,22 +503,22 @@ class HomeViewModel(
      * thread.
      */
     private fun refreshAccountState() {
-        if (MediaApp.requireApp().appRepositories.isLoggedIn()) {
+        if (MediaApp.requireAppRepositories().isLoggedIn()) {
             MediaApp
-                .app
-                .cacheStore
-                .fetchAccount(false)
+                .requireApp()
+                .getCacheStore()!!
+                .getAccount(false)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                     override fun onSuccess(userProfile: MWAccount) {
-                        MediaApp.requireApp().appRepositories.refreshAccount()
+                        MediaApp.requireAppRepositories().refreshAccount()
                         BrazeManager.setExternalUserId(userProfile.userInfo.userToken)
                         BrazeManager.setUserProfile(
                             BrazeBasicAttributes(
                                 firstName = userProfile.firstName,
                                 lastName = userProfile.lastName,
                                 email = userProfile.email,
-                                genderSymbol = userProfile.genderShort,
+                                gender = userProfile.genderShort,
                                 yearOfBirth = userProfile.yearOfBirth,
                                 null,
                                 null,
@@ -548,7 +548,7 @@ class HomeViewModel(
      */
     override fun onResume(owner: LifecycleOwner) {
         if (!uiState.value.isLoading) {
-            val isOnline = NetworkHelper.isOnline()
+            val isOnline = ConnectivityHelper.isNetworkConnected(MediaApp.requireApp())
             val shouldFetchFresh = (refreshRequested || isOnline)
             loadData(showLoading = isOnline, refresh = shouldFetchFresh)
             // A requested refresh is used for one resume only.

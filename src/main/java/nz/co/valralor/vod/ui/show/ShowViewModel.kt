@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import cache.ShowCache
 import cache.ShowLoader
-import app.ui2.CollectionChecks
+import app.ui2.isNotEmpty
 import config.ConfigApiRepository
 import app.destinations.ShowScreenDestination
 import di.DispatcherProvider
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import liststate.EpisodeListConfig
+import ui.list.EpisodeListStatus
 import logging.Logger
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.base.BaseScreen
@@ -33,8 +33,8 @@ import nz.co.minonia.common.model.state.MediaState
 import profile.ProfileApiRepository
 import showrepo.ShowFlowRepository
 import ui.show.EmptyEpisodeListAction
-import ui.show.EpisodeListState
-import showstate.ShowUiState
+import ui.show.LoadedState
+import ui.show.EpisodeListEvent
 
 class ShowViewModel(
     private val showApiRepository: ShowFlowRepository,
@@ -48,10 +48,10 @@ class ShowViewModel(
 
     private val isReady = true
     private val routeArgs = ShowScreenDestination.fromSavedStateHandle(state)
-    private val _uiState = MutableStateFlow<ShowUiState>(EmptyEpisodeListAction)
-    val uiState: StateFlow<ShowUiState>
+    private val _uiState = MutableStateFlow<EpisodeListEvent>(EmptyEpisodeListAction)
+    val uiState: StateFlow<EpisodeListEvent>
         get() = _uiState
-    private val mediaStateSource = MediaApp.requireApp().mediaHandler
+    private val mediaStateSource = MediaApp.requireApp().getBrazeTracker()
     private val mediaState = MutableStateFlow<MediaState?>(null)
     private var firstLoad = true
 
@@ -71,7 +71,7 @@ class ShowViewModel(
      * cast throws. The same holds for clearPendingFlag, selectSeason and setSelectionPending.
      */
     fun setAddedToWatchlist(addedToWatchlist: Boolean) {
-        (_uiState.value as EpisodeListState).also {
+        (_uiState.value as LoadedState).also {
             // Skips the emission when nothing changes.
             if (it.showBlurredToolbar != addedToWatchlist) {
                 _uiState.value = it.copy(showBlurredToolbar = addedToWatchlist)
@@ -82,24 +82,24 @@ class ShowViewModel(
     fun toggleWatchlist() {
         // Read before runSafely, so the direction of the toggle follows the state at the time of
         // the call.
-        val inWatchlist = (_uiState.value as? EpisodeListState)?.isAddedToWatchlist == true
+        val inWatchlist = (_uiState.value as? LoadedState)?.isAddedToWatchlist == true
         runSafely {
-            val showName = (_uiState.value as? EpisodeListState)?.show?.name
+            val showName = (_uiState.value as? LoadedState)?.show?.name
             if (inWatchlist.not()) {
                 MediaApp.requireApp().analyticsTracker.trackAddToWatchlist(showName, "show-page")
                 showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId)).collectOn { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
-                    // Hard cast: this throws if the state is no longer an EpisodeListState when
+                    // Hard cast: this throws if the state is no longer a LoadedState when
                     // the response arrives.
                     _uiState.value =
-                        (_uiState.value as EpisodeListState).copy(isAddedToWatchlist = true)
+                        (_uiState.value as LoadedState).copy(isAddedToWatchlist = true)
                 }
             } else {
                 MediaApp.requireApp().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
                 showApiRepository.removeFromWatchlist(routeArgs.showId).collectOn { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     _uiState.value =
-                        (_uiState.value as EpisodeListState).copy(isAddedToWatchlist = false)
+                        (_uiState.value as LoadedState).copy(isAddedToWatchlist = false)
                 }
             }
         }
@@ -114,19 +114,19 @@ class ShowViewModel(
     }
 
     fun clearPendingFlag() {
-        (_uiState.value as EpisodeListState).also {
+        (_uiState.value as LoadedState).also {
             _uiState.value = it.copy(isMenuOpened = false)
         }
     }
 
     fun selectSeason(seasonId: String) {
-        (_uiState.value as EpisodeListState).also {
+        (_uiState.value as LoadedState).also {
             _uiState.value = it.copy(seasonSelectedId = seasonId)
         }
     }
 
     fun setSelectionPending() {
-        (_uiState.value as EpisodeListState).also {
+        (_uiState.value as LoadedState).also {
             _uiState.value = it.copy(isMenuOpened = true)
         }
     }
@@ -135,9 +135,9 @@ class ShowViewModel(
         val showId = routeArgs.showId
         runSafely {
             // mark an already loaded page as loading again
-            if (_uiState.value is EpisodeListState) {
-                (_uiState.value as EpisodeListState).also {
-                    _uiState.value = it.copy(loading = true)
+            if (_uiState.value is LoadedState) {
+                (_uiState.value as LoadedState).also {
+                    _uiState.value = it.copy(isLoading = true)
                 }
             }
 
@@ -215,12 +215,12 @@ class ShowViewModel(
                         watchStateHistory?.findStateByShowId(routeArgs.showId)
                     val adParams = showPageResult.adParams
 
-                    val newState = EpisodeListState(
-                        loading = false,
+                    val newState = LoadedState(
+                        isLoading = false,
                         isAddedToWatchlist = showPageResult.isAddedToWatchlist,
                         show = show,
                         seasonSelectedId = seasonId,
-                        episodeListState = EpisodeListConfig(),
+                        episodeListState = EpisodeListStatus(),
                         isMenuOpened = false,
                         watchState = watchState,
                         showBlurredToolbar = false,
@@ -234,12 +234,12 @@ class ShowViewModel(
                     // the resume episode is checked. Otherwise the default season wins when it
                     // differs from the first season.
                     val updatedState =
-                        if (!fromResume && CollectionChecks.isNotEmpty(newState.extraEpisodes) &&
+                        if (!fromResume && newState.extraEpisodes.isNotEmpty &&
                             newState.extraEpisodes.find { extraEp -> extraEp.videoId == newState.resumeEpisode?.videoId } != null
                         ) {
                             // the episode to resume is an extra, so select the extras
                             newState.copy(seasonSelectedId = "extras")
-                        } else if (fromResume && _uiState.value is EpisodeListState && (_uiState.value as EpisodeListState).seasonSelectedId == "extras") {
+                        } else if (fromResume && _uiState.value is LoadedState && (_uiState.value as LoadedState).seasonSelectedId == "extras") {
                             // keep the extras selected after resume
                             newState.copy(seasonSelectedId = "extras")
                         } else if (fromResume && newState.extraEpisodes.find { extraEp -> extraEp.videoId == newState.resumeEpisode?.videoId } != null) {
@@ -270,14 +270,14 @@ class ShowViewModel(
     }
 
     override fun onLoadError(error: Result.Error) {
-        Logger.logError(error.cause)
+        Logger.error(error.cause)
     }
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // Before the first load the state is not an EpisodeListState, so the null never equals
+        // Before the first load the state is not a LoadedState, so the null never equals
         // false and no reload starts. No reload starts while one is still loading either.
-        if ((_uiState.value as? EpisodeListState)?.loading == false) {
+        if ((_uiState.value as? LoadedState)?.isLoading == false) {
             // reload once the previous load has finished
             requestShowPageInfo(true)
         }
