@@ -35,7 +35,7 @@ object SessionState {
     var sourceId: String? = null
 
     // The current features.
-    private var features: Features? = null
+    internal var features: Features? = null
 
     /**
      * Sets the features for the current session.
