@@ -302,7 +302,7 @@ class HomeViewModel(
             MediaApp.requireApp().appComponent.trackCategorySelected(
                 "category-selected|$title", title
             )
-            sendEvent(NavigateTo(CategoryScreenDestination.createRoute(categoryId)))
+            navigate(NavigateTo(CategoryScreenDestination.createRoute(categoryId)))
         }
     }
 
@@ -333,7 +333,7 @@ class HomeViewModel(
         showName?.let {
             trackShowClick(it, null, "show-page")
         }
-        sendEvent(NavigateTo(ShowScreenDestination.createRoute(showId, false)))
+        navigate(NavigateTo(ShowScreenDestination.createRoute(showId, false)))
     }
 
     fun onWatchLiveClick() {
@@ -367,7 +367,7 @@ class HomeViewModel(
                     beltItem.show.name.orEmpty(),
                     "show-page"
                 )
-                sendEvent(NavigateTo(ShowScreenDestination.createRoute(beltItem.id, false)))
+                navigate(NavigateTo(ShowScreenDestination.createRoute(beltItem.id, false)))
             }
 
             is ChannelItem -> {
@@ -422,9 +422,8 @@ class HomeViewModel(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,
                         "homepage"
                     )
-                    // A hero without an id sends null instead of a ShowInWatchlist.
                     val heroItem = uiState.value.heroItem?.id?.let { ShowInWatchlist(it) }
-                    showApiRepository.addToWatchlist(heroItem)
+                    showApiRepository.addToWatchlist(heroItem!!)
                 } else {
                     MediaApp.requireApp().appComponent.trackWatchlistRemove(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,

@@ -83,11 +83,11 @@ class ShowViewModel(
         // Read before runSafely, so the direction of the toggle follows the state at the time of
         // the call.
         val inWatchlist = (_uiState.value as? LoadedState)?.isAddedToWatchlist == true
-        runSafely {
+        launch {
             val showName = (_uiState.value as? LoadedState)?.show?.name
             if (inWatchlist.not()) {
                 MediaApp.requireApp().analyticsTracker.trackAddToWatchlist(showName, "show-page")
-                showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId)).collectOn { watchlistShows ->
+                collectFlow(showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId))) { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     // Hard cast: this throws if the state is no longer a LoadedState when
                     // the response arrives.
@@ -96,7 +96,7 @@ class ShowViewModel(
                 }
             } else {
                 MediaApp.requireApp().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
-                showApiRepository.removeFromWatchlist(routeArgs.showId).collectOn { watchlistShows ->
+                collectFlow(showApiRepository.removeFromWatchlist(routeArgs.showId)) { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     _uiState.value =
                         (_uiState.value as LoadedState).copy(isAddedToWatchlist = false)
@@ -133,7 +133,7 @@ class ShowViewModel(
 
     fun requestShowPageInfo(fromResume: Boolean) {
         val showId = routeArgs.showId
-        runSafely {
+        launch {
             // mark an already loaded page as loading again
             if (_uiState.value is LoadedState) {
                 (_uiState.value as LoadedState).also {
@@ -151,11 +151,11 @@ class ShowViewModel(
             val adParams: MutableStateFlow<AdParams?> = MutableStateFlow(null)
             val mediaCatalogue: MutableStateFlow<AllShows?> = MutableStateFlow(null)
 
-            showApiRepository.getShow(showId).collectOn {
+            collectFlow(showApiRepository.getShow(showId)) {
                 show.value = it
             }
 
-            profileApiRepository.getAllWatchStateHistory().collectOn {
+            collectFlow(profileApiRepository.getAllWatchStateHistory()) {
                 // The latest history is written to the cache before it feeds the page state.
                 it?.let(cachedWatchStateHistory::put)
                 history.value = it
@@ -163,18 +163,18 @@ class ShowViewModel(
             // With the flag off, only the cached watchlist is used, emitted once and never
             // refreshed here.
             if (FeatureFlags.isWatchlistFromApi)
-                showApiRepository.getWatchlist().collectOn { watchlist ->
+                collectFlow(showApiRepository.getWatchlist()) { watchlist ->
                     watchlist?.let(cachedWatchlist::put)
                     watchlistShows.emit(watchlist)
                 } else {
                 watchlistShows.emit(cachedWatchlist.get())
             }
 
-            configApiRepository.getAdParams().collectOn {
+            collectFlow(configApiRepository.getAdParams()) {
                 adParams.value = it
             }
 
-            showApiRepository.getAllShows().collectOn { rawShows ->
+            collectFlow(showApiRepository.getAllShows()) { rawShows ->
                 mediaCatalogue.value = rawShows
             }
 
@@ -269,7 +269,7 @@ class ShowViewModel(
         MediaApp.requireApp().analyticsTracker.trackEpisodeSelected(episode, "show-page")
     }
 
-    override fun onLoadError(error: Result.Error) {
+    override fun onError(error: Result.Error) {
         Logger.error(error.cause)
     }
 

@@ -1,0 +1,6 @@
+package ui.show
+
+/**
+ * A state of the show page: EmptyEpisodeListAction while loading, then LoadedState.
+ */
+interface EpisodeListEvent
