@@ -142,3 +142,5 @@ fun Modifier.aspectRatio(ratio: Float): Modifier = then(RatioMod(ratio))
 
 /** No system bars are drawn over the content here, so there is no inset to pad. */
 fun Modifier.statusBarsPadding(): Modifier = this
+
+fun Modifier.navigationBarsPadding(): Modifier = this
