@@ -34,7 +34,7 @@ import app.modifier.castAwarePadding
 import vod.compose.components.Belt
 import vod.compose.components.LifecycleEffect
 import app.ui2.dpToPx
-import app.util.applyBottomOffset
+import app.ui2.setMargins
 import app.theme.SizeScale
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Column
@@ -80,7 +80,7 @@ internal fun HomeScreen(
     }
     // This runs on every recomposition, applying an offset of 64 dp converted to pixels for the
     // current context.
-    applyBottomOffset(castMiniPlayer, 64.dpToPx(LocalContext.current))
+    castMiniPlayer.setMargins(bottomMargin = 64.dpToPx(LocalContext.current))
 
 
     // The Unit key makes this run once each time HomeScreen enters composition, not on

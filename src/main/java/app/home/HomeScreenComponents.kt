@@ -24,13 +24,14 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.text.Text
+import androidx.compose.material3.Text
 import app.theme.SizeScale
 import theme.ThemeAccessor
 import theme.ThemeShapes
-import app.theme.heroImageShape
+import app.theme.AppSizes
 import app.ui2.dpToPx
 import app.util2.CropRect
 import app.util2.ImageUrlBuilder.buildImageUrl
@@ -45,8 +46,8 @@ import vod.compose.components.ButtonSlot
 import vod.compose.components.LiveProgress
 import vod.compose.components.Sponsor as SponsorComponent
 import vod.compose.components.MinoNiaButton
-import vod.compose.components.MinoNiaIconButton
-import vod.compose.components.heroGradientBrush
+import vod.compose.components.MinoNiaButtonContent
+import vod.compose.components.darkEdgeFade
 
 /**
  * Spotlight hero for a show: a cropped image with an optional sponsor, then the title, synopsis
@@ -71,7 +72,7 @@ fun homeHeroShow(
     Column (modifier = Modifier
         .clickable { onInfoClick(showId) }) {
         Box(
-            Modifier.clip(heroImageShape()),
+            Modifier.clip(ThemeShapes.tileThumbnailShape()),
             contentAlignment = Alignment.BottomStart
         ) {
             AsyncImage(
@@ -84,10 +85,8 @@ fun homeHeroShow(
                         CropRect(25, 0, 100, 75),
                         100,
                         100,
-                        dpToPx(
-                            LocalConfiguration.current.screenWidthDp - SizeScale.spaceGigantic.value.toInt(),
-                            LocalContext.current
-                        )
+                        (LocalConfiguration.current.screenWidthDp - SizeScale.spaceGigantic.value.toInt())
+                            .dpToPx(LocalContext.current)
                     )
                 },
                 contentDescription = title,
@@ -102,11 +101,11 @@ fun homeHeroShow(
                         RoundedCornerShape(
                             0.dp,
                             0.dp,
-                            ThemeShapes.bottomEndRadius,
-                            ThemeShapes.bottomStartRadius
+                            AppSizes.tileThumbnailBottomEnd(),
+                            AppSizes.tileThumbnailBottomStart()
                         )
                     )
-                    .background(heroGradientBrush)
+                    .background(darkEdgeFade)
                     .height(50.dp)
             )
             // No sponsor means no badge is shown, and a sponsor without a message gets an empty
@@ -136,27 +135,27 @@ fun homeHeroShow(
 
         Row(Modifier.padding(top = SizeScale.spaceLarge)) {
             MinoNiaButton(
-                icon = R.drawable.ic_show_page_play,
-                text = if (isResumable) R.string.home_resume else R.string.home_play,
+                iconRes = R.drawable.ic_show_page_play,
+                textRes = if (isResumable) R.string.home_resume else R.string.home_play,
                 onClick = onPlayClick,
             )
             // The icon and accessibility label both follow isInWatchlist, so the button reads as
             // remove when the show is already added.
-            MinoNiaIconButton(
+            MinoNiaButtonContent(
                 Modifier.padding(start = SizeScale.spaceMedium),
                 ButtonSlot.SECONDARY_RIGHT,
-                icon = if (isInWatchlist) R.drawable.ic_watchlist_added
+                iconRes = if (isInWatchlist) R.drawable.ic_watchlist_added
                 else R.drawable.ic_watchlist_add_enabled,
-                contentDescription = if (isInWatchlist) R.string.
+                contentDescription = stringResource(if (isInWatchlist) R.string.
                 accessibility_remove_from_watchlist
-                else R.string.accessibility_add_to_watchlist,
+                else R.string.accessibility_add_to_watchlist),
                 onClick = onWatchlistClick
             )
-            MinoNiaIconButton(
+            MinoNiaButtonContent(
                 Modifier.padding(start = SizeScale.spaceMedium),
                 ButtonSlot.SECONDARY_RIGHT,
-                icon = R.drawable.ic_info,
-                contentDescription = R.string.accessibility_show_info,
+                iconRes = R.drawable.ic_info,
+                contentDescription = stringResource(R.string.accessibility_show_info),
                 onClick = { onInfoClick(showId) }
             )
         }
@@ -195,7 +194,7 @@ fun homeHeroChannel(
                 model = imageUrl,
                 contentDescription = title,
                 modifier = Modifier
-                    .clip(heroImageShape())
+                    .clip(ThemeShapes.tileThumbnailShape())
                     .fillMaxSize()
                     .aspectRatio(16 / 9f),
                 // Switch to the hero image when this one fails to load
@@ -265,8 +264,8 @@ fun homeHeroChannel(
             // Nothing is drawn when progress is null, even during a live broadcast.
             if(progress != null) {
                 LiveProgress(
-                    progress = progress,
-                    remainingMinutes = remainingMinutes
+                    total = progress,
+                    remaining = remainingMinutes.toFloat()
                 )
             }
         }
@@ -274,7 +273,7 @@ fun homeHeroChannel(
         MinoNiaButton(
             Modifier.padding(top = SizeScale.spaceLarge),
             onClick = onWatchLiveClick,
-            text = R.string.home_watch_live,
+            textRes = R.string.home_watch_live,
         )
     }
 

@@ -8,9 +8,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.ui.Modifier
 
-import app.toolbar.baseAppToolbar
+import app.toolbar.BaseAppToolbar
 
-import app.ui2.CollectionChecks
+import app.ui2.isNotEmpty
 
 import nz.co.minonia.common.model.Episode
 
@@ -18,7 +18,7 @@ import vod.compose.components.staticBackground
 
 @Composable
 fun MovieState(
-    showUiState: EpisodeListState,
+    showUiState: LoadedState,
     playVideo: (Episode) -> Unit,
     onWatchlistClick: () -> Unit,
     onCloseClick: () -> Unit,
@@ -37,46 +37,37 @@ fun MovieState(
             ) {
                 Column {
                     // The toolbar is drawn as a transparent overlay on the static background.
-                    baseAppToolbar(
-                        closeButton = true,
-                        transparentBackground = true,
-                        showShadow = false,
-                        onClose = onCloseClick,
-                        overlay = true
+                    BaseAppToolbar(
+                        showClose = true,
+                        onCloseClick = onCloseClick,
                     )
-                    // Every show-derived field becomes null when show is null. Availability and
-                    // the watching episode both come from the first sorted episode, and are null
-                    // when sortedEpisodes is null or empty.
-                    ShowStateContent(
-                        playVideo = playVideo,
+                    // Every show-derived field becomes null when show is null. The starter episode
+                    // is the first sorted episode, and is null when sortedEpisodes is empty.
+                    showStateContent(
+                        playShow = playVideo,
                         playEasyWatchEpisode = playEasyWatchEpisode,
                         onWatchlistClick = onWatchlistClick,
                         spotlightImage = showUiState.show?.images?.spotlight,
-                        isAddedToWatchList = showUiState.isAddedToWatchlist,
-                        title = showUiState.show?.name,
-                        subtitle = showUiState.show?.showMessage,
-                        synopsis = showUiState.show?.synopsis,
-                        genres = showUiState.genres,
-                        seasons = showUiState.extraEpisodes,
-                        resumeVideo = if (CollectionChecks.isNotEmpty(showUiState.extraEpisodes)) {
+                        isAddedToWatchlist = showUiState.isAddedToWatchlist,
+                        showTitle = showUiState.show?.name,
+                        showMessage = showUiState.show?.showMessage,
+                        description = showUiState.show?.synopsis,
+                        showGenres = showUiState.genres,
+                        episodes = showUiState.extraEpisodes,
+                        resumeBoxState = if (showUiState.extraEpisodes.isNotEmpty) {
                             // The resume episode and the extras label are both passed only when
                             // extraEpisodes is non-empty; otherwise both are null.
                             showUiState.resumeEpisode
                         } else null,
-                        sponsorText = showUiState.show?.sponsor?.message,
-                        sponsorImage = showUiState.show?.sponsor?.logo,
+                        sponsorMessage = showUiState.show?.sponsor?.message,
+                        sponsorLogoUrl = showUiState.show?.sponsor?.logo,
                         watchStates = showUiState.watchState,
-                        isMovie = true,
-                        videosAvailableUntil = showUiState.sortedEpisodes?.firstOrNull()?.certifications,
-                        watchingEpisode = showUiState.sortedEpisodes?.firstOrNull(),
-                        isResumeEpisode = true,
-                        extras = if (CollectionChecks.isNotEmpty(showUiState.extraEpisodes)) {
+                        hasSeasonSelector = true,
+                        starterEpisode = showUiState.sortedEpisodes.firstOrNull(),
+                        seasonTitle = if (showUiState.extraEpisodes.isNotEmpty) {
                             "Extras and more"
                         } else null,
-                        showTemplate = null,
-                        brandingSelection = null,
                         adData = showUiState.buildAdData(),
-                        guide = null
                     )
                 }
             }

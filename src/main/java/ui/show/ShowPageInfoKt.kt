@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -30,25 +33,24 @@ import coil3.compose.AsyncImage
 
 import com.valralor.android.R
 
-import gradient.imageOverlayGradient
-import gradient.watchlistBackgroundBrush
+import vod.compose.components.darkEdgeFade
+import vod.compose.components.lightFadeGradient
 
 import java.util.Date
 
 import nz.co.minonia.common.model.Episode
+import nz.co.minonia.common.model.Season
+import nz.co.valralor.vod.models.config.AdData
+import vod.compose.components.MinoNiaButton
 import nz.co.minonia.common.model.WatchState
 
-import style.AppTheme
-import style.playButtonShape
+import theme.ThemeAccessor
+import theme.ThemeShapes
 
 import app.theme.AppColors
-import theme.Dimens
-import theme.ImageShapeDefaults
-import theme.textSmallDarkPrimeHeavy
-import theme.textSmallHeavy
-import theme.textXSmallRegular
+import app.theme.SizeScale
 
-import util.FormatUtils
+import app.util2.TimeFormatter
 
 @Composable
 fun watchlistButton(modifier: Modifier, isInWatchlist: Boolean, onChangeWatchlistState: () -> Unit) {
@@ -59,15 +61,7 @@ fun watchlistButton(modifier: Modifier, isInWatchlist: Boolean, onChangeWatchlis
             .clickable { onChangeWatchlistState() }
             .width(44.dp)
             .height(44.dp)
-            .background(
-                watchlistBackgroundBrush,
-                RoundedCornerShape(
-                    ImageShapeDefaults.topLeftAll,
-                    ImageShapeDefaults.topRightAll,
-                    ImageShapeDefaults.bottomRightAll,
-                    ImageShapeDefaults.bottomLeftAll
-                )
-            )
+            .background(lightFadeGradient, ThemeShapes.rightButtonShape())
     ) {
         // The icon swaps between the added and add states. The content description stays the same
         // for both.
@@ -76,7 +70,7 @@ fun watchlistButton(modifier: Modifier, isInWatchlist: Boolean, onChangeWatchlis
             contentDescription = stringResource(R.string.watchlist),
             modifier = Modifier
                 .align(Alignment.Center)
-                .padding(Dimens.iconPadding)
+                .padding(SizeScale.spaceMedium)
         )
     }
 }
@@ -146,7 +140,7 @@ fun episodeCard(
     // each of them.
     Column(
         modifier = Modifier
-            .padding(top = if (isFirst == true && isEnabled == true) Dimens.firstItemTopPadding else Dimens.itemSpacing)
+            .padding(top = if (isFirst == true && isEnabled == true) SizeScale.spaceHuge else SizeScale.spaceXXLarge)
             .clickable { onClick() },
         verticalArrangement = Arrangement.Top
     ) {
@@ -154,7 +148,7 @@ fun episodeCard(
             Box(
                 modifier = Modifier
                     .wrapContentSize()
-                    .padding(start = Dimens.horizontalPadding)
+                    .padding(start = SizeScale.spaceXXLarge)
             ) {
                 // The thumbnail is fixed at 168x95dp. The 40dp overlay below matches its width and
                 // is aligned to its bottom.
@@ -166,28 +160,14 @@ fun episodeCard(
                         .width(168.dp)
                         .height(95.dp)
                         .then(modifier)
-                        .clip(
-                            RoundedCornerShape(
-                                ImageShapeDefaults.topLeft,
-                                ImageShapeDefaults.topRight,
-                                ImageShapeDefaults.bottomRight,
-                                ImageShapeDefaults.bottomLeft
-                            )
-                        )
+                        .clip(ThemeShapes.tileThumbnailShape())
                 )
                 // Gradient overlay along the bottom of the thumbnail
                 Box(
                     modifier = Modifier
-                        .clip(
-                            RoundedCornerShape(
-                                ImageShapeDefaults.topLeft,
-                                ImageShapeDefaults.topRight,
-                                ImageShapeDefaults.bottomRight,
-                                ImageShapeDefaults.bottomLeft
-                            )
-                        )
+                        .clip(ThemeShapes.tileThumbnailShape())
                         .align(Alignment.BottomCenter)
-                        .background(imageOverlayGradient)
+                        .background(darkEdgeFade)
                         .width(168.dp)
                         .height(40.dp)
                 )
@@ -195,7 +175,7 @@ fun episodeCard(
                 if (watchedPercentage != null) {
                     Box(
                         modifier = Modifier
-                            .padding(start = Dimens.overlayPadding, bottom = Dimens.overlayPadding)
+                            .padding(start = SizeScale.spaceMedium, bottom = SizeScale.spaceMedium)
                             .align(Alignment.BottomStart)
                     ) {
                         // Zero or negative progress draws nothing in this overlay, so an unstarted
@@ -206,10 +186,10 @@ fun episodeCard(
                                 if (watchedPercentage == 1.0f) {
                                     Text(
                                         text = stringResource(R.string.text_showpage_watched),
-                                        color = AppColors.lightVanilla,
-                                        style = textSmallHeavy(),
+                                        color = AppColors.snow,
+                                        style = ThemeAccessor.typography.captionBold,
                                         modifier = Modifier
-                                            .padding(bottom = Dimens.contentPadding)
+                                            .padding(bottom = SizeScale.spaceMedium)
                                     )
                                 }
                                 // The bar is narrower on tablet, 92dp against 144dp on phone.
@@ -221,8 +201,8 @@ fun episodeCard(
                                         .clip(
                                             RoundedCornerShape(50f)
                                         ),
-                                    color = AppTheme.colors.progress,
-                                    trackColor = AppTheme.colors.progressTrack,
+                                    color = ThemeAccessor.colors.progressIndicator,
+                                    trackColor = ThemeAccessor.colors.progressTrack,
                                 )
                             }
                         }
@@ -235,11 +215,11 @@ fun episodeCard(
                             .width(54.dp)
                             .height(54.dp)
                             .align(Alignment.BottomEnd)
-                            .padding(end = Dimens.overlayPadding, bottom = Dimens.overlayPadding)
-                            .clip(playButtonShape())
+                            .padding(end = SizeScale.spaceMedium, bottom = SizeScale.spaceMedium)
+                            .clip(ThemeShapes.rightButtonShape())
                             .background(
                                 Brush.linearGradient(
-                                    listOf(AppTheme.colors.gradientStart, AppTheme.colors.gradientEnd)
+                                    listOf(ThemeAccessor.colors.primaryStart, ThemeAccessor.colors.primaryEnd)
                                 )
                             ),
                         contentAlignment = Alignment.Center
@@ -257,46 +237,46 @@ fun episodeCard(
                         modifier = modifier
                             .align(Alignment.BottomEnd)
                             .padding(
-                                end = Dimens.overlayPadding,
-                                bottom = if ((watchedPercentage ?: 0f) < 0.01) Dimens.overlayPadding else Dimens.itemSpacing
+                                end = SizeScale.spaceMedium,
+                                bottom = if ((watchedPercentage ?: 0f) < 0.01) SizeScale.spaceMedium else SizeScale.spaceXXLarge
                             ),
                     )
                 }
             }
             Box(
-                modifier = Modifier.padding(start = Dimens.contentPadding)
+                modifier = Modifier.padding(start = SizeScale.spaceMedium)
             ) {
                 Column {
                     if (title != null) {
                         Text(
                             text = title,
                             modifier = modifier,
-                            color = AppColors.lightVanilla,
-                            style = textSmallHeavy()
+                            color = AppColors.snow,
+                            style = ThemeAccessor.typography.captionBold
                         )
                     }
                     if (airedDate != null) {
                         Text(
-                            text = FormatUtils.formatShowDate(airedDate),
-                            modifier = modifier.padding(top = Dimens.textSpacing),
-                            color = AppColors.lightVanilla,
-                            style = textXSmallRegular()
+                            text = TimeFormatter.formatDay(airedDate),
+                            modifier = modifier.padding(top = SizeScale.spaceXSmall),
+                            color = AppColors.snow,
+                            style = ThemeAccessor.typography.caption
                         )
                     }
                     // The expiry line appears only when expiryDate is set and the formatter
                     // returns non-null text.
-                    expiryDate?.let { FormatUtils.formatExpiryDate(context.resources, it, 90) }?.let {
+                    expiryDate?.let { TimeFormatter.getExpiryMessage(context.resources, it, 90) }?.let {
                         Text(
                             text = it,
                             modifier = modifier.padding(
-                                top = Dimens.textSpacing
+                                top = SizeScale.spaceXSmall
                             ),
-                            color = AppColors.lightVanilla,
-                            style = textSmallHeavy()
+                            color = AppColors.snow,
+                            style = ThemeAccessor.typography.captionBold
                         )
                     }
                     Row(
-                        modifier = Modifier.padding(top = Dimens.contentPadding)
+                        modifier = Modifier.padding(top = SizeScale.spaceMedium)
                     ) {
                         // An empty certifications string is treated like null, and no badge is
                         // drawn.
@@ -310,14 +290,14 @@ fun episodeCard(
                                 Text(
                                     modifier = modifier
                                         .align(Alignment.CenterVertically)
-                                        .padding(start = Dimens.textSpacing),
+                                        .padding(start = SizeScale.spaceXSmall),
                                     text = if (remainingMillis != null && remainingMillis != 0L) {
-                                        "${FormatUtils.formatDuration(remainingMillis)} remaining"
+                                        "${TimeFormatter.formatDuration(remainingMillis)} remaining"
                                     } else {
-                                        FormatUtils.formatDuration(durationMillis)
+                                        TimeFormatter.formatDuration(durationMillis).toString()
                                     },
-                                    color = AppColors.slateGray,
-                                    style = textSmallDarkPrimeHeavy()
+                                    color = AppColors.mist,
+                                    style = ThemeAccessor.typography.captionBold
                                 )
                             }
                         }
@@ -330,12 +310,12 @@ fun episodeCard(
                 text = synopsis.toString(),
                 modifier = modifier
                     .padding(
-                        start = Dimens.horizontalPadding,
-                        top = Dimens.contentPadding,
-                        end = Dimens.horizontalPadding
+                        start = SizeScale.spaceXXLarge,
+                        top = SizeScale.spaceMedium,
+                        end = SizeScale.spaceXXLarge
                     ),
-                color = AppColors.slateGray,
-                style = textSmallDarkPrimeHeavy()
+                color = AppColors.mist,
+                style = ThemeAccessor.typography.captionBold
             )
         }
         // This is an empty spacer of itemSpacing height, not a drawn line.
@@ -343,8 +323,140 @@ fun episodeCard(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(Dimens.itemSpacing)
+                    .height(SizeScale.spaceXXLarge)
             )
         }
     }
+}
+
+/**
+ * The show page's body: spotlight image, title, genres, play and watchlist buttons, synopsis, the
+ * season title or selector and the episode list.
+ */
+@Composable
+fun showStateContent(
+    playShow: (Episode) -> Unit,
+    playEasyWatchEpisode: (Episode) -> Unit,
+    onWatchlistClick: () -> Unit,
+    spotlightImage: String?,
+    isAddedToWatchlist: Boolean,
+    showTitle: String?,
+    showGenres: String?,
+    episodes: List<Episode>,
+    showMessage: String?,
+    description: String?,
+    resumeBoxState: Episode?,
+    sponsorMessage: String?,
+    sponsorLogoUrl: String?,
+    starterEpisode: Episode? = null,
+    watchStates: List<WatchState>?,
+    isPreview: Boolean = false,
+    watchListToolTip: String? = null,
+    hasSeasonSelector: Boolean,
+    seasonTitle: String?,
+    onSeasonClick: (() -> Unit)? = null,
+    onChangeToolbarParams: (Boolean) -> Unit = {},
+    adData: AdData?,
+    onMoveToAd: (() -> Unit)? = null,
+) {
+    Column {
+        AsyncImage(
+            model = spotlightImage,
+            contentDescription = showTitle,
+            contentScale = ContentScale.Crop,
+            modifier = Modifier.fillMaxWidth().aspectRatio(16 / 9f)
+        )
+        Column(modifier = Modifier.padding(horizontal = SizeScale.spaceXXLarge)) {
+            showTitle?.let { Text(text = it, color = AppColors.snow, style = ThemeAccessor.typography.title) }
+            showGenres?.let { Text(text = it, color = AppColors.mist, style = ThemeAccessor.typography.caption) }
+            showMessage?.takeIf { it.isNotEmpty() }?.let { Text(text = it, color = AppColors.snow, style = ThemeAccessor.typography.bodyBold) }
+            sponsorMessage?.let { Text(text = it, color = AppColors.mist, style = ThemeAccessor.typography.caption) }
+            Row(modifier = Modifier.padding(top = SizeScale.spaceLarge), verticalAlignment = Alignment.CenterVertically) {
+                // Without a resume episode the play button starts the show's first episode.
+                (resumeBoxState ?: starterEpisode ?: episodes.firstOrNull())?.let { episode ->
+                    val isResumable = watchStates?.any { it.videoId == episode.videoId && it.state == WatchState.State.PARTIALLY_WATCHED } == true
+                    MinoNiaButton(
+                        iconRes = R.drawable.ic_show_page_play,
+                        textRes = if (isResumable) R.string.home_resume else R.string.home_play,
+                        onClick = { playEasyWatchEpisode(episode) },
+                    )
+                }
+                watchlistButton(Modifier.padding(start = SizeScale.spaceMedium), isAddedToWatchlist, onWatchlistClick)
+            }
+            description?.let { Text(text = it, modifier = Modifier.padding(top = SizeScale.spaceLarge), color = AppColors.mist, style = ThemeAccessor.typography.body) }
+        }
+        // A show with one season or none shows the title alone; more seasons open the menu.
+        if (hasSeasonSelector) {
+            seasonTitle?.let {
+                Text(text = it, modifier = Modifier.padding(SizeScale.spaceXXLarge), color = AppColors.snow, style = ThemeAccessor.typography.bodyBold)
+            }
+        } else {
+            seasonSelectorButton(onSeasonClick = onSeasonClick, seasonName = seasonTitle)
+        }
+        episodesList(Modifier, episodes, playShow, watchStates, isEnabled = true)
+    }
+}
+
+@Composable
+fun seasonSelectorButton(onSeasonClick: (() -> Unit)?, seasonName: String?) {
+    Row(
+        modifier = Modifier
+            .clickable { onSeasonClick?.invoke() }
+            .padding(horizontal = SizeScale.spaceXXLarge, vertical = SizeScale.spaceMedium),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = seasonName ?: stringResource(R.string.show_page_select_season), color = AppColors.snow, style = ThemeAccessor.typography.bodyBold)
+        Image(
+            painter = painterResource(R.drawable.ic_season_selector_arrow),
+            contentDescription = stringResource(R.string.show_page_select_season)
+        )
+    }
+}
+
+/**
+ * The season menu: the show's seasons, the selected one in the accent colour. Choosing one
+ * selects it and closes the menu.
+ */
+@Composable
+fun seasonSelectorContent(
+    season: Season,
+    seasons: List<Season>?,
+    onSeasonSelected: (Season) -> Unit,
+    onMenuClosed: () -> Unit
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(SizeScale.spaceHuge),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_showpage_close),
+            contentDescription = stringResource(R.string.show_page_close),
+            modifier = Modifier.clickable { onMenuClosed() }
+        )
+        seasons.orEmpty().forEach { item ->
+            Text(
+                text = item.name,
+                modifier = Modifier
+                    .clickable {
+                        onSeasonSelected(item)
+                        onMenuClosed()
+                    }
+                    .padding(vertical = SizeScale.spaceMedium),
+                color = if (item.seasonId == season.seasonId) ThemeAccessor.colors.accent else AppColors.snow,
+                style = ThemeAccessor.typography.h2
+            )
+        }
+    }
+}
+
+@Composable
+fun classificationCard(modifier: Modifier, certifications: String) {
+    Text(
+        text = certifications,
+        modifier = modifier
+            .border(1.dp, AppColors.mist, RoundedCornerShape(2.dp))
+            .padding(horizontal = SizeScale.spaceXSmall),
+        color = AppColors.mist,
+        style = ThemeAccessor.typography.caption
+    )
 }

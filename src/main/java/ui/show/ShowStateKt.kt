@@ -18,11 +18,11 @@ import androidx.compose.ui.draw.blur
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import app.theme.SizeScale
-import app.toolbar.AppToolbar
-import app.ui2.TextChecks
+import app.toolbar.BaseAppToolbar
+import app.ui2.isNotEmpty
 import nz.co.minonia.common.model.Episode
-import vod.compose.components.BrushPalette
-import vod.compose.components.bubblesBackground
+import vod.compose.components.nightBlueFadeLight
+import vod.compose.components.withBubbles
 import vod.compose.components.noRippleClickable
 
 /**
@@ -31,8 +31,8 @@ import vod.compose.components.noRippleClickable
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ShowState(
-    showUiState: EpisodeListState,
-    playShow: (Episode?) -> Unit,
+    showUiState: LoadedState,
+    playShow: (Episode) -> Unit,
     playEasyWatchEpisode: (Episode) -> Unit,
     onSeasonClick: (() -> Unit)?,
     onWatchlistClick: () -> Unit,
@@ -53,10 +53,10 @@ fun ShowState(
             // The header slot is always emitted but draws nothing unless showBlurredToolbar is
             // set, so the pinned toolbar appears only in that state.
             if (showUiState.showBlurredToolbar) {
-                val blueBrush: Brush = BrushPalette.nightBlueFadeLight
+                val blueBrush: Brush = nightBlueFadeLight
 
                 Box(
-                    modifier = noRippleClickable(Modifier.fillMaxWidth().height(92.dp)) {}
+                    modifier = Modifier.fillMaxWidth().height(92.dp).noRippleClickable {}
                 ) {
                     // Blurred backdrop behind the toolbar
                     Box(modifier = Modifier.fillMaxSize()
@@ -75,27 +75,25 @@ fun ShowState(
                     }
                     // This toolbar is pinned by the sticky header, while the one in the first item
                     // scrolls away with the content.
-                    AppToolbar.baseAppToolbar(
-                        closeButtonAllowed = true,
-                        blurBackground = true,
-                        hasSearch = false,
+                    BaseAppToolbar(
+                        showClose = true,
+                        showSearch = false,
                         onCloseClick = onCloseClick,
-                        isStatusNavigationBarVisible = true,
+                        statusBarPadding = true,
                     )
                 }
             }
         }
         item {
             Box(
-                modifier = bubblesBackground(Modifier)
+                modifier = Modifier.withBubbles()
             ) {
                 Column {
-                    AppToolbar.baseAppToolbar(
-                        closeButtonAllowed = true,
-                        blurBackground = true,
-                        hasSearch = false,
+                    BaseAppToolbar(
+                        showClose = true,
+                        showSearch = false,
                         onCloseClick = onCloseClick,
-                        isStatusNavigationBarVisible = true,
+                        statusBarPadding = true,
                     )
 
                    // When seasonName is empty the section title falls back to "Extras and more".
@@ -126,7 +124,7 @@ fun ShowState(
                          isPreview = false,
                          watchListToolTip = null,
                          hasSeasonSelector = showUiState.hasNoSeasons || showUiState.hasSingleSeason,
-                         seasonTitle = if (TextChecks.isNotEmpty(showUiState.seasonName)) showUiState.seasonName else "Extras and more",
+                         seasonTitle = if (showUiState.seasonName.isNotEmpty) showUiState.seasonName else "Extras and more",
                          onSeasonClick = onSeasonClick,
                          onChangeToolbarParams = onChangeToolbarParams,
                          adData = showUiState.buildAdData(),
