@@ -66,21 +66,21 @@ internal fun HomeScreen(
     isCastVisible = mediaState?.isCasting == true
     // The cast mini player is only visible while casting with media loaded.
     if (mediaState?.isCasting == true) {
-        castMiniPlayer.alpha =
+        castMiniPlayer?.alpha =
             if (mediaState?.currentPlayingMedia() != null) {
                 1f
             } else {
                 0f
             }
     } else {
-        castMiniPlayer.alpha =
+        castMiniPlayer?.alpha =
             0f
 
 
     }
     // This runs on every recomposition, applying an offset of 64 dp converted to pixels for the
     // current context.
-    castMiniPlayer.setMargins(bottomMargin = 64.dpToPx(LocalContext.current))
+    castMiniPlayer?.setMargins(bottomMargin = 64.dpToPx(LocalContext.current))
 
 
     // The Unit key makes this run once each time HomeScreen enters composition, not on
@@ -123,7 +123,7 @@ internal fun HomeScreen(
                     // Items without a vertical position are tracked at position 0.
                     homeViewModel.trackPageView(
                         beltItem.verticalPos ?: 0,
-                        beltItem.episode.showTitle
+                        beltItem.episode.showTitle.orEmpty()
                     )
                     // The refresh flag is set before navigating away. If onEpisodeClick is null,
                     // only tracking and the flag take effect.

@@ -30,7 +30,7 @@ data class HomeUiState(
      */
     private val watchStates: List<WatchState>?
         get() {
-            return watchStateHistory?.findStateByShowId((heroItem as? ShowItem)?.show?.id)
+            return watchStateHistory?.findStateByShowId((heroItem as? ShowItem)?.show?.id.orEmpty())?.filterNotNull()
         }
 
     val playVideoId: String?
@@ -83,7 +83,7 @@ data class HomeUiState(
             // yields false.
             if (item?.show?.easyWatch?.overrideHistory == false) {
                 val found = watchStateHistory?.findStateByVideoId(
-                    item.show.id,
+                    item.show.id.orEmpty(),
                     item.show.easyWatch?.videoId
                 )
                 return found?.state == WatchState.State.PARTIALLY_WATCHED

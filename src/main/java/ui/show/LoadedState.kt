@@ -62,7 +62,7 @@ data class LoadedState(
     // An easyWatch override, or a movie that has extras, always resumes at the easyWatch video and
     // ignores history.
     if (show?.easyWatch?.overrideHistory == true ||
-      (show?.isMovie == true && show.extras.isNotEmpty)
+      (show?.isMovie() == true && show.extras.isNotEmpty)
     ) {
       return show.findEpisodeByVideoId(show.easyWatch?.videoId)
     }
@@ -84,7 +84,7 @@ data class LoadedState(
     return show?.findEpisodeByVideoId(show.easyWatch?.videoId)
   }
 
-  private fun getWatchStatesForShow() = watchStateHistory?.findStateByShowId(show?.id)
+  private fun getWatchStatesForShow() = watchStateHistory?.findStateByShowId(show?.id.orEmpty())
 
   val sortedEpisodes: List<Episode> get() {
     // The extras pseudo-season keeps its own order and skips sorting.

@@ -299,7 +299,7 @@ class HomeViewModel(
             // Case is kept here, unlike belt names. "browse-category" becomes "browsecategory". A
             // null name is tracked as "category-selected|null".
             val title = categoryName?.let { nameFilter.replace(it, "").replace(" ", "-") }
-            MediaApp.requireApp().appComponent.trackCategorySelected(
+            MediaApp.requireApp().getAnalytics().trackCategoryScreen(
                 "category-selected|$title", title
             )
             navigate(NavigateTo(CategoryScreenDestination.createRoute(categoryId)))
@@ -347,7 +347,7 @@ class HomeViewModel(
         }
         // The live TV click is tracked only for a channel hero.
         if (uiState.value.heroItem is ChannelItem) {
-            MediaApp.requireApp().appComponent.trackLiveTvClick(
+            MediaApp.requireApp().getAnalytics().trackWatchLive(
                 "home",
                 (uiState.value.heroItem as ChannelItem).liveTv.displayName.orEmpty()
             )
@@ -375,7 +375,7 @@ class HomeViewModel(
                 // belt name and "square"; all others are tracked as the watch-live belt with
                 // "landscape".
                 if (beltItem.isPromo == true) {
-                    MediaApp.requireApp().appComponent.trackLiveTvSelected(
+                    MediaApp.requireApp().getAnalytics().trackLiveChannelSelected(
                         "${beltItem.beltName}-belt-item-selected",
                         "belt|${beltItem.beltName}",
                         beltItem.verticalPos ?: 0,
@@ -385,7 +385,7 @@ class HomeViewModel(
                         "square"
                     )
                 } else {
-                    MediaApp.requireApp().appComponent.trackLiveTvSelected(
+                    MediaApp.requireApp().getAnalytics().trackLiveChannelSelected(
                         "watch-live-belt-item-selected",
                         "belt|watch-live",
                         beltItem.verticalPos ?: 0,
@@ -404,11 +404,12 @@ class HomeViewModel(
                     true
                 )
             }
+            else -> {}
         }
     }
 
     private fun trackHeroPlay(showName: String?, extId: String?) {
-        MediaApp.requireApp().appComponent.trackHeroPlayClick(showName.orEmpty(), extId.orEmpty())
+        MediaApp.requireApp().getAnalytics().trackHomeShowSelected(showName.orEmpty(), extId.orEmpty())
     }
 
     fun onWatchlistClick() {
@@ -418,14 +419,14 @@ class HomeViewModel(
         launch {
             val watchlistFlow =
                 if (!contains) {
-                    MediaApp.requireApp().appComponent.trackWatchlistAdd(
+                    MediaApp.requireApp().getAnalytics().trackWatchlistAdd(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,
                         "homepage"
                     )
                     val heroItem = uiState.value.heroItem?.id?.let { ShowInWatchlist(it) }
                     showApiRepository.addToWatchlist(heroItem!!)
                 } else {
-                    MediaApp.requireApp().appComponent.trackWatchlistRemove(
+                    MediaApp.requireApp().getAnalytics().trackWatchlistRemove(
                         (uiState.value.heroItem as? ShowItem)?.show?.name,
                         "homepage"
                     )
@@ -448,7 +449,7 @@ class HomeViewModel(
     }
 
     private fun trackShowClick(showTitle: String, positionInCollection: String?, pageName: String) {
-        MediaApp.requireApp().appComponent.trackShowSelected(showTitle, positionInCollection, pageName)
+        MediaApp.requireApp().getAnalytics().trackHeroSelected(showTitle, positionInCollection, pageName)
     }
 
     private fun trackBeltItemClick(
@@ -458,7 +459,7 @@ class HomeViewModel(
         showTitle: String,
         pageName: String,
     ) {
-        MediaApp.requireApp().appComponent.trackBeltClick(
+        MediaApp.requireApp().getAnalytics().trackBeltItemSelected(
             belt,
             verticalPos,
             beltOrientation,
@@ -533,11 +534,11 @@ class HomeViewModel(
     }
 
     fun trackScreenOpen() {
-        MediaApp.requireApp().appComponent.trackHomeOpen()
+        MediaApp.requireApp().getAnalytics().trackHomeScreen()
     }
 
     fun trackPageView(count: Int, screenName: String) {
-        MediaApp.requireApp().appComponent.trackPageView(count, screenName)
+        MediaApp.requireApp().getAnalytics().trackContinueWatchingSelected(count, screenName)
     }
 
     /**

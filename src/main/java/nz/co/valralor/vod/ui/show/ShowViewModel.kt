@@ -86,7 +86,7 @@ class ShowViewModel(
         launch {
             val showName = (_uiState.value as? LoadedState)?.show?.name
             if (inWatchlist.not()) {
-                MediaApp.requireApp().analyticsTracker.trackAddToWatchlist(showName, "show-page")
+                MediaApp.requireApp().getAnalytics().trackWatchlistAdd(showName, "show-page")
                 collectFlow(showApiRepository.addToWatchlist(ShowInWatchlist(routeArgs.showId))) { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     // Hard cast: this throws if the state is no longer a LoadedState when
@@ -95,7 +95,7 @@ class ShowViewModel(
                         (_uiState.value as LoadedState).copy(isAddedToWatchlist = true)
                 }
             } else {
-                MediaApp.requireApp().analyticsTracker.trackRemoveFromWatchlist(showName, "show-page")
+                MediaApp.requireApp().getAnalytics().trackWatchlistRemove(showName, "show-page")
                 collectFlow(showApiRepository.removeFromWatchlist(routeArgs.showId)) { watchlistShows ->
                     watchlistShows?.let(cachedWatchlist::put)
                     _uiState.value =
@@ -212,7 +212,7 @@ class ShowViewModel(
                     val seasonId = season?.seasonId ?: ""
                     val watchStateHistory = showPageResult.showPageInfo.watchStateHistory
                     val watchState =
-                        watchStateHistory?.findStateByShowId(routeArgs.showId)
+                        watchStateHistory?.findStateByShowId(routeArgs.showId)?.filterNotNull()
                     val adParams = showPageResult.adParams
 
                     val newState = LoadedState(
@@ -258,7 +258,7 @@ class ShowViewModel(
                     // Resume reloads and later emissions skip it.
                     if (firstLoad) {
                         firstLoad = false
-                        MediaApp.requireApp().analyticsTracker.trackShowView(showPageResult.showPageInfo.show, "show-page")
+                        MediaApp.requireApp().getAnalytics().trackShowScreen(showPageResult.showPageInfo.show, "show-page")
                     }
                     _uiState.value = updatedState
                 }
@@ -266,7 +266,7 @@ class ShowViewModel(
     }
 
     fun onEpisodeSelected(episode: Episode) {
-        MediaApp.requireApp().analyticsTracker.trackEpisodeSelected(episode, "show-page")
+        MediaApp.requireApp().getAnalytics().trackEpisodeSelected(episode, "show-page")
     }
 
     override fun onError(error: Result.Error) {
