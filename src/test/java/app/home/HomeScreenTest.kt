@@ -16,6 +16,8 @@ import nz.co.minonia.common.model.EpisodeItem
 import nz.co.minonia.common.model.PresentationStyle
 import nz.co.minonia.common.model.ShowItem
 import nz.co.valralor.vod.models.account.MWAccount
+import app.destinations.ShowScreenDestination
+import navigation.NavigateTo
 import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.home.HomeViewModel
 import nz.co.valralor.vod.ui.splash.SplashActivity
@@ -60,7 +62,7 @@ class HomeScreenTest {
         v.performClick()
     }
 
-    private fun MainActivity.clickText(text: String) = click(views(window.decorView).last { (it as? TextView)?.text?.toString() == text })
+    private fun MainActivity.clickText(text: String) = click(views(window.decorView).first { (it as? TextView)?.text?.toString() == text })
 
     private fun MainActivity.clickDescribed(description: String) =
         click(views(window.decorView).first { it.contentDescription?.toString() == description })
@@ -82,7 +84,7 @@ class HomeScreenTest {
 
     /** A belt tile's image, found by the show id in its image URL. */
     private fun MainActivity.tile(showId: String) = views(window.decorView).first { it.javaClass.simpleName == "CImage" &&
-            it.javaClass.getMethod("getModel").invoke(it).toString().contains("/$showId/") }
+            (it.javaClass.getMethod("getModel").invoke(it) as? String)?.contains("/$showId/") == true }
 
     private val MainActivity.home get() = ViewModelProvider(this).get(HomeViewModel::class.java)
 
@@ -155,5 +157,19 @@ class HomeScreenTest {
         waitFor { "Trailer" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("The Long Road", "Extras and more")))
         assertFalse(activity.texts().any { it.startsWith("Season") })
+    }
+
+    @Test
+    fun aFailingHomePageLeavesAnEmptyHomeAndAnUnknownShowAnEmptyPage() {
+        server.failNext("homepage")
+        val activity = launch()
+        val state = activity.home.state
+        waitFor { !state.value.isLoading }
+        assertEquals(null, state.value.heroItem)
+        assertFalse("Featured" in activity.texts())
+
+        activity.home.navigate(NavigateTo(ShowScreenDestination.createRoute("no-such-show", false)))
+        waitFor { "Home" !in activity.texts() }
+        assertFalse("Play" in activity.texts())
     }
 }
