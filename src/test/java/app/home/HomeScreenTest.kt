@@ -1,0 +1,176 @@
+package app.home
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaLoginCallback
+import com.gigya.android.sdk.network.GigyaError
+import contentserver.ContentServer
+import nz.co.minonia.common.model.CallToActionItem
+import nz.co.minonia.common.model.ChannelItem
+import nz.co.minonia.common.model.EpisodeItem
+import nz.co.minonia.common.model.PresentationStyle
+import nz.co.minonia.common.model.ShowItem
+import nz.co.valralor.vod.models.account.MWAccount
+import app.destinations.ShowScreenDestination
+import navigation.NavigateTo
+import nz.co.valralor.vod.ui.MainActivity
+import nz.co.valralor.vod.ui.home.HomeViewModel
+import nz.co.valralor.vod.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ContentServer.start().also {
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", it.baseUrl()).commit()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun MainActivity.texts() = views(window.decorView).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun click(view: View) {
+        var v = view
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun MainActivity.clickText(text: String) = click(views(window.decorView).first { (it as? TextView)?.text?.toString() == text })
+
+    private fun MainActivity.clickDescribed(description: String) =
+        click(views(window.decorView).first { it.contentDescription?.toString() == description })
+
+    /** Signed in, from the launcher: the splash loads the config and hands over to the main screen. */
+    private fun launch(): MainActivity {
+        val ignore = object : GigyaLoginCallback<MWAccount>() {
+            override fun onSuccess(obj: MWAccount?) = Unit
+            override fun onError(error: GigyaError?) = Unit
+        }
+        val gigya = Gigya.getInstance(MWAccount::class.java)
+        gigya.register("viewer@example.com", "secret-1", mapOf("finalizeRegistration" to true), ignore)
+        gigya.login(mapOf("loginID" to "viewer@example.com", "password" to "secret-1"), ignore)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        waitFor { next = shadowOf(splash).nextStartedActivity; next?.component?.className == MainActivity::class.java.name }
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /** A belt tile's image, found by the show id in its image URL. */
+    private fun MainActivity.tile(showId: String) = views(window.decorView).first { it.javaClass.simpleName == "CImage" &&
+            (it.javaClass.getMethod("getModel").invoke(it) as? String)?.contains("/$showId/") == true }
+
+    private val MainActivity.home get() = ViewModelProvider(this).get(HomeViewModel::class.java)
+
+    @Test
+    fun homeShowsTheHeroAndBeltsAndAShowTileOpensItsPage() {
+        val activity = launch()
+        waitFor { "Harbour Lights" in activity.texts() }
+        assertTrue(activity.texts().containsAll(listOf("Featured", "Watch Live", "My Watchlist", "Continue Watching", "Movies")))
+
+        click(activity.tile("kitchen-rivals"))
+        waitFor { "Opening Night" in activity.texts() }
+        assertTrue("Kitchen Rivals" in activity.texts())
+    }
+
+    @Test
+    fun beltsAreFilledFromTheWatchlistAndHistoryAndTaggedForTheirStyle() {
+        val state = launch().home.state.also { s -> waitFor { s.value.belts?.isNotEmpty() == true } }.value
+        val belts = state.belts!!.associateBy { it.presentationStyle }
+
+        assertEquals(listOf("kitchen-rivals"), belts.getValue(PresentationStyle.WATCHLIST).items.map { it.id })
+        assertTrue(belts.getValue(PresentationStyle.CONTINUE_WATCHING).items.all { it is EpisodeItem })
+        val promo = belts.getValue(PresentationStyle.PROMO).items.single() as ChannelItem
+        assertEquals(true to "tonight-on-valralor-2", promo.isPromo to promo.beltName)
+        val movies = state.belts!!.first { it.title == "Movies" }.items
+        assertEquals("See all", (movies.last() as CallToActionItem).callToAction.title)
+        assertEquals(1, movies.count { it is CallToActionItem })
+    }
+
+    @Test
+    fun theHeroWatchlistButtonFlipsAndAnEmptyWatchlistBeltIsDropped() {
+        server.baseUrl().let { java.net.URL(it + "user/watchlist/kitchen-rivals").openConnection() as java.net.HttpURLConnection }
+            .apply { requestMethod = "DELETE" }.responseCode
+        val activity = launch()
+        val state = activity.home.state
+        waitFor { state.value.heroItem != null }
+        assertTrue(state.value.belts!!.none { it.presentationStyle == PresentationStyle.WATCHLIST })
+
+        activity.clickDescribed("Add to watchlist")
+        waitFor { state.value.heroInWatchlist }
+        assertEquals(listOf("harbour-lights"), state.value.belts!!.first { it.presentationStyle == PresentationStyle.WATCHLIST }.items.map { it.id })
+        waitFor { views(activity.window.decorView).any { it.contentDescription == "Remove from watchlist" } }
+
+        activity.clickDescribed("Remove from watchlist")
+        waitFor { !state.value.heroInWatchlist }
+        assertFalse(state.value.belts!!.any { it.presentationStyle == PresentationStyle.WATCHLIST })
+    }
+
+    @Test
+    fun theShowPageSwitchesSeasonsAndTogglesTheWatchlist() {
+        val activity = launch()
+        waitFor { "Harbour Lights" in activity.texts() }
+        activity.clickText("Harbour Lights")
+        waitFor { "Arrival" in activity.texts() }
+
+        activity.clickText("Season 1")
+        waitFor { "Season 2" in activity.texts() }
+        activity.clickText("Season 2")
+        waitFor { "Undertow" in activity.texts() }
+        assertFalse("Arrival" in activity.texts())
+
+        activity.clickDescribed("Watchlist")
+        waitFor { java.net.URL(server.baseUrl() + "user/watchlist").readText().contains("\"harbour-lights\"") }
+    }
+
+    @Test
+    fun aMovieTileOpensTheMovieLayoutWithItsExtras() {
+        val activity = launch()
+        waitFor { "Movies" in activity.texts() }
+        click(activity.tile("the-long-road"))
+        waitFor { "Trailer" in activity.texts() }
+        assertTrue(activity.texts().containsAll(listOf("The Long Road", "Extras and more")))
+        assertFalse(activity.texts().any { it.startsWith("Season") })
+    }
+
+    @Test
+    fun aFailingHomePageLeavesAnEmptyHomeAndAnUnknownShowAnEmptyPage() {
+        server.failNext("homepage")
+        val activity = launch()
+        val state = activity.home.state
+        waitFor { !state.value.isLoading }
+        assertEquals(null, state.value.heroItem)
+        assertFalse("Featured" in activity.texts())
+
+        activity.home.navigate(NavigateTo(ShowScreenDestination.createRoute("no-such-show", false)))
+        waitFor { "Home" !in activity.texts() }
+        assertFalse("Play" in activity.texts())
+    }
+}
