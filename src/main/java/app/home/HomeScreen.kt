@@ -58,8 +58,6 @@ internal fun HomeScreen(
     // requestedOrientation.
     val context = LocalContext.current as AppCompatActivity
     var isCastVisible by remember { mutableStateOf(false) }
-    // The activity layout must contain castMiniPlayer, because its alpha is set below without a
-    // null check.
     val castMiniPlayer = context.findViewById<View>(R.id.castMiniPlayer)
     val mediaState by homeViewModel.mediaState.collectAsStateWithLifecycle()
     // This is reassigned on every recomposition; a null mediaState counts as not casting.
