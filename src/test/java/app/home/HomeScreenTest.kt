@@ -148,6 +148,9 @@ class HomeScreenTest {
 
         activity.clickDescribed("Watchlist")
         waitFor { java.net.URL(server.baseUrl() + "user/watchlist").readText().contains("\"harbour-lights\"") }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { "Featured" in activity.texts() }
     }
 
     @Test
