@@ -19,7 +19,7 @@ data class HomeUiState(
     val heroInWatchlist: Boolean = false,
     val heroMinutesTotal: Float = 0.0f,
     val heroMinutesRemaining: Float = 0.0f,
-    val belts: List<Belt>? = ArrayList(),
+    val belts: MutableList<Belt>? = ArrayList(),
     val episodeHistory: EpisodeHistory? = null,
     val channelDataFlow: Flow<List<Broadcast>>? = null,
     val watchStateHistory: WatchStateHistory? = null,
@@ -30,7 +30,7 @@ data class HomeUiState(
      */
     private val watchStates: List<WatchState>?
         get() {
-            return watchStateHistory?.findStateByShowId((heroItem as? ShowItem)?.show?.id)
+            return watchStateHistory?.findStateByShowId((heroItem as? ShowItem)?.show?.id.orEmpty())?.filterNotNull()
         }
 
     val playVideoId: String?
@@ -83,7 +83,7 @@ data class HomeUiState(
             // yields false.
             if (item?.show?.easyWatch?.overrideHistory == false) {
                 val found = watchStateHistory?.findStateByVideoId(
-                    item.show.id,
+                    item.show.id.orEmpty(),
                     item.show.easyWatch?.videoId
                 )
                 return found?.state == WatchState.State.PARTIALLY_WATCHED
