@@ -38,7 +38,7 @@ import nz.co.valralor.vod.ui.categories.Category
 import theme.ThemeAccessor
 import theme.ThemeShapes
 import vod.compose.components.BrushPalette
-import vod.compose.components.ClickableIcon
+import vod.compose.components.MinoNiaIcon
 
 /**
  * Full-screen overlay listing categories and highlighting the selected one. A null list shows no
@@ -115,7 +115,7 @@ fun CategorySelectorMenu(
                         // Both the id and the genre flag must match, so a genre and a non-genre
                         // category sharing an id are not both highlighted.
                         val selected =
-                            category.id == selectedCategory.id && (category.isGenre() == selectedCategory.isGenre())
+                            category.id == selectedCategory.id && (category.isGenre == selectedCategory.isGenre)
                         val textColor = ThemeAccessor.colors.primaryText
                         val textStyle = if (selected) {
                             ThemeAccessor.typography.menuItemSelected
@@ -158,13 +158,13 @@ fun CategorySelectorMenu(
         ) {
             // The same drawable is passed for focused and unfocused states, so focus does not
             // change the icon.
-            ClickableIcon(
+            MinoNiaIcon(
                 modifier = Modifier
                     .width(32.dp)
                     .height(32.dp)
                     .background(Color.Transparent),
-                resId = R.drawable.ic_categories_close,
-                focusedResId = R.drawable.ic_categories_close,
+                iconRes = R.drawable.ic_categories_close,
+                selectedIconRes = R.drawable.ic_categories_close,
                 contentDescriptionRes = R.string.accessibility_close,
                 onClick = onCloseClick
             )

@@ -29,11 +29,11 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.media.MediaHandler
-import app.navigator.Navigator
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import app.theme.SizeScale
-import app.toolbar.appToolbarWithBackButton
-import app.ui2.NumberUtils
-import app.ui2.TextChecks
+import app.toolbar.AppToolbarWithBackButton
+import app.ui2.toCeilInt
+import app.ui2.isNotBlank
 import app.util2.ViewUtils
 import com.valralor.android.R
 import navigation.bindViewModel
@@ -47,7 +47,7 @@ import vod.compose.components.BeltTitle
 import vod.compose.components.HorizontalBelt
 import vod.compose.components.LoadingAnimation
 import vod.compose.components.TileFromBeltItem
-import vod.compose.components.bubblesBackground
+import vod.compose.components.withBubbles
 import vod.compose.components.isWatchLive
 import vod.compose.components.staticBackground
 import vod.compose.components.toTileOrientation
@@ -55,7 +55,7 @@ import vod.compose.components.toTileOrientation
 @Composable
 fun CategoryScreen(
     selectedCategory: String,
-    navigator: Navigator,
+    navigator: DestinationsNavigator,
     model: CategoryViewModel = hiltViewModel()
 ) {
     bindViewModel(model, navigator = navigator)
@@ -68,7 +68,7 @@ fun CategoryScreen(
     // and only a press with the menu closed leaves the screen.
     BackHandler(enabled = true) {
         if (currentCategory.isMenuOpened) {
-            model.onMenuClosed()
+            model.resetSelection()
         } else {
             model.navigateBack()
         }
@@ -80,7 +80,7 @@ fun CategoryScreen(
     // it.
     if (castPlayer == null) {
         castPlayer =
-            MediaApp.appComponent.mediaHandler
+            MediaApp.requireApp().brazeTracker
     }
     val nowPlayingPlaceholder = context.findViewById<View>(R.id.castMiniPlayer)
     // The mini player is made visible here, and from then on the subscription below shows or hides
@@ -114,18 +114,18 @@ fun CategoryScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .staticBackground()
-                .bubblesBackground()
+                .withBubbles()
         ) {
             // The content is drawn only when a non-blank category name exists.
-            if (TextChecks.isNotBlank(currentCategory.selectedCategory?.displayName)) {
+            if (currentCategory.selectedCategory?.displayName.isNotBlank) {
                 CategoryScreenContent(
                     modifier = Modifier.blur(
                         if (currentCategory.isMenuOpened) 5.dp else 0.dp
                     ),
                     state = currentCategory,
-                    onSelectCategoryClick = model::onSelectCategoryClick,
-                    onItemClick = model::onItemClick,
-                    onSearchClick = model::onSearchClick,
+                    onSelectCategoryClick = model::setLoading,
+                    onItemClick = model::onItemClicked,
+                    onSearchClick = model::onSearchClicked,
                     onBackClick = model::navigateBack,
                     isCasting = isCasting
                 )
@@ -133,10 +133,10 @@ fun CategoryScreen(
             // This null check is what keeps the !! below from throwing.
             if (currentCategory.isMenuOpened && currentCategory.selectedCategory != null) {
                 CategorySelectorMenu(
-                    selectedCategoryTitle = currentCategory.selectedCategory!!,
+                    selectedCategory = currentCategory.selectedCategory!!,
                     categories = currentCategory.categories,
                     onCategorySelected = model::onCategorySelected,
-                    onDismissRequested = model::onMenuClosed
+                    onCloseClick = model::resetSelection
                 )
             }
             // Drawn last, so the loading animation sits above both the content and the menu.
@@ -162,11 +162,10 @@ fun CategoryScreenContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        appToolbarWithBackButton(
-            showBackButton = true,
-            hideAccount = true,
-            onSearchClicked = onSearchClick,
-            onBackClicked = onBackClick
+        AppToolbarWithBackButton(
+            showSearch = true,
+            onSearchClick = onSearchClick,
+            onBackClick = onBackClick
         )
         state.selectedCategory?.displayName?.let {
             CategorySelectorTile(
@@ -214,7 +213,7 @@ fun CategoryScreenContent(
 
                         // One row holds two items, rounded up. For example, 5 items make 3 rows,
                         // and the last row has only a left tile.
-                        val halfCount = NumberUtils.toCeilInt(belt.items.size.toDouble() / 2)
+                        val halfCount = (belt.items.size.toDouble() / 2).toCeilInt()
                         val lastIndex = belt.items.size - 1
                         // Both tiles in a row share this aspect ratio from the belt's orientation,
                         // so the two cells have equal height.

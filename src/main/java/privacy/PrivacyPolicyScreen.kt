@@ -19,24 +19,24 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.text.SafeLinkMovementMethod
 import app.theme.SizeScale
-import app.toolbar.appToolbarWithBackButton
+import app.toolbar.AppToolbarWithBackButton
 import app.ui2.setHtml
 import app.ui2.setTextAppearanceCompat
 import com.valralor.android.R
 import navigation.bindViewModel
-import navigator.Navigator
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import nz.co.valralor.vod.ui.more.privacy.PrivacyPolicyViewModel
 import theme.AppTheme
 import theme.ThemeAccessor
-import vod.compose.components.bubblesBackground
+import vod.compose.components.withBubbles
 import vod.compose.components.staticBackground
 
 @Composable
 fun PrivacyPolicyScreen(
-    navigator: Navigator,
+    navigator: DestinationsNavigator,
     model: PrivacyPolicyViewModel = viewModel()
 ) {
-    model.bindViewModel(navigator = navigator)
+    bindViewModel(model, navigator = navigator)
 
     // Collection pauses while the lifecycle is below STARTED, so no updates are gathered for a
     // hidden screen.
@@ -53,7 +53,7 @@ fun PrivacyPolicyScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .staticBackground()
-                .bubblesBackground(),
+                .withBubbles(),
         ) {
             // The content takes only plain state and a callback, so it can be shown without a view
             // model.
@@ -85,7 +85,7 @@ fun PrivacyPolicyScreenContent(
     Column(
         modifier = modifier.fillMaxSize(),
     ) {
-        appToolbarWithBackButton(onBackClick = onBackClick)
+        AppToolbarWithBackButton(onBackClick = onBackClick)
         Text(
             text = stringResource(R.string.settings_privacy_policy),
             modifier = Modifier.padding(

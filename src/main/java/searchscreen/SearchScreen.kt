@@ -29,29 +29,29 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.theme.SizeScale
-import app.toolbar.AppToolbar
+import app.toolbar.AppToolbarWithBackButton
 import app.ui2.toCeilInt
 import com.valralor.android.R
-import navigator.Navigator
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import navigation.bindViewModel
 import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.search.SearchViewModel
 import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.PresentationStyle
-import theme.MinoNiaTheme
-import nz.co.minonia.common.model.Belt
+import theme.AppTheme
+import vod.compose.components.Belt
 import vod.compose.components.LoadingAnimation
 import vod.compose.components.TileFromBeltItem
 import vod.compose.components.MinoNiaTextField
 import vod.compose.components.BeltTitle
-import vod.compose.components.bubblesBackground
+import vod.compose.components.withBubbles
 import vod.compose.components.isWatchLive
 import vod.compose.components.staticBackground
 import vod.compose.components.toTileOrientation
 
 @Composable
-fun SearchScreen(navigator: Navigator, model: SearchViewModel = hiltViewModel()) {
-    model.bindViewModel(navigator = navigator)
+fun SearchScreen(navigator: DestinationsNavigator, model: SearchViewModel = hiltViewModel()) {
+    bindViewModel(model, navigator = navigator)
 
     val state by model.searchState.collectAsStateWithLifecycle()
     // This cast throws unless the screen is hosted in MainActivity.
@@ -60,16 +60,16 @@ fun SearchScreen(navigator: Navigator, model: SearchViewModel = hiltViewModel())
     // view.
     activity.findViewById<View>(R.id.castMiniPlayer)?.alpha = 0f
 
-    MinoNiaTheme {
+    AppTheme {
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .staticBackground()
-                .bubblesBackground(),
+                .withBubbles(),
         ) {
             SearchScreenContent(
                 state = state,
-                onItemClick = model::onItemClick,
+                onItemClick = model::onBeltItemClicked,
                 onSearchTextChanged = model::onSearchChanged,
                 onCloseClick = model::navigateBack,
             )
@@ -98,12 +98,7 @@ fun SearchScreenContent(
             .fillMaxSize()
             .pointerInput(Unit) { detectTapGestures(onTap = { focusManager.clearFocus() }) },
     ) {
-        AppToolbar.baseAppToolbar(centerAllItems = false,
-            isBackVisible = true,
-            isProfileVisible = false,
-            isSearchEnabled = true,
-            isToolbarVisible = true,
-            onBackClicked = onCloseClick)
+        AppToolbarWithBackButton(onBackClick = onCloseClick)
         // Held in state rather than a plain local because the scroll connection below is
         // remembered once and must read the current focus at scroll time.
         val focusFlag = remember { mutableStateOf(false) }
@@ -136,10 +131,10 @@ fun SearchScreenContent(
                         focusFlag.value = focusState.isFocused || focusState.hasFocus
                     }
                 },
-            hint = stringResource(R.string.search_placeholder),
-            imeAction = true,
+            placeholder = stringResource(R.string.search_placeholder),
+            singleLine = true,
             trailingIcon = SearchScreenComposables.searchIconLambda,
-            onTextEntered = onSearchTextChanged,
+            onValueChange = onSearchTextChanged,
         )
 
         // weight(1f) gives the list only the height left below the toolbar and the text field.
@@ -167,7 +162,7 @@ fun SearchScreenContent(
                                         bottom = SizeScale.spaceXXLarge,
                                     ),
                                     belt = belt,
-                                    onLiveTileClick = onItemClick,
+                                    onItemClick = onItemClick,
                                 )
                             }
                         } else {
@@ -222,9 +217,9 @@ fun SearchScreenContent(
                                         TileFromBeltItem(
                                             modifier = tileModifier,
                                             item = belt.items[row * 2],
-                                            orientation = belt.toTileOrientation(),
-                                            isLive = belt.isWatchLive,
-                                            onLiveTileClick = onItemClick,
+                                            tileLayoutType = belt.toTileOrientation(),
+                                            showTimes = belt.isWatchLive(),
+                                            onItemClick = onItemClick,
                                         )
                                     }
 
@@ -241,9 +236,9 @@ fun SearchScreenContent(
                                             TileFromBeltItem(
                                                 modifier = tileModifier,
                                                 item = belt.items[(row * 2) + 1],
-                                                orientation = belt.toTileOrientation(),
-                                                isLive = belt.isWatchLive,
-                                                onLiveTileClick = onItemClick,
+                                                tileLayoutType = belt.toTileOrientation(),
+                                                showTimes = belt.isWatchLive(),
+                                                onItemClick = onItemClick,
                                             )
                                         }
                                     }

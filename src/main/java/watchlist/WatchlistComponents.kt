@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.media.MediaHandler
-import app.modifier.nocast
+import app.modifier.screenPadding
 import app.theme.SizeScale
 import theme.ThemeAccessor
 import com.valralor.android.R
@@ -38,7 +38,7 @@ fun EmptyWatchlist() {
     val isCasting: MutableState<Boolean> = remember { mutableStateOf(false) }
     // Looked up only while the cache is empty.
     if (watchlistMediaHandler == null) {
-        watchlistMediaHandler = MediaApp.appServices.mediaHandler
+        watchlistMediaHandler = MediaApp.requireApp().brazeTracker
     }
     val stateStream = watchlistMediaHandler?.stateStream
     if (stateStream != null) {
@@ -58,9 +58,9 @@ fun EmptyWatchlist() {
             .fillMaxWidth()
             .fillMaxHeight()
             .verticalScroll(scrollState)
-            .nocast(
-                applyFullScreen = true,
-                isCasting = isCasting.value,
+            .screenPadding(
+                includeBottomBar = true,
+                includeMiniPlayer = isCasting.value,
             )
             .padding(top = SizeScale.spaceXXLarge),
         verticalArrangement = Arrangement.Top,

@@ -30,14 +30,14 @@ import app.media.MediaHandler
 import app.modifier.screenPadding
 import app.theme.SizeScale
 import theme.ThemeAccessor
-import app.ui.bindViewModel
+import navigation.bindViewModel
 import app.ui.observeLifecycle
-import app.ui.vod.compose.components.Grid
+import vod.compose.components.Grid
 import vod.compose.components.LoadingAnimation
-import app.ui.vod.compose.components.gridHeight
+import vod.compose.components.calculateGridHeight
 import com.valralor.android.R
 import kotlinx.coroutines.flow.distinctUntilChanged
-import nz.co.valralor.vod.VodApplication
+import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.watchlist.WatchlistViewModel
 import nz.co.minonia.common.model.BeltItem
@@ -51,7 +51,7 @@ fun WatchlistScreen(
 ) {
     bindViewModel(model)
 
-    val uiState by model.uiState.collectAsStateWithLifecycle()
+    val uiState by model.getUiState().collectAsStateWithLifecycle()
 
     // Runs once each time the screen enters composition, not on recomposition.
     LaunchedEffect(key1 = Unit) {
@@ -67,7 +67,7 @@ fun WatchlistScreen(
             WatchlistScreenContent(
                 onScroll,
                 uiState,
-                onItemClick = model::onItemClick
+                onItemClick = model::onBeltItemSelected
             )
         }
     }
@@ -83,7 +83,7 @@ fun WatchlistScreen(
     // Drawn after the content branch, so the animation shows over whichever branch rendered.
     if (uiState.isLoading) LoadingAnimation()
 
-    observeLifecycle(model, lifecycleOwner)
+    model.observeLifecycle(lifecycleOwner)
 }
 
 @Composable
@@ -97,7 +97,7 @@ fun WatchlistScreenContent(
 
     // The application handler is copied into the shared field only when the field is empty.
     if (castController == null) {
-        castController = VodApplication.instance.castController
+        castController = MediaApp.requireApp().brazeTracker
     }
 
     // Throws if the context is not a MainActivity; the mini player view may be absent, hence
@@ -135,15 +135,15 @@ fun WatchlistScreenContent(
             Grid(
                 modifier = Modifier
                     .height(
-                        gridHeight(
+                        calculateGridHeight(
                             columns = 2,
                             itemCount = list.size,
-                            verticalSpacing = SizeScale.gridSpacing
+                            verticalSpacing = SizeScale.spaceMedium
                         )
                     )
                     .padding(top = SizeScale.spaceMedium),
                 columns = 2,
-                items = list,
+                gridItems = list,
                 onItemClick = onItemClick
             )
         }

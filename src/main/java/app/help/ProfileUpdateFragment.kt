@@ -22,17 +22,17 @@ class ProfileUpdateFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
     override val layoutId: Int
         get() = R.layout.fragment_settings_profile_update
 
-    override val screenName: String
-        get() = this.getString(R.string.settings_profile_update)
+    override fun getScreenName(): String
+        = this.getString(R.string.settings_profile_update)
 
-    override val isTrackable: Boolean
-        get() = false
+    override fun isTrackable(): Boolean
+        = false
 
-    override val isSwipeable: Boolean
-        get() = true
+    override fun isSwipeable(): Boolean
+        = true
 
-    override val isBackEnabled: Boolean
-        get() = true
+    override fun isBackEnabled(): Boolean
+        = true
 
     override fun onStart() {
         super.onStart()
@@ -46,7 +46,7 @@ class ProfileUpdateFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
         super.onViewCreated(view, bundle)
         // The screen set needs the account's UID and signature, so it is only shown after this
         // fetch succeeds. On failure the error is only logged and the screen stays empty.
-        MediaApp.requireApp().gigya.getAccount(object : GigyaCallback<MWAccount>() {
+        Gigya.getInstance(MWAccount::class.java).getAccount(object : GigyaCallback<MWAccount>() {
             override fun onSuccess(mwAccount: MWAccount) {
                 showProfileUpdateScreen(mwAccount)
             }

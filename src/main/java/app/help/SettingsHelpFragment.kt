@@ -9,9 +9,9 @@ import android.widget.AbsListView
 import android.widget.BaseExpandableListAdapter
 import android.widget.Checkable
 import androidx.fragment.app.viewModels
-import app.rx.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.rx.mainthread.MainThreadScheduler
-import app.util2.ConnectivityUtils
+import app.util2.DeepLinkUtils
 import app.util2.ErrorLoggingObserver
 import app.util2.HtmlImageGetter
 import app.util2.ViewUtils
@@ -105,14 +105,14 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
         // The help request is made only once the connectivity check completes. A failed check goes
         // straight to onError.
-        ConnectivityUtils.checkConnectionCompletable(activity)
-            .andThen(MediaApp.requireApp().api().getHelpContent())
+        DeepLinkUtils.checkConnectionCompletable(activity)
+            .andThen(MediaApp.requireApp().getCacheStore()!!.getHelpContent())
             .observeOn(MainThreadScheduler.mainThread())
             .doFinally {
                 loadingView?.let { ViewUtils.hide(it) }
             }.subscribe(object : ErrorLoggingObserver<HelpContent>() {
                 override fun onSuccess(helpContent: HelpContent) {
-                    faqAdapter?.setFaqs(helpContent.organisedFaqs)
+                    faqAdapter?.setFaqs(helpContent.getOrganisedFaqs())
                 }
 
                 override fun onError(e: Throwable) {
@@ -123,7 +123,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
                 override fun onSubscribe(d: Disposable) {
                     // The handle is kept so the next loadHelp can dispose this request.
-                    subscription = addSubscription(d)
+                    subscription = addDisposable(d)
                 }
             })
     }
@@ -135,7 +135,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
             val view = errorStub?.inflate()
             errorView = ErrorBanner(view)
             // Retry runs the whole load again, which hides this banner and shows the spinner.
-            errorView?.setRetryListener { loadHelp() }
+            errorView?.setListener { loadHelp() }
         }
 
         errorView?.showError(e)

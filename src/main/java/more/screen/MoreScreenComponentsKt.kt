@@ -57,7 +57,7 @@ fun MoreMenuItem(
         // When icon is null the title starts at the row edge, offset only by its own start
         // padding.
         if (icon != null) {
-            MinoNiaIcon(modifier = Modifier, icon = icon)
+            MinoNiaIcon(modifier = Modifier, iconRes = icon)
         }
 
         // weight(1f) lets the title take the leftover width, which pins the chevron to the end;

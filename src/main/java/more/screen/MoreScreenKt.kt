@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.insets.insetsPadding
+import app.modifier.screenPadding
 import app.media.MediaHandler
 import app.theme.SizeScale
 import app.ui.observeLifecycle
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import navigation.bindViewModel
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.MainActivity
-import nz.co.valralor.vod.ui.currentMainActivity
+import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import nz.co.valralor.vod.ui.more.MoreViewModel
 import nz.co.valralor.vod.ui.settings.SecondLevelSettingsActivity
@@ -57,12 +57,12 @@ fun MoreScreen(
     onScroll: (Int) -> Unit,
     owner: LifecycleOwner = LocalLifecycleOwner.current,
     model: MoreViewModel = hiltViewModel(),
-    dashboardViewModel: DashboardViewModel = hiltViewModel(currentMainActivity())
+    dashboardViewModel: DashboardViewModel = hiltViewModel(mainActivity())
 ) {
     bindViewModel(
-        model, dashboardViewModel = dashboardViewModel)
+        model, parentScreen = dashboardViewModel)
 
-    val uiState = model.state.collectAsStateWithLifecycle()
+    val uiState = model.getState().collectAsStateWithLifecycle()
     // Throws ClassCastException if the composition's context is not an Activity.
     val activity = LocalContext.current as Activity
 
@@ -89,16 +89,16 @@ fun MoreScreen(
             editProfile(activity, editProfileResult, uiState)
         },
         onLogOutClick = {
-            model.onLogOutClick()
+            model.refreshDashboard()
         },
         onHelpClick = {
             openHelp(activity)
         },
         onPrivacyPolicyClick = {
-            model.onPrivacyPolicyClick()
+            model.navigateToHelp()
         },
         onAcknowledgementsClick = {
-            model.onAcknowledgementsClick()
+            model.navigateToSettings()
         }
     )
     val loading = uiState.value
@@ -106,7 +106,7 @@ fun MoreScreen(
     if (loading.isLoading) {
         LoadingAnimation()
     }
-    observeLifecycle(model, owner)
+    model.observeLifecycle(owner)
 }
 
 
@@ -143,23 +143,23 @@ fun MoreScreenContent(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .insetsPadding(bottom = true, ime = false)
+                .screenPadding(includeBottomBar = true, includeMiniPlayer = false)
         ) {
             ProfileHeader(
                 modifier = Modifier.padding(top = SizeScale.spaceGigantic),
-                name = state.profileName,
-                imageUrl = state.profileImage
+                title = state.profileName,
+                profileImage = state.profileImage
             )
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceGigantic),
                 title = stringResource(id = R.string.settings_edit_profile),
-                iconId = R.drawable.ic_edit_profile,
+                icon = R.drawable.ic_edit_profile,
                 onClick = onEditProfileClick
             )
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceMedium),
                 title = stringResource(id = R.string.settings_log_out),
-                iconId = R.drawable.ic_logout,
+                icon = R.drawable.ic_logout,
                 onClick = onLogOutClick
             )
             Text(
@@ -172,19 +172,19 @@ fun MoreScreenContent(
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceXXLarge),
                 title = stringResource(id = R.string.settings_help),
-                iconId = R.drawable.ic_help,
+                icon = R.drawable.ic_help,
                 onClick = onHelpClick
             )
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceMedium),
                 title = stringResource(id = R.string.settings_privacy_policy),
-                iconId = R.drawable.ic_privacy_policy,
+                icon = R.drawable.ic_privacy_policy,
                 onClick = onPrivacyPolicyClick
             )
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceMedium),
                 title = stringResource(id = R.string.settings_legalAcknowledgmen_policy),
-                iconId = R.drawable.ic_acknowledgements,
+                icon = R.drawable.ic_acknowledgements,
                 onClick = onAcknowledgementsClick
             )
 

@@ -25,17 +25,17 @@ import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.categories.CategoriesViewModel
 import nz.co.valralor.vod.ui.categories.Category
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
-import nz.co.valralor.vod.ui.currentMainActivity
-import binding.bindViewModel
+import nz.co.valralor.vod.ui.mainActivity
+import navigation.bindViewModel
 import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.state.MediaState
 import vod.compose.components.LoadingAnimation
-import nz.co.minonia.common.model.Belt
+import vod.compose.components.Belt
 import app.theme.SizeScale
-import units.dpToPx
-import views.setBottomMargin
-import modifiers.screenPadding
-import observers.observeLifecycle
+import app.ui2.dpToPx
+import app.ui2.setMargins
+import app.modifier.screenPadding
+import app.ui.observeLifecycle
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
@@ -43,10 +43,10 @@ fun CategoriesScreen(
     onScroll: (Int) -> Unit,
     owner: LifecycleOwner = LocalLifecycleOwner.current,
     model: CategoriesViewModel = viewModel(),
-    dashboardViewModel: DashboardViewModel = viewModel(viewModelStoreOwner = currentMainActivity())
+    dashboardViewModel: DashboardViewModel = viewModel(viewModelStoreOwner = mainActivity())
 ) {
-    bindViewModel(model, dashboardViewModel = dashboardViewModel)
-    val uiState = model.uiState.collectAsStateWithLifecycle()
+    bindViewModel(model, parentScreen = dashboardViewModel)
+    val uiState = model.uiStateFlow.collectAsStateWithLifecycle()
     val mediaState = model.mediaState.collectAsStateWithLifecycle()
     with(uiState) {
         with(uiState.value) {
@@ -56,8 +56,8 @@ fun CategoriesScreen(
                 CategoriesScreenContent(
                     this,
                     onScroll,
-                    onCategoryClick = model::onCategoryClick,
-                    onBeltItemClick = model::onBeltItemClick,
+                    onCategoryClick = model::onCategorySelected,
+                    onBeltItemClick = model::onBeltItemClicked,
                     mediaState.value
                 )
             // Drawn alongside the content rather than replacing it, so both can appear together
@@ -87,7 +87,7 @@ fun CategoriesScreenContent(
     LocalContext.current.apply {
         // Runs on every recomposition; 64 is converted from dp to pixels for the current display
         // density.
-        setBottomMargin(castMiniPlayer, dpToPx(64, this))
+        castMiniPlayer?.setMargins(bottomMargin = 64.dpToPx(this))
     }
 
     val scrollState = rememberScrollState()
@@ -96,7 +96,7 @@ fun CategoriesScreenContent(
             .fillMaxWidth()
             .fillMaxHeight()
             .verticalScroll(scrollState)
-            .screenPadding(hasBottomBar = false, hasMiniPlayer = mCasting.value)
+            .screenPadding(includeBottomBar = false, includeMiniPlayer = mCasting.value)
     ) {
         state.topBelts?.forEach { belt ->
             Belt(belt = belt, onItemClick = onBeltItemClick)

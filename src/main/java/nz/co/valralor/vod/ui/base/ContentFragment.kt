@@ -4,7 +4,7 @@ import com.valralor.android.R
 import ui.error.PlayerCallbacks
 import app.dialog.CallbackFinder
 import app.ui.FragmentArgsUtils
-import viewutils.getViewSize
+import app.ui2.getViewSize
 
 /**
  * A null layoutId falls back to the registration content layout.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import navigation.NavigateTo
 import nz.co.valralor.vod.MediaApp
-import nz.co.valralor.vod.ui.base.BaseViewModel
+import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import nz.co.minonia.common.model.AllShows
 import nz.co.minonia.common.model.Belt
@@ -30,18 +30,18 @@ import app.ui.categories.CategoriesUiState
 class CategoriesViewModel(
     private val showApiRepository: ShowFlowRepository,
     coroutineDispatcherProvider: DispatcherProvider
-) : BaseViewModel(coroutineDispatcherProvider), DefaultLifecycleObserver {
+) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
     private val uiState = MutableStateFlow(CategoriesUiState(isLoading = true))
     val uiStateFlow: StateFlow<CategoriesUiState>
         get() = uiState
     private var allShows: List<Show>? = null
 
-    private val mediaStateProvider = MediaApp.appServices().mediaHandler
+    private val mediaStateProvider = MediaApp.requireApp().brazeTracker
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
     init {
-        mediaStateProvider.getStateStream().subscribe {
+        mediaStateProvider.stateStream.subscribe {
             // Once the view model is cleared, launch on the cancelled viewModelScope does nothing,
             // so later media states are dropped.
             viewModelScope.launch {
@@ -84,7 +84,7 @@ class CategoriesViewModel(
             .combine(showsFlow) { topBelts, allShows ->
                 CategoriesData(
                     topBelts = topBelts,
-                    categories = allShows?.let { all -> Category.fromAllShows(all) },
+                    categories = allShows?.let { all -> Category.fromShows(all) },
                     allShows = allShows?.shows
                 )
             }
@@ -105,12 +105,12 @@ class CategoriesViewModel(
     }
 
     private fun selectLiveChannel(name: String?, channelId: String?) {
-        // A null name is tracked and passed on as an empty string.
+        // A null name is tracked as an empty string.
         trackWatchLiveSelection(name ?: "", channelId)
 
         (parentScreen as? DashboardViewModel)?.onSectionSelected(
                 DashboardSection.LIVE_TV,
-                name ?: "",
+                channelId,
         DashboardSection.CATEGORIES,
         false, true
         )
@@ -156,7 +156,7 @@ class CategoriesViewModel(
                 )
             )
         } else if(beltItem is ChannelItem) {
-            selectLiveChannel(beltItem.liveTv.channelId, beltItem.liveTv.displayName)
+            selectLiveChannel(beltItem.liveTv.displayName, beltItem.liveTv.channelId)
         }
 
 

@@ -3,8 +3,8 @@ package nz.co.valralor.vod.ui.more
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.p0_2
-import auth.GigyaErrorCode
-import auth.GigyaException
+import errors.GigyaErrorCode
+import errors.GigyaException
 import app.destinations.AcknowledgementsScreenDestination
 import app.destinations.PrivacyPolicyScreenDestination
 import di.DispatcherProvider
@@ -18,6 +18,8 @@ import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import app.util2.ErrorLoggingObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,8 +48,8 @@ class MoreViewModel(
      * Profile name and picture stay null when no user info is available.
      */
     private fun loadData() = launch {
-        val name = MediaApp.requireApp().pushManager.getUserInfo()?.name
-        val profilePic = MediaApp.requireApp().pushManager.getUserInfo()?.photoURL
+        val name = MediaApp.requireApp().pushManager?.userInfo?.name
+        val profilePic = MediaApp.requireApp().pushManager?.userInfo?.photo
         // Recomputed on each load so a year rollover shows without recreating the model.
         val year = yearFormat.format(Date())
         state.emit(
@@ -77,9 +79,9 @@ class MoreViewModel(
 
     fun refreshProfile() {
         MediaApp.requireApp()
-            .cacheStore
-            .getProfile(true)
-            .observeOn(qd.b_2.c())
+            .cacheStore!!
+            .getAccount(true)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                 // The fetched profile itself is ignored; loadData reads name and picture from
                 // pushManager instead.
@@ -92,13 +94,13 @@ class MoreViewModel(
                     // the base observer.
                     if (e is GigyaException && e.hasErrorCode(GigyaErrorCode.GIGYA_UNAUTHORISED_USER)) {
                         Logger.error("SettingsFragment", e.toString())
-                        MediaApp.requireApp().gigya().logout(MediaApp.requireApp().getLoginCallback())
+                        MediaApp.requireApp().gigya?.logout(MediaApp.requireApp().getLoginCallback())
                     } else {
                         super.onError(e)
                     }
                 }
 
-                override fun onSubscribe(d: rd.c_2) {
+                override fun onSubscribe(d: Disposable) {
                     p0_2.a(this@MoreViewModel, d)
                 }
             })

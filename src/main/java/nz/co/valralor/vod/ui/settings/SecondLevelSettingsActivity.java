@@ -1,5 +1,6 @@
 package nz.co.valralor.vod.ui.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.valralor.android.R;
@@ -10,6 +11,9 @@ import app.help.SettingsHelpFragment;
 
 import nz.co.valralor.vod.ui.base.ContentFragment;
 import nz.co.valralor.vod.ui.base.ToolbarActivity;
+import nz.co.valralor.vod.ui.splash.SplashActivity;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import nz.co.valralor.vod.MediaApp;
 
 /**
  * Simple Activity used as a container for second level Settings view
@@ -20,10 +24,10 @@ public class SecondLevelSettingsActivity extends ToolbarActivity {
      * Every settings screen is placed in the same secondLevel_container.
      */
     private void showFragment(final ContentFragment contentFragment) {
-        getSupportFragmentManager().o()
-                .n(R.ViewId.secondLevel_container, contentFragment)
-                .f(null)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.secondLevel_container, contentFragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -31,6 +35,20 @@ public class SecondLevelSettingsActivity extends ToolbarActivity {
         // Back always finishes this activity instead of stepping back through the fragments shown
         // here.
         supportFinishAfterTransition();
+    }
+
+    /**
+     * The account was deactivated from the profile page: signs out and restarts at the splash.
+     */
+    public void onAccountDeactivated() {
+        MediaApp.requireApp().getCacheStore().logout()
+                .onErrorComplete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    startActivity(new Intent(this, SplashActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    finish();
+                });
     }
 
     public enum SettingsType {

@@ -62,7 +62,7 @@ class WatchlistViewModel(
     fun onBeltItemSelected(item: BeltItem) {
         // Only ShowItem opens a screen; other BeltItem types are ignored.
         when (item) {
-            is ShowItem -> navigate(NavigateTo(route = ShowScreenDestination.createRoute(item.id, false)))
+            is ShowItem -> navigate(NavigateTo(direction = ShowScreenDestination.createRoute(item.id, false)))
         }
     }
 

@@ -2,13 +2,13 @@ package nz.co.valralor.vod.ui.more.privacy
 
 import androidx.lifecycle.p0_2
 import di.DispatcherProvider2
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import nz.co.valralor.vod.MediaApp
-import nz.co.valralor.vod.models.PrivacyPolicy
+import nz.co.minonia.common.model.PrivacyPolicy
 import nz.co.valralor.vod.ui.base.BaseScreen
 import app.util2.ErrorLoggingObserver
 import privacy.PrivacyPolicyUiState
@@ -32,9 +32,9 @@ class PrivacyPolicyViewModel(
 
     fun loadPrivacyPolicy() {
         MediaApp.requireApp()
-            .cacheStore
-            .fetchPrivacyPolicy()
-            .p(AndroidSchedulers.mainThread())
+            .cacheStore!!
+            .getPrivacyPolicy()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<PrivacyPolicy>() {
 
                 override fun onSuccess(privacyPolicy: PrivacyPolicy) {
