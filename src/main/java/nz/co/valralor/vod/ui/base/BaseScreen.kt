@@ -33,7 +33,7 @@ abstract class BaseScreen(coroutineDispatcherProvider: DispatcherProvider) :
     }
 
     fun showDialog(positive: (() -> Unit)?, negative: (() -> Unit)?) {
-        mainViewModel.logout(positive, negative)
+        mainViewModel.logout3(positive, negative)
     }
 
     fun navigate(navigationEvent: NavigationEvent) {
