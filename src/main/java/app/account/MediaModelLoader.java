@@ -119,12 +119,12 @@ public class MediaModelLoader implements MediaRepository {
      * media id, so it can only start once the episode is known. A null episode or a null
      * adConfigId fails with NullPointerException.
      */
-    private SingleSource attachAdConfig(AdParams adParams, Pair<Pair<Show, Episode>, Option> pair) {
+    private SingleSource<EpisodeBundle> attachAdConfig(AdParams adParams, Pair<Pair<Show, Episode>, Option> pair) {
         final Episode episode = pair.first.second;
         return
                 Single.zip(
                         findVideoWithTimeout(Preconditions.checkNotNull(episode).getExternalMediaId(), Preconditions.checkNotNull(adParams.adConfigId)),
-                        configRepository.getConfig().firstOrError(),
+                        configRepository.observeSegments().firstOrError(),
                         (video, keyValues2) -> combineEpisodeBundleWithAd(pair, episode, video, keyValues2)
                 );
     }
@@ -163,7 +163,7 @@ public class MediaModelLoader implements MediaRepository {
                 if (VmapUrls.isVmapUrl(vmap) && adId != null) {
                     // Lowercase hex MD5 of the user token, or an empty string when there is no
                     // token.
-                    final String userTokenHash = this.app.getUserToken() != null ? Hashing.md5().hashString(this.app.getUserToken(), Charsets.UTF_8).toString() : "";
+                    final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken(), Charsets.UTF_8).toString() : "";
                     final String newVmap = AdRequestBuilder.INSTANCE.buildVodAdQuery(userTokenHash, episode, show, accountId, episodeBundle.keyValues, adParams, vmap, adId);
                     source.getProperties().put("vmap", newVmap);
                     // An unchanged URL means the builder added nothing. The source still gets it,
@@ -193,7 +193,7 @@ public class MediaModelLoader implements MediaRepository {
             if (((BroadcastMediaModelId) id).brightcoveVideoId().equals(videoRenditions.getBrightcoveId()) && hlsPlaylist != null) {
                 // Unlike the VOD hash, this hashes the token plus "-" plus the account id and
                 // uppercases the hex. For example, token "abc" and account "42" hash "abc-42".
-                final String userTokenHash = this.app.getUserToken() != null ? Hashing.md5().hashString(this.app.getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
+                final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
                 final String adUri = AdRequestBuilder.INSTANCE.buildLiveTvAdQuery(
                         adParams, userTokenHash,
                         tv.getDisplayName(),
@@ -221,7 +221,7 @@ public class MediaModelLoader implements MediaRepository {
         final Single<Option<AdvertisingId>> advertisingIdObservable = MediaApp.requireApp().getAdvertisingIdObservable();
         // Ad URLs use the API client's account id, not the Brightcove accountId field, which is
         // used only for catalog lookups.
-        final String apiAccountId = this.app.getApiClient().getAccountId();
+        final String apiAccountId = this.app.getApiClient().getSourceId();
 
         if (id instanceof EpisodeVideoModelId) {
             final Single<EpisodeBundle> episodeBundleObservable;
@@ -239,7 +239,7 @@ public class MediaModelLoader implements MediaRepository {
                                         ((EpisodeLoadingExtras) extras).getAdConfigId()
                                 ),
                                 advertisingIdObservable,
-                                configRepository.getConfig().firstOrError(),
+                                configRepository.observeSegments().firstOrError(),
                                 (pair, video, adId, keyValues) -> combineEpisodeBundle(pair, video, adId, keyValues)
                         );
             } else {
@@ -251,18 +251,18 @@ public class MediaModelLoader implements MediaRepository {
                                 advertisingIdObservable,
                                 (Pair::create)
                         )
-                        .l((Pair<Pair<Show, Episode>, Option> pair) -> this.attachAdConfig(adParams, pair));
+                        .flatMap(pair -> this.attachAdConfig(adParams, (Pair) pair));
             }
 
             return episodeBundleObservable
-                    .o((EpisodeBundle episodeBundle) -> this.applyVmaps(apiAccountId, adParams, episodeBundle));
+                    .map((EpisodeBundle episodeBundle) -> this.applyVmaps(apiAccountId, adParams, episodeBundle));
         } else if (id instanceof BroadcastMediaModelId) {
 
             // Zip order fixes the lambda arguments: channel list, config key-values, advertising
             // id.
             return Single.zip(
                     showBroker.getLiveTv(),
-                    configRepository.getConfig().firstOrError(),
+                    configRepository.observeSegments().firstOrError(),
                     advertisingIdObservable,
                     (liveTv, keyValues, o) -> buildBroadcastMedia(id, apiAccountId, adParams, extras, liveTv, keyValues, o)
             );
@@ -308,14 +308,14 @@ public class MediaModelLoader implements MediaRepository {
     private Single<Video> findVideoWithTimeout(String brightcoveId, String adConfigId) {
         // The lookup is started per subscription, so every subscriber issues its own catalog
         // request.
-        return Single.<Video>create((emitter) -> findVideo(brightcoveId, adConfigId, emitter)).w(MainThreadScheduler.mainThread()).x(5, TimeUnit.SECONDS, MainThreadScheduler.mainThread());
+        return Single.<Video>create((emitter) -> findVideo(brightcoveId, adConfigId, emitter)).subscribeOn(MainThreadScheduler.mainThread()).timeout(5, TimeUnit.SECONDS, MainThreadScheduler.mainThread());
     }
 
     @Override
     public Single<MediaModel> getMedia(MediaModelIdentifier id, MediaLoadingExtras extras) {
         SsaiAdErrorReporter.INSTANCE.recordApiError(null);
         // Ad params are fetched once per call and shared by every branch of loadMedia.
-        return app.getApiClient().getAdParams().l((adParams) -> loadMedia(id, extras, adParams));
+        return app.getApiClient().getAdParams().flatMap((adParams) -> loadMedia(id, extras, adParams));
     }
 
     @Override
