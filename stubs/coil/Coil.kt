@@ -33,5 +33,6 @@ class ImageLoader internal constructor() {
 object Coil {
     private val loader = ImageLoader()
 
+    @JvmStatic
     fun imageLoader(context: Context): ImageLoader = loader
 }
