@@ -116,11 +116,11 @@ fun CategorySelectorMenu(
                         // category sharing an id are not both highlighted.
                         val selected =
                             category.id == selectedCategory.id && (category.isGenre == selectedCategory.isGenre)
-                        val textColor = ThemeAccessor.colors.primaryText
+                        val textColor = ThemeAccessor.colors.textPrimary
                         val textStyle = if (selected) {
-                            ThemeAccessor.typography.menuItemSelected
+                            ThemeAccessor.typography.bodyBold
                         } else {
-                            ThemeAccessor.typography.menuItem
+                            ThemeAccessor.typography.body
                         }
 
                         // A null display name shows as an empty but still clickable row.
@@ -218,8 +218,8 @@ fun CategorySelectorTile(
                         Text(
                             text = text,
                             modifier = Modifier.padding(end = SizeScale.spaceTiny),
-                            color = ThemeAccessor.colors.primaryText,
-                            style = ThemeAccessor.typography.tileLabel,
+                            color = ThemeAccessor.colors.textPrimary,
+                            style = ThemeAccessor.typography.bodyBold,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )

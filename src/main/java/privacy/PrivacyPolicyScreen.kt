@@ -93,8 +93,8 @@ fun PrivacyPolicyScreenContent(
                 top = SizeScale.spaceXXLarge,
                 end = SizeScale.spaceHuge
             ),
-            color = ThemeAccessor.colors.text,
-            style = ThemeAccessor.typography.styleScreenTitle,
+            color = ThemeAccessor.colors.textPrimary,
+            style = ThemeAccessor.typography.title,
             textAlign = TextAlign.Start,
         )
         Text(
@@ -104,8 +104,8 @@ fun PrivacyPolicyScreenContent(
                 top = SizeScale.spaceHuge,
                 end = SizeScale.spaceHuge
             ),
-            color = ThemeAccessor.colors.text,
-            style = ThemeAccessor.typography.styleSecondaryHeading,
+            color = ThemeAccessor.colors.textPrimary,
+            style = ThemeAccessor.typography.h3,
             textAlign = TextAlign.Start,
         )
         Box(

@@ -68,23 +68,23 @@ fun EmptyWatchlist() {
     ) {
         Text(
             modifier = Modifier.padding(top = SizeScale.spaceXXLarge, bottom = SizeScale.spaceXXLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_grid_title),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.headline,
+            style = ThemeAccessor.typography.title,
         )
         Text(
             modifier = Modifier.padding(bottom = SizeScale.spaceMediumLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_empty_title),
-            style = ThemeAccessor.typography.subtitle,
+            style = ThemeAccessor.typography.h3,
         )
         Text(
             modifier = Modifier.padding(bottom = SizeScale.spaceXXLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_empty_message),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.body1,
+            style = ThemeAccessor.typography.body,
         )
     }
 }

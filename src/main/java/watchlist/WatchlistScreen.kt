@@ -126,7 +126,7 @@ fun WatchlistScreenContent(
             text = stringResource(R.string.watchlist_grid_title),
             color = ThemeAccessor.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = ThemeAccessor.typography.h1
+            style = ThemeAccessor.typography.title
         )
         val list = state.watchlistItems
         if (list != null) {

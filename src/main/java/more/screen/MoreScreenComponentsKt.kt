@@ -64,7 +64,7 @@ fun MoreMenuItem(
         // long titles wrap to two lines, then ellipsize.
         Text(
             text = title,
-            style = ThemeAccessor.typography.headlineSmall,
+            style = ThemeAccessor.typography.h3,
             color = ThemeAccessor.colors.textPrimary,
             fontSize = 16.sp,
             maxLines = 2,
@@ -124,7 +124,7 @@ fun ProfileHeader(
             // The non-null assertion relies on hasText returning false for a null title.
             Text(
                 text = title!!,
-                style = ThemeAccessor.typography.titleSmall,
+                style = ThemeAccessor.typography.h3,
                 color = ThemeAccessor.colors.textPrimary,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier

@@ -165,9 +165,9 @@ fun MoreScreenContent(
             Text(
                 text = stringResource(id = R.string.settings_support),
                 modifier = Modifier.padding(top = 48.dp),
-                color = ThemeAccessor.colors.text,
+                color = ThemeAccessor.colors.textPrimary,
                 textAlign = TextAlign.Start,
-                style = ThemeAccessor.typography.heading
+                style = ThemeAccessor.typography.h2
             )
             MoreMenuItem(
                 modifier = Modifier.padding(top = SizeScale.spaceXXLarge),
@@ -206,8 +206,8 @@ fun MoreScreenContent(
                             vertical = SizeScale.spaceMedium
                         )
                         .align(Alignment.BottomCenter),
-                    style = ThemeAccessor.typography.footnote,
-                    color = ThemeAccessor.colors.text,
+                    style = ThemeAccessor.typography.caption,
+                    color = ThemeAccessor.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis
                 )
