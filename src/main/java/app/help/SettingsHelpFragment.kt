@@ -50,7 +50,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
     override fun onStart() {
         super.onStart()
-        MediaApp.requireApp().analytics().trackHelp()
+        MediaApp.requireApp().analytics.trackHelpScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
                 override fun onError(e: Throwable) {
                     showError(e)
-                    MediaApp.requireApp().analytics().trackError(3)
+                    MediaApp.requireApp().analytics.trackErrorCaptured(3)
                     super.onError(e)
                 }
 

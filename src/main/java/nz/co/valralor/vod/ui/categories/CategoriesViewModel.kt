@@ -61,7 +61,7 @@ class CategoriesViewModel(
 
 
     // Loads the watch-live belts and all shows, then publishes them combined as the UI state.
-    private fun loadData() = launchCoroutine {
+    private fun loadData() = launch {
         // Keeps the current belts and categories on screen while only raising the loading flag.
         this@CategoriesViewModel.uiState.emit(this@CategoriesViewModel.uiState.value.copy(isLoading = true))
         val beltsFlow = MutableStateFlow<List<Belt>?>(null)
@@ -98,7 +98,7 @@ class CategoriesViewModel(
                     )
                 )
                 // This fires on every combined emission, so one load can log it more than once.
-                MediaApp.appServices().analyticsTracker.trackEvent(
+                MediaApp.requireApp().analytics.trackCategoryScreen(
                     "categories-landing", null
                 )
             }
@@ -117,7 +117,7 @@ class CategoriesViewModel(
     }
 
     private fun trackWatchLiveSelection(name: String, channelId: String?) {
-        MediaApp.appServices().analyticsTracker.trackSelection(
+        MediaApp.requireApp().analytics.trackLiveChannelSelected(
         "watch-live-belt-item-selected",
         "belt|watch-live",
         0,
@@ -130,7 +130,7 @@ class CategoriesViewModel(
         // "Drama--Crime". A null displayName gives a null label.
         val label = category.displayName?.replace("[^A-Za-z0-9 ]".toRegex(), "")?.replace(" ", "-")
 
-        MediaApp.appServices().analyticsTracker.trackEvent(
+        MediaApp.requireApp().analytics.trackCategoryScreen(
             "category-selected|${label}",
             label
         )

@@ -85,7 +85,7 @@ class CategoryViewModel(
         )
     }
 
-    private fun loadData(): Job = launchJob {
+    private fun loadData(): Job = launch {
         collectFlow(showApiRepository.getAllShows()) {
             if (it != null) {
                 // A response without shows keeps the previously loaded list.
@@ -126,7 +126,7 @@ class CategoryViewModel(
         // Keeps letters, digits and spaces, then turns each space into a dash. "Drama & Comedy"
         // becomes "Drama--Comedy". A null displayName puts "null" in the event name.
         val categoryName = selection.displayName?.replace(Regex("[^A-Za-z0-9 ]"), "")?.replace(" ", "-")
-        MediaApp.coreSharedInstance().analytics.trackEvent("category-selected|$categoryName", categoryName)
+        MediaApp.requireApp().analytics.trackCategoryScreen("category-selected|$categoryName", categoryName)
 
         // Updates synchronously so the loading state shows before the coroutine runs.
         uiState.update { state ->

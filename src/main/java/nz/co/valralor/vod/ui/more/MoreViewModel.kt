@@ -2,7 +2,8 @@ package nz.co.valralor.vod.ui.more
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import errors.GigyaErrorCode
 import errors.GigyaException
 import app.destinations.AcknowledgementsScreenDestination
@@ -64,7 +65,7 @@ class MoreViewModel(
     }
 
     private fun initServices() {
-        MediaApp.requireApp().appComponent.initialize()
+        MediaApp.requireApp().analytics.trackSettingsScreen()
     }
 
     fun getState() : StateFlow<MoreUiState> {
@@ -101,7 +102,7 @@ class MoreViewModel(
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    p0_2.a(this@MoreViewModel, d)
+                    viewModelScope.coroutineContext.job.invokeOnCompletion { d.dispose() }
                 }
             })
     }

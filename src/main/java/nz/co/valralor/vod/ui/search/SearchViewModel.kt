@@ -48,7 +48,7 @@ class SearchViewModel(
     }
 
     private fun loadData(): Job{
-        return launchJob {
+        return launch {
             collectFlow(showApiRepository.getAllShows()) { shows ->
                 shows?.shows?.let { this@SearchViewModel.shows = it }
             }
@@ -66,8 +66,8 @@ class SearchViewModel(
     }
 
     private fun trackSearchScreen() {
-        val trackingHelper = MediaApp.requireApp().appComponent
-        trackingHelper.trackSearchScreenView()
+        val trackingHelper = MediaApp.requireApp().analytics
+        trackingHelper.trackSearchScreen()
     }
 
     /**
@@ -106,14 +106,14 @@ class SearchViewModel(
         _searchState.update { it.copy(isLoading = true) }
         // Each keystroke cancels the previous job, so only the last one in a 500 ms pause filters.
         searchJob?.cancel()
-        searchJob = launchJob {
+        searchJob = launch {
             // Debounce typing before filtering
             delay(500)
             // If no shows have arrived yet, load again and wait for that job before filtering.
             if (shows.isEmpty()) loadData().join()
-            if (!isActive) return@launchJob
+            if (!isActive) return@launch
             val instance = MediaApp.requireApp()
-            instance.appComponent.trackSearch()
+            instance.analytics.onSiteSearch()
             // This snapshot keeps resultsFor matching the text filtered, even if typing continues.
             val query = query
             val r = normalizeQuery(query)

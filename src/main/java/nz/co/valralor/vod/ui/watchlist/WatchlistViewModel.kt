@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import navigation.NavigateTo
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.ShowItem
@@ -67,7 +67,7 @@ class WatchlistViewModel(
     }
 
     fun openMain() {
-        App.getInstance().appComponent.openMain()
+        MediaApp.requireApp().analytics.trackWatchlistScreen()
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -1,6 +1,7 @@
 package nz.co.valralor.vod.ui.more.privacy
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import di.DispatcherProvider2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -55,12 +56,12 @@ class PrivacyPolicyViewModel(
                 override fun onError(e: Throwable) {
                     // The base handler runs first, then the error is tracked separately.
                     super.onError(e)
-                    MediaApp.requireApp().appComponent.trackError(4)
+                    MediaApp.requireApp().analytics.trackErrorCaptured(4)
                 }
 
                 override fun onSubscribe(d: Disposable) {
                     // Tie the subscription to this view model's lifetime
-                    p0_2.a(this@PrivacyPolicyViewModel, d)
+                    viewModelScope.coroutineContext.job.invokeOnCompletion { d.dispose() }
                 }
             })
     }
