@@ -21,7 +21,7 @@ import app.theme.SizeScale
 import coil.compose.AsyncImage
 import nz.co.minonia.common.model.Images
 import theme.ThemeAccessor
-import theme.tileThumbnailShape
+import theme.ThemeShapes
 
 /**
  * A belt's tile: its image (the channel tile when there is none), an optional logo over it, and
@@ -46,7 +46,7 @@ fun Tile(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(aspectRatio.width / aspectRatio.height)
-                .clip(tileThumbnailShape())
+                .clip(ThemeShapes.tileThumbnailShape())
         ) {
             AsyncImage(
                 model = image ?: tile,
