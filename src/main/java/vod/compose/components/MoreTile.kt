@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import theme.ThemeAccessor
-import theme.tileThumbnailShape
+import theme.ThemeShapes
 
 /**
  * The tile at the end of a belt that leads to more of it: the call to action's title on a tile of
@@ -29,7 +29,7 @@ fun MoreTile(
         modifier = modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio.width / aspectRatio.height)
-            .background(ThemeAccessor.colors.accent, tileThumbnailShape())
+            .background(ThemeAccessor.colors.accent, ThemeShapes.tileThumbnailShape())
             .clickable(enabled = enabled, onClick = onClick)
     ) {
         Text(
