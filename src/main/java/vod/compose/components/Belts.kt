@@ -66,11 +66,11 @@ fun Belt(
         // The grid gets an explicit height computed from the belt instead of sizing itself.
         Grid(
           modifier = Modifier.padding(start = SizeScale.spaceXXLarge, end = SizeScale.spaceXXLarge)
-            .height(gridHeight(belt = belt, verticalSpacing = SizeScale.spaceGigantic)),
+            .height(calculateGridHeight(belt = belt, verticalSpacing = SizeScale.spaceGigantic)),
           columns = gridColumns(),
-          items = belt.items,
+          gridItems = belt.items,
           onItemClick = onItemClick,
-          onCallToAction = onCallToAction
+          onCallToActionClick = onCallToAction
         )
       }
 
@@ -117,12 +117,12 @@ fun BeltTitle(
       verticalAlignment = Alignment.CenterVertically,
     ) {
       val beltTitleStyle = when (style) {
-        PromoType.PROMO -> ThemeAccessor.typography.h2()
-        PromoType.REGULAR -> ThemeAccessor.typography.body()
+        PromoType.PROMO -> ThemeAccessor.typography.h2
+        PromoType.REGULAR -> ThemeAccessor.typography.body
       }
       Text(
         text = belt.title,
-        color = ThemeAccessor.colors.textPrimary(),
+        color = ThemeAccessor.colors.textPrimary,
         textAlign = textAlign,
         style = beltTitleStyle
       )
@@ -141,22 +141,22 @@ fun BeltTitle(
     if (style ==  PromoType.REGULAR) {
       belt.sponsor?.let { sponsor ->
         sponsor.message?.let { msg ->
-          Sponsor(message = msg, logo = sponsor.logo)
+          Sponsor(sponsorText = msg, logoUrl = sponsor.logo)
         }
       }
     }
     belt.caption?.let {
       Text(
         text = it,
-        color = ThemeAccessor.colors.textPrimary(),
+        color = ThemeAccessor.colors.textPrimary,
         textAlign = textAlign,
-        style = ThemeAccessor.typography.caption(),
+        style = ThemeAccessor.typography.caption,
       )
     }
     if (style ==  PromoType.PROMO) {
       belt.sponsor?.let { sponsor ->
         sponsor.message?.let { msg ->
-          Sponsor(message = msg, logo = sponsor.logo)
+          Sponsor(sponsorText = msg, logoUrl = sponsor.logo)
         }
       }
     }
@@ -277,7 +277,7 @@ private fun Modifier.beltBackground(style: PromoType): Modifier {
       // The centre and radius are in pixels, not dp, fading from the promo colour to black.
       background(
         brush = Brush.radialGradient(
-          colors = listOf(ThemeAccessor.colors.promoBackground(), Color.Black),
+          colors = listOf(ThemeAccessor.colors.promoBackground, Color.Black),
           center = Offset(0f, 400f),
           radius = 1200f,
         )
