@@ -51,9 +51,9 @@ fun Grid(
             TileFromBeltItem(
                 modifier = itemModifier,
                 item = item,
-                aspectRatio = aspectRatio,
+                tileLayoutType = aspectRatio,
                 onItemClick = onItemClick,
-                onCallToActionClick = onCallToActionClick
+                onCallToAction = onCallToActionClick
             )
         }
     }
@@ -124,5 +124,5 @@ fun calculateGridHeight(
 @Composable
 fun gridColumns(): Int {
     // Tablet layouts get four columns and all others get two.
-    return if (ThemeAccessor.isTabletUi()) 4 else 2
+    return if (ThemeAccessor.isTabletUi) 4 else 2
 }
