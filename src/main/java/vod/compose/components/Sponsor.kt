@@ -14,7 +14,6 @@ import coil.compose.AsyncImage
 import app.theme.SizeScale
 import theme.ThemeAccessor
 import app.util2.ImageUrlBuilder
-import category.dpToPx
 
 @Composable
 fun Sponsor(
@@ -38,11 +37,10 @@ fun Sponsor(
         // still shows.
         val model = logoUrl?.let {
             ImageUrlBuilder.buildImageUrl(
-                url = logoUrl,
-                maxW = 100,
-                maxH = 100,
-                cropH = null,
-                marginW = dpToPx(22.dp).toInt()
+                imageUrl = logoUrl,
+                width = 100,
+                height = 100,
+                crop = null
             )
         }
         AsyncImage(
