@@ -18,15 +18,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.mediarouter.app.b_2
-import androidx.mediarouter.app.i_2
+import androidx.mediarouter.app.MediaRouteActionProvider
+import androidx.mediarouter.app.MediaRouteDialogFactory
 import androidx.mediarouter.media.MediaRouteSelector
 import app.dimens.ToolbarDimens
 import app.theme.SizeScale
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.valralor.android.R
-import vod.compose.components.FocusableIcon
+import vod.compose.components.MinoNiaIcon
 
 /**
  * App toolbar with a back button at the start.
@@ -53,10 +53,10 @@ fun AppToolbarWithBackButton(
             Row(
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                FocusableIcon(
-                    iconDefault = R.drawable.ic_back,
-                    iconOnFocus = R.drawable.ic_back,
-                    descriptionId = R.string.accessibility_close,
+                MinoNiaIcon(
+                    iconRes = R.drawable.ic_back,
+                    pressedIconRes = R.drawable.ic_back,
+                    contentDescriptionRes = R.string.accessibility_close,
                     onClick = onBackClick,
                 )
                 // Takes the remaining width so the back icon stays at the start.
@@ -149,7 +149,7 @@ fun BaseAppToolbar(
                 // selector and dialog factory are not re-applied on recomposition.
                 AndroidView(
                     factory = {
-                        b_2(context).a().also { mediaRouteButton ->
+                        MediaRouteActionProvider(context).onCreateMediaRouteButton().also { mediaRouteButton ->
                             CastButtonFactory.setUpMediaRouteButton(context, mediaRouteButton)
                             // Assigned after setUpMediaRouteButton, so this selector is the one
                             // the button keeps: routes that support either live video or remote
@@ -160,7 +160,7 @@ fun BaseAppToolbar(
                                     .addControlCategory("android.media.intent.category.LIVE_VIDEO")
                                     .addControlCategory("android.media.intent.category.REMOTE_PLAYBACK")
                                     .build()
-                            mediaRouteButton.dialogFactory = i_2.a()
+                            mediaRouteButton.dialogFactory = MediaRouteDialogFactory.getDefault()
                         }
                     },
                     modifier = Modifier.fillMaxSize(),
@@ -168,20 +168,20 @@ fun BaseAppToolbar(
             }
         }
         if (showSearch) {
-            FocusableIcon(
-                iconDefault = R.drawable.ic_search,
-                iconOnFocus = R.drawable.ic_search_active,
-                descriptionId = R.string.accessibility_search,
+            MinoNiaIcon(
+                iconRes = R.drawable.ic_search,
+                pressedIconRes = R.drawable.ic_search_active,
+                contentDescriptionRes = R.string.accessibility_search,
                 onClick = onSearchClick,
             )
         }
         trailingContent?.invoke()
         // Close always comes last, after trailing content.
         if (showClose) {
-            FocusableIcon(
-                iconDefault = R.drawable.ic_showpage_close,
-                iconOnFocus = R.drawable.ic_showpage_close,
-                descriptionId = R.string.accessibility_close,
+            MinoNiaIcon(
+                iconRes = R.drawable.ic_showpage_close,
+                pressedIconRes = R.drawable.ic_showpage_close,
+                contentDescriptionRes = R.string.accessibility_close,
                 onClick = onCloseClick,
             )
         }
