@@ -71,6 +71,12 @@ class ScrollState internal constructor(initial: Int) {
     /** The scroll position in pixels; a State, so readers update as the list scrolls. */
     val value: Int get() = position.value
 
+    /** Scrolls to [value] pixels. */
+    suspend fun scrollTo(value: Int) {
+        position.value = value
+        view?.scrollTo(0, value)
+    }
+
     internal fun bind(scrollView: ScrollView) {
         if (view !== scrollView) {
             view = scrollView
