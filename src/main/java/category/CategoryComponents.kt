@@ -37,7 +37,8 @@ import com.valralor.android.R
 import nz.co.valralor.vod.ui.categories.Category
 import theme.ThemeAccessor
 import theme.ThemeShapes
-import vod.compose.components.BrushPalette
+import vod.compose.components.darkFadeReversed
+import vod.compose.components.nightBlueFade
 import vod.compose.components.MinoNiaIcon
 
 /**
@@ -79,7 +80,7 @@ fun CategorySelectorMenu(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(BrushPalette.nightBlueFade)
+            .background(nightBlueFade)
             // Consumes clicks so they do not reach the content behind the menu
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -189,12 +190,12 @@ fun CategorySelectorTile(
                 indication = rememberRipple(color = Color.White),
                 onClick = onClick
             )
-            .clip(ThemeShapes.tileThumbnailShape)
+            .clip(ThemeShapes.tileThumbnailShape())
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(BrushPalette.darkFadeReversed)
+                .background(darkFadeReversed)
         ) {
             Box(
                 modifier = Modifier
