@@ -6,9 +6,9 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
-import app.log.Logger
-import app.ui2.ViewUtils
+import app.ui2.getLocationInWindow
 import app.view.LayoutUtils
+import logging.Logger
 import kotlin.math.max
 
 /**
@@ -59,7 +59,7 @@ object KeyboardUtils {
         val context = view.context
         val rootView = view.rootView
         val hasNavBar = LayoutUtils.hasNavBarInLayout(view)
-        val viewFrame = ViewUtils.getLocationInWindow(view)
+        val viewFrame = view.getLocationInWindow()
         val topInfoOffset = viewFrame.y
         // Never null here, because the check above returned early for non-Activity contexts.
         val activity = if (context is Activity) context else null
@@ -89,7 +89,7 @@ object KeyboardUtils {
         val screenTop = r.top
         // A negative top is treated as an invalid frame.
         if (screenTop < 0) {
-            Logger.w("KeyboardUtilImpl", "Display frame reported %s, returning KEYBOARD_HEIGHT_NOT_SUPPORTED", r)
+            Logger.warn("KeyboardUtilImpl: Display frame reported %s, returning KEYBOARD_HEIGHT_NOT_SUPPORTED", r)
             return KEYBOARD_HEIGHT_UNSUPPORTED
         }
         if (screenTop > 0) {
@@ -108,7 +108,7 @@ object KeyboardUtils {
         val spaceBeneathView = view.height - insetsHeight - r.height()
         // Clamped so a closed keyboard reports 0 rather than a negative gap.
         val keyboardHeight = max(0, spaceBeneathView)
-        Logger.d("KeyboardUtilImpl", "Height difference: %d", keyboardHeight)
+        Logger.log("KeyboardUtilImpl", "Height difference: %d", keyboardHeight)
         return keyboardHeight
     }
 
