@@ -1,11 +1,13 @@
 // Stands in for Coil's AsyncImage (not served here): an ImageView that shows the image at the
-// model's URL once Coil's loader has fetched it; onError hears a failed load.
+// model's URL once Coil's loader has fetched it (the placeholder until then, the error painter when
+// it fails); onError hears a failed load.
 package coil.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.node.CImage
 import androidx.compose.ui.node.emitView
 import coil.Coil
@@ -24,6 +26,8 @@ fun AsyncImage(
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Fit,
     onError: ((AsyncImagePainter.State.Error) -> Unit)? = null,
+    placeholder: Painter? = null,
+    error: Painter? = null,
 ) {
     val scope = Composer.scope
     emitView("AsyncImage", modifier, { CImage(it) }, update = { view ->
@@ -31,13 +35,16 @@ fun AsyncImage(
         view.scaleType = contentScale.scaleType
         if (view.model == model) return@emitView
         view.model = model
-        view.setImageDrawable(null)
+        view.setImageDrawable(placeholder?.drawable)
         val url = model as? String ?: return@emitView
         scope.launch {
             val bitmap = Coil.imageLoader(view.context).load(url)
             if (view.model != url) return@launch
             if (bitmap != null) view.setImageBitmap(bitmap)
-            else onError?.invoke(AsyncImagePainter.State.Error(IllegalStateException("Could not load $url")))
+            else {
+                view.setImageDrawable(error?.drawable)
+                onError?.invoke(AsyncImagePainter.State.Error(IllegalStateException("Could not load $url")))
+            }
         }
     })
 }
