@@ -9,7 +9,7 @@ object SizeScale {
     val spaceNone = 0.dp
     private val spaceXLarge = 13.dp
     val spaceLarge = 10.dp
-    private val spaceSmall = 5.dp
+    val spaceSmall = 5.dp
     val spaceXXLarge = 16.dp
     val spaceMediumLarge = 12.dp
     val spaceMedium = 8.dp
