@@ -34,7 +34,7 @@ import app.theme.SizeScale
 import app.toolbar.AppToolbarWithBackButton
 import app.ui2.toCeilInt
 import app.ui2.isNotBlank
-import app.util2.ViewUtils
+import app.ui2.setVisible
 import com.valralor.android.R
 import navigation.bindViewModel
 import nz.co.valralor.vod.MediaApp
@@ -44,13 +44,13 @@ import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.PresentationStyle
 import theme.AppTheme
 import vod.compose.components.BeltTitle
-import vod.compose.components.HorizontalBelt
+import vod.compose.components.Belt
 import vod.compose.components.LoadingAnimation
 import vod.compose.components.TileFromBeltItem
 import vod.compose.components.withBubbles
 import vod.compose.components.isWatchLive
 import vod.compose.components.staticBackground
-import vod.compose.components.toTileOrientation
+import vod.compose.components.beltTileLayout
 
 @Composable
 fun CategoryScreen(
@@ -80,12 +80,12 @@ fun CategoryScreen(
     // it.
     if (castPlayer == null) {
         castPlayer =
-            MediaApp.requireApp().brazeTracker
+            MediaApp.requireApp().getBrazeTracker()
     }
     val nowPlayingPlaceholder = context.findViewById<View>(R.id.castMiniPlayer)
     // The mini player is made visible here, and from then on the subscription below shows or hides
     // it only through alpha.
-    ViewUtils.setVisibility(nowPlayingPlaceholder, View.VISIBLE)
+    nowPlayingPlaceholder?.setVisible(true)
     // Hide the cast mini player while the category menu is open
     castPlayer?.stateStream?.subscribe {
         // An open menu hides the mini player and clears isCasting, which also drops the list's
@@ -190,7 +190,7 @@ fun CategoryScreenContent(
                 state.belts?.forEachIndexed { index, belt ->
                     if (belt.presentationStyle != PresentationStyle.TILE_GRID) {
                         item(key = "belt_$index", contentType = "belt") {
-                            HorizontalBelt(
+                            Belt(
                                 Modifier.padding(
                                     top = SizeScale.spaceMedium,
                                     bottom = SizeScale.spaceXXLarge
@@ -218,7 +218,7 @@ fun CategoryScreenContent(
                         // Both tiles in a row share this aspect ratio from the belt's orientation,
                         // so the two cells have equal height.
                         val tileModifier = Modifier
-                            .aspectRatio(belt.toTileOrientation().width / belt.toTileOrientation().height)
+                            .aspectRatio(belt.beltTileLayout().width / belt.beltTileLayout().height)
                             .fillMaxWidth()
 
                         // Two tiles per row
@@ -248,7 +248,7 @@ fun CategoryScreenContent(
                                     TileFromBeltItem(
                                         tileModifier,
                                         belt.items[(rowIndex * 2)],
-                                        belt.toTileOrientation(),
+                                        belt.beltTileLayout(),
                                         belt.isWatchLive(),
                                         onItemClick
                                     )
@@ -268,7 +268,7 @@ fun CategoryScreenContent(
                                         TileFromBeltItem(
                                             tileModifier,
                                             belt.items[oddIndex],
-                                            belt.toTileOrientation(),
+                                            belt.beltTileLayout(),
                                             belt.isWatchLive(),
                                             onItemClick
                                         )

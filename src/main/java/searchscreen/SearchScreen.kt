@@ -47,7 +47,7 @@ import vod.compose.components.BeltTitle
 import vod.compose.components.withBubbles
 import vod.compose.components.isWatchLive
 import vod.compose.components.staticBackground
-import vod.compose.components.toTileOrientation
+import vod.compose.components.beltTileLayout
 
 @Composable
 fun SearchScreen(navigator: DestinationsNavigator, model: SearchViewModel = hiltViewModel()) {
@@ -190,7 +190,7 @@ fun SearchScreenContent(
 
                             val tileModifier = Modifier
                                 .aspectRatio(
-                                    belt.toTileOrientation().width / belt.toTileOrientation().height
+                                    belt.beltTileLayout().width / belt.beltTileLayout().height
                                 )
                                 .fillMaxWidth()
 
@@ -217,7 +217,7 @@ fun SearchScreenContent(
                                         TileFromBeltItem(
                                             modifier = tileModifier,
                                             item = belt.items[row * 2],
-                                            tileLayoutType = belt.toTileOrientation(),
+                                            tileLayoutType = belt.beltTileLayout(),
                                             showTimes = belt.isWatchLive(),
                                             onItemClick = onItemClick,
                                         )
@@ -236,7 +236,7 @@ fun SearchScreenContent(
                                             TileFromBeltItem(
                                                 modifier = tileModifier,
                                                 item = belt.items[(row * 2) + 1],
-                                                tileLayoutType = belt.toTileOrientation(),
+                                                tileLayoutType = belt.beltTileLayout(),
                                                 showTimes = belt.isWatchLive(),
                                                 onItemClick = onItemClick,
                                             )
@@ -250,7 +250,7 @@ fun SearchScreenContent(
                                 key = "gridSpacer_$index",
                                 contentType = "spacer",
                             ) {
-                                SearchScreenComposables.listItemLambda()
+                                SearchScreenComposables.listItemLambda(this)
                             }
                         }
                     }

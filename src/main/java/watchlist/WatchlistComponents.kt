@@ -38,7 +38,7 @@ fun EmptyWatchlist() {
     val isCasting: MutableState<Boolean> = remember { mutableStateOf(false) }
     // Looked up only while the cache is empty.
     if (watchlistMediaHandler == null) {
-        watchlistMediaHandler = MediaApp.requireApp().brazeTracker
+        watchlistMediaHandler = MediaApp.requireApp().getBrazeTracker()
     }
     val stateStream = watchlistMediaHandler?.stateStream
     if (stateStream != null) {

@@ -36,7 +36,7 @@ class ProfileUpdateFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
 
     override fun onStart() {
         super.onStart()
-        MediaApp.requireApp().analytics.trackEditProfileScreen()
+        MediaApp.requireApp().getAnalytics().trackEditProfileScreen()
     }
 
     override fun onViewCreated(

@@ -14,7 +14,8 @@ import app.rx.mainthread.MainThreadScheduler
 import app.util2.DeepLinkUtils
 import app.util2.ErrorLoggingObserver
 import app.util2.HtmlImageGetter
-import app.util2.ViewUtils
+import app.ui2.hide
+import app.ui2.show
 import com.welveza.android.widget.CheckedTextView
 import com.welveza.android.widget.ExpandableListView
 import com.valralor.android.R
@@ -50,12 +51,12 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
     override fun onStart() {
         super.onStart()
-        MediaApp.requireApp().analytics.trackHelpScreen()
+        MediaApp.requireApp().getAnalytics().trackHelpScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val helpFaqs = view.findViewById(R.id.help_faqs) as ExpandableListView
+        val helpFaqs = view.findViewById<ExpandableListView>(R.id.help_faqs)!!
 
         // empty footer view adds bottom padding below the last section
         val footer = View(activity)
@@ -72,11 +73,11 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
         // Returning false keeps the list's own expand and collapse. The toggle only flips the
         // chevron straight away, and getGroupView then sets it back in line with isExpanded.
         helpFaqs.setOnGroupClickListener { _, v, _, _ ->
-            (v.findViewById(R.id.faqHeader_textView) as Checkable).toggle()
+            (v.findViewById<View>(R.id.faqHeader_textView) as Checkable).toggle()
             false
         }
 
-        errorStub = view.findViewById(R.id.help_error) as ViewStub
+        errorStub = view.findViewById<ViewStub>(R.id.help_error)
         loadingView = view.findViewById(R.id.help_loading_spinner)
     }
 
@@ -101,7 +102,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
         }
         faqAdapter?.setFaqs(listOf())
         hideError()
-        loadingView?.let { ViewUtils.show(it) }
+        loadingView?.show()
 
         // The help request is made only once the connectivity check completes. A failed check goes
         // straight to onError.
@@ -109,7 +110,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
             .andThen(MediaApp.requireApp().getCacheStore()!!.getHelpContent())
             .observeOn(MainThreadScheduler.mainThread())
             .doFinally {
-                loadingView?.let { ViewUtils.hide(it) }
+                loadingView?.hide()
             }.subscribe(object : ErrorLoggingObserver<HelpContent>() {
                 override fun onSuccess(helpContent: HelpContent) {
                     faqAdapter?.setFaqs(helpContent.getOrganisedFaqs())
@@ -117,7 +118,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
 
                 override fun onError(e: Throwable) {
                     showError(e)
-                    MediaApp.requireApp().analytics.trackErrorCaptured(3)
+                    MediaApp.requireApp().getAnalytics().trackErrorCaptured(3)
                     super.onError(e)
                 }
 
@@ -168,7 +169,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
                 parent,
                 false
             )
-            val answer = view.findViewById<HtmlTextView>(R.id.faqAnswer_text)
+            val answer = view.findViewById<HtmlTextView>(R.id.faqAnswer_text)!!
             answer.setHtml(getChild(groupPosition, childPosition), HtmlImageGetter(answer))
             return view
         }
@@ -199,8 +200,8 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
             val hasAnswer = getChildrenCount(groupPosition) == 1
             val view = convertView ?: LayoutInflater.from(activity)
                 .inflate(R.layout.view_faq_header, parent, false)
-            val header = view.findViewById(R.id.faqHeader_textView) as CheckedTextView
-            val divider = view.findViewById<View>(R.id.faqHeader_divider)
+            val header = view.findViewById<CheckedTextView>(R.id.faqHeader_textView)!!
+            val divider = view.findViewById<View>(R.id.faqHeader_divider)!!
 
             header.setText(getGroup(groupPosition).question)
             header.setTextAppearance(

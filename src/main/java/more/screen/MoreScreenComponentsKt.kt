@@ -29,7 +29,7 @@ import theme.ThemeAccessor
 import app.theme.SizeScale
 import coil.compose.AsyncImage
 import com.valralor.android.R
-import app.ui2.TextChecks
+import app.ui2.isNotBlank
 import vod.compose.components.MinoNiaIcon
 
 /**
@@ -120,7 +120,7 @@ fun ProfileHeader(
             contentScale = ContentScale.Crop,
         )
 
-        if (TextChecks.hasText(title)) {
+        if (title.isNotBlank) {
             // The non-null assertion relies on hasText returning false for a null title.
             Text(
                 text = title!!,

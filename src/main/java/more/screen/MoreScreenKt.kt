@@ -130,7 +130,7 @@ fun MoreScreenContent(
 
     //add subscriber
     if (cachedMediaPlayer == null) {
-        cachedMediaPlayer = MediaApp.requireApp().brazeTracker
+        cachedMediaPlayer = MediaApp.requireApp().getBrazeTracker()
     }
     // Each emission of the stream sets the mini player's alpha back to 0, so a player state change
     // does not make it visible on this screen.

@@ -80,7 +80,7 @@ public class CheckedTextView extends BaseCheckedTextView {
     }
 
     public void setTextAlpha(float textAlpha) {
-        // textAlpha goes through ViewUtils.toAlpha before it is applied to this view.
-        ViewUtils.setTextAlpha(ViewUtils.toAlpha(textAlpha), this);
+        // textAlpha goes through ViewUtils.toAlphaValue before it is applied to this view.
+        ViewUtils.setTextAlpha(ViewUtils.toAlphaValue(textAlpha), this);
     }
 }

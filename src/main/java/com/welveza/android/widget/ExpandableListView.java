@@ -11,7 +11,7 @@ import app.ui.widget.ScrollOffsetTracker;
  * Stays its own scroll listener so that ScrollOffsetTracker sees every scroll event, and forwards
  * each event to the caller's listener.
  */
-public class ExpandableListView extends android.widget.ExpandableListView implements AbsListView.OnScrollListener, ScrollOffsetTracker.Listener {
+public class ExpandableListView extends android.widget.ExpandableListView implements AbsListView.OnScrollListener, ScrollOffsetTracker.ListViewAccess {
 
     private AbsListView.OnScrollListener scrollListener;
 

@@ -18,28 +18,28 @@ abstract class ToolbarActivity : BaseActivity(), PlayerCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
-        findViewById<View>(R.id.toolbar_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.toolbar_back)!!.setOnClickListener { onBackPressed() }
     }
 
     /** Shows the screen's name as the title. */
     override fun playVideo(videoId: String, position: Int, requestFocus: Boolean) {
-        findViewById<TextView>(R.id.toolbar_title).text = videoId
+        findViewById<TextView>(R.id.toolbar_title)!!.text = videoId
     }
 
     /** Shows the back button or not. */
     override fun setMuted(muted: Boolean) {
-        findViewById<View>(R.id.toolbar_back).visibility = if (muted) View.VISIBLE else View.INVISIBLE
+        findViewById<View>(R.id.toolbar_back)!!.visibility = if (muted) View.VISIBLE else View.INVISIBLE
     }
 
     /** Top inset of the content. */
     override fun seekTo(position: Int) {
-        val container = findViewById<View>(R.id.secondLevel_container)
+        val container = findViewById<View>(R.id.secondLevel_container)!!
         container.setPadding(container.paddingLeft, position, container.paddingRight, container.paddingBottom)
     }
 
     /** Bottom inset of the content. */
     override fun setPosition(position: Int) {
-        val container = findViewById<View>(R.id.secondLevel_container)
+        val container = findViewById<View>(R.id.secondLevel_container)!!
         container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, position)
     }
 

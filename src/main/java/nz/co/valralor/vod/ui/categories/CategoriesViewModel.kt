@@ -36,7 +36,7 @@ class CategoriesViewModel(
         get() = uiState
     private var allShows: List<Show>? = null
 
-    private val mediaStateProvider = MediaApp.requireApp().brazeTracker
+    private val mediaStateProvider = MediaApp.requireApp().getBrazeTracker()
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
@@ -98,7 +98,7 @@ class CategoriesViewModel(
                     )
                 )
                 // This fires on every combined emission, so one load can log it more than once.
-                MediaApp.requireApp().analytics.trackCategoryScreen(
+                MediaApp.requireApp().getAnalytics().trackCategoryScreen(
                     "categories-landing", null
                 )
             }
@@ -117,7 +117,7 @@ class CategoriesViewModel(
     }
 
     private fun trackWatchLiveSelection(name: String, channelId: String?) {
-        MediaApp.requireApp().analytics.trackLiveChannelSelected(
+        MediaApp.requireApp().getAnalytics().trackLiveChannelSelected(
         "watch-live-belt-item-selected",
         "belt|watch-live",
         0,
@@ -130,7 +130,7 @@ class CategoriesViewModel(
         // "Drama--Crime". A null displayName gives a null label.
         val label = category.displayName?.replace("[^A-Za-z0-9 ]".toRegex(), "")?.replace(" ", "-")
 
-        MediaApp.requireApp().analytics.trackCategoryScreen(
+        MediaApp.requireApp().getAnalytics().trackCategoryScreen(
             "category-selected|${label}",
             label
         )

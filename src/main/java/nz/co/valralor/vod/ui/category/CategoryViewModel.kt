@@ -31,7 +31,7 @@ import nz.co.minonia.common.model.ShowItem
 
 import showrepo.ShowFlowRepository
 
-import app.ui2.TextChecks
+import app.ui2.isNotBlank
 
 class CategoryViewModel(
     private val showApiRepository: ShowFlowRepository,
@@ -56,12 +56,12 @@ class CategoryViewModel(
             shows
         } else {
             val genreShows = shows.filter { show ->
-                TextChecks.hasText(show.id) && show.genres.contains(selected.id)
+                show.id.isNotBlank && show.genres.contains(selected.id)
             }
             // No show carries this genre, so the selection is matched as a channel
             genreShows.ifEmpty {
                 shows.filter { show ->
-                    TextChecks.hasText(show.id) && show.channelId == selected.id
+                    show.id.isNotBlank && show.channelId == selected.id
                 }
             }
         }
@@ -106,7 +106,7 @@ class CategoryViewModel(
                     isLoading = false,
                     selectedCategory = selection,
                     isMenuOpened = uiState.value.isMenuOpened,
-                    categories = categories,
+                    categories = categories ?: emptyList(),
                     belts = belts
                 ),
             )
@@ -126,7 +126,7 @@ class CategoryViewModel(
         // Keeps letters, digits and spaces, then turns each space into a dash. "Drama & Comedy"
         // becomes "Drama--Comedy". A null displayName puts "null" in the event name.
         val categoryName = selection.displayName?.replace(Regex("[^A-Za-z0-9 ]"), "")?.replace(" ", "-")
-        MediaApp.requireApp().analytics.trackCategoryScreen("category-selected|$categoryName", categoryName)
+        MediaApp.requireApp().getAnalytics().trackCategoryScreen("category-selected|$categoryName", categoryName)
 
         // Updates synchronously so the loading state shows before the coroutine runs.
         uiState.update { state ->

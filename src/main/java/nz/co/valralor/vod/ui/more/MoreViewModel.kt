@@ -49,8 +49,8 @@ class MoreViewModel(
      * Profile name and picture stay null when no user info is available.
      */
     private fun loadData() = launch {
-        val name = MediaApp.requireApp().pushManager?.userInfo?.name
-        val profilePic = MediaApp.requireApp().pushManager?.userInfo?.photo
+        val name = MediaApp.requireApp().getPushManager()?.userInfo?.name
+        val profilePic = MediaApp.requireApp().getPushManager()?.userInfo?.photo
         // Recomputed on each load so a year rollover shows without recreating the model.
         val year = yearFormat.format(Date())
         state.emit(
@@ -65,7 +65,7 @@ class MoreViewModel(
     }
 
     private fun initServices() {
-        MediaApp.requireApp().analytics.trackSettingsScreen()
+        MediaApp.requireApp().getAnalytics().trackSettingsScreen()
     }
 
     fun getState() : StateFlow<MoreUiState> {
@@ -80,7 +80,7 @@ class MoreViewModel(
 
     fun refreshProfile() {
         MediaApp.requireApp()
-            .cacheStore!!
+            .getCacheStore()!!
             .getAccount(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {
@@ -94,8 +94,8 @@ class MoreViewModel(
                     // An unauthorised session forces a logout. All other errors fall through to
                     // the base observer.
                     if (e is GigyaException && e.hasErrorCode(GigyaErrorCode.GIGYA_UNAUTHORISED_USER)) {
-                        Logger.error("SettingsFragment", e.toString())
-                        MediaApp.requireApp().gigya?.logout(MediaApp.requireApp().getLoginCallback())
+                        Logger.log("SettingsFragment", e.toString())
+                        MediaApp.requireApp().getGigya()?.logout(MediaApp.requireApp().getLoginCallback())
                     } else {
                         super.onError(e)
                     }

@@ -66,7 +66,7 @@ class SearchViewModel(
     }
 
     private fun trackSearchScreen() {
-        val trackingHelper = MediaApp.requireApp().analytics
+        val trackingHelper = MediaApp.requireApp().getAnalytics()
         trackingHelper.trackSearchScreen()
     }
 
@@ -93,6 +93,7 @@ class SearchViewModel(
                     )
                 )
             }
+            else -> Unit
         }
     }
 
@@ -113,7 +114,7 @@ class SearchViewModel(
             if (shows.isEmpty()) loadData().join()
             if (!isActive) return@launch
             val instance = MediaApp.requireApp()
-            instance.analytics.onSiteSearch()
+            instance.getAnalytics().onSiteSearch()
             // This snapshot keeps resultsFor matching the text filtered, even if typing continues.
             val query = query
             val r = normalizeQuery(query)

@@ -63,11 +63,12 @@ class WatchlistViewModel(
         // Only ShowItem opens a screen; other BeltItem types are ignored.
         when (item) {
             is ShowItem -> navigate(NavigateTo(direction = ShowScreenDestination.createRoute(item.id, false)))
+            else -> Unit
         }
     }
 
     fun openMain() {
-        MediaApp.requireApp().analytics.trackWatchlistScreen()
+        MediaApp.requireApp().getAnalytics().trackWatchlistScreen()
     }
 
     override fun onCreate(owner: LifecycleOwner) {

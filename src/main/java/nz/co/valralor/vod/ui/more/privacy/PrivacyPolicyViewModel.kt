@@ -33,7 +33,7 @@ class PrivacyPolicyViewModel(
 
     fun loadPrivacyPolicy() {
         MediaApp.requireApp()
-            .cacheStore!!
+            .getCacheStore()!!
             .getPrivacyPolicy()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<PrivacyPolicy>() {
@@ -56,7 +56,7 @@ class PrivacyPolicyViewModel(
                 override fun onError(e: Throwable) {
                     // The base handler runs first, then the error is tracked separately.
                     super.onError(e)
-                    MediaApp.requireApp().analytics.trackErrorCaptured(4)
+                    MediaApp.requireApp().getAnalytics().trackErrorCaptured(4)
                 }
 
                 override fun onSubscribe(d: Disposable) {

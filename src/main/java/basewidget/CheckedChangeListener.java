@@ -1,0 +1,7 @@
+package basewidget;
+
+/**
+ * Hears a checkable view's checked state change.
+ */
+public interface CheckedChangeListener {
+}
