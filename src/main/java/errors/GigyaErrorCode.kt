@@ -10,6 +10,7 @@ import com.valralor.android.R
 enum class GigyaErrorCode(val code: Int, @StringRes val messageId: Int) {
     UNKNOWN_GENERIC_ERROR(0, R.string.error_generic),
     NO_CONNECTION(0, R.string.error_no_connection),
+    DEVICE_ROOTED(0, R.string.error_device_rooted),
     GIGYA_OPERATION_CANCELLED(200001, 0),
     GIGYA_PENDING_REGISTRATION(206001, 0),
     GIGYA_ACCOUNT_ALREADY_EXISTS(400003, R.string.error_account_exists),
