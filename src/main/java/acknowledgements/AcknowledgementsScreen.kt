@@ -1,4 +1,4 @@
-package nz.co.valralor.vod.ui.more.acknowledgements
+package acknowledgements
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
@@ -14,6 +14,7 @@ import app.toolbar.AppToolbarWithBackButton
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.valralor.android.R
 import navigation.bindViewModel
+import nz.co.valralor.vod.ui.more.acknowledgements.AcknowledgementsViewModel
 import theme.AppTheme
 import theme.ThemeAccessor
 import vod.compose.components.staticBackground

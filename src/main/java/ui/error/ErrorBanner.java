@@ -7,19 +7,19 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import anim.AnimatorCallbacks;
+import app.animation.AnimatorCallbacks;
 
-import api.ApiException;
-import api.ErrorCode;
+import errors.ApiException;
+import errors.GigyaErrorCode;
 
-import app.util2.ViewUtils;
+import viewutils.ViewUtils;
 
 import com.welveza.android.widget.TextView;
 import com.valralor.android.R;
 
 import java.net.ConnectException;
 
-import kf.a0_2;
+import kotlin.Unit;
 
 public class ErrorBanner {
     private final View errorView;
@@ -55,13 +55,13 @@ public class ErrorBanner {
 
     private void showRetryText() {
         text.setText(R.string.error_tap_retry);
-        ViewUtils.setDrawable(
+        ViewUtils.setLeftDrawable(
                 text, ContextCompat.getDrawable(errorView.getContext(), R.drawable.button_retry), true);
     }
 
     private void showErrorText(final String errorText) {
         text.setText(errorText);
-        ViewUtils.setDrawable(text,
+        ViewUtils.setLeftDrawable(text,
                 ContextCompat.getDrawable(errorView.getContext(), R.drawable.ic_exclamation_mark),
                 true);
     }
@@ -111,7 +111,7 @@ public class ErrorBanner {
                                 -bannerBackground.getHeight()));
 
                 // Of these callbacks, only showErrorView and hideBanner change views. The static
-                // ones just return a0_2.a.
+                // ones just return Unit.
                 animatorSet.addListener(new AnimatorCallbacks(
                         this::showErrorView,
                         this::hideBanner,
@@ -147,42 +147,42 @@ public class ErrorBanner {
         animatorSet.start();
     }
 
-    private static a0_2 onErrorStart(Animator _a) {
-        return a0_2.a;
+    private static Unit onErrorStart(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onErrorCancel(Animator _a) {
-        return a0_2.a;
+    private static Unit onErrorCancel(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private a0_2 showErrorView(Animator _a) {
+    private Unit showErrorView(Animator _a) {
         errorView.setVisibility(View.VISIBLE);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 hideBanner(Animator _a) {
+    private Unit hideBanner(Animator _a) {
         banner.setVisibility(View.GONE);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onErrorEnd(Animator _a) {
-        return a0_2.a;
+    private static Unit onErrorEnd(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private a0_2 hideErrorView(Animator _a) {
+    private Unit hideErrorView(Animator _a) {
         errorView.setVisibility(View.GONE);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onNoneStart(Animator _a) {
-        return a0_2.a;
+    private static Unit onNoneStart(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onNoneEnd(Animator _a) {
-        return a0_2.a;
+    private static Unit onNoneEnd(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private a0_2 prepareBannerAnimation(Animator a) {
+    private Unit prepareBannerAnimation(Animator a) {
         // Values left behind by earlier fade-outs are reset, so the background is opaque and the
         // banner starts invisible before it fades in.
         bannerBackground.setScaleY(0);
@@ -190,19 +190,19 @@ public class ErrorBanner {
         banner.setAlpha(0);
         banner.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onConnectionStartEnd(Animator _a) {
-        return a0_2.a;
+    private static Unit onConnectionStartEnd(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onConnectionCancel(Animator _a) {
-        return a0_2.a;
+    private static Unit onConnectionCancel(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onConnectionEnd(Animator _a) {
-        return a0_2.a;
+    private static Unit onConnectionEnd(Animator _a) {
+        return Unit.INSTANCE;
     }
 
     private void onBannerCloseClicked(View v) {
@@ -230,21 +230,21 @@ public class ErrorBanner {
         currentAnimator.start();
     }
 
-    private static a0_2 onHideStart(Animator _a) {
-        return a0_2.a;
+    private static Unit onHideStart(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onHideEnd(Animator a) {
+    private Unit onHideEnd(Animator a) {
         banner.setVisibility(View.GONE);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onHideCancel(Animator _a) {
-        return a0_2.a;
+    private static Unit onHideCancel(Animator _a) {
+        return Unit.INSTANCE;
     }
 
-    private static a0_2 onHideRepeat(Animator _a) {
-        return a0_2.a;
+    private static Unit onHideRepeat(Animator _a) {
+        return Unit.INSTANCE;
     }
 
     /**
@@ -255,15 +255,15 @@ public class ErrorBanner {
         // The connection checks come first, so an ApiException with NO_CONNECTION goes to the
         // banner even if it also matched a later branch.
         final State destination;
-        if ((error instanceof ApiException && ((ApiException)error).hasCode(ErrorCode.NO_CONNECTION)) ||
+        if ((error instanceof ApiException && ((ApiException)error).hasErrorCode(GigyaErrorCode.NO_CONNECTION)) ||
                 error instanceof ConnectException) {
             destination = State.CONNECTION_ERROR;
             showRetryText();
         } else if (error instanceof ApiException &&
-                ((ApiException)error).hasCode(ErrorCode.DEVICE_ROOTED)) {
+                ((ApiException)error).hasErrorCode(GigyaErrorCode.DEVICE_ROOTED)) {
             destination = State.ERROR;
             // A rooted device shows the error code's own message with no retry.
-            showErrorText(((ApiException) error).getCode().message);
+            showErrorText(errorView.getContext().getString(((ApiException) error).getErrorCode().getMessageId()));
         } else if (error != null) {
             destination = State.ERROR_RECOVERABLE;
             showRetryText();

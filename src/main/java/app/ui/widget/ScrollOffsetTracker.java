@@ -191,7 +191,7 @@ public class ScrollOffsetTracker implements AbsListView.OnScrollListener {
             // before the offset is dispatched.
             if (velocityTracker != null && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-                logging.DebugLog.d(LOG_TAG, "Compensate for touch state");
+                ads.logging.DebugLog.INSTANCE.d(LOG_TAG, null, () -> "Compensate for touch state");
             }
             dispatchOffset(tapScrollOffset, scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         }
