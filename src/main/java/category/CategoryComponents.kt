@@ -37,8 +37,9 @@ import com.valralor.android.R
 import nz.co.valralor.vod.ui.categories.Category
 import theme.ThemeAccessor
 import theme.ThemeShapes
-import vod.compose.components.BrushPalette
-import vod.compose.components.ClickableIcon
+import vod.compose.components.darkFadeReversed
+import vod.compose.components.nightBlueFade
+import vod.compose.components.MinoNiaIcon
 
 /**
  * Full-screen overlay listing categories and highlighting the selected one. A null list shows no
@@ -79,7 +80,7 @@ fun CategorySelectorMenu(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(BrushPalette.nightBlueFade)
+            .background(nightBlueFade)
             // Consumes clicks so they do not reach the content behind the menu
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -115,12 +116,12 @@ fun CategorySelectorMenu(
                         // Both the id and the genre flag must match, so a genre and a non-genre
                         // category sharing an id are not both highlighted.
                         val selected =
-                            category.id == selectedCategory.id && (category.isGenre() == selectedCategory.isGenre())
-                        val textColor = ThemeAccessor.colors.primaryText
+                            category.id == selectedCategory.id && (category.isGenre == selectedCategory.isGenre)
+                        val textColor = ThemeAccessor.colors.textPrimary
                         val textStyle = if (selected) {
-                            ThemeAccessor.typography.menuItemSelected
+                            ThemeAccessor.typography.bodyBold
                         } else {
-                            ThemeAccessor.typography.menuItem
+                            ThemeAccessor.typography.body
                         }
 
                         // A null display name shows as an empty but still clickable row.
@@ -158,13 +159,13 @@ fun CategorySelectorMenu(
         ) {
             // The same drawable is passed for focused and unfocused states, so focus does not
             // change the icon.
-            ClickableIcon(
+            MinoNiaIcon(
                 modifier = Modifier
                     .width(32.dp)
                     .height(32.dp)
                     .background(Color.Transparent),
-                resId = R.drawable.ic_categories_close,
-                focusedResId = R.drawable.ic_categories_close,
+                iconRes = R.drawable.ic_categories_close,
+                selectedIconRes = R.drawable.ic_categories_close,
                 contentDescriptionRes = R.string.accessibility_close,
                 onClick = onCloseClick
             )
@@ -189,12 +190,12 @@ fun CategorySelectorTile(
                 indication = rememberRipple(color = Color.White),
                 onClick = onClick
             )
-            .clip(ThemeShapes.tileThumbnailShape)
+            .clip(ThemeShapes.tileThumbnailShape())
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(BrushPalette.darkFadeReversed)
+                .background(darkFadeReversed)
         ) {
             Box(
                 modifier = Modifier
@@ -218,8 +219,8 @@ fun CategorySelectorTile(
                         Text(
                             text = text,
                             modifier = Modifier.padding(end = SizeScale.spaceTiny),
-                            color = ThemeAccessor.colors.primaryText,
-                            style = ThemeAccessor.typography.tileLabel,
+                            color = ThemeAccessor.colors.textPrimary,
+                            style = ThemeAccessor.typography.bodyBold,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.media.MediaHandler
-import app.modifier.nocast
+import app.modifier.screenPadding
 import app.theme.SizeScale
 import theme.ThemeAccessor
 import com.valralor.android.R
@@ -38,7 +38,7 @@ fun EmptyWatchlist() {
     val isCasting: MutableState<Boolean> = remember { mutableStateOf(false) }
     // Looked up only while the cache is empty.
     if (watchlistMediaHandler == null) {
-        watchlistMediaHandler = MediaApp.appServices.mediaHandler
+        watchlistMediaHandler = MediaApp.requireApp().getBrazeTracker()
     }
     val stateStream = watchlistMediaHandler?.stateStream
     if (stateStream != null) {
@@ -58,9 +58,9 @@ fun EmptyWatchlist() {
             .fillMaxWidth()
             .fillMaxHeight()
             .verticalScroll(scrollState)
-            .nocast(
-                applyFullScreen = true,
-                isCasting = isCasting.value,
+            .screenPadding(
+                includeBottomBar = true,
+                includeMiniPlayer = isCasting.value,
             )
             .padding(top = SizeScale.spaceXXLarge),
         verticalArrangement = Arrangement.Top,
@@ -68,23 +68,23 @@ fun EmptyWatchlist() {
     ) {
         Text(
             modifier = Modifier.padding(top = SizeScale.spaceXXLarge, bottom = SizeScale.spaceXXLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_grid_title),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.headline,
+            style = ThemeAccessor.typography.title,
         )
         Text(
             modifier = Modifier.padding(bottom = SizeScale.spaceMediumLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_empty_title),
-            style = ThemeAccessor.typography.subtitle,
+            style = ThemeAccessor.typography.h3,
         )
         Text(
             modifier = Modifier.padding(bottom = SizeScale.spaceXXLarge),
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.colors.textPrimary,
             text = stringResource(R.string.watchlist_empty_message),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.body1,
+            style = ThemeAccessor.typography.body,
         )
     }
 }

@@ -29,7 +29,7 @@ import theme.ThemeAccessor
 import app.theme.SizeScale
 import coil.compose.AsyncImage
 import com.valralor.android.R
-import app.ui2.TextChecks
+import app.ui2.isNotBlank
 import vod.compose.components.MinoNiaIcon
 
 /**
@@ -57,14 +57,14 @@ fun MoreMenuItem(
         // When icon is null the title starts at the row edge, offset only by its own start
         // padding.
         if (icon != null) {
-            MinoNiaIcon(modifier = Modifier, icon = icon)
+            MinoNiaIcon(modifier = Modifier, iconRes = icon)
         }
 
         // weight(1f) lets the title take the leftover width, which pins the chevron to the end;
         // long titles wrap to two lines, then ellipsize.
         Text(
             text = title,
-            style = ThemeAccessor.typography.headlineSmall,
+            style = ThemeAccessor.typography.h3,
             color = ThemeAccessor.colors.textPrimary,
             fontSize = 16.sp,
             maxLines = 2,
@@ -120,11 +120,11 @@ fun ProfileHeader(
             contentScale = ContentScale.Crop,
         )
 
-        if (TextChecks.hasText(title)) {
+        if (title.isNotBlank) {
             // The non-null assertion relies on hasText returning false for a null title.
             Text(
                 text = title!!,
-                style = ThemeAccessor.typography.titleSmall,
+                style = ThemeAccessor.typography.h3,
                 color = ThemeAccessor.colors.textPrimary,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import navigation.NavigateTo
 import nz.co.valralor.vod.MediaApp
-import viewmodel.BaseViewModel
+import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import nz.co.minonia.common.model.AllShows
 import nz.co.minonia.common.model.Belt
@@ -30,18 +30,18 @@ import app.ui.categories.CategoriesUiState
 class CategoriesViewModel(
     private val showApiRepository: ShowFlowRepository,
     coroutineDispatcherProvider: DispatcherProvider
-) : BaseViewModel(coroutineDispatcherProvider), DefaultLifecycleObserver {
+) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
     private val uiState = MutableStateFlow(CategoriesUiState(isLoading = true))
     val uiStateFlow: StateFlow<CategoriesUiState>
         get() = uiState
     private var allShows: List<Show>? = null
 
-    private val mediaStateProvider = MediaApp.appServices().mediaHandler
+    private val mediaStateProvider = MediaApp.requireApp().getBrazeTracker()
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
     init {
-        mediaStateProvider.getStateStream().subscribe {
+        mediaStateProvider.stateStream.subscribe {
             // Once the view model is cleared, launch on the cancelled viewModelScope does nothing,
             // so later media states are dropped.
             viewModelScope.launch {
@@ -61,7 +61,7 @@ class CategoriesViewModel(
 
 
     // Loads the watch-live belts and all shows, then publishes them combined as the UI state.
-    private fun loadData() = launchCoroutine {
+    private fun loadData() = launch {
         // Keeps the current belts and categories on screen while only raising the loading flag.
         this@CategoriesViewModel.uiState.emit(this@CategoriesViewModel.uiState.value.copy(isLoading = true))
         val beltsFlow = MutableStateFlow<List<Belt>?>(null)
@@ -84,7 +84,7 @@ class CategoriesViewModel(
             .combine(showsFlow) { topBelts, allShows ->
                 CategoriesData(
                     topBelts = topBelts,
-                    categories = allShows?.let { all -> Category.fromAllShows(all) },
+                    categories = allShows?.let { all -> Category.fromShows(all) },
                     allShows = allShows?.shows
                 )
             }
@@ -98,26 +98,26 @@ class CategoriesViewModel(
                     )
                 )
                 // This fires on every combined emission, so one load can log it more than once.
-                MediaApp.appServices().analyticsTracker.trackEvent(
+                MediaApp.requireApp().getAnalytics().trackCategoryScreen(
                     "categories-landing", null
                 )
             }
     }
 
     private fun selectLiveChannel(name: String?, channelId: String?) {
-        // A null name is tracked and passed on as an empty string.
+        // A null name is tracked as an empty string.
         trackWatchLiveSelection(name ?: "", channelId)
 
         (parentScreen as? DashboardViewModel)?.onSectionSelected(
                 DashboardSection.LIVE_TV,
-                name ?: "",
+                channelId,
         DashboardSection.CATEGORIES,
         false, true
         )
     }
 
     private fun trackWatchLiveSelection(name: String, channelId: String?) {
-        MediaApp.appServices().analyticsTracker.trackSelection(
+        MediaApp.requireApp().getAnalytics().trackLiveChannelSelected(
         "watch-live-belt-item-selected",
         "belt|watch-live",
         0,
@@ -130,7 +130,7 @@ class CategoriesViewModel(
         // "Drama--Crime". A null displayName gives a null label.
         val label = category.displayName?.replace("[^A-Za-z0-9 ]".toRegex(), "")?.replace(" ", "-")
 
-        MediaApp.appServices().analyticsTracker.trackEvent(
+        MediaApp.requireApp().getAnalytics().trackCategoryScreen(
             "category-selected|${label}",
             label
         )
@@ -156,7 +156,7 @@ class CategoriesViewModel(
                 )
             )
         } else if(beltItem is ChannelItem) {
-            selectLiveChannel(beltItem.liveTv.channelId, beltItem.liveTv.displayName)
+            selectLiveChannel(beltItem.liveTv.displayName, beltItem.liveTv.channelId)
         }
 
 

@@ -2,9 +2,10 @@ package nz.co.valralor.vod.ui.more
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.p0_2
-import auth.GigyaErrorCode
-import auth.GigyaException
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
+import errors.GigyaErrorCode
+import errors.GigyaException
 import app.destinations.AcknowledgementsScreenDestination
 import app.destinations.PrivacyPolicyScreenDestination
 import di.DispatcherProvider
@@ -18,6 +19,8 @@ import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import app.util2.ErrorLoggingObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,8 +49,8 @@ class MoreViewModel(
      * Profile name and picture stay null when no user info is available.
      */
     private fun loadData() = launch {
-        val name = MediaApp.requireApp().pushManager.getUserInfo()?.name
-        val profilePic = MediaApp.requireApp().pushManager.getUserInfo()?.photoURL
+        val name = MediaApp.requireApp().getPushManager()?.userInfo?.name
+        val profilePic = MediaApp.requireApp().getPushManager()?.userInfo?.photo
         // Recomputed on each load so a year rollover shows without recreating the model.
         val year = yearFormat.format(Date())
         state.emit(
@@ -62,7 +65,7 @@ class MoreViewModel(
     }
 
     private fun initServices() {
-        MediaApp.requireApp().appComponent.initialize()
+        MediaApp.requireApp().getAnalytics().trackSettingsScreen()
     }
 
     fun getState() : StateFlow<MoreUiState> {
@@ -77,9 +80,9 @@ class MoreViewModel(
 
     fun refreshProfile() {
         MediaApp.requireApp()
-            .cacheStore
-            .getProfile(true)
-            .observeOn(qd.b_2.c())
+            .getCacheStore()!!
+            .getAccount(true)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                 // The fetched profile itself is ignored; loadData reads name and picture from
                 // pushManager instead.
@@ -91,15 +94,15 @@ class MoreViewModel(
                     // An unauthorised session forces a logout. All other errors fall through to
                     // the base observer.
                     if (e is GigyaException && e.hasErrorCode(GigyaErrorCode.GIGYA_UNAUTHORISED_USER)) {
-                        Logger.error("SettingsFragment", e.toString())
-                        MediaApp.requireApp().gigya().logout(MediaApp.requireApp().getLoginCallback())
+                        Logger.log("SettingsFragment", e.toString())
+                        MediaApp.requireApp().getGigya()?.logout(MediaApp.requireApp().getLoginCallback())
                     } else {
                         super.onError(e)
                     }
                 }
 
-                override fun onSubscribe(d: rd.c_2) {
-                    p0_2.a(this@MoreViewModel, d)
+                override fun onSubscribe(d: Disposable) {
+                    viewModelScope.coroutineContext.job.invokeOnCompletion { d.dispose() }
                 }
             })
     }

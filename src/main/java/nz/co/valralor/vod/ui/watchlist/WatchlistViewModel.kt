@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import navigation.NavigateTo
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.base.BaseScreen
 import nz.co.minonia.common.model.BeltItem
 import nz.co.minonia.common.model.ShowItem
@@ -62,12 +62,13 @@ class WatchlistViewModel(
     fun onBeltItemSelected(item: BeltItem) {
         // Only ShowItem opens a screen; other BeltItem types are ignored.
         when (item) {
-            is ShowItem -> navigate(NavigateTo(route = ShowScreenDestination.createRoute(item.id, false)))
+            is ShowItem -> navigate(NavigateTo(direction = ShowScreenDestination.createRoute(item.id, false)))
+            else -> Unit
         }
     }
 
     fun openMain() {
-        App.getInstance().appComponent.openMain()
+        MediaApp.requireApp().getAnalytics().trackWatchlistScreen()
     }
 
     override fun onCreate(owner: LifecycleOwner) {

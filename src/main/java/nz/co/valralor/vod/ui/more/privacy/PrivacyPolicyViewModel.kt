@@ -1,14 +1,15 @@
 package nz.co.valralor.vod.ui.more.privacy
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import di.DispatcherProvider2
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import nz.co.valralor.vod.MediaApp
-import nz.co.valralor.vod.models.PrivacyPolicy
+import nz.co.minonia.common.model.PrivacyPolicy
 import nz.co.valralor.vod.ui.base.BaseScreen
 import app.util2.ErrorLoggingObserver
 import privacy.PrivacyPolicyUiState
@@ -32,9 +33,9 @@ class PrivacyPolicyViewModel(
 
     fun loadPrivacyPolicy() {
         MediaApp.requireApp()
-            .cacheStore
-            .fetchPrivacyPolicy()
-            .p(AndroidSchedulers.mainThread())
+            .getCacheStore()!!
+            .getPrivacyPolicy()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<PrivacyPolicy>() {
 
                 override fun onSuccess(privacyPolicy: PrivacyPolicy) {
@@ -55,12 +56,12 @@ class PrivacyPolicyViewModel(
                 override fun onError(e: Throwable) {
                     // The base handler runs first, then the error is tracked separately.
                     super.onError(e)
-                    MediaApp.requireApp().appComponent.trackError(4)
+                    MediaApp.requireApp().getAnalytics().trackErrorCaptured(4)
                 }
 
                 override fun onSubscribe(d: Disposable) {
                     // Tie the subscription to this view model's lifetime
-                    p0_2.a(this@PrivacyPolicyViewModel, d)
+                    viewModelScope.coroutineContext.job.invokeOnCompletion { d.dispose() }
                 }
             })
     }
