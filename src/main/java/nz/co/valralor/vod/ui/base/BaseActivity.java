@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import nz.co.minonia.common.model.AppParams;
 import nz.co.valralor.vod.MediaApp;
+import picker.PickerDialog;
 
 /**
  * Base of the app's activities: while resumed it follows the app's config and applies its gates
@@ -111,6 +112,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public abstract void seekTo(int position);
+
+    /**
+     * A button of a PickerDialog shown by this activity was pressed.
+     */
+    public void onDialogButton(String tag, PickerDialog dialog, int which) {
+    }
+
+    public void onErrorMessage(String message) {
+    }
 
     @Override
     protected void onResume() {
