@@ -96,12 +96,12 @@ internal object AdBreakAnalytics {
                         // A non-null previousAdBreak means a previous value was stored, and
                         // storing requires EpisodeVideoModel media, so the cast holds.
                         val episodeVideoModel = previous.value?.state?.currentPlayingMedia() as EpisodeVideoModel
-                        // sink is called only when AdLogger.level is 1 or lower.
-                        if (1 >= AdLogger.level) {
-                            AdLogger.sink(1, TAG, "trackVideoAdComplete", null)
+                        // sink is called only when AdLogger.minLevel is 1 or lower.
+                        if (1 >= AdLogger.minLevel) {
+                            AdLogger.output(1, TAG, "trackVideoAdComplete", null)
                         }
                         episodeVideoModel.episode()?.let { episode ->
-                                provider.e().v(episode, episodeVideoModel.show(), previousAdBreak.currentPlayingAd(), previousAdBreak.currentPlayingAdIndex())
+                                provider.tracker().trackAdComplete(episode, episodeVideoModel.show(), previousAdBreak.currentPlayingAd(), previousAdBreak.currentPlayingAdIndex())
                             }
 
                     }
@@ -120,14 +120,14 @@ internal object AdBreakAnalytics {
                         val isFirstAdOrSingleAd = previous.value?.state?.cuePoints()?.firstOrNull()?.absoluteStartPosition() == 0L
                         // Clock difference since the break was first stored, e.g. 45000 − 15000 =
                         // 30000.
-                        val completeBreakLengthMillis = previous.value!!.state.clock().a() - previous.value!!.clockTimeMillis
+                        val completeBreakLengthMillis = previous.value!!.state.clock().elapsedRealtime() - previous.value!!.clockTimeMillis
 
 
-                        if (1 >= AdLogger.level) {
-                            AdLogger.sink(1, TAG, "trackVideoAdPodComplete", null)
+                        if (1 >= AdLogger.minLevel) {
+                            AdLogger.output(1, TAG, "trackVideoAdPodComplete", null)
                         }
                         episodeVideoModel.episode()?.let { episode ->
-                            provider.e().b(
+                            provider.tracker().trackAdBreakComplete(
                                 episode,
                                 episodeVideoModel.show(),
                                 previousAdBreak.adBreakIndex()!!,
@@ -147,11 +147,11 @@ internal object AdBreakAnalytics {
                 // within the same break.
                 if (nextAdBreak != null && previousAdBreak?.adBreakIndex() != nextAdBreak.adBreakIndex()) {
                     val episodeVideoModel = state.currentPlayingMedia() as EpisodeVideoModel
-                    if (1 >= AdLogger.level) {
-                        AdLogger.sink(1, TAG, "trackVideoAdPodStart", null)
+                    if (1 >= AdLogger.minLevel) {
+                        AdLogger.output(1, TAG, "trackVideoAdPodStart", null)
                     }
                     episodeVideoModel.episode()?.let { episode ->
-                        provider.e().t(
+                        provider.tracker().trackAdBreakStart(
                             episode,
                             episodeVideoModel.show(),
                             nextAdBreak.adBreakIndex()!!,
@@ -172,11 +172,11 @@ internal object AdBreakAnalytics {
 
                     if (isAdPodChanged) {
                         val episodeVideoModel = state.currentPlayingMedia() as EpisodeVideoModel
-                        if (1 >= AdLogger.level) {
-                            AdLogger.sink(1, TAG, "trackVideoAdStart", null)
+                        if (1 >= AdLogger.minLevel) {
+                            AdLogger.output(1, TAG, "trackVideoAdStart", null)
                         }
                         episodeVideoModel.episode()?.let { episode ->
-                                provider.e().u(episode, episodeVideoModel.show(), nextAdBreak.currentPlayingAd() , nextAdBreak.currentPlayingAdIndex())
+                                provider.tracker().trackAdStart(episode, episodeVideoModel.show(), nextAdBreak.currentPlayingAd() , nextAdBreak.currentPlayingAdIndex())
                             }
 
                         }
@@ -186,11 +186,11 @@ internal object AdBreakAnalytics {
             return if (nextAdBreak != null && state.currentPlayingMedia() is EpisodeVideoModel) {
 
                 // The clock value is kept while the break index stays the same, so it marks the
-                // break's first state. A new index takes clock().a().
+                // break's first state. A new index takes clock().elapsedRealtime().
                 val clockMillis = if (previous.value?.adBreakIndex == nextAdBreak.adBreakIndex())
                     previous.value!!.clockTimeMillis
                 else
-                    state.clock().a()
+                    state.clock().elapsedRealtime()
 
                 Some(AdPodState(clockMillis, nextAdBreak, nextAdBreak.adBreakIndex()!!).apply { this@apply.state = state })
             } else {
@@ -203,8 +203,8 @@ internal object AdBreakAnalytics {
 
     object AdBreakLogger : Consumer<Option<AdPodState>> {
         override fun accept(state: Option<AdPodState>) {
-            if (1 >= AdLogger.level) {
-                AdLogger.sink(1, TAG, "Ad tracking state = $state", null)
+            if (1 >= AdLogger.minLevel) {
+                AdLogger.output(1, TAG, "Ad tracking state = $state", null)
             }
         }
     }

@@ -6,17 +6,17 @@ import ads.logging.Option
 import ads.logging.Some
 import ads.logging.tagOf
 import app.analytics.PlaybackTrackerProvider
-import disposables.CompositeDisposable
-import disposables.Disposable
-import functions.BiFunction
-import functions.BiPredicate
-import io.reactivex.rxjava3.core.h_2
+import app.service.ShowService
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.BiPredicate
 import nz.co.minonia.common.model.EpisodeVideoModel
 import nz.co.minonia.common.model.EpisodeVideoModelId
 import nz.co.minonia.common.model.event.Event
 import nz.co.minonia.common.model.state.MediaState
 import nz.co.minonia.common.model.state.UpNextRequest
-import services.ShowService
 
 class PlaybackAnalyticsHandler(
     private val showService: ShowService
@@ -62,18 +62,18 @@ class PlaybackAnalyticsHandler(
      * Two states count as the same when both their episode id and their triggered event match.
      */
     private fun installHandler(
-        states: h_2<MediaState>,
+        states: Observable<MediaState>,
         trackerProvider: PlaybackTrackerProvider
-    ) = states.g(
+    ) = states.distinctUntilChanged(
         BiPredicate { lhs, rhs ->
             getEpisodeId(lhs) == getEpisodeId(rhs) &&
                 lhs.triggeredEvent() == rhs.triggeredEvent()
         }
-    ).z(NoneOption to NoneOption, PairAccumulator.instance)
-        .B { (l, c) ->
+    ).scan(NoneOption to NoneOption, PairAccumulator.instance)
+        .subscribe { (l, c) ->
             // Verbose-level log
-            if (2 >= AdLogger.level) {
-                AdLogger.logger(2, tag, "Last state = $l, curr state = $c", null)
+            if (2 >= AdLogger.minLevel) {
+                AdLogger.output(2, tag, "Last state = $l, curr state = $c", null)
             }
             // A stop is reported only when the previous state had an episode and the current one
             // has another or none, such as a switch to casting. Because the previous id must be
@@ -83,7 +83,7 @@ class PlaybackAnalyticsHandler(
             ) {
                 // The last argument tells the tracker whether the stop came with a playback end
                 // event.
-                trackerProvider.tracker().trackStop(
+                trackerProvider.tracker().trackVideoStop(
                     l.value!!.currentPlayingMedia() as EpisodeVideoModel,
                     l.value!!.calculateCurrentPositionMs(),
                     UpNextRequest.from(l.value!!),
@@ -97,32 +97,32 @@ class PlaybackAnalyticsHandler(
                     // Loading media and returning from a cast both start a session and report
                     // play, and the flag tells them apart. Resume only reports play.
                     if (event is Event.MediaLoaded || event is Event.CastDisconnected) {
-                        trackerProvider.tracker().trackStart(
+                        trackerProvider.tracker().trackVideoPlaybackStarted(
                             episode,
                             event is Event.CastDisconnected,
                             UpNextRequest.from(c.value!!)
                         )
-                        trackerProvider.tracker().trackPlay(
+                        trackerProvider.tracker().trackVideoContentStarted(
                             episode,
                             UpNextRequest.from(c.value!!)
                         )
                     } else if (event is Event.Resume) {
-                        trackerProvider.tracker().trackPlay(
+                        trackerProvider.tracker().trackVideoContentStarted(
                             episode,
                             UpNextRequest.from(c.value!!)
                         )
                     } else if (event == Event.Pause) {
                         // Other events on an episode report nothing.
-                        trackerProvider.tracker().trackPause(episode)
+                        trackerProvider.tracker().trackVideoPaused(episode)
                     }
                 }
             }
         }
 
     fun subscribe(
-        states: h_2<MediaState>,
+        states: Observable<MediaState>,
         trackerProvider: PlaybackTrackerProvider
     ): Disposable = CompositeDisposable().apply {
-        b(installHandler(states, trackerProvider))
+        add(installHandler(states, trackerProvider))
     }
 }

@@ -2,14 +2,15 @@ package analytics
 
 import app.analytics.PlaybackTrackerProvider
 import app.rx.mainthread.MainThreadScheduler
-import disposables.Disposable
-import functions.BiFunction
-import functions.BiPredicate
-import functions.Consumer
-import functions.Predicate
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.core.h_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.BiPredicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 import java.util.concurrent.TimeUnit
+import nz.co.valralor.vod.MediaApp
 import nz.co.minonia.common.model.state.MediaState
 import nz.co.minonia.common.model.state.PlaybackState
 
@@ -23,9 +24,13 @@ class PlaybackTracker(
             // Live streams are never saved, even though HasPlayedPredicate lets them through.
             if (!state.isLiveStream()) {
                 trackerProvider.tracker()
-                    .trackPosition(
+                    .trackVideoProgress(
                         state.calculateCurrentPositionMs()
                     )
+                // An episode's position also goes to the account's watch history.
+                state.currentPlayingMedia()?.episode()?.let {
+                    MediaApp.requireApp().getCacheStore()?.saveWatchProgress(it.videoId, it.externalMediaId, state.calculateCurrentPositionMs(), it.seasonId, it.vodClassification)
+                }
             }
         }
 
@@ -57,8 +62,8 @@ class PlaybackTracker(
          * time between the two states does not count.
          */
         private fun hasPositionChanged(lhs: MediaState, rhs: MediaState): Boolean =
-            lhs.calculateCurrentPositionMs(lhs.clock().now()) ==
-                rhs.calculateCurrentPositionMs(lhs.clock().now())
+            lhs.calculateCurrentPositionMs(lhs.clock().elapsedRealtime()) ==
+                rhs.calculateCurrentPositionMs(lhs.clock().elapsedRealtime())
 
         /**
          * True only when the positions differ.
@@ -109,15 +114,15 @@ class PlaybackTracker(
      * checked after that comparison.
      */
     fun track(
-        states: h_2<MediaState>,
+        states: Observable<MediaState>,
         trackerProvider: PlaybackTrackerProvider
-    ): Disposable = h_2.e(
+    ): Disposable = Observable.combineLatest(
         states,
-        h_2.m(0, 1, TimeUnit.SECONDS, scheduler),
+        Observable.interval(0, 1, TimeUnit.SECONDS, scheduler),
         StateTickSelector.instance
     )
-        .k(IsStartedPredicate.instance)
-        .g(PositionChangedComparator.instance)
-        .k(HasPlayedPredicate.instance)
-        .B(PositionSaver(trackerProvider))
+        .filter(IsStartedPredicate.instance)
+        .distinctUntilChanged(PositionChangedComparator.instance)
+        .filter(HasPlayedPredicate.instance)
+        .subscribe(PositionSaver(trackerProvider))
 }

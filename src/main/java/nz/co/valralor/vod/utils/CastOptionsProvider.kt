@@ -14,7 +14,7 @@ class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(context: Context): CastOptions {
 
         // A null castId throws here, so it must be set before the cast framework requests options.
-        val receiverAppId = AppConfig.instance.castId!!
+        val receiverAppId = AppConfig.getCastId()!!
 
         val notificationOptions = NotificationOptions.Builder()
             .setActions(emptyList(), IntArray(0))

@@ -1,17 +1,20 @@
 package nz.co.valralor.vod.ui.video
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Handler
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
-import media.LocalPlayerApi
+import media.MediaPlayer
 import app.media.MediaHandler
 import picker.PickerDialog
 import app.util2.ViewUtils
 import logging.Logger
+import com.jwplayer.pub.api.PlayerState
 import com.jwplayer.pub.api.UiGroup
 import com.jwplayer.pub.api.configuration.PlayerConfig
 import com.jwplayer.pub.api.configuration.UiConfig
@@ -27,12 +30,12 @@ import com.valralor.android.R
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.base.BaseActivity
 import nz.co.minonia.common.model.BroadcastMediaModel
+import nz.co.minonia.common.model.BroadcastMediaModelId
 import nz.co.minonia.common.model.MediaModel
 import nz.co.minonia.common.model.MediaModelIdentifier
 import nz.co.minonia.common.model.event.Event
 import nz.co.minonia.common.model.state.PlaybackState
-import disposables.DisposableBag
-import text.StringUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     VideoPlayerEvents.OnErrorListener,
@@ -40,7 +43,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
     VideoPlayerEvents.OnBufferListener, LivestreamControls.ControlChangeListener,
     View.OnClickListener {
 
-    private val dispatcher: MediaHandler get() = MediaApp.requireApp().mediaHandler
+    private val dispatcher: MediaHandler get() = MediaApp.requireApp().getBrazeTracker()
     private lateinit var videoView: JWPlayerView
     private lateinit var playerControls: LivestreamControls
     private lateinit var loadSpinner: View
@@ -52,7 +55,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
     private val hideControlsDelay = 3000L
     private val handler = Handler()
     private val localPlayer = LocalPlayer()
-    private val disposables2 = DisposableBag()
+    private val disposables2 = CompositeDisposable()
 
     private val systemUiFlags =
         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
@@ -93,6 +96,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
                 playerControls.showPlayButton()
                 dispatcher.postEvent(Event.Pause)
             }
+            else -> Unit
         }
     }
 
@@ -106,6 +110,9 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
 
         private const val TAG_ERROR = "tag_error"
         private const val TAG_ERROR_UNAVAILABLE = "tag_error_unavilable"
+
+        fun createIntent(context: Context, id: BroadcastMediaModelId): Intent =
+            Intent(context, LiveVideoPlayerActivity::class.java).putExtra(EXTRA_BROADCAST_ID, id)
     }
 
     override fun onDialogButton(tag: String, dialog: PickerDialog, which: Int) {
@@ -117,8 +124,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
 
     override fun onErrorMessage(message: String?) {
         // Any error message containing the unavailable tag closes the player.
-        if (message != null && StringUtils.contains(
-                message,
+        if (message != null && message.contains(
                 TAG_ERROR_UNAVAILABLE,
                 true
             )
@@ -127,11 +133,11 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
         }
     }
 
-    override fun onControlAction(action: LivestreamControls.ControlAction?) {
+    override fun onControlAction(action: LivestreamControls.ControlAction) {
         // Any pending auto-hide is cancelled first. Play then schedules a fresh one, while Pause
         // schedules none, so the controls stay on screen while paused.
         handler.removeCallbacks(hideControlsRunnable)
-        action?.let { handleControlAction(it) }
+        handleControlAction(action)
     }
 
     override fun seekTo(position: Int) {
@@ -318,8 +324,8 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
         }
     }
 
-    private inner class LocalPlayer : LocalPlayerApi {
-        override fun loadMedia(
+    private inner class LocalPlayer : MediaPlayer {
+        override fun load(
             mediaModel: MediaModel,
             startOffset: Long,
             autoplay: Boolean
@@ -351,7 +357,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
             videoView.player.play()
         }
 
-        override fun loadUrl(url: String) = throw UnsupportedOperationException()
+        fun loadUrl(url: String): Unit = throw UnsupportedOperationException()
         override fun seekTo(startOffset: Long, autoplay: Boolean) = Unit
         override fun pause() {
             videoView.player.pause()
@@ -360,9 +366,15 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
         /**
          * A live stream cannot be seeked, which is why seekTo is a no-op.
          */
-        override fun canSeek(): Boolean = false
-        override fun onAttached() {
+        fun canSeek(): Boolean = false
+        fun onAttached() {
         }
+
+        override fun isPlaying(): Boolean = videoView.player.state == PlayerState.PLAYING
+
+        override fun selectCaption(captionId: String?) = Unit
+
+        override fun closeAdOnPause() = Unit
 
         override fun resume() {
             videoView.player.play()
@@ -385,7 +397,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
 
     private fun observeCastingState() {
         disposables2.add(
-            dispatcher.mediaStateStream
+            dispatcher.stateStream
                 .distinctUntilChanged { it.isCasting }
                 .subscribe {
                     val casting = it.isCasting()
@@ -408,7 +420,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
 
     private fun observePlaybackState() {
         disposables2.add(
-            dispatcher.mediaStateStream
+            dispatcher.stateStream
                 .filter {
                     // Buffering (Preparing) and other states leave the play/pause button as it is.
                     it.playbackState() == PlaybackState.Started || it.playbackState() == PlaybackState.Paused
@@ -425,7 +437,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
 
     private fun observeLoadingState() {
         disposables2.add(
-            dispatcher.mediaStateStream
+            dispatcher.stateStream
                 .distinctUntilChanged { it.isLoading }
                 .subscribe {
                     ViewUtils.setVisible(loadSpinner, it.isLoading)

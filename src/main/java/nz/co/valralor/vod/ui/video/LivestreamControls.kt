@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valralor.android.R
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 import app.util2.ViewUtils
 
 /**
@@ -58,7 +58,7 @@ class LivestreamControls : ConstraintLayout, View.OnClickListener {
      */
     fun showCastingTo(deviceName: String) {
         castingToText.text =
-            String.format(App.getInstance().getString(R.string.casting_to), deviceName)
+            String.format(MediaApp.requireApp().getString(R.string.casting_to), deviceName)
         ViewUtils.show(castingToText)
     }
 

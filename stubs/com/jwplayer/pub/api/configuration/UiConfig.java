@@ -1,0 +1,39 @@
+// Stand-in for the JW Player Android SDK (not served here): which control groups the player shows.
+// The stand-in draws no controls, so the choice is only kept with the config.
+package com.jwplayer.pub.api.configuration;
+
+import com.jwplayer.pub.api.UiGroup;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class UiConfig {
+    private final Set<UiGroup> shown;
+
+    private UiConfig(Set<UiGroup> shown) {
+        this.shown = shown;
+    }
+
+    public static class Builder {
+        private final Set<UiGroup> shown = EnumSet.allOf(UiGroup.class);
+
+        public Builder hide(UiGroup group) {
+            shown.remove(group);
+            return this;
+        }
+
+        public Builder show(UiGroup group) {
+            shown.add(group);
+            return this;
+        }
+
+        public Builder hideAllControls() {
+            shown.clear();
+            return this;
+        }
+
+        public UiConfig build() {
+            return new UiConfig(EnumSet.copyOf(shown));
+        }
+    }
+}
