@@ -17,7 +17,7 @@ abstract class RetrofitBroker<T>(
     callAdapterFactory: CallAdapter.Factory
 ) {
     @JvmField
-    protected val service: T = Retrofit.Builder()
+    val service: T = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(OkHttpClient())
         .addConverterFactory(converterFactory)
