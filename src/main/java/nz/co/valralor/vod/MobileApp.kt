@@ -6,6 +6,11 @@ import app.account.MediaModelLoader
 import app.account.ShowBroker
 import app.analytics.AdobeAnalyticsTracker
 import app.analytics.AnalyticsTracker
+import app.analytics.PlaybackTrackerProvider
+import analytics.AdBreakAnalytics
+import analytics.PlaybackAnalyticsHandler
+import analytics.PlaybackTracker
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import app.core.CoreServices
 import app.interceptor.Preferences
 import app.media.MediaHandler
@@ -49,7 +54,16 @@ class MobileApp : MediaApp() {
     private val mediaRepository by lazy {
         MediaModelLoader(getString(R.string.brightcove_account_id), getString(R.string.brightcove_policy_key), showRepository, analyticsTracker)
     }
-    private val playbackMachine by lazy { MediaHandler(mediaRepository, CastPlayer(this)) }
+    private val playbackMachine by lazy {
+        val castPlayer = CastPlayer(this)
+        MediaHandler(mediaRepository, castPlayer).also { handler ->
+            castPlayer.events.subscribe(handler::postEvent)
+            val trackerProvider = PlaybackTrackerProvider { analyticsTracker }
+            PlaybackTracker().track(handler.stateStream, trackerProvider)
+            PlaybackAnalyticsHandler(showRepository.service).subscribe(handler.stateStream, trackerProvider)
+            AdBreakAnalytics.trackStates(handler.stateStream.toFlowable(BackpressureStrategy.LATEST), trackerProvider)
+        }
+    }
 
     private val signOutCallback = object : GigyaLoginCallback<GigyaApiResponse?>() {
         override fun onSuccess(obj: GigyaApiResponse?) = Unit
