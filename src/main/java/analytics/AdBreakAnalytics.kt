@@ -72,13 +72,13 @@ internal object AdBreakAnalytics {
 
     internal class AdBreakScanner(
         private val provider: PlaybackTrackerProvider,
-    ) : BiFunction<Option<AdPodState>, MediaState, Option<AdPodState>> {
+    ) : BiFunction<Option<AdPodState?>, MediaState, Option<AdPodState?>> {
 
         /**
          * Completion events for the previous ad and break fire before start events for the next.
          * One transition can emit all four in that order.
          */
-        override fun apply(previous: Option<AdPodState>, state: MediaState): Option<AdPodState> {
+        override fun apply(previous: Option<AdPodState?>, state: MediaState): Option<AdPodState?> {
             val nextAdBreak = getCurrentAdBreak(state)
             val previousAdBreak = previous.value?.state?.let { getCurrentAdBreak(it) }
 
@@ -201,8 +201,8 @@ internal object AdBreakAnalytics {
         }
     }
 
-    object AdBreakLogger : Consumer<Option<AdPodState>> {
-        override fun accept(state: Option<AdPodState>) {
+    object AdBreakLogger : Consumer<Option<AdPodState?>> {
+        override fun accept(state: Option<AdPodState?>) {
             if (1 >= AdLogger.minLevel) {
                 AdLogger.output(1, TAG, "Ad tracking state = $state", null)
             }

@@ -28,17 +28,17 @@ class PlaybackAnalyticsHandler(
      * gives (Some(s1), Some(s2)).
      */
     private class PairAccumulator :
-        BiFunction<Pair<Option<MediaState>, Option<MediaState>>, MediaState, Pair<Option<MediaState>, Option<MediaState>>> {
+        BiFunction<Pair<Option<MediaState?>, Option<MediaState?>>, MediaState, Pair<Option<MediaState?>, Option<MediaState?>>> {
 
         fun accumulate(
-            curr: Pair<Option<MediaState>, Option<MediaState>>,
+            curr: Pair<Option<MediaState?>, Option<MediaState?>>,
             next: MediaState
-        ): Pair<Option<MediaState>, Option<MediaState>> = curr.second to Some(next)
+        ): Pair<Option<MediaState?>, Option<MediaState?>> = curr.second to Some(next)
 
         override fun apply(
-            curr: Pair<Option<MediaState>, Option<MediaState>>,
+            curr: Pair<Option<MediaState?>, Option<MediaState?>>,
             next: MediaState
-        ): Pair<Option<MediaState>, Option<MediaState>> = accumulate(curr, next)
+        ): Pair<Option<MediaState?>, Option<MediaState?>> = accumulate(curr, next)
 
         companion object {
             val instance = PairAccumulator()

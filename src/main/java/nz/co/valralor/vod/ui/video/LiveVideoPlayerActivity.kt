@@ -176,11 +176,11 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
             mediaModelIdentifier = state.getParcelable(pendingMediaKey)
         }
 
-        videoView = findViewById(R.id.video_view)
-        playerControls = findViewById(R.id.player_controls_view)
+        videoView = findViewById(R.id.video_view)!!
+        playerControls = findViewById(R.id.player_controls_view)!!
         playerControls.addControlChangeListener(this)
-        loadSpinner = findViewById(R.id.livePlayer_spinner)
-        touchInterceptorView = findViewById(R.id.touch_interceptor_view)
+        loadSpinner = findViewById(R.id.livePlayer_spinner)!!
+        touchInterceptorView = findViewById(R.id.touch_interceptor_view)!!
         touchInterceptorView.setOnClickListener(this)
         ViewUtils.hide(touchInterceptorView)
 
@@ -217,7 +217,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
     }
 
     override fun onError(evt: ErrorEvent) {
-        Logger.error(localClassName, evt.toString())
+        Logger.log(localClassName, evt.toString())
         ViewUtils.hide(loadSpinner)
         // An error without an exception is only logged. The video stays visible, no dialog appears
         // and hadError is left unset.

@@ -28,11 +28,11 @@ class LivestreamControls : ConstraintLayout, View.OnClickListener {
         defStyleAttr
     ) {
         val inflater = View.inflate(context, R.layout.exo_playback_control_view, this)
-        playButton = inflater.findViewById(R.id.player_play)
-        pauseButton = inflater.findViewById(R.id.player_pause)
-        closeButton = inflater.findViewById(R.id.player_close)
-        seekbarText = inflater.findViewById(R.id.seekbar_textview)
-        castingToText = inflater.findViewById(R.id.casting_to_textview)
+        playButton = inflater.findViewById(R.id.player_play)!!
+        pauseButton = inflater.findViewById(R.id.player_pause)!!
+        closeButton = inflater.findViewById(R.id.player_close)!!
+        seekbarText = inflater.findViewById(R.id.seekbar_textview)!!
+        castingToText = inflater.findViewById(R.id.casting_to_textview)!!
         playButton.setOnClickListener(this)
         pauseButton.setOnClickListener(this)
         closeButton.setOnClickListener(this)

@@ -57,10 +57,10 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
         setContentView(R.layout.activity_video_player)
-        videoView = findViewById(R.id.video_view)
-        loadSpinner = findViewById(R.id.video_spinner)
-        messageText = findViewById(R.id.video_message)
-        upNextButton = findViewById(R.id.video_up_next)
+        videoView = findViewById(R.id.video_view)!!
+        loadSpinner = findViewById(R.id.video_spinner)!!
+        messageText = findViewById(R.id.video_message)!!
+        upNextButton = findViewById(R.id.video_up_next)!!
         upNextButton.setOnClickListener { dispatcher.postEvent(Event.StartNext(true)) }
         for (type in EventType.values()) {
             videoView.player.addListener(type, this)
