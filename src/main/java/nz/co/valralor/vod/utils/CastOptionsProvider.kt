@@ -7,7 +7,6 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
-import nz.co.valralor.vod.ui.MainActivity
 
 class CastOptionsProvider : OptionsProvider {
 
@@ -18,7 +17,7 @@ class CastOptionsProvider : OptionsProvider {
 
         val notificationOptions = NotificationOptions.Builder()
             .setActions(emptyList(), IntArray(0))
-            .setTargetActivityClassName(MainActivity::class.java.name)
+            .setTargetActivityClassName("nz.co.valralor.vod.ui.MainActivity")
             .build()
 
         val mediaOptions = CastMediaOptions.Builder()
