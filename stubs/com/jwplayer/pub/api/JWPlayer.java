@@ -1,8 +1,9 @@
 // Stand-in for the JW Player Android SDK (not served here): the player behind a JWPlayerView. No
 // video is fetched, decoded or drawn. It keeps the playlist it was set up with and runs its states
 // on the main looper: play() buffers, then plays the first item (an item without a file fails with
-// an error event); the position runs with the clock while playing, pause() holds it, seek() moves
-// it (then reports it), stop() returns to idle at 0; an item of known length completes when its end is reached.
+// an error event); the position runs with the clock while playing and is reported each second,
+// pause() holds it, seek() moves it (then reports it), stop() returns to idle at 0; an item of known
+// length completes when its end is reached.
 package com.jwplayer.pub.api;
 
 import android.os.Handler;
@@ -17,6 +18,7 @@ import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.PauseEvent;
 import com.jwplayer.pub.api.events.PlayEvent;
 import com.jwplayer.pub.api.events.SeekedEvent;
+import com.jwplayer.pub.api.events.TimeEvent;
 import com.jwplayer.pub.api.events.listeners.EventListener;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
@@ -32,6 +34,7 @@ public class JWPlayer {
     private final List<PlaylistItem> playlist = new ArrayList<>();
     private final Runnable startPlaying = this::startPlaying;
     private final Runnable complete = this::complete;
+    private final Runnable tick = this::tick;
     private PlayerConfig config;
     private PlayerState state = PlayerState.IDLE;
     private boolean controls = true;
@@ -100,7 +103,15 @@ public class JWPlayer {
         state = PlayerState.PLAYING;
         playingSinceMs = SystemClock.elapsedRealtime();
         scheduleCompletion();
+        main.postDelayed(tick, 1000);
         dispatch(EventType.PLAY, new PlayEvent(this));
+    }
+
+    private void tick() {
+        if (state == PlayerState.PLAYING) {
+            dispatch(EventType.TIME, new TimeEvent(this, getPosition(), getDuration()));
+            main.postDelayed(tick, 1000);
+        }
     }
 
     public void pause() {
@@ -111,12 +122,14 @@ public class JWPlayer {
         state = PlayerState.PAUSED;
         main.removeCallbacks(startPlaying);
         main.removeCallbacks(complete);
+        main.removeCallbacks(tick);
         dispatch(EventType.PAUSE, new PauseEvent(this));
     }
 
     public void stop() {
         main.removeCallbacks(startPlaying);
         main.removeCallbacks(complete);
+        main.removeCallbacks(tick);
         state = PlayerState.IDLE;
         positionMs = 0;
     }
@@ -218,6 +231,9 @@ public class JWPlayer {
                     break;
                 case SEEKED:
                     ((VideoPlayerEvents.OnSeekedListener) listener).onSeeked((SeekedEvent) event);
+                    break;
+                case TIME:
+                    ((VideoPlayerEvents.OnTimeListener) listener).onTime((TimeEvent) event);
                     break;
             }
         }

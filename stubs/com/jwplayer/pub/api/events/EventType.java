@@ -3,5 +3,5 @@
 package com.jwplayer.pub.api.events;
 
 public enum EventType {
-    PLAY, PAUSE, BUFFER, ERROR, COMPLETE, SEEKED
+    PLAY, PAUSE, BUFFER, ERROR, COMPLETE, SEEKED, TIME
 }

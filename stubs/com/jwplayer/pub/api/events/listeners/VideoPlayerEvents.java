@@ -8,6 +8,7 @@ import com.jwplayer.pub.api.events.ErrorEvent;
 import com.jwplayer.pub.api.events.PauseEvent;
 import com.jwplayer.pub.api.events.PlayEvent;
 import com.jwplayer.pub.api.events.SeekedEvent;
+import com.jwplayer.pub.api.events.TimeEvent;
 
 public interface VideoPlayerEvents {
     interface OnPlayListener extends EventListener {
@@ -32,5 +33,9 @@ public interface VideoPlayerEvents {
 
     interface OnSeekedListener extends EventListener {
         void onSeeked(SeekedEvent event);
+    }
+
+    interface OnTimeListener extends EventListener {
+        void onTime(TimeEvent event);
     }
 }

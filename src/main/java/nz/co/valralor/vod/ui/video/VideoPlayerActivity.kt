@@ -19,6 +19,7 @@ import com.jwplayer.pub.api.events.EventType
 import com.jwplayer.pub.api.events.PauseEvent
 import com.jwplayer.pub.api.events.PlayEvent
 import com.jwplayer.pub.api.events.SeekedEvent
+import com.jwplayer.pub.api.events.TimeEvent
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents
 import com.jwplayer.pub.api.media.playlists.PlaylistItem
 import com.jwplayer.pub.view.JWPlayerView
@@ -44,7 +45,7 @@ import nz.co.valralor.vod.ui.base.BaseActivity
 class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     VideoPlayerEvents.OnPauseListener, VideoPlayerEvents.OnBufferListener,
     VideoPlayerEvents.OnErrorListener, VideoPlayerEvents.OnCompleteListener,
-    VideoPlayerEvents.OnSeekedListener {
+    VideoPlayerEvents.OnSeekedListener, VideoPlayerEvents.OnTimeListener {
 
     private val dispatcher: MediaHandler get() = MediaApp.requireApp().getBrazeTracker()
     private lateinit var videoView: JWPlayerView
@@ -130,6 +131,8 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
 
     override fun onSeeked(event: SeekedEvent) =
         dispatcher.postEvent(Event.PositionChanged((videoView.player.position * 1000).toLong()))
+
+    override fun onTime(event: TimeEvent) = dispatcher.postEvent(Event.PositionChanged((event.position * 1000).toLong()))
 
     override fun onError(event: ErrorEvent) = dispatcher.postEvent(Event.PlayerError(event.exception))
 

@@ -1,13 +1,22 @@
 package nz.co.valralor.vod.ui.video
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.framework.CastContext
 import com.jwplayer.pub.api.PlayerState
 import com.jwplayer.pub.view.JWPlayerView
 import com.valralor.android.R
 import contentserver.ContentServer
+import nz.co.minonia.common.model.EpisodeVideoModelId
+import nz.co.minonia.common.model.event.Event
 import nz.co.minonia.common.model.state.PlaybackState
 import nz.co.valralor.vod.MediaApp
 import org.junit.After
+import profile.ProfileApi
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
@@ -52,5 +63,61 @@ class VideoPlayerActivityTest {
 
         player.pause()
         assertEquals(PlaybackState.Paused, handler.peekMediaState().playbackState())
+    }
+
+    @Test
+    fun leavingAfterSomeSecondsStoresTheResumedPositionInTheWatchHistory() {
+        val controller = open("harbour-lights-s1e2")
+        // the account's history resumes this episode at 900 s
+        waitFor { handler.peekMediaState().calculateCurrentPositionMs() >= 900_000 }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        controller.pause().stop().destroy()
+
+        waitFor {
+            Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(ProfileApi::class.java).getWatchStateHistory().execute().body()!!.showHistory!!["harbour-lights"]!!
+                .first { it!!.videoId == "harbour-lights-s1e2" }!!.currentPositionMs >= 903_000L
+        }
+    }
+
+    @Test
+    fun aVideoTheCatalogDoesNotKnowEndsInTheErrorMessage() {
+        server.failNext("videos/bc-night-shift-s1e1")
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+            VideoPlayerActivity.createIntentFromIds(app, "night-shift", "night-shift-s1e1", "hero-item")).setup().get()
+
+        waitFor { handler.peekMediaState().playbackState() is PlaybackState.Error }
+        val message = activity.findViewById<TextView>(R.id.video_message)!!
+        assertEquals(View.VISIBLE, message.visibility)
+        assertEquals(activity.getString(R.string.video_not_available), message.text)
+    }
+
+    @Test
+    fun nearTheEndTheNextEpisodeIsOfferedAndFollowsAtTheEnd() {
+        val activity = open("harbour-lights-s1e2").get()
+        waitFor { handler.peekMediaState().calculateCurrentPositionMs() >= 900_000 }
+        handler.postEvent(Event.Seek(handler.peekMediaState().durationMs() - 5_000))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        waitFor { activity.findViewById<View>(R.id.video_up_next)!!.visibility == View.VISIBLE }
+        assertEquals("Up next: Storm Warning", activity.findViewById<TextView>(R.id.video_up_next)!!.text)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        waitFor { handler.peekMediaState().currentPlayingModelId() == EpisodeVideoModelId.create("harbour-lights", "harbour-lights-s1e3") }
+    }
+
+    @Test
+    fun withACastDeviceConnectedTheEpisodeLoadsOnTheCastPlayer() {
+        val device = CastDevice("tv", "Lounge TV")
+        handler.peekMediaState()
+        CastContext.getSharedInstance(app).run {
+            addDevice(device)
+            sessionManager.startSession(device)
+        }
+        waitFor { handler.peekMediaState().isCasting }
+        open("harbour-lights-s1e2")
+
+        val client = CastContext.getSharedInstance(app).sessionManager.currentCastSession!!.remoteMediaClient!!
+        waitFor { client.commands.size == 2 }
+        assertEquals(listOf("stop", "load vod://episode?showId=harbour-lights&videoId=harbour-lights-s1e2 at 900000"), client.commands)
     }
 }
