@@ -7,18 +7,17 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
-import nz.co.valralor.vod.ui.MainActivity
 
 class CastOptionsProvider : OptionsProvider {
 
     override fun getCastOptions(context: Context): CastOptions {
 
         // A null castId throws here, so it must be set before the cast framework requests options.
-        val receiverAppId = AppConfig.instance.castId!!
+        val receiverAppId = AppConfig.getCastId()!!
 
         val notificationOptions = NotificationOptions.Builder()
             .setActions(emptyList(), IntArray(0))
-            .setTargetActivityClassName(MainActivity::class.java.name)
+            .setTargetActivityClassName("nz.co.valralor.vod.ui.MainActivity")
             .build()
 
         val mediaOptions = CastMediaOptions.Builder()

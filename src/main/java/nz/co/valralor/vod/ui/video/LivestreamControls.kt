@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valralor.android.R
-import nz.co.valralor.vod.App
+import nz.co.valralor.vod.MediaApp
 import app.util2.ViewUtils
 
 /**
@@ -28,11 +28,11 @@ class LivestreamControls : ConstraintLayout, View.OnClickListener {
         defStyleAttr
     ) {
         val inflater = View.inflate(context, R.layout.exo_playback_control_view, this)
-        playButton = inflater.findViewById(R.id.player_play)
-        pauseButton = inflater.findViewById(R.id.player_pause)
-        closeButton = inflater.findViewById(R.id.player_close)
-        seekbarText = inflater.findViewById(R.id.seekbar_textview)
-        castingToText = inflater.findViewById(R.id.casting_to_textview)
+        playButton = inflater.findViewById(R.id.player_play)!!
+        pauseButton = inflater.findViewById(R.id.player_pause)!!
+        closeButton = inflater.findViewById(R.id.player_close)!!
+        seekbarText = inflater.findViewById(R.id.seekbar_textview)!!
+        castingToText = inflater.findViewById(R.id.casting_to_textview)!!
         playButton.setOnClickListener(this)
         pauseButton.setOnClickListener(this)
         closeButton.setOnClickListener(this)
@@ -58,7 +58,7 @@ class LivestreamControls : ConstraintLayout, View.OnClickListener {
      */
     fun showCastingTo(deviceName: String) {
         castingToText.text =
-            String.format(App.getInstance().getString(R.string.casting_to), deviceName)
+            String.format(MediaApp.requireApp().getString(R.string.casting_to), deviceName)
         ViewUtils.show(castingToText)
     }
 
