@@ -31,7 +31,7 @@ import nz.co.valralor.vod.models.account.MWAccount
  * The app: sets up its config from its settings and holds the repositories and the playback state
  * machine that the screens share.
  */
-class MobileApp : MediaApp() {
+class MobileApp : InjectableApplication() {
 
     private val requestPreferences = object : Preferences {}
 
