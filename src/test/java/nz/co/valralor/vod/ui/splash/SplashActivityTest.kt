@@ -1,0 +1,114 @@
+package nz.co.valralor.vod.ui.splash
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaLoginCallback
+import com.gigya.android.sdk.network.GigyaError
+import com.valralor.android.R
+import contentserver.ContentServer
+import nz.co.valralor.vod.models.account.MWAccount
+import nz.co.valralor.vod.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import registration.RegistrationContainerFragment
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val server = ContentServer.start()
+
+    @Before
+    fun pointTheAppAtTheContentServer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE)
+            .edit().putString("endpoint_override", server.baseUrl()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the config requests answer and the splash's timers run. */
+    private fun settle(until: () -> Boolean) {
+        repeat(100) {
+            if (until()) return
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+    }
+
+    private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    @Test
+    fun signedOutTheSplashShowsRegistration() {
+        val splash = launch()
+        settle { splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer) != null }
+        assertTrue(splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer) is RegistrationContainerFragment<*>)
+    }
+
+    @Test
+    fun signedInTheSplashLoadsTheAccountAndStartsTheMainScreen() {
+        Gigya.getInstance(MWAccount::class.java).register("ana@example.com", "secret123", mapOf<String, Any>("finalizeRegistration" to true),
+            object : GigyaLoginCallback<MWAccount>() {
+                override fun onSuccess(obj: MWAccount?) = Unit
+                override fun onError(error: GigyaError?) = Unit
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        val splash = launch()
+        settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aRegionWithoutAccessGetsTheNoticeInsteadOfRegistration() {
+        server.setAppParam("appAccessGranted", false)
+        val splash = launch()
+        settle { splash.supportFragmentManager.findFragmentByTag("appNotAvailableOnRegion") != null }
+        assertNotNull(splash.supportFragmentManager.findFragmentByTag("appNotAvailableOnRegion"))
+        settle { false }
+        assertEquals(null, splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer))
+    }
+
+    @Test
+    fun aTooOldVersionCanOnlyUpdate() {
+        server.setAppParam("minimumBuildNumber", 1000)
+        launch()
+        settle { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
+    }
+
+    @Test
+    fun declinedOptionalUpdateGoesOnToRegistration() {
+        server.setAppParam("recommendedBuildNumber", 1000)
+        val splash = launch()
+        settle { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        settle { splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer) != null }
+        assertNotNull(splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer))
+    }
+
+    @Test
+    fun aFailedConfigLoadShowsTheErrorAndATapRetries() {
+        server.failNext("config/app")
+        val splash = launch()
+        val error = splash.findViewById<View>(R.id.splash_error)!!
+        settle { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
+        error.performClick()
+        settle { splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer) != null }
+        assertNotNull(splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer))
+    }
+}
