@@ -29,6 +29,8 @@ class SearchViewModel(
 
     override val toolbarVisible = true
 
+    override fun isReady() = true
+
     private val _searchState = MutableStateFlow(SearchUiState())
     val searchState: StateFlow<SearchUiState> get() = _searchState
 

@@ -7,8 +7,10 @@ class AcknowledgementsViewModel(
     coroutineDispatcherProvider: DispatcherProvider2
 ): BaseScreen(coroutineDispatcherProvider) {
     /**
-     * This screen only keeps the shared toolbar visible and adds nothing else to BaseScreen.
+     * This screen keeps the shared toolbar visible.
      */
     override val toolbarVisible = true
+
+    override fun isReady() = true
 
 }

@@ -20,6 +20,8 @@ class PrivacyPolicyViewModel(
 
     override val toolbarVisible = true
 
+    override fun isReady() = true
+
     private val _policyState = MutableStateFlow(PrivacyPolicyUiState())
     val policyState: StateFlow<PrivacyPolicyUiState> get() = _policyState
 

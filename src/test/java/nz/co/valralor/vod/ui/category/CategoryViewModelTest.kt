@@ -1,0 +1,45 @@
+package nz.co.valralor.vod.ui.category
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import app.session.AppConfig
+import contentserver.ContentServer
+import di.DefaultDispatcherProvider
+import di.NetworkModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import showrepo.ShowApiRepositoryImpl
+
+@RunWith(RobolectricTestRunner::class)
+class CategoryViewModelTest {
+    private val server = ContentServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun shows(route: String): Pair<String?, List<String>> {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
+            .putString("endpoint_override", server.baseUrl()).commit()
+        val repository = ShowApiRepositoryImpl(NetworkModule.provideShowApi(NetworkModule.provideOkHttpClientBuilder(), AppConfig))
+        val model = CategoryViewModel(repository, DefaultDispatcherProvider(), SavedStateHandle(mapOf("selectedCategory" to route)))
+        val end = System.currentTimeMillis() + 10_000
+        while (model.uiStateFlow.value.isLoading && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val state = model.uiStateFlow.value
+        return state.selectedCategory?.displayName to state.belts.single().items.map { it.id }
+    }
+
+    @Test
+    fun aGenreListsItsShowsAChannelItsShowsAndAllShowsEveryShow() {
+        assertEquals("Drama" to listOf("harbour-lights", "night-shift", "the-long-road"), shows("genre_id/drama"))
+        assertEquals("Valralor 2" to listOf("kitchen-rivals", "the-long-road", "southern-skies"), shows("channel_id/vtv2"))
+        assertEquals(null to listOf("harbour-lights", "kitchen-rivals", "night-shift", "the-long-road", "southern-skies"), shows("all-shows"))
+    }
+}

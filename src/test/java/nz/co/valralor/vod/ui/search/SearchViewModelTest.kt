@@ -1,0 +1,66 @@
+package nz.co.valralor.vod.ui.search
+
+import android.os.Looper
+import app.session.AppConfig
+import contentserver.ContentServer
+import di.DefaultDispatcherProvider
+import di.NetworkModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import nz.co.minonia.common.model.Belt
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import showrepo.ShowApiRepositoryImpl
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchViewModelTest {
+    private val server = ContentServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun SearchViewModel.found(query: String): List<String> {
+        onSearchChanged(query)
+        pass(500)
+        return settled()
+    }
+
+    private fun SearchViewModel.settled(): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (searchState.value.isLoading && System.currentTimeMillis() < end) { Thread.sleep(10); pass(10) }
+        return searchState.value.results.orEmpty().flatMap { it.items }.map { it.id }
+    }
+
+    @Test
+    fun namesMatchIgnoringCaseSpacesApostrophesAndHyphensOnceTypingPausesForHalfASecond() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
+            .putString("endpoint_override", server.baseUrl()).commit()
+        val model = SearchViewModel(
+            ShowApiRepositoryImpl(NetworkModule.provideShowApi(NetworkModule.provideOkHttpClientBuilder(), AppConfig)),
+            DefaultDispatcherProvider()
+        )
+
+        model.onSearchChanged("nigh")
+        pass(400)
+        model.onSearchChanged("NIGHT'S-HIFT")
+        pass(499)
+        assertTrue(model.searchState.value.isLoading)
+        assertEquals(emptyList<Belt>(), model.searchState.value.results)
+        pass(1)
+        assertEquals(listOf("night-shift"), model.settled())
+        assertEquals("NIGHT'S-HIFT", model.searchState.value.resultsFor)
+
+        assertEquals(listOf("harbour-lights", "southern-skies"), model.found("O U"))
+        assertEquals(emptyList<String>(), model.found("news"))
+        model.found("road")
+        model.onSearchChanged("")
+        assertEquals(emptyList<Belt>(), model.searchState.value.results)
+    }
+}
