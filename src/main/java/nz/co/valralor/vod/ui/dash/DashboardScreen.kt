@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -21,10 +22,12 @@ import app.toolbar.BottomNavBar
 import app.toolbar.DashboardSection
 import app.ui.categories.CategoriesScreen
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import com.valralor.android.R
 import more.screen.MoreScreen
 import navigation.bindViewModel
 import nz.co.valralor.vod.ui.MainViewModel
 import nz.co.valralor.vod.ui.mainActivity
+import vod.compose.components.AlertDialog
 import watchlist.WatchlistScreen
 
 /**
@@ -62,6 +65,16 @@ fun DashboardScreen(
                 DashboardSection.CATEGORIES -> CategoriesScreen(onScroll = {})
                 DashboardSection.WATCHLIST -> WatchlistScreen(onScroll = {})
                 DashboardSection.MORE -> MoreScreen(onScroll = {})
+            }
+            if (state.isOverlayVisible) {
+                AlertDialog(
+                    title = stringResource(R.string.logout_confirm_title),
+                    leftButtonText = stringResource(R.string.logout_confirm_cancel),
+                    rightButtonText = stringResource(R.string.settings_log_out),
+                    onLeftButtonClick = model::resetState,
+                    onRightButtonClick = model::onLogOutConfirmed,
+                    onDismiss = model::resetState,
+                )
             }
         }
         if (!isFullScreen) {
