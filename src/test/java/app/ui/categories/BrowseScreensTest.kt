@@ -5,8 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.compose.ui.node.CImage
+import androidx.lifecycle.ViewModelProvider
+import app.toolbar.DashboardSection
 import contentserver.ContentServer
 import nz.co.valralor.vod.ui.MainActivity
+import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,13 +25,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BrowseScreensTest {
     private val server = ContentServer.start()
+    private lateinit var activity: MainActivity
     private lateinit var root: View
 
     @Before
     fun start() {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
             .putString("endpoint_override", server.baseUrl()).commit()
-        root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        root = activity.window.decorView
     }
 
     @After
@@ -85,6 +90,17 @@ class BrowseScreensTest {
         await { tiles() == listOf("harbour-lights", "night-shift") }
         tapTile("harbour-lights")
         await { shown("Harbour Lights").isNotEmpty() }
+    }
+
+    @Test
+    fun aWatchLiveChannelOpensTheLiveTvTabOnThatChannel() {
+        tap("Categories")
+        await { tiles().contains("vtv2") }
+        tapTile("vtv2")
+
+        val dashboard = ViewModelProvider(activity).get(DashboardViewModel::class.java)
+        assertEquals(DashboardSection.LIVE_TV, dashboard.getUiState().value.section)
+        assertEquals("vtv2", dashboard.getSelectedChannelId())
     }
 
     @Test
