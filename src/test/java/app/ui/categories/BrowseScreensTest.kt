@@ -86,6 +86,10 @@ class BrowseScreensTest {
         assertEquals(listOf("harbour-lights", "night-shift", "the-long-road"), tiles())
 
         tap("Drama")
+        activity.onBackPressed()
+        idle()
+        assertTrue(shown("Valralor 1").isEmpty())
+        tap("Drama")
         tap("Valralor 1")
         await { tiles() == listOf("harbour-lights", "night-shift") }
         tapTile("harbour-lights")
