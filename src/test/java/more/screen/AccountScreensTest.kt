@@ -123,6 +123,14 @@ class AccountScreensTest {
     }
 
     @Test
+    fun privacyPolicySettingsPageShowsThePolicy() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SecondLevelSettingsActivity::class.java)
+            .putExtra("settingsType", SecondLevelSettingsActivity.SettingsType.PrivacyPolicy)
+        val page = Robolectric.buildActivity(SecondLevelSettingsActivity::class.java, intent).setup().get().window.decorView
+        await { shown("You can ask for a copy of your information", page).isNotEmpty() }
+    }
+
+    @Test
     fun helpListsTheFaqSectionsAndATapShowsTheAnswer() {
         tap("More")
         tap("Help")
