@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -52,6 +53,8 @@ fun DashboardScreen(
     }
     Column(modifier = Modifier.fillMaxSize()) {
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
+            // Each section is its own group, so its effects and remembered values are its own.
+            key(state.section) {
             when (state.section) {
                 DashboardSection.HOME -> HomeScreen(onScroll = {})
                 DashboardSection.LIVE_TV -> LiveTvScreen(
@@ -65,6 +68,7 @@ fun DashboardScreen(
                 DashboardSection.CATEGORIES -> CategoriesScreen(onScroll = {})
                 DashboardSection.WATCHLIST -> WatchlistScreen(onScroll = {})
                 DashboardSection.MORE -> MoreScreen(onScroll = {})
+            }
             }
             if (state.isOverlayVisible) {
                 AlertDialog(
