@@ -152,3 +152,10 @@ private val accentGradient = Brush.linearGradient(
 )
 
 val bottomScrimGradient = Brush.verticalGradient(listOf(AppColors.tan, AppColors.wine))
+
+/**
+ * Live TV channel cards: the playing channel's card is lighter than the others.
+ */
+val liveCardBackground = Brush.verticalGradient(listOf(AppColors.teal, AppColors.slate))
+
+val cardBackground = Brush.verticalGradient(listOf(AppColors.slate, AppColors.ink))
