@@ -19,4 +19,5 @@ object SizeScale {
     val spaceGigantic = 32.dp
     val spaceTiny = 2.dp
     val spaceMassive = 64.dp
+    val cardElevation = 2.dp
 }
