@@ -21,6 +21,7 @@ object AppColors {
 
     val ivory     = Color(0xFFF5F5F5)
     val ink       = Color(0xFF10021D)
+    val onSnow    = Color(0xFF10021D)
 
     val pearl     = Color(0xFFF5F5F5)
 
