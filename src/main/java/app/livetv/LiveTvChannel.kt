@@ -51,11 +51,11 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import app.theme.SizeScale
 import app.util2.ImageUrlBuilder
-import category.dpToPx
 import coil.compose.AsyncImage
 import com.valralor.android.R
-import vod.compose.components.BrushPalette
 import vod.compose.components.ButtonSlot
+import vod.compose.components.cardBackground
+import vod.compose.components.liveCardBackground
 import vod.compose.components.ProgressBar
 import vod.compose.components.MinoNiaButton
 import ui.show.seasonSelectorButton
@@ -116,7 +116,7 @@ fun ExpandableCard(
         label = "rotationDegreeTransition"
     ) { if (expanded) 180f else 0f }
     // Live cards get their own brush; every other state uses the plain card background.
-    val backgroundBrush = if (isLive) BrushPalette.liveCardBackground else BrushPalette.cardBackground
+    val backgroundBrush = if (isLive) liveCardBackground else cardBackground
     // The container is transparent so the brush painted on the inner Column shows through. Pressed
     // elevation equals the default, so the card doesn't lift on tap.
     Card(
@@ -313,7 +313,7 @@ fun ExpandableContent(
             line2?.let {
                 if (it.isNotEmpty()) {
                     Box(modifier = Modifier.padding(top = SizeScale.spaceMedium)) {
-                        seasonSelectorButton(Modifier, it)
+                        seasonSelectorButton(null, it)
                     }
                 }
             }
@@ -365,7 +365,7 @@ fun ExpandableContent(
                 MinoNiaButton(
                     modifier = Modifier.padding(top = SizeScale.spaceMediumLarge),
                     buttonSlot = ButtonSlot.PRIMARY_LEFT,
-                    text = R.string.live_tv_watch_live,
+                    textRes = R.string.live_tv_watch_live,
                     onClick = { onStartPlaying() }
                 )
                 // A null showEpisodes is treated like false, so the episodes button appears only
@@ -374,8 +374,8 @@ fun ExpandableContent(
                     MinoNiaButton(
                         modifier = Modifier.padding(start = SizeScale.spaceMedium, top = SizeScale.spaceMediumLarge),
                         buttonSlot = ButtonSlot.SECONDARY_RIGHT,
-                        icon = R.drawable.ic_live_tv_episodes,
-                        text = R.string.live_tv_episodes,
+                        iconRes = R.drawable.ic_live_tv_episodes,
+                        textRes = R.string.live_tv_episodes,
                         onClick = { onOpenShowDetails() }
                     )
                 }
@@ -459,12 +459,10 @@ fun ExpandableContent(
                             // image to that height and lets the width follow the image's own
                             // proportions.
                             AsyncImage(
-                                model = ImageUrlBuilder.buildUrl(
+                                model = ImageUrlBuilder.buildImageUrl(
                                     line8,
                                     width = 100,
-                                    height = 100,
-                                    format = null,
-                                    targetHeightPx = dpToPx(22.dp).toInt()
+                                    height = 100
                                 ),
                                 contentDescription = null,
                                 modifier = Modifier

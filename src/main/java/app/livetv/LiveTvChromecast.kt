@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.mediarouter.app.b_2
-import androidx.mediarouter.app.i_2
+import androidx.mediarouter.app.MediaRouteActionProvider
+import androidx.mediarouter.app.MediaRouteDialogFactory
 import androidx.mediarouter.media.MediaRouteSelector
 
 import com.google.android.gms.cast.framework.CastButtonFactory
@@ -25,14 +25,14 @@ fun LiveTvChromecast(modifier: Modifier) {
             AndroidView(
                 modifier = Modifier.fillMaxSize(),
                 factory = {
-                    b_2(context).a().apply {
+                    MediaRouteActionProvider(context).onCreateMediaRouteButton().apply {
                         // Must run before the selector is assigned below, so the explicit selector
                         // overrides whatever this call sets.
                         CastButtonFactory.setUpMediaRouteButton(context, this)
                         // Limits the route chooser to the live-video and remote-playback control
                         // categories.
                         this.routeSelector = MediaRouteSelector.Builder().addControlCategory("android.media.intent.category.LIVE_VIDEO").addControlCategory("android.media.intent.category.REMOTE_PLAYBACK").build()
-                        this.dialogFactory = i_2.a()
+                        this.dialogFactory = MediaRouteDialogFactory.getDefault()
                     }
                 }
             )

@@ -18,37 +18,37 @@ import app.toolbar.DashboardSection
 import kotlinx.coroutines.flow.Flow
 import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.MainViewModel
-import nz.co.valralor.vod.ui.currentMainActivity
+import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.dash.DashboardViewModel
 import nz.co.valralor.vod.ui.live.tv.LiveTvViewModel
 import nz.co.valralor.vod.ui.live.tv.LoadedState
 import nz.co.valralor.vod.ui.live.tv.LiveTvScreenContent
-import nz.co.valralor.vod.ui.base.bindViewModel
+import navigation.bindViewModel
 import vod.compose.components.LoadingAnimation
 import vod.compose.screen.ScreenSetup
-import navigation.Navigator
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 
 @Composable
 fun LiveTvScreen(
-    dashboardViewModel: DashboardViewModel = hiltViewModel(currentMainActivity()),
+    dashboardViewModel: DashboardViewModel = hiltViewModel(mainActivity()),
     liveTvViewModel: LiveTvViewModel = hiltViewModel(),
     mainViewModel: MainViewModel = hiltViewModel(),
     backSection: DashboardSection? = null,
     onFullscreen: ((Boolean) -> Unit)? = null,
     fullscreenEvents: Flow<Boolean>? = null,
-    sharedDashboardViewModel: DashboardViewModel = hiltViewModel(currentMainActivity()),
-    navigator: Navigator,
+    sharedDashboardViewModel: DashboardViewModel = hiltViewModel(mainActivity()),
+    navigator: DestinationsNavigator,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     initialSection: DashboardSection? = DashboardSection.HOME,
     isPaused: Boolean,
     isStopped: Boolean
 ) {
-    bindViewModel(liveTvViewModel, dashboardViewModel = sharedDashboardViewModel, navigator = navigator)
+    bindViewModel(liveTvViewModel, parentScreen = sharedDashboardViewModel, navigator = navigator)
     ScreenSetup()
     // Always enabled, so system back is handled by the view model rather than the default back
     // behaviour.
     BackHandler(true) {
-        liveTvViewModel.navigateBack(backSection)
+        liveTvViewModel.navigateTo(backSection)
     }
 
     var createOnFirstLaunch by remember { mutableStateOf(true) }
@@ -61,7 +61,7 @@ fun LiveTvScreen(
     var isCasting by remember { mutableStateOf(false) }
 
     /** Select the channel chosen on the dashboard, if any */
-    dashboardViewModel.selectedChannelId?.let {
+    dashboardViewModel.getSelectedChannelId()?.let {
         // Runs on every recomposition, not only the first, so a dashboard channel choice is
         // reapplied each time.
         liveTvViewModel.selectChannel(it)
@@ -98,11 +98,11 @@ fun LiveTvScreen(
     } else if (needsRefresh) {
         // Cleared before tracking so later recompositions do not report the screen view again.
         needsRefresh = false
-        liveTvViewModel.trackChannelsShown()
-        liveTvViewModel.trackScreenView()
+        liveTvViewModel.trackLiveTvScreen()
+        liveTvViewModel.reportNavigation()
     }
 
-    val screenState by liveTvViewModel.screenState.collectAsStateWithLifecycle()
+    val screenState by liveTvViewModel.uiState.collectAsStateWithLifecycle()
     val mediaState by liveTvViewModel.mediaState.collectAsStateWithLifecycle()
 
     // A null media state counts as not casting.
@@ -120,16 +120,16 @@ fun LiveTvScreen(
                 mediaStateScreenState,
                 fullscreenEvents,
                 { channelId: String, channelDisplayName: String ->
-                    dashboardViewModel.selectChannel(channelId)
-                    dashboardViewModel.saveChannelId(channelId)
-                    dashboardViewModel.trackChannelSelected(channelDisplayName)
+                    dashboardViewModel.setSelectedChannelId(channelId)
+                    liveTvViewModel.selectChannel(channelId)
+                    liveTvViewModel.trackChannelSelected(channelDisplayName)
                 },
-                liveTvViewModel::navigateToShowPage,
+                liveTvViewModel::playShowByExtId,
                 isCasting,
                 onFullscreen,
                 {
                     if (backSection != null) {
-                        dashboardViewModel.navigateTo(backSection)
+                        liveTvViewModel.navigateTo(backSection)
                     } else {
                         // With no section to return to, leaving the screen closes the whole
                         // activity.

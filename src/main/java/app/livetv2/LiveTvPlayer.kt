@@ -36,8 +36,8 @@ import java.util.Date
 @SuppressLint("CheckResult")
 class LiveTvPlayer(playerView: JWPlayerView?) {
 
-    private val eventBus = MediaApp.appComponent.brazeStateControllers()
-    private val playerController  = MediaApp.appComponent.playerController()
+    private val eventBus = MediaApp.requireApp().getBrazeTracker()
+    private val playerController  = MediaApp.requireApp().getAnalytics()
     private var progressJob: Job? = null
 
     private val progressIntervalMs = 1_000L
@@ -145,8 +145,8 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
         // A player that is still playing resets the controller before it is set up with the new
         // playlist.
         if (playerView?.player?.state == PlayerState.PLAYING) {
-            playerController.reset()
-            playerController.setActive(false)
+            playerController.pauseLiveStream()
+            playerController.trackLiveStreamStop(false)
         }
 
         val uiConfig = UiConfig.Builder()
@@ -172,8 +172,8 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
         // A broadcast is tracked only if it began more than 2000 ms before the load.
         if (currentBroadcastStartTimeMs > liveOffsetThresholdMs && playbackBlocked == false) {
             currentBroadcast?.let {
-                playerController.trackBroadcastStart(it)
-                playerController.startTracking()
+                playerController.trackLiveStreamStart(it, true)
+                playerController.playLiveStream()
                 BrazeManager.trackStreamStarted(broadcast = it)
             }
         }
@@ -202,7 +202,7 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
 
                         if (currentBroadcastStartTimeMs > 1500) {
                             if (playerView?.player?.state == PlayerState.PLAYING && playbackBlocked == false) {
-                                playerController.refresh()
+                                playerController.trackLiveStreamProgress()
                             }
                         }
                     }
@@ -218,7 +218,7 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
             val jwPlayerState = playerView?.player?.state
             // A paused player has already reset the controller, so reset runs only when not
             // paused.
-            if (jwPlayerState != PlayerState.PAUSED) playerController.reset()
+            if (jwPlayerState != PlayerState.PAUSED) playerController.pauseLiveStream()
             eventBus.postEvent(Event.Pause)
         }
         playerView?.player?.stop()
@@ -289,7 +289,7 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
         // Stop and deactivation are reported only when the local player owned playback.
         if (playbackBlocked == false) {
             eventBus.postEvent(Event.StopPlaying)
-            playerController.setActive(false)
+            playerController.trackLiveStreamStop(false)
         }
         playerView?.player?.playlist?.clear()
         playerView?.player?.stop()

@@ -47,10 +47,9 @@ import nz.co.minonia.common.model.state.MediaState
 import java.util.Date
 import app.livetv.LiveTvChromecast
 import app.theme.AppColors
-import vod.compose.theme.AppDimens
-import vod.compose.theme.bodyTextStyle
-import vod.compose.theme.labelTextStyle
-import vod.livetv.LiveTvMediaModel
+import app.theme.AppTypography
+import app.theme.SizeScale
+import app.livetv2.LiveTvItem
 import app.livetv2.LiveTvPlayer
 import vod.util.enterFullScreenMode
 import vod.util.exitFullScreenMode
@@ -74,7 +73,7 @@ private var resumeAfterCast = false
 @Composable
 fun LiveTvMiniPlayer(
         modifier: Modifier,
-        liveTvMediaModel: LiveTvMediaModel,
+        liveTvMediaModel: LiveTvItem,
         playbackState: Flow<Boolean>? = null,
         onFullScreen: (Boolean) -> Unit,
         onBackPressed: () -> Unit,
@@ -108,7 +107,7 @@ fun LiveTvMiniPlayer(
       }
     }
 
-    var currentMediaModel by remember { mutableStateOf<LiveTvMediaModel?>(null) }
+    var currentMediaModel by remember { mutableStateOf<LiveTvItem?>(null) }
     var controlsVisible by rememberSaveable { mutableStateOf(false) }
 
     // Seeded once; later models are adopted only in the AndroidView update, and only outside full
@@ -137,7 +136,7 @@ fun LiveTvMiniPlayer(
       // ends that still has a player.
       if (it.isCasting() == false && controlsVisible && resumeAfterCast && player != null) {
         controlsVisible = false
-        player?.play(mute)
+        player?.startPlayback(mute)
         resumeAfterCast = false
       }
 
@@ -253,9 +252,9 @@ fun LiveTvMiniPlayer(
                                     end.linkTo(playerRef.end)
                                   }
                                   .fillMaxWidth()
-                                  .padding(AppDimens.edgePadding),
-                  color = AppColors.playerText,
-                  style = bodyTextStyle,
+                                  .padding(SizeScale.spaceXXLarge),
+                  color = AppColors.snow,
+                  style = AppTypography.bodyMediumStyle,
           )
         }
       }
@@ -276,10 +275,10 @@ fun LiveTvMiniPlayer(
                 modifier =
                         Modifier
                                 .align(Alignment.CenterStart)
-                                .padding(start = AppDimens.edgePadding)
+                                .padding(start = SizeScale.spaceXXLarge)
                                 .alpha(if (controlsVisible) 1.0f else 0.0f),
-                color = AppColors.playerText,
-                style = labelTextStyle,
+                color = AppColors.snow,
+                style = AppTypography.labelLargeStyle,
         )
         Box(modifier = Modifier.fillMaxWidth().align(Alignment.CenterEnd)) {
           Row(modifier = Modifier.wrapContentSize().align(Alignment.CenterEnd)) {
@@ -297,7 +296,7 @@ fun LiveTvMiniPlayer(
                       contentDescription = null,
                       modifier =
                               Modifier
-                                      .padding(start = AppDimens.iconPadding)
+                                      .padding(start = SizeScale.spaceMedium)
                                       .clickable {
                                         // Mute is applied to the JW player directly and also kept
                                         // in state for the next applyState.
@@ -316,7 +315,7 @@ fun LiveTvMiniPlayer(
                     contentDescription = null,
                     modifier =
                             Modifier
-                                    .padding(start = AppDimens.iconPadding, end = AppDimens.edgePadding)
+                                    .padding(start = SizeScale.spaceMedium, end = SizeScale.spaceXXLarge)
                                     .alpha(if (controlsVisible) 1.0f else 0.0f)
                                     .clickable {
                                       // The branches must mirror BackHandler: portrait and exit,
@@ -366,7 +365,7 @@ fun LiveTvMiniPlayer(
         }
       }
 
-      OnLifecycleEvent { _, event ->
+      LifecycleEffect { _, event ->
         when (event) {
           Lifecycle.Event.ON_CREATE -> playbackCommand = PlaybackCommand.PLAY
           Lifecycle.Event.ON_PAUSE -> playbackCommand = PlaybackCommand.PAUSE

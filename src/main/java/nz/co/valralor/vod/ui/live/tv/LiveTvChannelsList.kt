@@ -16,7 +16,7 @@ import app.livetv.LiveTvChannel
 import nz.co.valralor.vod.ui.live.tv.LoadedState.ChannelsProgress
 import nz.co.minonia.common.model.Broadcast
 import app.theme.SizeScale
-import app.ui2.TextChecks
+import app.ui2.isNotEmpty
 
 @Composable
 fun LiveTvChannelsList(
@@ -33,7 +33,7 @@ fun LiveTvChannelsList(
     val coroutine = rememberCoroutineScope()
     // Scroll to the initially selected channel once the list is shown
     LaunchedEffect(Unit) {
-        if (TextChecks.isNotNullOrEmpty(initialChannelId)) {
+        if (initialChannelId.isNotEmpty) {
             // Only the current broadcast's channelId is matched. With no match the result is -1
             // and nothing scrolls.
             val position = broadcasts.indexOfFirst {
@@ -77,27 +77,27 @@ fun LiveTvChannelsList(
                 // onStartPlaying.
                 if (currentBroadcast?.title != null && currentBroadcast.logo != null) {
                     LiveTvChannel(
-                        channelLogo = currentBroadcast.logo,
-                        currentTitle = currentBroadcast.title,
-                        timingFromTo = "$currentFrom - $currentTo",
+                        logoUrl = currentBroadcast.logo,
+                        title = currentBroadcast.title,
+                        subtitle = "$currentFrom - $currentTo",
                         progress = progress,
-                        timeRemaining = timeRemaining,
-                        duration = currentBroadcast.certifications,
-                        description = currentBroadcast.episodeSynopsis,
-                        nextTitle = nextBroadcast?.title,
-                        nextTimingFromTo = "$nextFrom - $nextTo",
-                        isFavourite = initialChannelId == currentBroadcast.channelId,
-                        onWatchNow = {
+                        progressLabel = timeRemaining,
+                        line2 = currentBroadcast.certifications,
+                        line3 = currentBroadcast.episodeSynopsis,
+                        line4 = nextBroadcast?.title,
+                        line5 = "$nextFrom - $nextTo",
+                        isLive = initialChannelId == currentBroadcast.channelId,
+                        onStartPlaying = {
                             onStartPlaying(currentBroadcast, index)
                         },
-                        onMoreInfo = {
+                        onOpenShowDetails = {
                             currentBroadcast.showId?.let {
                                 onOpenShowDetails(it)
                             }
                         },
-                        episodeImage = currentBroadcast.logo,
-                        sponsoredMessage = currentBroadcast.sponsor?.message,
-                        sponsoredLogo = currentBroadcast.sponsor?.logo,
+                        line6 = currentBroadcast.logo,
+                        line7 = currentBroadcast.sponsor?.message,
+                        line8 = currentBroadcast.sponsor?.logo,
                         showEpisodes = currentBroadcast.showEpisodes
                     )
                 }

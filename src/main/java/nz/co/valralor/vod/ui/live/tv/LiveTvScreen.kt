@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 
 import ads.logging.LsaiAdErrorReporter
 
-import media.MediaModel
+import app.livetv2.LiveTvItem
 
-import kg.e_2
+import kotlinx.coroutines.flow.Flow
 
 import nz.co.valralor.vod.MediaApp
 
@@ -35,14 +35,14 @@ import vod.compose.components.LiveTvMiniPlayer
 @Composable
 fun LiveTvScreenContent(
     loadedState: LoadedState,
-    miniPlayerState: e_2<Boolean>? = null,
+    miniPlayerState: Flow<Boolean>? = null,
     onUpdateCurrentChannelId: (channelId: String, channelName: String) -> Unit,
     onOpenShowDetails: (String) -> Unit,
-    showOverlay: Boolean,
+    isCasting: Boolean,
     onFullscreenChanged: ((Boolean) -> Unit)?,
     onBackPressed: () -> Unit,
-    isCasting: Boolean,
-    state: MediaState
+    showOverlay: Boolean,
+    state: MediaState?
 ) {
     var isFullscreen by rememberSaveable { mutableStateOf(false) }
     var videoUrl by rememberSaveable { mutableStateOf<String?>("") }
@@ -74,7 +74,7 @@ fun LiveTvScreenContent(
     }
     // Held with remember rather than rememberSaveable, so after recreation it starts null again
     // and is rebuilt below from the saved URL, id and ad URL.
-    var streamInfo by remember { mutableStateOf<MediaModel?>(null) }
+    var streamInfo by remember { mutableStateOf<LiveTvItem?>(null) }
     var selectedBroadcast by remember { mutableStateOf<Broadcast?>(null) }
     if(channelId.isNullOrEmpty()){
         selectedBroadcast = loadedState.currentBroadcasts.find { it?.channelId == channelId }
@@ -97,7 +97,7 @@ fun LiveTvScreenContent(
         println("recomposition liveScreen")
 
         if (streamInfo == null) {
-            streamInfo = MediaModel(
+            streamInfo = LiveTvItem(
                 url = videoUrl,
                 brightcoveId = brightcoveId,
                 adBeaconUrl = imageUrl,
@@ -117,13 +117,13 @@ fun LiveTvScreenContent(
                     .padding(top = if (isFullscreen) 0.dp else 108.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                val isTablet = (MediaApp.requireApp()).isTablet
+                val isTablet = (MediaApp.requireApp()).isTablet()
                 // Example: on a phone in fullscreen with screenHeightDp 800, the player is 832dp
                 // tall; on a tablet it is 880dp.
                 val playerHeight = if(isTablet) if (isFullscreen) LocalConfiguration.current.screenHeightDp.dp +80.dp else 400.dp else if (isFullscreen) LocalConfiguration.current.screenHeightDp.dp +32.dp else 211.dp
                 // Keyed on onFullscreenChanged so the lambda is rebuilt when the parent passes a
                 // new one instead of calling the old one.
-                val onFullscreenChangeCallback = remember(onFullscreenChanged) {
+                val onFullscreenChangeCallback = remember<(Boolean) -> Unit>(onFullscreenChanged) {
                     { value: Boolean ->
                         isFullscreen = value
                         onFullscreenChanged?.invoke(isFullscreen)
@@ -131,11 +131,11 @@ fun LiveTvScreenContent(
                 }
 
                 LiveTvMiniPlayer(
-                    mediaModel = streamInfo!!,
-                    miniPlayerState = miniPlayerState,
-                    onFullscreenChange = onFullscreenChangeCallback,
+                    liveTvMediaModel = streamInfo!!,
+                    playbackState = miniPlayerState,
+                    onFullScreen = onFullscreenChangeCallback,
                     onBackPressed = onBackPressed,
-                    isCasting = isCasting,
+                    playWhenReady = isCasting,
                     state = state,
                     modifier = Modifier.fillMaxWidth().height(playerHeight)
                 )
@@ -144,12 +144,12 @@ fun LiveTvScreenContent(
 
             if (!isFullscreen) {
                 LiveTvChannelsList(
-                    channelPrograms = loadedState.liveAndNextPrograms,
+                    broadcasts = loadedState.liveAndNextPrograms,
                     modifier = Modifier.fillMaxWidth().
                     fillMaxHeight(),
-                    progressUpdate = loadedState.progressUpdate,
-                    selectedChannelId = channelId,
-                    onProgramSelected = { selectedBroadcast, itemId ->
+                    channelsProgress = loadedState.progressUpdate,
+                    initialChannelId = channelId,
+                    onStartPlaying = { selectedBroadcast, itemId ->
                         episodeId = selectedBroadcast.episodeId
                         channelId = selectedBroadcast.channelId
                         channelId?.let {
@@ -165,7 +165,7 @@ fun LiveTvScreenContent(
                         )
                         imageUrl = loadedState.buildAdUrl(loadedState.channels?.channels?.get(itemId)!!)
                         brightcoveId = selectedBroadcast.videoRenditions?.brightcoveId
-                        streamInfo = MediaModel(
+                        streamInfo = LiveTvItem(
                             url = videoUrl,
                             brightcoveId = brightcoveId,
                             adBeaconUrl = imageUrl,

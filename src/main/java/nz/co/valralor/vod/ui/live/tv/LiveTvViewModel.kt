@@ -39,8 +39,8 @@ class LiveTvViewModel(
     private val configApiRepository: ConfigApiRepository,
     coroutineDispatcherProvider: DispatcherProvider,
 ) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
-    private val analytics: Analytics2 = MediaApp.requireApp().analytics
-    private val mediaStateSource = MediaApp.requireApp().mediaHandler
+    private val analytics: Analytics2 = MediaApp.requireApp().getAnalytics()
+    private val mediaStateSource = MediaApp.requireApp().getBrazeTracker()
 
     private val _mediaState = MutableStateFlow<MediaState?>(null)
     val mediaState: StateFlow<MediaState?> = _mediaState.asStateFlow()
@@ -48,7 +48,7 @@ class LiveTvViewModel(
     init {
         // The stream callback is re-posted onto viewModelScope, so the StateFlow is written from
         // that scope.
-        mediaStateSource.getStateStream().subscribe {
+        mediaStateSource.stateStream.subscribe {
             viewModelScope.launch {
                 _mediaState.value = it
             }
@@ -70,8 +70,7 @@ class LiveTvViewModel(
     private var selectedChannelId = ""
     private var navSection: DashboardSection = DashboardSection.HOME
 
-    override val isReady: Boolean
-        get() = topLevel
+    override fun isReady(): Boolean = topLevel
 
     /**
      * Returns the earliest end date among Loaded State broadcasts, otherwise Long.MAX_VALUE.
@@ -92,7 +91,7 @@ class LiveTvViewModel(
         onNearEnd: () -> Unit,
     ) {
         if (active) {
-            launchTask {
+            launch {
                 while (active) {
                     val now = Date()
 
@@ -117,7 +116,7 @@ class LiveTvViewModel(
                                     progress = broadcast?.startDate?.let { startDate ->
                                         ((now.time - startDate.time) / 1000).toFloat() / broadcast.duration
                                     } ?: 0f,
-                                    message = broadcast?.endDate?.time?.let { endTime ->
+                                    timeRemaining = broadcast?.endDate?.time?.let { endTime ->
                                         if ((endTime - now.time) / 1000 / 60 < 2) {
                                             "finishes soon"
                                         } else {
@@ -139,7 +138,7 @@ class LiveTvViewModel(
                     _uiState.update { currentState ->
                         (currentState as LoadedState).copy(
                             progressUpdate = LoadedState.ChannelsProgress(
-                                channels = channelsProgress
+                                channelProgress = channelsProgress
                             )
                         )
                     }
@@ -171,12 +170,12 @@ class LiveTvViewModel(
         // programs and the live one within 1.5 s of ending. A live program with no end date gives
         // timeUntil 0 and passes the time check. The flush sends the broadcast event before the
         // stream-started event.
-        if (!MediaApp.requireApp().mediaHandler.castManager.isCasting() && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
+        if (!MediaApp.requireApp().getBrazeTracker().peekMediaState().isCasting && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
             lastEpisodeId = next.episodeId
-            BrazeManager.trackStreamCompleted(showDetails = live)
-            analytics.trackBroadcast(next, true)
-            analytics.flush()
-            BrazeManager.trackStreamStarted(showDetails = next)
+            BrazeManager.trackStreamCompleted(broadcast = live)
+            analytics.trackLiveStreamStart(next, true)
+            analytics.playLiveStream()
+            BrazeManager.trackStreamStarted(broadcast = next)
         }
     }
 
@@ -209,13 +208,13 @@ class LiveTvViewModel(
     fun playShowByExtId(showId: String) {
         // The lookup uses extId, but navigation uses the matching show's id. Nothing happens if
         // there is no match or no loaded data.
-        val show = (_uiState.value as? LoadedState)?.allShows?.shows?.find { it.extId == showId }
+        val show = (_uiState.value as? LoadedState)?.shows?.shows?.find { it.extId == showId }
         show?.id?.let { id ->
             navigate(
                 NavigateTo(
                     ShowScreenDestination.createRoute(
                         showId = id,
-                        autoPlay = false
+                        fromCategory = false
                     )
                 )
             )
@@ -224,7 +223,7 @@ class LiveTvViewModel(
 
     fun requestChannels(isRefresh: Boolean) {
         refreshRequested = isRefresh
-        launchTask {
+        launch {
             val channels = MutableStateFlow<Channels?>(null)
             val adParamsFlow = MutableStateFlow<AdParams?>(null)
             val appParamsFlow = MutableStateFlow<AppParams?>(null)
@@ -233,19 +232,19 @@ class LiveTvViewModel(
             // thread.
             val idInfo = AdvertisingIdClient.getAdvertisingIdInfo(MediaApp.requireApp())
 
-            collectResult(showApiRepository.getChannels()) {
+            collectFlow(showApiRepository.getChannels()) {
                 channels.value = it
             }
 
-            collectResult(configApiRepository.getAdParams()) {
+            collectFlow(configApiRepository.getAdParams()) {
                 adParamsFlow.value = it
             }
 
-            collectResult(configApiRepository.getAppParams()) {
+            collectFlow(configApiRepository.getAppParams()) {
                 appParamsFlow.value = it
             }
 
-            collectResult(showApiRepository.getAllShows()) {
+            collectFlow(showApiRepository.getAllShows()) {
                 allShowsFlow.value = it
             }
 
@@ -265,7 +264,7 @@ class LiveTvViewModel(
                 ) { channelData, allShows ->
                     ChannelDataWithShows(
                         channelData = channelData,
-                        channelsWithShows = allShows
+                        shows = allShows
                     )
                 },
                 appParamsFlow
@@ -273,10 +272,10 @@ class LiveTvViewModel(
                 LoadedState(
                     channels = channelData.channelData.channels,
                     adParams = channelData.channelData.adParams,
-                    allShows = channelData.channelsWithShows,
+                    shows = channelData.shows,
                     appParams = appParams,
-                    currentChannelId = selectedChannelId.takeUnless { it.isBlank() },
-                    idInfo = idInfo,
+                    initialChannelId = selectedChannelId.takeUnless { it.isBlank() },
+                    adInfo = idInfo,
                     progressUpdate = null
                 )
             }.collect {
@@ -322,7 +321,7 @@ class LiveTvViewModel(
         this.selectedChannelId = channelId
         _uiState.update { currentState ->
             if (currentState is LoadedState) {
-                currentState.copy(currentChannelId = channelId)
+                currentState.copy(initialChannelId = channelId)
             } else {
                 currentState
             }
@@ -350,7 +349,7 @@ class LiveTvViewModel(
             val channelName = (_uiState.value as? LoadedState)?.channels?.channels?.firstOrNull {
                 it.channelId == selectedChannelId
             }?.displayName ?: (_uiState.value as? LoadedState)?.channels?.channels?.firstOrNull()?.displayName
-            val appAnalytics = MediaApp.requireApp().analytics
+            val appAnalytics = MediaApp.requireApp().getAnalytics()
             // Sections not listed here report an empty source.
             val from = when (navSection) {
                 DashboardSection.HOME -> "home"
@@ -360,16 +359,16 @@ class LiveTvViewModel(
                 else -> ""
             }
 
-            appAnalytics.trackNavigation(channelName, from, "nav-live-tv")
+            appAnalytics.trackLiveTvNavigation(channelName, from, "nav-live-tv")
         }
     }
 
     fun trackLiveTvScreen() {
-        MediaApp.requireApp().analytics.trackLiveTvScreen()
+        MediaApp.requireApp().getAnalytics().trackLiveTvScreen()
     }
 
     fun trackChannelSelected(channelName: String) {
-        MediaApp.requireApp().analytics.trackSelected("live-tv", channelName)
+        MediaApp.requireApp().getAnalytics().trackWatchLive("live-tv", channelName)
     }
 
     override fun onError(error: Result.Error) {

@@ -13,7 +13,7 @@ import nz.co.minonia.common.model.AppParams
 import nz.co.minonia.common.model.Broadcast
 import nz.co.minonia.common.model.Channels
 import nz.co.minonia.common.model.LiveTv
-import app.ui2.TextChecks
+import app.ui2.isNotBlank
 import java.util.Date
 import java.util.Locale
 
@@ -39,13 +39,13 @@ data class LoadedState(
     fun buildAdUrl(
         liveTv: LiveTv
     ): String? {
-        val userId = MediaApp.requireApp().getUserId()
+        val userId = MediaApp.requireApp().userId()
         var adUrl : String? = null
         /**
          * Blocks the calling thread until the channel source emits; firstOrError fails if it
          * completes empty. A failed cast gives null and no ad URL.
          */
-        val channels = MediaApp.requireApp().appComponent.getChannelsSingle().firstOrError().blockingGet() as? MutableList<LiveTv>
+        val channels = MediaApp.requireApp().getAnalytics().segments
         // Upper-case MD5 of the user id, used as the ad device id
         val deviceId = userId?.let{
             // The "-androidphone" suffix is hashed with the id, so the result differs from a hash
@@ -59,7 +59,7 @@ data class LoadedState(
             if (adInfo?.id.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else adInfo?.id,
             adInfo?.isLimitAdTrackingEnabled ?: false)
 
-        val deviceType = MediaApp.requireApp().apiClient.getDeviceType() ?: "androidphone"
+        val deviceType = MediaApp.requireApp().getApiClient()?.getSourceId() ?: "androidphone"
 
         /**
          * Null channels leave adUrl null, so callers must handle a missing ad URL.
@@ -80,7 +80,7 @@ data class LoadedState(
     }
 
 
-    fun getCurrentBroadcasts(): List<Broadcast> {
+    val currentBroadcasts: List<Broadcast> get() {
         // Mutates every broadcast in place so each carries its channel's metadata. Channels with
         // no live or upcoming program are dropped, and no channel list gives an empty list.
         val liveBroadcasts = channels?.channels?.mapNotNull { channel ->
@@ -102,7 +102,7 @@ data class LoadedState(
         return liveBroadcasts ?: emptyList()
     }
 
-    fun getLiveAndNextPrograms(): List<Pair<Broadcast, Broadcast?>> {
+    val liveAndNextPrograms: List<Pair<Broadcast?, Broadcast?>> get() {
         val liveBroadcasts = channels?.channels?.mapNotNull { channel ->
             val time = Date()
             if (channel != null) {
@@ -112,7 +112,7 @@ data class LoadedState(
                     it.sponsor = channel.sponsor
                     // Null when no show's extId matches or that show has no id.
                     it.showEpisodes =
-                        shows?.shows?.firstOrNull { show -> show.extId == it.showId }?.id?.let { id -> TextChecks.hasText(id) }
+                        shows?.shows?.firstOrNull { show -> show.extId == it.showId }?.id?.let { id -> id.isNotBlank }
                     it.logo = channel.logo
                     it.videoRenditions = channel.videoRendition
                     it.channelDisplayName = channel.displayName ?: ""

@@ -1,0 +1,6 @@
+package app.livetv
+
+/**
+ * What the Live TV tab shows: LoadingState until the channels are in, then LoadedState.
+ */
+interface ScreenState
