@@ -1,0 +1,65 @@
+package nz.co.valralor.vod.ui.video
+
+import android.os.Looper
+import android.view.View
+import com.jwplayer.pub.api.PlayerState
+import com.jwplayer.pub.view.JWPlayerView
+import com.valralor.android.R
+import contentserver.ContentServer
+import nz.co.minonia.common.model.BroadcastMediaModelId
+import nz.co.minonia.common.model.state.PlaybackState
+import nz.co.valralor.vod.MediaApp
+import nz.co.valralor.vod.media.CastRouteActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LiveVideoPlayerActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ContentServer.start().also {
+        app.getSharedPreferences("app_config", 0).edit().putString("endpoint_override", it.baseUrl()).commit()
+    }
+    private val handler get() = MediaApp.requireApp().getBrazeTracker()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun aBroadcastPlaysItsStreamWithTheAdQueryAndTheControlsPauseAndPlay() {
+        val activity = Robolectric.buildActivity(LiveVideoPlayerActivity::class.java,
+            LiveVideoPlayerActivity.createIntent(app, BroadcastMediaModelId.create("bc-live-vtv2"))).setup().get()
+        val player = activity.findViewById<JWPlayerView>(R.id.video_view)!!.player
+
+        waitFor { handler.peekMediaState().playbackState() == PlaybackState.Started }
+        val file = player.playlist[0].file
+        assertTrue(file, file.startsWith(server.baseUrl() + "streams/vtv2-csab.m3u8?ads."))
+        assertTrue(file, file.endsWith("ads.channelId=vtv2&ads.platform=android"))
+
+        activity.findViewById<View>(R.id.player_pause)!!.performClick()
+        assertEquals(PlayerState.PAUSED, player.state)
+        assertEquals(PlaybackState.Paused, handler.peekMediaState().playbackState())
+        activity.findViewById<View>(R.id.player_play)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PlayerState.PLAYING, player.state)
+        assertEquals(PlaybackState.Started, handler.peekMediaState().playbackState())
+
+        val route = Robolectric.buildActivity(CastRouteActivity::class.java).setup().get()
+        assertEquals(LiveVideoPlayerActivity::class.java.name, shadowOf(route).nextStartedActivity.component!!.className)
+    }
+}
