@@ -7,6 +7,7 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
+import nz.co.valralor.vod.ui.MainActivity
 
 class CastOptionsProvider : OptionsProvider {
 
@@ -17,7 +18,7 @@ class CastOptionsProvider : OptionsProvider {
 
         val notificationOptions = NotificationOptions.Builder()
             .setActions(emptyList(), IntArray(0))
-            .setTargetActivityClassName("nz.co.valralor.vod.ui.MainActivity")
+            .setTargetActivityClassName(MainActivity::class.java.name)
             .build()
 
         val mediaOptions = CastMediaOptions.Builder()
