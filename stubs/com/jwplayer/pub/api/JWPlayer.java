@@ -35,7 +35,6 @@ public class JWPlayer {
     private final Runnable startPlaying = this::startPlaying;
     private final Runnable complete = this::complete;
     private final Runnable tick = this::tick;
-    private PlayerConfig config;
     private PlayerState state = PlayerState.IDLE;
     private boolean controls = true;
     private boolean mute;
@@ -51,22 +50,10 @@ public class JWPlayer {
         ofType.add(listener);
     }
 
-    public void removeListener(EventType type, EventListener listener) {
-        List<EventListener> ofType = listeners.get(type);
-        if (ofType != null) {
-            ofType.remove(listener);
-        }
-    }
-
     public void setup(PlayerConfig config) {
         stop();
-        this.config = config;
         playlist.clear();
         playlist.addAll(config.getPlaylist());
-    }
-
-    public PlayerConfig getConfig() {
-        return config;
     }
 
     public List<PlaylistItem> getPlaylist() {
@@ -85,14 +72,14 @@ public class JWPlayer {
         if (item == null || item.getFile() == null || item.getFile().isEmpty()) {
             state = PlayerState.ERROR;
             String message = "No playable file in the playlist";
-            dispatch(EventType.ERROR, new ErrorEvent(this, message, new IllegalStateException(message)));
+            dispatch(EventType.ERROR, new ErrorEvent(message, new IllegalStateException(message)));
             return;
         }
         if (state == PlayerState.COMPLETE || state == PlayerState.ERROR) {
             positionMs = 0;
         }
         state = PlayerState.BUFFERING;
-        dispatch(EventType.BUFFER, new BufferEvent(this));
+        dispatch(EventType.BUFFER, new BufferEvent());
         main.post(startPlaying);
     }
 
@@ -104,12 +91,12 @@ public class JWPlayer {
         playingSinceMs = SystemClock.elapsedRealtime();
         scheduleCompletion();
         main.postDelayed(tick, 1000);
-        dispatch(EventType.PLAY, new PlayEvent(this));
+        dispatch(EventType.PLAY, new PlayEvent());
     }
 
     private void tick() {
         if (state == PlayerState.PLAYING) {
-            dispatch(EventType.TIME, new TimeEvent(this, getPosition(), getDuration()));
+            dispatch(EventType.TIME, new TimeEvent(getPosition()));
             main.postDelayed(tick, 1000);
         }
     }
@@ -123,7 +110,7 @@ public class JWPlayer {
         main.removeCallbacks(startPlaying);
         main.removeCallbacks(complete);
         main.removeCallbacks(tick);
-        dispatch(EventType.PAUSE, new PauseEvent(this));
+        dispatch(EventType.PAUSE, new PauseEvent());
     }
 
     public void stop() {
@@ -145,17 +132,12 @@ public class JWPlayer {
             playingSinceMs = SystemClock.elapsedRealtime();
             scheduleCompletion();
         }
-        main.post(() -> dispatch(EventType.SEEKED, new SeekedEvent(this)));
+        main.post(() -> dispatch(EventType.SEEKED, new SeekedEvent()));
     }
 
     /** The position in seconds. */
     public double getPosition() {
         return currentPositionMs() / 1000.0;
-    }
-
-    /** The item's length in seconds, 0 when not known. */
-    public double getDuration() {
-        return lengthMs() / 1000.0;
     }
 
     public boolean getControls() {
@@ -204,7 +186,7 @@ public class JWPlayer {
     private void complete() {
         positionMs = lengthMs();
         state = PlayerState.COMPLETE;
-        dispatch(EventType.COMPLETE, new CompleteEvent(this));
+        dispatch(EventType.COMPLETE, new CompleteEvent());
     }
 
     private void dispatch(EventType type, Object event) {

@@ -1,5 +1,5 @@
-// Stand-in for the JW Player Android SDK (not served here): what a player is set up with (its
-// playlist, control groups and stretching).
+// Stand-in for the JW Player Android SDK (not served here): what a player is set up with. The
+// stand-in draws neither controls nor video, so only the playlist is kept.
 package com.jwplayer.pub.api.configuration;
 
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
@@ -9,25 +9,13 @@ import java.util.List;
 
 public class PlayerConfig {
     private final List<PlaylistItem> playlist;
-    private final UiConfig uiConfig;
-    private final String stretching;
 
     private PlayerConfig(Builder builder) {
         playlist = builder.playlist;
-        uiConfig = builder.uiConfig;
-        stretching = builder.stretching;
     }
 
     public List<PlaylistItem> getPlaylist() {
         return playlist;
-    }
-
-    public UiConfig getUiConfig() {
-        return uiConfig;
-    }
-
-    public String getStretching() {
-        return stretching;
     }
 
     public static class Builder {

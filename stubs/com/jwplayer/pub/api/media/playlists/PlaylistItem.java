@@ -1,24 +1,18 @@
 // Stand-in for the JW Player Android SDK (not served here): one item of a playlist, the stream's
-// URL, its media id and, when known, its length in seconds (0: a live stream or not known).
+// URL and, when known, its length in seconds (0: a live stream or not known).
 package com.jwplayer.pub.api.media.playlists;
 
 public class PlaylistItem {
     private final String file;
-    private final String mediaId;
     private final int duration;
 
     private PlaylistItem(Builder builder) {
         file = builder.file;
-        mediaId = builder.mediaId;
         duration = builder.duration;
     }
 
     public String getFile() {
         return file;
-    }
-
-    public String getMediaId() {
-        return mediaId;
     }
 
     public int getDuration() {
