@@ -19,6 +19,7 @@ import nz.co.valralor.vod.models.account.MWAccount
 import app.destinations.ShowScreenDestination
 import navigation.NavigateTo
 import nz.co.valralor.vod.ui.MainActivity
+import nz.co.valralor.vod.ui.video.VideoPlayerActivity
 import nz.co.valralor.vod.ui.home.HomeViewModel
 import nz.co.valralor.vod.ui.splash.SplashActivity
 import org.junit.After
@@ -112,6 +113,19 @@ class HomeScreenTest {
         val movies = state.belts!!.first { it.title == "Movies" }.items
         assertEquals("See all", (movies.last() as CallToActionItem).callToAction.title)
         assertEquals(1, movies.count { it is CallToActionItem })
+    }
+
+    @Test
+    fun aContinueWatchingEpisodePlaysAndABeltsCallToActionOpensItsCategory() {
+        val activity = launch()
+        waitFor { "Low Tide" in activity.texts() }
+        activity.clickText("Low Tide")
+        assertEquals(VideoPlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.clickText("See all")
+        waitFor { "Movies" in activity.texts() && "Featured" !in activity.texts() }
+        waitFor { runCatching { activity.tile("the-long-road") }.isSuccess }
+        assertTrue(runCatching { activity.tile("kitchen-rivals") }.isFailure)
     }
 
     @Test

@@ -15,7 +15,7 @@ import theme.ThemeShapes
 
 /**
  * The tile at the end of a belt that leads to more of it: the call to action's title on a tile of
- * the belt's shape, taking taps while enabled.
+ * the belt's shape, in the accent colour while enabled (a promo belt's).
  */
 @Composable
 fun MoreTile(
@@ -29,8 +29,8 @@ fun MoreTile(
         modifier = modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio.width / aspectRatio.height)
-            .background(ThemeAccessor.colors.accent, ThemeShapes.tileThumbnailShape())
-            .clickable(enabled = enabled, onClick = onClick)
+            .background(if (enabled) ThemeAccessor.colors.accent else ThemeAccessor.colors.promoBackground, ThemeShapes.tileThumbnailShape())
+            .clickable(onClick = onClick)
     ) {
         Text(
             text = title.orEmpty(),

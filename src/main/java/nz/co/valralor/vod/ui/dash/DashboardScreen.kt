@@ -28,6 +28,7 @@ import more.screen.MoreScreen
 import navigation.bindViewModel
 import nz.co.valralor.vod.ui.MainViewModel
 import nz.co.valralor.vod.ui.mainActivity
+import nz.co.valralor.vod.ui.video.VideoPlayerActivity
 import vod.compose.components.AlertDialog
 import watchlist.WatchlistScreen
 
@@ -42,6 +43,7 @@ fun DashboardScreen(
     mainViewModel: MainViewModel = hiltViewModel(mainActivity()),
 ) {
     bindViewModel(model, mainViewModel, navigator = navigator)
+    val activity = mainActivity()
     val state by model.getUiState().collectAsStateWithLifecycle()
     val isFullScreen by mainViewModel.fullScreenState.collectAsStateWithLifecycle()
     val lifecycle = LocalLifecycleOwner.current.lifecycle
@@ -56,7 +58,9 @@ fun DashboardScreen(
             // Each section is its own group, so its effects and remembered values are its own.
             key(state.section) {
             when (state.section) {
-                DashboardSection.HOME -> HomeScreen(onScroll = {})
+                DashboardSection.HOME -> HomeScreen(onScroll = {}, onEpisodeClick = { episode ->
+                    activity.startActivity(VideoPlayerActivity.createIntentFromEpisode(activity, episode, "home"))
+                })
                 DashboardSection.LIVE_TV -> LiveTvScreen(
                     mainViewModel = mainViewModel,
                     backSection = state.parentSection,
