@@ -25,7 +25,7 @@ import app.ui2.isNotEmpty
 object BrazeManager {
 
     private val tag = tagOf("BrazeManager")
-    private val app = MediaApp.requireApp()
+    private val app get() = MediaApp.requireApp()
 
     private var job: Job? = null
 
