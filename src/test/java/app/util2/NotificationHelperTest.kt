@@ -3,11 +3,17 @@ package app.util2
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Context
 import android.content.pm.PackageManager
+import android.view.View
+import com.valralor.android.R
+import dialog.NotificationDialog
+import contentserver.ContentServer
 import nz.co.valralor.vod.MediaApp
+import nz.co.valralor.vod.ui.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +24,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationHelperTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val server = ContentServer.start().also {
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", it.baseUrl()).commit()
+    }
+
+    @After
+    fun stop() = server.stop()
 
     @Test
     fun theSystemPromptIsAskedForOnceThenTheSettingsOpen() {
@@ -34,13 +46,15 @@ class NotificationHelperTest {
     }
 
     @Test
-    fun theReminderShowsWhileNotificationsAreOffUntilDismissedAtItsVersion() {
-        val preferences = MediaApp.requireAppRepositories()
+    fun theMainScreenRemindsWhileNotificationsAreOffUntilTheReminderIsAnswered() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-        preferences.dismissedNotificationVersion = 1073
-        assertTrue(NotificationHelper.shouldShowNotificationReminder(app))
+        MediaApp.requireAppRepositories().dismissedNotificationVersion = 1073
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val reminder = main.supportFragmentManager.findFragmentByTag("tag_notification_dialog") as NotificationDialog
 
-        preferences.dismissedNotificationVersion = 1074
+        reminder.requireView().findViewById<View>(R.id.notificationDialog_later)!!.performClick()
+
+        assertEquals(1074, MediaApp.requireAppRepositories().dismissedNotificationVersion)
         assertFalse(NotificationHelper.shouldShowNotificationReminder(app))
     }
 }
