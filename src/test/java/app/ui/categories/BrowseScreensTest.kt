@@ -25,6 +25,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BrowseScreensTest {
     private val server = ContentServer.start()
+    private val screen = Robolectric.buildActivity(MainActivity::class.java)
     private lateinit var activity: MainActivity
     private lateinit var root: View
 
@@ -32,12 +33,16 @@ class BrowseScreensTest {
     fun start() {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
             .putString("endpoint_override", server.baseUrl()).commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = screen.setup().get()
         root = activity.window.decorView
     }
 
+    /** The live mini player's current item is app-wide: a screen left running would fight the next test's. */
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        screen.pause().stop().destroy()
+        server.stop()
+    }
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
