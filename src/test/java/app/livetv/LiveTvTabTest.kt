@@ -140,4 +140,16 @@ class LiveTvTabTest {
         activity.clickText("Episodes")
         waitFor { "Watch live" !in activity.texts() && onNow.title in activity.texts() }
     }
+
+    @Test
+    fun aLiveEpgFailureListsNoChannelAndTheMiniPlayerShowsItsError() {
+        server.failNext("live-epg")
+        val activity = openTab()
+        waitFor {
+            views(activity.window.decorView).filterIsInstance<JWPlayerView>()
+                .any { player -> views(player).any { it is TextView && it.isShown && it.text.isNotEmpty() } }
+        }
+        val now = epg.channels!!.map { it.findLiveOrNearestFutureProgram(Date())!!.title!! }
+        assertTrue(activity.texts().none { it in now })
+    }
 }

@@ -32,6 +32,7 @@ public class JWPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<EventType, List<EventListener>> listeners = new EnumMap<>(EventType.class);
     private final List<PlaylistItem> playlist = new ArrayList<>();
+    private PlayerConfig config = new PlayerConfig.Builder().build();
     private final Runnable startPlaying = this::startPlaying;
     private final Runnable complete = this::complete;
     private final Runnable tick = this::tick;
@@ -52,8 +53,13 @@ public class JWPlayer {
 
     public void setup(PlayerConfig config) {
         stop();
+        this.config = config;
         playlist.clear();
         playlist.addAll(config.getPlaylist());
+    }
+
+    public PlayerConfig getConfig() {
+        return config;
     }
 
     public List<PlaylistItem> getPlaylist() {

@@ -1,5 +1,5 @@
 // Stand-in for the JW Player Android SDK (not served here): what a player is set up with. The
-// stand-in draws neither controls nor video, so only the playlist is kept.
+// stand-in draws neither controls nor video, so only the playlist and the shown groups are kept.
 package com.jwplayer.pub.api.configuration;
 
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
@@ -9,9 +9,15 @@ import java.util.List;
 
 public class PlayerConfig {
     private final List<PlaylistItem> playlist;
+    private final UiConfig uiConfig;
 
     private PlayerConfig(Builder builder) {
         playlist = builder.playlist;
+        uiConfig = builder.uiConfig;
+    }
+
+    public UiConfig getUiConfig() {
+        return uiConfig;
     }
 
     public List<PlaylistItem> getPlaylist() {

@@ -1,5 +1,5 @@
 // Stand-in for the JW Player Android SDK (not served here): which control groups the player shows.
-// The stand-in draws no controls, so the choice is only kept with the config.
+// The stand-in draws no controls; of the groups, only the error message is shown by its view.
 package com.jwplayer.pub.api.configuration;
 
 import com.jwplayer.pub.api.UiGroup;
@@ -12,6 +12,10 @@ public class UiConfig {
 
     private UiConfig(Set<UiGroup> shown) {
         this.shown = shown;
+    }
+
+    public boolean isShown(UiGroup group) {
+        return shown.contains(group);
     }
 
     public static class Builder {

@@ -11,6 +11,10 @@ public class ErrorEvent {
         this.exception = exception;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public Exception getException() {
         return exception;
     }
