@@ -1,15 +1,9 @@
 package start
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import com.gigya.android.sdk.Gigya
-import com.gigya.android.sdk.GigyaLoginCallback
-import com.gigya.android.sdk.network.GigyaError
-import contentserver.ContentServer
-import nz.co.valralor.vod.models.account.MWAccount
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
+import testing.signIn
+import testing.startContentServer
 
 /**
  * Starts the app as a launcher would, in Robolectric, against the content stand-in server, and
@@ -31,15 +27,10 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
-        val server = ContentServer.start()
+        val server = startContentServer()
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", server.baseUrl()).commit()
         if (System.getProperty("start.signedIn") == "true") {
-            Gigya.getInstance(MWAccount::class.java).register("viewer@example.com", "password1", mapOf<String, Any>("finalizeRegistration" to true),
-                object : GigyaLoginCallback<MWAccount>() {
-                    override fun onSuccess(obj: MWAccount?) = Unit
-                    override fun onError(error: GigyaError?) = Unit
-                })
+            signIn()
             shadowOf(Looper.getMainLooper()).idle()
         }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -1,21 +1,10 @@
 package app.home
 
-import android.content.Context
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.gigya.android.sdk.Gigya
-import com.gigya.android.sdk.GigyaLoginCallback
-import com.gigya.android.sdk.network.GigyaError
-import contentserver.ContentServer
 import nz.co.minonia.common.model.CallToActionItem
 import nz.co.minonia.common.model.ChannelItem
 import nz.co.minonia.common.model.EpisodeItem
 import nz.co.minonia.common.model.PresentationStyle
-import nz.co.minonia.common.model.ShowItem
-import nz.co.valralor.vod.models.account.MWAccount
 import app.destinations.ShowScreenDestination
 import navigation.NavigateTo
 import nz.co.valralor.vod.ui.MainActivity
@@ -30,63 +19,34 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import testing.click
+import testing.clickText
+import testing.signIn
+import testing.startContentServer
+import testing.texts
+import testing.tile
+import testing.views
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = ContentServer.start().also {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", it.baseUrl()).commit()
-    }
+    private val server = startContentServer()
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun MainActivity.texts() = views(window.decorView).mapNotNull { (it as? TextView)?.text?.toString() }
-
-    private fun click(view: View) {
-        var v = view
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun MainActivity.clickText(text: String) = click(views(window.decorView).first { (it as? TextView)?.text?.toString() == text })
 
     private fun MainActivity.clickDescribed(description: String) =
         click(views(window.decorView).first { it.contentDescription?.toString() == description })
 
     /** Signed in, from the launcher: the splash loads the config and hands over to the main screen. */
     private fun launch(): MainActivity {
-        val ignore = object : GigyaLoginCallback<MWAccount>() {
-            override fun onSuccess(obj: MWAccount?) = Unit
-            override fun onError(error: GigyaError?) = Unit
-        }
-        val gigya = Gigya.getInstance(MWAccount::class.java)
-        gigya.register("viewer@example.com", "secret-1", mapOf("finalizeRegistration" to true), ignore)
-        gigya.login(mapOf("loginID" to "viewer@example.com", "password" to "secret-1"), ignore)
+        signIn()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: android.content.Intent? = null
         waitFor { next = shadowOf(splash).nextStartedActivity; next?.component?.className == MainActivity::class.java.name }
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
-
-    /** A belt tile's image, found by the show id in its image URL. */
-    private fun MainActivity.tile(showId: String) = views(window.decorView).first { it.javaClass.simpleName == "CImage" &&
-            (it.javaClass.getMethod("getModel").invoke(it) as? String)?.contains("/$showId/") == true }
 
     private val MainActivity.home get() = ViewModelProvider(this).get(HomeViewModel::class.java)
 
@@ -96,7 +56,7 @@ class HomeScreenTest {
         waitFor { "Harbour Lights" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("Featured", "Watch Live", "My Watchlist", "Continue Watching", "Movies")))
 
-        click(activity.tile("kitchen-rivals"))
+        click(activity.window.decorView.tile("kitchen-rivals"))
         waitFor { "Opening Night" in activity.texts() }
         assertTrue("Kitchen Rivals" in activity.texts())
     }
@@ -124,8 +84,8 @@ class HomeScreenTest {
 
         activity.clickText("See all")
         waitFor { "Movies" in activity.texts() && "Featured" !in activity.texts() }
-        waitFor { runCatching { activity.tile("the-long-road") }.isSuccess }
-        assertTrue(runCatching { activity.tile("kitchen-rivals") }.isFailure)
+        waitFor { runCatching { activity.window.decorView.tile("the-long-road") }.isSuccess }
+        assertTrue(runCatching { activity.window.decorView.tile("kitchen-rivals") }.isFailure)
     }
 
     @Test
@@ -171,7 +131,7 @@ class HomeScreenTest {
     fun aMovieTileOpensTheMovieLayoutWithItsExtras() {
         val activity = launch()
         waitFor { "Movies" in activity.texts() }
-        click(activity.tile("the-long-road"))
+        click(activity.window.decorView.tile("the-long-road"))
         waitFor { "Trailer" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("The Long Road", "Extras and more")))
         assertFalse(activity.texts().any { it.startsWith("Season") })

@@ -1,20 +1,11 @@
 package app.livetv
 
-import android.content.Context
 import android.content.pm.ActivityInfo
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.gigya.android.sdk.Gigya
-import com.gigya.android.sdk.GigyaLoginCallback
-import com.gigya.android.sdk.network.GigyaError
 import com.jwplayer.pub.view.JWPlayerView
 import com.valralor.android.R
-import contentserver.ContentServer
 import nz.co.minonia.common.model.Channels
-import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,21 +14,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import showrepo.ShowApi
-import java.time.Duration
+import testing.click
+import testing.clickText
+import testing.signIn
+import testing.startContentServer
+import testing.texts
+import testing.views
+import testing.waitFor
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTvTabTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = ContentServer.start().also {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", it.baseUrl()).commit()
-    }
+    private val server = startContentServer()
 
     private var screen: ActivityController<MainActivity>? = null
 
@@ -47,38 +40,9 @@ class LiveTvTabTest {
         server.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun MainActivity.texts() = views(window.decorView).mapNotNull { (it as? TextView)?.text?.toString() }
-
-    private fun click(view: View) {
-        var v = view
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun MainActivity.clickText(text: String, index: Int = 0) =
-        click(views(window.decorView).filter { (it as? TextView)?.text?.toString() == text }[index])
-
     /** Signed in, on the Live TV tab. */
     private fun openTab(): MainActivity {
-        val ignore = object : GigyaLoginCallback<MWAccount>() {
-            override fun onSuccess(obj: MWAccount?) = Unit
-            override fun onError(error: GigyaError?) = Unit
-        }
-        val gigya = Gigya.getInstance(MWAccount::class.java)
-        gigya.register("viewer@example.com", "secret-1", mapOf("finalizeRegistration" to true), ignore)
-        gigya.login(mapOf("loginID" to "viewer@example.com", "password" to "secret-1"), ignore)
+        signIn()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         waitFor { "Live TV" in activity.texts() }
         activity.clickText("Live TV")

@@ -3,12 +3,10 @@ package app.util2
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import com.valralor.android.R
 import dialog.NotificationDialog
-import contentserver.ContentServer
 import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.MainActivity
 import org.junit.After
@@ -20,13 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationHelperTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ContentServer.start().also {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("endpoint_override", it.baseUrl()).commit()
-    }
+    private val server = startContentServer()
 
     @After
     fun stop() = server.stop()

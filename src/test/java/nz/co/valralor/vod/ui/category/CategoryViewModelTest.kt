@@ -3,7 +3,6 @@ package nz.co.valralor.vod.ui.category
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.session.AppConfig
-import contentserver.ContentServer
 import di.DefaultDispatcherProvider
 import di.NetworkModule
 import org.junit.After
@@ -11,20 +10,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import showrepo.ShowApiRepositoryImpl
+import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryViewModelTest {
-    private val server = ContentServer.start()
+    private val server = startContentServer()
 
     @After
     fun stop() = server.stop()
 
     private fun shows(route: String): Pair<String?, List<String>> {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
-            .putString("endpoint_override", server.baseUrl()).commit()
         val repository = ShowApiRepositoryImpl(NetworkModule.provideShowApi(NetworkModule.provideOkHttpClientBuilder(), AppConfig))
         val model = CategoryViewModel(repository, DefaultDispatcherProvider(), SavedStateHandle(mapOf("selectedCategory" to route)))
         val end = System.currentTimeMillis() + 10_000

@@ -2,7 +2,6 @@ package nz.co.valralor.vod.ui.search
 
 import android.os.Looper
 import app.session.AppConfig
-import contentserver.ContentServer
 import di.DefaultDispatcherProvider
 import di.NetworkModule
 import org.junit.After
@@ -12,14 +11,14 @@ import nz.co.minonia.common.model.Belt
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import showrepo.ShowApiRepositoryImpl
 import java.time.Duration
+import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
-    private val server = ContentServer.start()
+    private val server = startContentServer()
 
     @After
     fun stop() = server.stop()
@@ -40,8 +39,6 @@ class SearchViewModelTest {
 
     @Test
     fun namesMatchIgnoringCaseSpacesApostrophesAndHyphensOnceTypingPausesForHalfASecond() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
-            .putString("endpoint_override", server.baseUrl()).commit()
         val model = SearchViewModel(
             ShowApiRepositoryImpl(NetworkModule.provideShowApi(NetworkModule.provideOkHttpClientBuilder(), AppConfig)),
             DefaultDispatcherProvider()

@@ -1,6 +1,5 @@
 package nz.co.valralor.vod.ui.splash
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -8,33 +7,25 @@ import com.gigya.android.sdk.Gigya
 import com.gigya.android.sdk.GigyaLoginCallback
 import com.gigya.android.sdk.network.GigyaError
 import com.valralor.android.R
-import contentserver.ContentServer
 import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import registration.RegistrationContainerFragment
 import java.time.Duration
+import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val server = ContentServer.start()
-
-    @Before
-    fun pointTheAppAtTheContentServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE)
-            .edit().putString("endpoint_override", server.baseUrl()).commit()
-    }
+    private val server = startContentServer()
 
     @After
     fun stopServer() = server.stop()

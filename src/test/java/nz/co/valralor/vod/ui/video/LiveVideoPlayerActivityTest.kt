@@ -5,7 +5,6 @@ import android.view.View
 import com.jwplayer.pub.api.PlayerState
 import com.jwplayer.pub.view.JWPlayerView
 import com.valralor.android.R
-import contentserver.ContentServer
 import nz.co.minonia.common.model.BroadcastMediaModelId
 import nz.co.minonia.common.model.state.PlaybackState
 import nz.co.valralor.vod.MediaApp
@@ -19,26 +18,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.startContentServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoPlayerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ContentServer.start().also {
-        app.getSharedPreferences("app_config", 0).edit().putString("endpoint_override", it.baseUrl()).commit()
-    }
+    private val server = startContentServer()
     private val handler get() = MediaApp.requireApp().getBrazeTracker()
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", condition())
-    }
 
     @Test
     fun aBroadcastPlaysItsStreamWithTheAdQueryAndTheControlsPauseAndPlay() {

@@ -1,6 +1,5 @@
 package nz.co.valralor.vod.ui.video
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.cast.CastDevice
@@ -8,7 +7,6 @@ import com.google.android.gms.cast.framework.CastContext
 import com.jwplayer.pub.api.PlayerState
 import com.jwplayer.pub.view.JWPlayerView
 import com.valralor.android.R
-import contentserver.ContentServer
 import nz.co.minonia.common.model.EpisodeVideoModelId
 import nz.co.minonia.common.model.event.Event
 import nz.co.minonia.common.model.state.PlaybackState
@@ -18,35 +16,24 @@ import profile.ProfileApi
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testing.startContentServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ContentServer.start().also {
-        app.getSharedPreferences("app_config", 0).edit().putString("endpoint_override", it.baseUrl()).commit()
-    }
+    private val server = startContentServer()
     private val handler get() = MediaApp.requireApp().getBrazeTracker()
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", condition())
-    }
 
     private fun open(videoId: String) = Robolectric.buildActivity(VideoPlayerActivity::class.java,
         VideoPlayerActivity.createIntentFromIds(app, "harbour-lights", videoId, "show-page")).setup()
