@@ -51,8 +51,7 @@ import app.theme.AppTypography
 import app.theme.SizeScale
 import app.livetv2.LiveTvItem
 import app.livetv2.LiveTvPlayer
-import vod.util.enterFullScreenMode
-import vod.util.exitFullScreenMode
+import app.ui.KeyboardUtils
 
 /**
  * Kept at file level, so it outlives recomposition and is shared by every LiveTvMiniPlayer; the
@@ -152,9 +151,9 @@ fun LiveTvMiniPlayer(
         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         fullScreen = false
         onFullScreen(false)
-        exitFullScreenMode(mainActivity)
+        KeyboardUtils.exitImmersiveMode(mainActivity)
       } else {
-        exitFullScreenMode(mainActivity)
+        KeyboardUtils.exitImmersiveMode(mainActivity)
         onBackPressed()
       }
     }
@@ -324,12 +323,12 @@ fun LiveTvMiniPlayer(
                                         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                                         fullScreen = false
                                         onFullScreen(false)
-                                        exitFullScreenMode(mainActivity)
+                                        KeyboardUtils.exitImmersiveMode(mainActivity)
                                       } else {
                                         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                                         fullScreen = true
                                         onFullScreen(true)
-                                        enterFullScreenMode(mainActivity)
+                                        KeyboardUtils.enterImmersiveMode(mainActivity)
                                       }
                                     },
             )
