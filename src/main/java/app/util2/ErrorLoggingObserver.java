@@ -47,8 +47,7 @@ public class ErrorLoggingObserver<T> implements SingleObserver<T>,
     public void onError(final Throwable throwable) {
         // The throwable is logged alongside its message, so one without a message still carries
         // its stack trace.
-        Logger.Forest.warn("Error: %s", throwable.getMessage());
-        Logger.Forest.error(throwable);
+        Logger.log("Error", throwable, "Error: %s", throwable.getMessage());
     }
 
     @Override
