@@ -3,7 +3,6 @@ package app.destinations
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.scope.DestinationScope
-import com.ramcosta.composedestinations.spec.Direction
 import nz.co.valralor.vod.ui.dash.DashboardScreen
 
 object DashboardScreenDestination : TypedDestination<Unit> {
@@ -16,6 +15,4 @@ object DashboardScreenDestination : TypedDestination<Unit> {
     }
 
     override fun argsFrom(bundle: Bundle?) = Unit
-
-    fun asNavCommand(): Direction = Direction(route = route)
 }
