@@ -31,6 +31,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final String REGION_UNAVAILABLE_TAG = "appNotAvailableOnRegion";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    /** The config subscription of the current resume, ended on pause. */
+    private final CompositeDisposable whileResumed = new CompositeDisposable();
 
     protected void addDisposable(Disposable disposable) {
         disposables.add(disposable);
@@ -128,8 +130,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isSubscribeEnabled()) {
             MediaApp.requireApp().getApiClient().observeAppParams()
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(whileResumed::add)
                     .subscribe(appParamsObserver());
         }
+    }
+
+    @Override
+    protected void onPause() {
+        whileResumed.clear();
+        super.onPause();
     }
 
     @Override
