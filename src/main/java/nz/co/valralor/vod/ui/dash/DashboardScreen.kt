@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.key
@@ -15,7 +14,6 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.home.HomeScreen
 import app.livetv.LiveTvScreen
@@ -30,6 +28,7 @@ import nz.co.valralor.vod.ui.MainViewModel
 import nz.co.valralor.vod.ui.mainActivity
 import nz.co.valralor.vod.ui.video.VideoPlayerActivity
 import vod.compose.components.AlertDialog
+import vod.compose.components.LifecycleEffect
 import watchlist.WatchlistScreen
 
 /**
@@ -48,11 +47,7 @@ fun DashboardScreen(
     val isFullScreen by mainViewModel.fullScreenState.collectAsStateWithLifecycle()
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val lifecycleState = remember { mutableStateOf(lifecycle.currentState) }
-    DisposableEffect(lifecycle) {
-        val observer = LifecycleEventObserver { _, _ -> lifecycleState.value = lifecycle.currentState }
-        lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
-    }
+    LifecycleEffect { owner, _ -> lifecycleState.value = owner.lifecycle.currentState }
     Column(modifier = Modifier.fillMaxSize()) {
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             // Each section is its own group, so its effects and remembered values are its own.
