@@ -41,10 +41,7 @@ data class LoadedState(
     ): String? {
         val userId = MediaApp.requireApp().userId()
         var adUrl : String? = null
-        /**
-         * Blocks the calling thread until the channel source emits; firstOrError fails if it
-         * completes empty. A failed cast gives null and no ad URL.
-         */
+        // The visitor's audience segments, which the ad query targets
         val channels = MediaApp.requireApp().getAnalytics().segments
         // Upper-case MD5 of the user id, used as the ad device id
         val deviceId = userId?.let{
@@ -61,9 +58,6 @@ data class LoadedState(
 
         val deviceType = MediaApp.requireApp().getApiClient()?.getSourceId() ?: "androidphone"
 
-        /**
-         * Null channels leave adUrl null, so callers must handle a missing ad URL.
-         */
         if (channels != null) {
             adUrl = AdRequestBuilder.buildLiveTvAdQuery(
                 adParams,
