@@ -11,7 +11,7 @@ import retrofit2.Retrofit
  */
 abstract class RetrofitBroker<T>(
     baseUrl: String,
-    protected val preferences: Preferences,
+    preferences: Preferences,
     serviceClass: Class<T>,
     converterFactory: Converter.Factory,
     callAdapterFactory: CallAdapter.Factory
@@ -19,9 +19,14 @@ abstract class RetrofitBroker<T>(
     @JvmField
     val service: T = Retrofit.Builder()
         .baseUrl(baseUrl)
-        .client(OkHttpClient())
+        .client(client)
         .addConverterFactory(converterFactory)
         .addCallAdapterFactory(callAdapterFactory)
         .build()
         .create(serviceClass)
+
+    private companion object {
+        /** One client, so every broker shares its connection pool and threads. */
+        val client = OkHttpClient()
+    }
 }
