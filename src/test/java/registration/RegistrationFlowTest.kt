@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.picker.YearPickerDialog
 import com.gigya.android.sdk.Gigya
-import com.gigya.android.sdk.GigyaLoginCallback
 import com.valralor.android.R
 import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.widget.FloatingEditText
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.register
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +64,7 @@ class RegistrationFlowTest {
     private fun error() = host.findViewById<TextView>(R.id.errorMessage)!!.text.toString()
 
     private fun createAccount(email: String, password: String, registered: Boolean) {
-        Gigya.getInstance(MWAccount::class.java).register(email, password, mapOf<String, Any>("finalizeRegistration" to registered),
-            object : GigyaLoginCallback<MWAccount>() {
-                override fun onSuccess(obj: MWAccount?) = Unit
-                override fun onError(error: com.gigya.android.sdk.network.GigyaError?) = Unit
-            })
+        register(email, password, registered)
         idle()
         Gigya.getInstance<MWAccount>().logout(null)
     }

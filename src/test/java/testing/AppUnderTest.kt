@@ -23,16 +23,18 @@ fun startContentServer(): ContentServer = ContentServer.start().also {
         .putString("endpoint_override", it.baseUrl()).commit()
 }
 
+/** Registers this account in the sign-in stand-in; a finalized registration also signs it in. */
+fun register(email: String, password: String, finalize: Boolean, profile: Map<String, Any>? = null) =
+    Gigya.getInstance(MWAccount::class.java).register(email, password,
+        listOfNotNull("finalizeRegistration" to finalize, profile?.let { "profile" to it }).toMap(),
+        object : GigyaLoginCallback<MWAccount>() {
+            override fun onSuccess(obj: MWAccount?) = Unit
+            override fun onError(error: GigyaError?) = Unit
+        })
+
 /** An account with this email and password exists (registered in the sign-in stand-in) and is signed in. */
-fun signIn(email: String = "viewer@example.com", password: String = "secret-1", profile: Map<String, Any>? = null) {
-    val ignore = object : GigyaLoginCallback<MWAccount>() {
-        override fun onSuccess(obj: MWAccount?) = Unit
-        override fun onError(error: GigyaError?) = Unit
-    }
-    val gigya = Gigya.getInstance(MWAccount::class.java)
-    gigya.register(email, password, listOfNotNull("finalizeRegistration" to true, profile?.let { "profile" to it }).toMap(), ignore)
-    gigya.login(mapOf("loginID" to email, "password" to password), ignore)
-}
+fun signIn(email: String = "viewer@example.com", password: String = "secret-1", profile: Map<String, Any>? = null) =
+    register(email, password, true, profile)
 
 /** Runs the main looper for this long of its clock. */
 fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

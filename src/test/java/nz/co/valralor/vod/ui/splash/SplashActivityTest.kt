@@ -3,11 +3,7 @@ package nz.co.valralor.vod.ui.splash
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.gigya.android.sdk.Gigya
-import com.gigya.android.sdk.GigyaLoginCallback
-import com.gigya.android.sdk.network.GigyaError
 import com.valralor.android.R
-import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import registration.RegistrationContainerFragment
 import java.time.Duration
+import testing.signIn
 import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +47,7 @@ class SplashActivityTest {
 
     @Test
     fun signedInTheSplashLoadsTheAccountAndStartsTheMainScreen() {
-        Gigya.getInstance(MWAccount::class.java).register("ana@example.com", "secret123", mapOf<String, Any>("finalizeRegistration" to true),
-            object : GigyaLoginCallback<MWAccount>() {
-                override fun onSuccess(obj: MWAccount?) = Unit
-                override fun onError(error: GigyaError?) = Unit
-            })
+        signIn("ana@example.com", "secret123")
         shadowOf(Looper.getMainLooper()).idle()
         val splash = launch()
         settle { shadowOf(splash).peekNextStartedActivity() != null }
