@@ -15,15 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import testing.shown
 import theme.AppTheme
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MinoNiaTextFieldTest {
-    private fun ComposeView.withText(text: String, how: Int) =
-        ArrayList<View>().also { findViewsWithText(it, text, how) }.filter { it.isShown }
-
     @Test
     fun typedTextReachesTheCallerAndTheClearButtonEmptiesIt() {
         val typed = ArrayList<String>()
@@ -32,22 +30,22 @@ class MinoNiaTextFieldTest {
         activity.setContentView(view)
         view.setContent { AppTheme { MinoNiaTextField(placeholder = "Search shows", onValueChange = { typed += it }) } }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, view.withText("Search shows", View.FIND_VIEWS_WITH_TEXT).size)
-        assertTrue(view.withText("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).isEmpty())
+        assertEquals(1, view.shown("Search shows").size)
+        assertTrue(view.shown("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).isEmpty())
 
         val field = view.touchables.filterIsInstance<EditText>().single()
         field.setText("news")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("news"), typed)
-        assertTrue(view.withText("Search shows", View.FIND_VIEWS_WITH_TEXT).isEmpty())
+        assertTrue(view.shown("Search shows").isEmpty())
         val bitmap = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
         view.rootView.draw(Canvas(bitmap))
         File("target/MinoNiaTextField.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        view.withText("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).single().performClick()
+        view.shown("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).single().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("news", ""), typed)
         assertEquals("", field.text.toString())
-        assertTrue(view.withText("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).isEmpty())
+        assertTrue(view.shown("Clear text", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).isEmpty())
     }
 }

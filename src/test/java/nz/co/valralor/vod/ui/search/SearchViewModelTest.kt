@@ -1,6 +1,5 @@
 package nz.co.valralor.vod.ui.search
 
-import android.os.Looper
 import app.session.AppConfig
 import di.DefaultDispatcherProvider
 import di.NetworkModule
@@ -11,9 +10,8 @@ import nz.co.minonia.common.model.Belt
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import showrepo.ShowApiRepositoryImpl
-import java.time.Duration
+import testing.idle
 import testing.startContentServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +21,15 @@ class SearchViewModelTest {
     @After
     fun stop() = server.stop()
 
-    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun SearchViewModel.found(query: String): List<String> {
         onSearchChanged(query)
-        pass(500)
+        idle(500)
         return settled()
     }
 
     private fun SearchViewModel.settled(): List<String> {
         val end = System.currentTimeMillis() + 10_000
-        while (searchState.value.isLoading && System.currentTimeMillis() < end) { Thread.sleep(10); pass(10) }
+        while (searchState.value.isLoading && System.currentTimeMillis() < end) { Thread.sleep(10); idle(10) }
         return searchState.value.results.orEmpty().flatMap { it.items }.map { it.id }
     }
 
@@ -45,12 +41,12 @@ class SearchViewModelTest {
         )
 
         model.onSearchChanged("nigh")
-        pass(400)
+        idle(400)
         model.onSearchChanged("NIGHT'S-HIFT")
-        pass(499)
+        idle(499)
         assertTrue(model.searchState.value.isLoading)
         assertEquals(emptyList<Belt>(), model.searchState.value.results)
-        pass(1)
+        idle(1)
         assertEquals(listOf("night-shift"), model.settled())
         assertEquals("NIGHT'S-HIFT", model.searchState.value.resultsFor)
 
