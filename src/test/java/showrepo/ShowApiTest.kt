@@ -12,15 +12,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import testing.api
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class ShowApiTest {
     private val server = ContentServer.start()
-    private val api = Retrofit.Builder().baseUrl(server.baseUrl())
-        .addConverterFactory(GsonConverterFactory.create()).build().create(ShowApi::class.java)
+    private val api = server.api(ShowApi::class.java)
 
     @After
     fun stop() = server.stop()

@@ -15,6 +15,8 @@ import nz.co.valralor.vod.models.account.MWAccount
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.time.Duration
 
 /** The content stand-in, started, with the app's endpoint setting pointed at it. */
@@ -22,6 +24,10 @@ fun startContentServer(): ContentServer = ContentServer.start().also {
     RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
         .putString("endpoint_override", it.baseUrl()).commit()
 }
+
+/** A Retrofit client of this API on the content stand-in. */
+fun <T> ContentServer.api(type: Class<T>): T =
+    Retrofit.Builder().baseUrl(baseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(type)
 
 /** Registers this account in the sign-in stand-in; a finalized registration also signs it in. */
 fun register(email: String, password: String, finalize: Boolean, profile: Map<String, Any>? = null) =

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import showrepo.ShowApi
+import testing.api
 import testing.click
 import testing.clickText
 import testing.signIn
@@ -90,8 +92,7 @@ class HomeScreenTest {
 
     @Test
     fun theHeroWatchlistButtonFlipsAndAnEmptyWatchlistBeltIsDropped() {
-        server.baseUrl().let { java.net.URL(it + "user/watchlist/kitchen-rivals").openConnection() as java.net.HttpURLConnection }
-            .apply { requestMethod = "DELETE" }.responseCode
+        server.api(ShowApi::class.java).removeFromWatchlist("kitchen-rivals").execute()
         val activity = launch()
         val state = activity.home.state
         waitFor { state.value.heroItem != null }

@@ -16,9 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import showrepo.ShowApi
+import testing.api
 import testing.click
 import testing.clickText
 import testing.signIn
@@ -49,10 +48,7 @@ class LiveTvTabTest {
         return activity
     }
 
-    private val epg: Channels by lazy {
-        Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build()
-            .create(ShowApi::class.java).getChannels().execute().body()!!
-    }
+    private val epg: Channels by lazy { server.api(ShowApi::class.java).getChannels().execute().body()!! }
 
     @Test
     fun theTabListsWhatEachChannelPlaysNow() {

@@ -8,8 +8,6 @@ import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.ui.MainActivity
 import nz.co.valralor.vod.ui.settings.SecondLevelSettingsActivity
 import nz.co.valralor.vod.ui.splash.SplashActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import showrepo.ShowApi
+import testing.api
 import testing.click
 import testing.idle
 import testing.shown
@@ -64,7 +64,7 @@ class AccountScreensTest {
         waitFor { root.shown("Kitchen Rivals").isNotEmpty() }
         main.get().onBackPressed()
 
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "user/watchlist/kitchen-rivals").delete().build()).execute().close()
+        server.api(ShowApi::class.java).removeFromWatchlist("kitchen-rivals").execute()
         main.pause().resume()
         waitFor { root.shown("Your watchlist is empty").isNotEmpty() }
         assertEquals(emptyList<String>(), root.tiles())

@@ -13,8 +13,6 @@ import nz.co.minonia.common.model.state.PlaybackState
 import nz.co.valralor.vod.MediaApp
 import org.junit.After
 import profile.ProfileApi
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testing.api
 import testing.startContentServer
 import testing.waitFor
 
@@ -60,9 +59,9 @@ class VideoPlayerActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         controller.pause().stop().destroy()
 
+        val profile = server.api(ProfileApi::class.java)
         waitFor {
-            Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build()
-                .create(ProfileApi::class.java).getWatchStateHistory().execute().body()!!.showHistory!!["harbour-lights"]!!
+            profile.getWatchStateHistory().execute().body()!!.showHistory!!["harbour-lights"]!!
                 .first { it!!.videoId == "harbour-lights-s1e2" }!!.currentPositionMs >= 903_000L
         }
     }
