@@ -1,6 +1,5 @@
 package nz.co.valralor.vod.ui.category
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.session.AppConfig
 import di.DefaultDispatcherProvider
@@ -10,9 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import showrepo.ShowApiRepositoryImpl
 import testing.startContentServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryViewModelTest {
@@ -24,11 +23,7 @@ class CategoryViewModelTest {
     private fun shows(route: String): Pair<String?, List<String>> {
         val repository = ShowApiRepositoryImpl(NetworkModule.provideShowApi(NetworkModule.provideOkHttpClientBuilder(), AppConfig))
         val model = CategoryViewModel(repository, DefaultDispatcherProvider(), SavedStateHandle(mapOf("selectedCategory" to route)))
-        val end = System.currentTimeMillis() + 10_000
-        while (model.uiStateFlow.value.isLoading && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { !model.uiStateFlow.value.isLoading }
         val state = model.uiStateFlow.value
         return state.selectedCategory?.displayName to state.belts.single().items.map { it.id }
     }

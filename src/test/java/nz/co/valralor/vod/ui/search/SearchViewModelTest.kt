@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import showrepo.ShowApiRepositoryImpl
 import testing.idle
 import testing.startContentServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
@@ -28,8 +29,7 @@ class SearchViewModelTest {
     }
 
     private fun SearchViewModel.settled(): List<String> {
-        val end = System.currentTimeMillis() + 10_000
-        while (searchState.value.isLoading && System.currentTimeMillis() < end) { Thread.sleep(10); idle(10) }
+        waitFor { !searchState.value.isLoading }
         return searchState.value.results.orEmpty().flatMap { it.items }.map { it.id }
     }
 
