@@ -15,6 +15,8 @@ import nz.co.valralor.vod.models.account.MWAccount
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.time.Duration
 
 /** The content stand-in, started, with the app's endpoint setting pointed at it. */
@@ -23,16 +25,22 @@ fun startContentServer(): ContentServer = ContentServer.start().also {
         .putString("endpoint_override", it.baseUrl()).commit()
 }
 
+/** A Retrofit client of this API on the content stand-in. */
+fun <T> ContentServer.api(type: Class<T>): T =
+    Retrofit.Builder().baseUrl(baseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(type)
+
+/** Registers this account in the sign-in stand-in; a finalized registration also signs it in. */
+fun register(email: String, password: String, finalize: Boolean, profile: Map<String, Any>? = null) =
+    Gigya.getInstance(MWAccount::class.java).register(email, password,
+        listOfNotNull("finalizeRegistration" to finalize, profile?.let { "profile" to it }).toMap(),
+        object : GigyaLoginCallback<MWAccount>() {
+            override fun onSuccess(obj: MWAccount?) = Unit
+            override fun onError(error: GigyaError?) = Unit
+        })
+
 /** An account with this email and password exists (registered in the sign-in stand-in) and is signed in. */
-fun signIn(email: String = "viewer@example.com", password: String = "secret-1", profile: Map<String, Any>? = null) {
-    val ignore = object : GigyaLoginCallback<MWAccount>() {
-        override fun onSuccess(obj: MWAccount?) = Unit
-        override fun onError(error: GigyaError?) = Unit
-    }
-    val gigya = Gigya.getInstance(MWAccount::class.java)
-    gigya.register(email, password, listOfNotNull("finalizeRegistration" to true, profile?.let { "profile" to it }).toMap(), ignore)
-    gigya.login(mapOf("loginID" to email, "password" to password), ignore)
-}
+fun signIn(email: String = "viewer@example.com", password: String = "secret-1", profile: Map<String, Any>? = null) =
+    register(email, password, true, profile)
 
 /** Runs the main looper for this long of its clock. */
 fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
