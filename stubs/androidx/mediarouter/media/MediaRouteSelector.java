@@ -1,33 +1,17 @@
 // Stand-in for AndroidX MediaRouter (not served here): the kinds of routes a button offers.
 package androidx.mediarouter.media;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class MediaRouteSelector {
-  private final List<String> controlCategories;
-
-  private MediaRouteSelector(List<String> controlCategories) {
-    this.controlCategories = Collections.unmodifiableList(controlCategories);
-  }
-
-  public List<String> getControlCategories() {
-    return controlCategories;
+  private MediaRouteSelector() {
   }
 
   public static final class Builder {
-    private final List<String> categories = new ArrayList<>();
-
     public Builder addControlCategory(String category) {
-      if (!categories.contains(category)) {
-        categories.add(category);
-      }
       return this;
     }
 
     public MediaRouteSelector build() {
-      return new MediaRouteSelector(new ArrayList<>(categories));
+      return new MediaRouteSelector();
     }
   }
 }

@@ -8,9 +8,6 @@ public class MediaInfo {
   public static final int STREAM_TYPE_LIVE = 2;
 
   private final String contentId;
-  private int streamType;
-  private String contentType;
-  private MediaMetadata metadata;
   private long streamDuration;
   private JSONObject customData;
 
@@ -20,18 +17,6 @@ public class MediaInfo {
 
   public String getContentId() {
     return contentId;
-  }
-
-  public int getStreamType() {
-    return streamType;
-  }
-
-  public String getContentType() {
-    return contentType;
-  }
-
-  public MediaMetadata getMetadata() {
-    return metadata;
   }
 
   public long getStreamDuration() {
@@ -50,17 +35,14 @@ public class MediaInfo {
     }
 
     public Builder setStreamType(int streamType) {
-      info.streamType = streamType;
       return this;
     }
 
     public Builder setContentType(String contentType) {
-      info.contentType = contentType;
       return this;
     }
 
     public Builder setMetadata(MediaMetadata metadata) {
-      info.metadata = metadata;
       return this;
     }
 

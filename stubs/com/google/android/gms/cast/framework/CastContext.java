@@ -24,7 +24,6 @@ public class CastContext {
   private CastOptions castOptions;
   private final SessionManager sessionManager = new SessionManager(this);
   private final List<CastDevice> devices = new ArrayList<>();
-  private final List<CastStateListener> castStateListeners = new ArrayList<>();
   private int castState = CastState.NO_DEVICES_AVAILABLE;
 
   private CastContext() {
@@ -76,14 +75,6 @@ public class CastContext {
     return castState;
   }
 
-  public void addCastStateListener(CastStateListener listener) {
-    castStateListeners.add(listener);
-  }
-
-  public void removeCastStateListener(CastStateListener listener) {
-    castStateListeners.remove(listener);
-  }
-
   /** The routes a cast button offers. */
   public MediaRouteSelector getMergedSelector() {
     return new MediaRouteSelector.Builder().addControlCategory("android.media.intent.category.REMOTE_PLAYBACK").build();
@@ -100,26 +91,10 @@ public class CastContext {
     updateCastState();
   }
 
-  /** A device goes out of range; a session with it ends. */
-  public void removeDevice(CastDevice device) {
-    devices.remove(device);
-    Session current = sessionManager.getCurrentSession();
-    if (current instanceof CastSession && ((CastSession) current).getCastDevice() == device) {
-      sessionManager.endCurrentSession(false);
-    }
-    updateCastState();
-  }
-
   void updateCastState() {
     Session session = sessionManager.getCurrentSession();
-    int state = session != null && session.isConnected() ? CastState.CONNECTED
+    castState = session != null && session.isConnected() ? CastState.CONNECTED
         : session != null ? CastState.CONNECTING
         : devices.isEmpty() ? CastState.NO_DEVICES_AVAILABLE : CastState.NOT_CONNECTED;
-    if (state != castState) {
-      castState = state;
-      for (CastStateListener listener : new ArrayList<>(castStateListeners)) {
-        listener.onCastStateChanged(state);
-      }
-    }
   }
 }

@@ -3,7 +3,6 @@ package com.google.android.gms.cast.framework;
 
 public abstract class Session {
   private final String sessionId;
-  boolean connecting = true;
   boolean connected;
 
   Session(String sessionId) {
@@ -14,15 +13,7 @@ public abstract class Session {
     return sessionId;
   }
 
-  public boolean isConnecting() {
-    return connecting;
-  }
-
   public boolean isConnected() {
     return connected;
-  }
-
-  public boolean isDisconnected() {
-    return !connecting && !connected;
   }
 }

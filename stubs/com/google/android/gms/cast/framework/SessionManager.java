@@ -27,10 +27,6 @@ public class SessionManager {
     listeners.add(listener);
   }
 
-  public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
-    listeners.remove(listener);
-  }
-
   public Session getCurrentSession() {
     return current;
   }
@@ -54,7 +50,6 @@ public class SessionManager {
       for (SessionManagerListener<Session> listener : new ArrayList<>(listeners)) {
         listener.onSessionStarting(session);
       }
-      session.connecting = false;
       if (!inRange) {
         for (SessionManagerListener<Session> listener : new ArrayList<>(listeners)) {
           listener.onSessionStartFailed(session, NETWORK_ERROR);
@@ -82,7 +77,6 @@ public class SessionManager {
       if (stopCasting && session.isConnected()) {
         session.getRemoteMediaClient().stop();
       }
-      session.connecting = false;
       session.connected = false;
       castContext.updateCastState();
       for (SessionManagerListener<Session> listener : new ArrayList<>(listeners)) {

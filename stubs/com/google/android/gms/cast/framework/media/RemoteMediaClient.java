@@ -1,7 +1,7 @@
 // Stand-in for the Google Cast sender SDK (not served here): controls media on the receiver. It keeps the commands the
 // app sends (commands: "load <contentId> at <ms>", "play", "pause", "seek <ms>", "stop"), plays
 // them as the receiver would (playing or paused, position) and tells its callbacks on the main
-// looper. A test plays the receiver's own changes with updateStatus(state, position, customData).
+// looper.
 package com.google.android.gms.cast.framework.media;
 
 import android.os.Handler;
@@ -10,8 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.MediaStatus;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +37,6 @@ public class RemoteMediaClient {
 
   public void registerCallback(Callback callback) {
     callbacks.add(callback);
-  }
-
-  public void unregisterCallback(Callback callback) {
-    callbacks.remove(callback);
   }
 
   public MediaInfo getMediaInfo() {
@@ -87,11 +81,6 @@ public class RemoteMediaClient {
   }
 
   public void requestStatus() {
-    notifyStatus();
-  }
-
-  public void updateStatus(int playerState, long streamPosition, JSONObject customData) {
-    mediaStatus = new MediaStatus(playerState, streamPosition, customData);
     notifyStatus();
   }
 
