@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-abstract class NavType<T>(open val isNullableAllowed: Boolean) {
+abstract class NavType<T> {
     abstract fun put(bundle: Bundle, key: String, value: T)
 
     abstract operator fun get(bundle: Bundle, key: String): T?

@@ -11,8 +11,4 @@ class TextStyle(
     val fontSize: TextUnit = TextUnit.Unspecified,
     val fontFamily: FontFamily? = null,
     val lineHeight: TextUnit = TextUnit.Unspecified,
-) {
-    internal companion object {
-        val Default = TextStyle()
-    }
-}
+)

@@ -1,6 +1,6 @@
-// Stands in for Lottie's Compose API (not served here): a composition is the animation's raw JSON,
-// read at once; LottieAnimation takes its place in the layout but draws nothing, and its progress
-// stays at the start.
+// Stands in for Lottie's Compose API (not served here): a composition holds nothing, since
+// LottieAnimation takes its place in the layout but draws nothing, and its progress stays at the
+// start.
 package com.airbnb.lottie.compose
 
 import androidx.compose.runtime.Composable
@@ -9,24 +9,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.CView
 import androidx.compose.ui.node.emitView
-import androidx.compose.ui.platform.LocalContext
 
 sealed interface LottieCompositionSpec {
     @JvmInline
     value class RawRes(val resId: Int) : LottieCompositionSpec
 }
 
-class LottieComposition internal constructor(val json: String)
+class LottieComposition internal constructor()
 
 class LottieCompositionResult internal constructor(override val value: LottieComposition?) : State<LottieComposition?>
 
 @Composable
 fun rememberLottieComposition(spec: LottieCompositionSpec): LottieCompositionResult {
-    val resources = LocalContext.current.resources
-    return remember(spec) {
-        val json = resources.openRawResource((spec as LottieCompositionSpec.RawRes).resId).bufferedReader().use { it.readText() }
-        LottieCompositionResult(LottieComposition(json))
-    }
+    return remember(spec) { LottieCompositionResult(LottieComposition()) }
 }
 
 @Composable

@@ -4,10 +4,8 @@ package com.brightcove.player.event;
 import java.util.Map;
 
 public interface EventEmitter {
-  /** Adds the listener for the event type; returns the token that removes it again. */
-  int on(String eventType, EventListener listener);
-
-  void off(String eventType, int token);
+  /** Adds the listener for the event type. */
+  void on(String eventType, EventListener listener);
 
   /** Removes every listener. */
   void off();

@@ -3,26 +3,16 @@ package com.brightcove.player.event;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EventEmitterImpl implements EventEmitter {
-  private final Map<String, Map<Integer, EventListener>> listeners = new HashMap<>();
-  private int lastToken;
+  private final Map<String, List<EventListener>> listeners = new HashMap<>();
   private boolean enabled = true;
 
   @Override
-  public int on(String eventType, EventListener listener) {
-    listeners.computeIfAbsent(eventType, type -> new LinkedHashMap<>()).put(++lastToken, listener);
-    return lastToken;
-  }
-
-  @Override
-  public void off(String eventType, int token) {
-    Map<Integer, EventListener> ofType = listeners.get(eventType);
-    if (ofType != null) {
-      ofType.remove(token);
-    }
+  public void on(String eventType, EventListener listener) {
+    listeners.computeIfAbsent(eventType, type -> new ArrayList<>()).add(listener);
   }
 
   @Override
@@ -37,12 +27,12 @@ public class EventEmitterImpl implements EventEmitter {
 
   @Override
   public void emit(String eventType, Map<String, Object> properties) {
-    Map<Integer, EventListener> ofType = listeners.get(eventType);
+    List<EventListener> ofType = listeners.get(eventType);
     if (!enabled || ofType == null) {
       return;
     }
     Event event = new Event(properties);
-    for (EventListener listener : new ArrayList<>(ofType.values())) {
+    for (EventListener listener : new ArrayList<>(ofType)) {
       listener.processEvent(event);
     }
   }

@@ -27,7 +27,6 @@ public class PlayerConfig {
     public static class Builder {
         private List<PlaylistItem> playlist = new ArrayList<>();
         private UiConfig uiConfig = new UiConfig.Builder().build();
-        private String stretching = "uniform";
 
         public Builder playlist(List<PlaylistItem> playlist) {
             this.playlist = new ArrayList<>(playlist);
@@ -40,7 +39,6 @@ public class PlayerConfig {
         }
 
         public Builder stretching(String stretching) {
-            this.stretching = stretching;
             return this;
         }
 

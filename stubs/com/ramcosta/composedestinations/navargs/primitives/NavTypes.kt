@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavType
 
-object DestinationsStringNavType : NavType<String?>(isNullableAllowed = true) {
+object DestinationsStringNavType : NavType<String?>() {
     override fun put(bundle: Bundle, key: String, value: String?) = bundle.putString(key, value)
 
     override fun get(bundle: Bundle, key: String): String? = bundle.getString(key)
@@ -21,7 +21,7 @@ object DestinationsStringNavType : NavType<String?>(isNullableAllowed = true) {
     fun serializeValue(argName: String, value: String?): String = Uri.encode(value.orEmpty())
 }
 
-object DestinationsBooleanNavType : NavType<Boolean?>(isNullableAllowed = true) {
+object DestinationsBooleanNavType : NavType<Boolean?>() {
     override fun put(bundle: Bundle, key: String, value: Boolean?) {
         if (value != null) bundle.putBoolean(key, value)
     }

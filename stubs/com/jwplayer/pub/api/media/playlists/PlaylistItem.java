@@ -21,7 +21,6 @@ public class PlaylistItem {
 
     public static class Builder {
         private String file;
-        private String mediaId;
         private int duration;
 
         public Builder file(String file) {
@@ -30,7 +29,6 @@ public class PlaylistItem {
         }
 
         public Builder mediaId(String mediaId) {
-            this.mediaId = mediaId;
             return this;
         }
 
