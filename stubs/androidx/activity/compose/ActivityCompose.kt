@@ -4,7 +4,6 @@
 package androidx.activity.compose
 
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.activity.result.ActivityResultLauncher
@@ -15,11 +14,11 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.findOrNull
 import androidx.core.app.ActivityOptionsCompat
 import java.util.UUID
 
-private inline fun <reified T> Context.find(): T =
-    generateSequence(this) { (it as? ContextWrapper)?.baseContext }.firstNotNullOf { it as? T }
+private inline fun <reified T> Context.find(): T = findOrNull() ?: error("No element of the sequence was transformed to a non-null value.")
 
 private class BackCallback(var onBack: () -> Unit) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() = onBack()

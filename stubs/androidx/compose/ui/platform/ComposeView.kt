@@ -24,6 +24,10 @@ val LocalDensity: ProvidableCompositionLocal<Density> = staticCompositionLocalOf
 val LocalLifecycleOwner: ProvidableCompositionLocal<LifecycleOwner> = staticCompositionLocalOf { error("CompositionLocal LocalLifecycleOwner not present") }
 val LocalFocusManager: ProvidableCompositionLocal<FocusManager> = staticCompositionLocalOf { error("CompositionLocal LocalFocusManager not present") }
 
+/** The first of this context and the contexts it wraps that is a [T], else null. */
+internal inline fun <reified T> Context.findOrNull(): T? =
+    generateSequence(this) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? T }
+
 interface FocusManager {
     fun clearFocus(force: Boolean = false)
 }
@@ -66,8 +70,8 @@ class ComposeView @JvmOverloads constructor(
                 context.getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(focused.windowToken, 0)
             }
         }
-        val owner = ViewTreeLifecycleOwner.get(this) ?: generateSequence(context) { (it as? ContextWrapper)?.baseContext }
-            .firstNotNullOf { it as? LifecycleOwner }
+        val owner = ViewTreeLifecycleOwner.get(this) ?: context.findOrNull<LifecycleOwner>()
+            ?: error("No element of the sequence was transformed to a non-null value.")
         val c = Composition(this, content!!) {
             listOf(
                 LocalContext provides context,

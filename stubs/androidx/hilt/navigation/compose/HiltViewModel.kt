@@ -5,9 +5,9 @@ package androidx.hilt.navigation.compose
 
 import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.findOrNull
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -38,7 +38,7 @@ inline fun <reified VM : ViewModel> hiltViewModel(
 fun componentViewModelFactory(context: Context, owner: ViewModelStoreOwner): ViewModelProvider.Factory =
     object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity } as Activity
+            val activity = context.findOrNull<Activity>() ?: error("Sequence contains no element matching the predicate.")
             val arguments = (owner as? NavBackStackEntry)?.arguments
             val handle = SavedStateHandle(arguments?.keySet()?.associateWith { arguments.get(it) } ?: emptyMap())
             val appComponent = (activity.application as GeneratedComponentManagerHolder).generatedComponent()

@@ -3,11 +3,11 @@
 // through the app's view-model component as the activity's factory does (see hiltViewModel).
 package androidx.lifecycle.viewmodel.compose
 
-import android.content.ContextWrapper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.findOrNull
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
@@ -16,8 +16,7 @@ object LocalViewModelStoreOwner {
     private val local = staticCompositionLocalOf<ViewModelStoreOwner?> { null }
 
     val current: ViewModelStoreOwner?
-        @Composable get() = local.current ?: generateSequence(LocalContext.current) { (it as? ContextWrapper)?.baseContext }
-            .firstNotNullOfOrNull { it as? ViewModelStoreOwner }
+        @Composable get() = local.current ?: LocalContext.current.findOrNull<ViewModelStoreOwner>()
 
     infix fun provides(viewModelStoreOwner: ViewModelStoreOwner): ProvidedValue<ViewModelStoreOwner?> =
         local provides viewModelStoreOwner
