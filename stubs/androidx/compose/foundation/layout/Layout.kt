@@ -20,7 +20,7 @@ import androidx.compose.ui.node.linear
 import androidx.compose.ui.node.spacing
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import kotlin.math.roundToInt
+import androidx.compose.ui.unit.dpToPx
 
 interface BoxScope {
     fun Modifier.align(alignment: Alignment): Modifier = then(AlignMod(alignment.gravity))
@@ -72,15 +72,8 @@ fun Row(
     horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
     verticalAlignment: Alignment.Vertical = Alignment.Top,
     content: @Composable RowScope.() -> Unit,
-) {
-    val spec = horizontalArrangement as Arrangement.Spec
-    emitContainer(Pair("Row", content.javaClass), modifier, linear(false), update = {
-        val main = arrayOf(Gravity.START, Gravity.CENTER_HORIZONTAL, Gravity.END)[spec.position]
-        it.gravity = main or verticalAlignment.gravity
-        it.evenly = spec.evenly
-        it.spacing((spec.spacing.value * it.resources.displayMetrics.density).roundToInt())
-    }) { RowScopeInstance.content() }
-}
+) = linearLayout(Pair("Row", content.javaClass), modifier, false, horizontalArrangement as Arrangement.Spec,
+    arrayOf(Gravity.START, Gravity.CENTER_HORIZONTAL, Gravity.END), verticalAlignment.gravity) { RowScopeInstance.content() }
 
 @Composable
 fun Column(
@@ -88,14 +81,25 @@ fun Column(
     verticalArrangement: Arrangement.Vertical = Arrangement.Top,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
     content: @Composable ColumnScope.() -> Unit,
+) = linearLayout(Pair("Column", content.javaClass), modifier, true, verticalArrangement as Arrangement.Spec,
+    arrayOf(Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM), horizontalAlignment.gravity) { ColumnScopeInstance.content() }
+
+/** A Row or Column: [mainGravity] holds the main axis's start, centre and end gravities. */
+@Composable
+private fun linearLayout(
+    type: Any,
+    modifier: Modifier,
+    vertical: Boolean,
+    spec: Arrangement.Spec,
+    mainGravity: Array<Int>,
+    crossGravity: Int,
+    content: () -> Unit,
 ) {
-    val spec = verticalArrangement as Arrangement.Spec
-    emitContainer(Pair("Column", content.javaClass), modifier, linear(true), update = {
-        val main = arrayOf(Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM)[spec.position]
-        it.gravity = main or horizontalAlignment.gravity
+    emitContainer(type, modifier, linear(vertical), update = {
+        it.gravity = mainGravity[spec.position] or crossGravity
         it.evenly = spec.evenly
-        it.spacing((spec.spacing.value * it.resources.displayMetrics.density).roundToInt())
-    }) { ColumnScopeInstance.content() }
+        it.spacing(it.dpToPx(spec.spacing))
+    }, content = content)
 }
 
 @Composable

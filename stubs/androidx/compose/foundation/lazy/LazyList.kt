@@ -21,7 +21,7 @@ import androidx.compose.ui.node.applyModifier
 import androidx.compose.ui.node.emitContainer
 import androidx.compose.ui.node.flatten
 import androidx.compose.ui.node.linear
-import kotlin.math.roundToInt
+import androidx.compose.ui.unit.dpToPx
 
 interface LazyItemScope
 
@@ -96,13 +96,12 @@ internal fun scrollingList(
     val create: (Context) -> ViewGroup = { ctx -> linear(vertical)(ctx).let { if (vertical) CScroll(ctx, it) else CHScroll(ctx, it) } }
     Composer.emit(Pair("LazyList", vertical), null, create, { n ->
         val inner = (n.view as ViewGroup).getChildAt(0) as CLinear
-        val d = inner.resources.displayMetrics.density
         n.container = inner
         inner.setPaddingRelative(
-            (contentPadding.start.value * d).roundToInt(),
-            (contentPadding.top.value * d).roundToInt(),
-            (contentPadding.end.value * d).roundToInt(),
-            (contentPadding.bottom.value * d).roundToInt(),
+            inner.dpToPx(contentPadding.start),
+            inner.dpToPx(contentPadding.top),
+            inner.dpToPx(contentPadding.end),
+            inner.dpToPx(contentPadding.bottom),
         )
         update(inner)
         state?.view = n.view as ViewGroup

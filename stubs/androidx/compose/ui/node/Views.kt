@@ -40,6 +40,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.ContextDensity
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dpToPx
 import kotlin.math.roundToInt
 
 internal class PaddingMod(val start: Dp, val top: Dp, val end: Dp, val bottom: Dp) : Modifier.Element
@@ -272,7 +273,7 @@ internal class FillDrawable(
         val save = canvas.save()
         canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
         if (shape == null) canvas.drawRect(0f, 0f, w, h, paint)
-        else canvas.drawPath(shape.path(w, h, densityOf(density)), paint)
+        else canvas.drawPath(shape.path(w, h, ContextDensity(density)), paint)
         canvas.restoreToCount(save)
     }
 
@@ -280,10 +281,6 @@ internal class FillDrawable(
     override fun setColorFilter(colorFilter: ColorFilter?) {}
     @Deprecated("Deprecated in Java")
     override fun getOpacity() = PixelFormat.TRANSLUCENT
-}
-
-internal fun densityOf(density: Float) = object : androidx.compose.ui.unit.Density {
-    override val density = density
 }
 
 private class ShapeOutline(private val shape: Shape) : ViewOutlineProvider() {
@@ -297,8 +294,7 @@ private class ShapeOutline(private val shape: Shape) : ViewOutlineProvider() {
 @SuppressLint("ClickableViewAccessibility")
 internal fun applyModifier(node: Node, parent: Node, elements: List<Modifier.Element>, intrinsic: Drawable? = null) {
     val view = node.view
-    val density = view.resources.displayMetrics.density
-    fun px(dp: Dp) = (dp.value * density).roundToInt()
+    fun px(dp: Dp) = view.dpToPx(dp)
     var width: Int? = null
     var height: Int? = null
     var weight = 0f
@@ -444,8 +440,7 @@ internal fun <G : ViewGroup> emitContainer(
         update(g)
         if (scroll != null) {
             scroll.bind(n.view as CScroll)
-            val d = g.resources.displayMetrics.density
-            fun px(f: (PaddingMod) -> Dp) = inner.sumOf { (f(it as PaddingMod).value * d).roundToInt() }
+            fun px(f: (PaddingMod) -> Dp) = inner.sumOf { g.dpToPx(f(it as PaddingMod)) }
             g.setPaddingRelative(px { it.start }, px { it.top }, px { it.end }, px { it.bottom })
         }
         applyModifier(n, parent, elements - inner.toSet(), intrinsic)

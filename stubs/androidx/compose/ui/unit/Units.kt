@@ -3,6 +3,8 @@
 package androidx.compose.ui.unit
 
 import android.content.Context
+import android.view.View
+import kotlin.math.roundToInt
 
 @JvmInline
 value class Dp(val value: Float) : Comparable<Dp> {
@@ -37,6 +39,9 @@ interface Density {
     fun Dp.toPx(): Float = value * density
 }
 
-internal class ContextDensity(context: Context) : Density {
-    override val density = context.resources.displayMetrics.density
+internal class ContextDensity(override val density: Float) : Density {
+    constructor(context: Context) : this(context.resources.displayMetrics.density)
 }
+
+/** [dp] in whole pixels on this view's display. */
+internal fun View.dpToPx(dp: Dp): Int = (dp.value * resources.displayMetrics.density).roundToInt()

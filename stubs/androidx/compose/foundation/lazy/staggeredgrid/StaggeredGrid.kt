@@ -17,7 +17,7 @@ import androidx.compose.ui.node.linear
 import androidx.compose.ui.node.spacing
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import kotlin.math.roundToInt
+import androidx.compose.ui.unit.dpToPx
 
 sealed interface StaggeredGridCells {
     class Fixed(val count: Int) : StaggeredGridCells
@@ -51,11 +51,11 @@ fun LazyVerticalStaggeredGrid(
     val entries = LazyStaggeredGridScope().apply(content).entries
     val gap = (horizontalArrangement as Arrangement.Spec).spacing
     scrollingList(true, modifier, PaddingValues(), null, {
-        it.spacing((verticalItemSpacing.value * it.resources.displayMetrics.density).roundToInt())
+        it.spacing(it.dpToPx(verticalItemSpacing))
     }) {
         entries.chunked(count).forEachIndexed { row, cells ->
             emitContainer("GridRow", Modifier.then(SizeMod(fillWidth = 1f)), linear(false), key = row, update = {
-                it.spacing((gap.value * it.resources.displayMetrics.density).roundToInt())
+                it.spacing(it.dpToPx(gap))
             }) {
                 cells.forEachIndexed { i, (key, cell) ->
                     emitContainer("GridCell", Modifier.then(WeightMod(1f)), { CBox(it) }, key = Pair("item", key ?: (row * count + i))) { cell() }
