@@ -483,16 +483,20 @@ public final class ContentServer {
         return history;
     }
 
+    /** The episode with this video id, else the one whose Brightcove id (externalMediaId) is brightcoveId; null if none. */
+    private JsonObject findEpisode(String videoId, String brightcoveId) {
+        if (episodes.containsKey(videoId)) return episodes.get(videoId);
+        for (JsonObject ep : episodes.values()) {
+            if (str(ep, "externalMediaId").equals(brightcoveId)) return ep;
+        }
+        return null;
+    }
+
     /** Stores a WatchState's position (seconds) for its video, found by videoId or else by brightcoveId. */
     private JsonObject savePosition(JsonObject state) {
-        String videoId = str(state, "videoId");
-        if (!episodes.containsKey(videoId)) {
-            videoId = null;
-            for (JsonObject ep : episodes.values()) {
-                if (str(ep, "externalMediaId").equals(str(state, "brightcoveId"))) videoId = str(ep, "videoId");
-            }
-            if (videoId == null) return null;
-        }
+        JsonObject ep = findEpisode(str(state, "videoId"), str(state, "brightcoveId"));
+        if (ep == null) return null;
+        String videoId = str(ep, "videoId");
         positions.remove(videoId);
         positions.put(videoId, state.get("currentPosition").getAsLong());
         return history();
@@ -539,19 +543,16 @@ public final class ContentServer {
     }
 
     private JsonObject video(String id) {
-        for (JsonObject ep : episodes.values()) {
-            if (id.equals(str(ep, "externalMediaId")) || id.equals(str(ep, "videoId"))) {
-                JsonObject video = new JsonObject();
-                video.addProperty("id", str(ep, "externalMediaId"));
-                video.addProperty("name", str(ep, "name"));
-                video.addProperty("duration", ep.get("duration").getAsLong() * 1000);
-                JsonArray sources = new JsonArray();
-                sources.add(source(base + "streams/" + str(ep, "videoId") + ".mpd", "application/dash+xml"));
-                sources.add(source(base + "streams/" + str(ep, "videoId") + ".m3u8", "application/x-mpegURL"));
-                video.add("sources", sources);
-                return video;
-            }
-        }
-        return null;
+        JsonObject ep = findEpisode(id, id);
+        if (ep == null) return null;
+        JsonObject video = new JsonObject();
+        video.addProperty("id", str(ep, "externalMediaId"));
+        video.addProperty("name", str(ep, "name"));
+        video.addProperty("duration", ep.get("duration").getAsLong() * 1000);
+        JsonArray sources = new JsonArray();
+        sources.add(source(base + "streams/" + str(ep, "videoId") + ".mpd", "application/dash+xml"));
+        sources.add(source(base + "streams/" + str(ep, "videoId") + ".m3u8", "application/x-mpegURL"));
+        video.add("sources", sources);
+        return video;
     }
 }
