@@ -9,14 +9,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.awaitCancellation
-import kotlinx.coroutines.coroutineScope
+import androidx.lifecycle.flowWithLifecycle
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
 
 @Composable
 fun <T> StateFlow<T>.collectAsStateWithLifecycle(
@@ -33,23 +29,7 @@ fun <T> Flow<T>.collectAsStateWithLifecycle(
     val state = remember(this) { mutableStateOf(initialValue) }
     val lifecycle = lifecycleOwner.lifecycle
     launched(arrayOf(this, lifecycle, minActiveState)) {
-        coroutineScope {
-            var job: Job? = null
-            val observer = LifecycleEventObserver { _, _ ->
-                if (lifecycle.currentState.isAtLeast(minActiveState)) {
-                    if (job == null) job = launch { collect { state.value = it } }
-                } else {
-                    job?.cancel()
-                    job = null
-                }
-            }
-            lifecycle.addObserver(observer)
-            try {
-                awaitCancellation()
-            } finally {
-                lifecycle.removeObserver(observer)
-            }
-        }
+        flowWithLifecycle(lifecycle, minActiveState).collect { state.value = it }
     }
     return state
 }
