@@ -1,7 +1,7 @@
 // Stand-in for the JW Player Android SDK (not served here): the player behind a JWPlayerView. No
 // video is fetched, decoded or drawn. It keeps the playlist it was set up with and runs its states
 // on the main looper: play() buffers, then plays the first item (an item without a file fails with
-// an error event); the position runs with the clock while playing and is reported each second,
+// an error event; with nothing loaded yet there is nothing to play, so it does nothing); the position runs with the clock while playing and is reported each second,
 // pause() holds it, seek() moves it (then reports it), stop() returns to idle at 0; an item of known
 // length completes when its end is reached.
 package com.jwplayer.pub.api;
@@ -71,11 +71,11 @@ public class JWPlayer {
     }
 
     public void play() {
-        if (state == PlayerState.PLAYING || state == PlayerState.BUFFERING) {
+        if (state == PlayerState.PLAYING || state == PlayerState.BUFFERING || playlist.isEmpty()) {
             return;
         }
-        PlaylistItem item = playlist.isEmpty() ? null : playlist.get(0);
-        if (item == null || item.getFile() == null || item.getFile().isEmpty()) {
+        PlaylistItem item = playlist.get(0);
+        if (item.getFile() == null || item.getFile().isEmpty()) {
             state = PlayerState.ERROR;
             String message = "No playable file in the playlist";
             dispatch(EventType.ERROR, new ErrorEvent(message, new IllegalStateException(message)));

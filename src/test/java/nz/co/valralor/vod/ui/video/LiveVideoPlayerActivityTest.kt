@@ -11,6 +11,8 @@ import nz.co.valralor.vod.MediaApp
 import nz.co.valralor.vod.media.CastRouteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,11 @@ class LiveVideoPlayerActivityTest {
         val player = activity.findViewById<JWPlayerView>(R.id.video_view)!!.player
 
         waitFor { handler.peekMediaState().playbackState() == PlaybackState.Started }
+        // a fresh start plays: no unavailable dialog over a hidden video, nothing closing the player
+        assertNull(activity.supportFragmentManager.findFragmentByTag("tag_error_unavilable"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.video_view)!!.visibility)
+        assertEquals(PlayerState.PLAYING, player.state)
+        assertFalse(activity.isFinishing)
         val file = player.playlist[0].file
         assertTrue(file, file.startsWith(server.baseUrl() + "streams/vtv2-csab.m3u8?ads."))
         assertTrue(file, file.endsWith("ads.channelId=vtv2&ads.platform=android"))
