@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import app.braze.BrazeManager
 import app.media.MediaHandler
 import app.util2.ViewUtils
 import com.brightcove.player.model.DeliveryType
@@ -30,8 +31,10 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import media.MediaPlayer
 import nz.co.minonia.common.model.Episode
+import nz.co.minonia.common.model.EpisodeVideoModel
 import nz.co.minonia.common.model.EpisodeVideoModelId
 import nz.co.minonia.common.model.MediaModel
+import nz.co.minonia.common.model.MediaModelIdentifier
 import nz.co.minonia.common.model.event.Event
 import nz.co.minonia.common.model.state.MediaState
 import nz.co.minonia.common.model.state.PlaybackState
@@ -54,6 +57,8 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     private lateinit var upNextButton: TextView
     private val localPlayer = LocalPlayer()
     private val disposables = CompositeDisposable()
+    private var streamStartedId: MediaModelIdentifier? = null
+    private var streamCompletedId: MediaModelIdentifier? = null
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
@@ -96,6 +101,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     }
 
     private fun showState(state: MediaState) {
+        trackStream(state)
         ViewUtils.setVisible(loadSpinner, state.isLoading)
         val message = when {
             state.playbackState() is PlaybackState.Error -> getString(R.string.video_not_available)
@@ -108,6 +114,19 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
         val next = state.upcomingVideo()?.nextEpisode()
         upNextButton.text = getString(R.string.up_next, next?.name)
         ViewUtils.setVisible(upNextButton, next != null && state.showRecommendedVideo(state.clock().elapsedRealtime()))
+    }
+
+    /** Tells Braze of an episode's stream once it plays, and of its completion once 4-5 % of it is left. */
+    private fun trackStream(state: MediaState) {
+        val media = state.currentPlayingMedia() as? EpisodeVideoModel ?: return
+        if (state.playbackState() == PlaybackState.Started && streamStartedId != media.id()) {
+            streamStartedId = media.id()
+            BrazeManager.trackStreamStarted(episode = media.episode())
+        }
+        if (streamCompletedId != media.id() && state.trackStreamCompletedEvent(state.clock().elapsedRealtime())) {
+            streamCompletedId = media.id()
+            BrazeManager.trackStreamCompleted(episode = media.episode())
+        }
     }
 
     private fun postPlaybackState(playbackState: PlaybackState) {

@@ -2,6 +2,7 @@ package nz.co.valralor.vod.ui.video
 
 import android.view.View
 import android.widget.TextView
+import com.braze.Braze
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.CastContext
 import com.jwplayer.pub.api.PlayerState
@@ -82,6 +83,16 @@ class VideoPlayerActivityTest {
     fun nearTheEndTheNextEpisodeIsOfferedAndFollowsAtTheEnd() {
         val activity = open("harbour-lights-s1e2").get()
         waitFor { handler.peekMediaState().calculateCurrentPositionMs() >= 900_000 }
+        // Braze hears of the episode's stream, then of its completion once, while 4-5 % of it is left
+        val streamEvents = { Braze.getInstance(app).loggedEvents.filter { it.first.startsWith("stream_") } }
+        waitFor { streamEvents().isNotEmpty() }
+        val duration = handler.peekMediaState().durationMs()
+        handler.postEvent(Event.Seek(duration - duration * 45 / 1000))
+        waitFor { streamEvents().size == 2 }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(listOf("stream_started", "stream_completed"), streamEvents().map { it.first })
+        streamEvents().forEach { assertEquals("ext-harbour-lights-s1e2", it.second!!.forJsonPut().getString("episode_id")) }
+
         handler.postEvent(Event.Seek(handler.peekMediaState().durationMs() - 5_000))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
