@@ -1,6 +1,6 @@
 // Stands in for Coil's AsyncImage (not served here): an ImageView that shows the image at the
 // model's URL once Coil's loader has fetched it (the placeholder until then, the error painter when
-// it fails); onError hears a failed load.
+// it fails); onError hears a failed load. Where only one side is bounded, it keeps the image's shape.
 package coil.compose
 
 import androidx.compose.runtime.Composable
@@ -33,6 +33,7 @@ fun AsyncImage(
     emitView("AsyncImage", modifier, { CImage(it) }, update = { view ->
         view.contentDescription = contentDescription
         view.scaleType = contentScale.scaleType
+        view.adjustViewBounds = true
         if (view.model == model) return@emitView
         view.model = model
         view.setImageDrawable(placeholder?.drawable)

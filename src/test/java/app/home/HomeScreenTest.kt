@@ -57,8 +57,12 @@ class HomeScreenTest {
         val activity = launch()
         waitFor { "Harbour Lights" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("Featured", "Watch Live", "My Watchlist", "Continue Watching", "Movies")))
+        // a show tile of the landscape "Featured" belt has the belt's shape
+        val tile = activity.window.decorView.tile("kitchen-rivals")
+        assertTrue(tile.width > 0)
+        assertEquals(16f / 9f, tile.width.toFloat() / tile.height, 0.02f)
 
-        click(activity.window.decorView.tile("kitchen-rivals"))
+        click(tile)
         waitFor { "Opening Night" in activity.texts() }
         assertTrue("Kitchen Rivals" in activity.texts())
     }

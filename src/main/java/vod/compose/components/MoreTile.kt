@@ -4,7 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -27,7 +27,7 @@ fun MoreTile(
 ) {
     Box(
         modifier = modifier
-            .fillMaxWidth()
+            .width(aspectRatio.tileWidth)
             .aspectRatio(aspectRatio.width / aspectRatio.height)
             .background(if (enabled) ThemeAccessor.colors.accent else ThemeAccessor.colors.promoBackground, ThemeShapes.tileThumbnailShape())
             .clickable(onClick = onClick)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,7 +26,8 @@ import theme.ThemeShapes
 
 /**
  * A belt's tile: its image (the channel tile when there is none), an optional logo over it, and
- * below it the progress bar, title and subtitle that are given. A tap calls onClick.
+ * below it the progress bar, title and subtitle that are given. A tap calls onClick. It is as wide
+ * as its shape's tileWidth unless its modifier sets the width.
  */
 @Composable
 fun Tile(
@@ -41,7 +43,7 @@ fun Tile(
     isRegular: Boolean = true,
     onClick: () -> Unit,
 ) {
-    Column(modifier = modifier.clickable(onClick = onClick)) {
+    Column(modifier = modifier.width(aspectRatio.tileWidth).clickable(onClick = onClick)) {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

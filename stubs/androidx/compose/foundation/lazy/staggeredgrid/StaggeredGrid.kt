@@ -1,7 +1,9 @@
 // Stands in for Compose's staggered grid (not served here): a vertical scrolling list of rows,
-// each a LinearLayout of equal-width cells holding the items in order.
+// each a LinearLayout of equal-width cells holding the items in order, each item at its cell's width.
 package androidx.compose.foundation.lazy.staggeredgrid
 
+import android.content.Context
+import android.view.View
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.scrollingList
@@ -58,10 +60,20 @@ fun LazyVerticalStaggeredGrid(
                 it.spacing(it.dpToPx(gap))
             }) {
                 cells.forEachIndexed { i, (key, cell) ->
-                    emitContainer("GridCell", Modifier.then(WeightMod(1f)), { CBox(it) }, key = Pair("item", key ?: (row * count + i))) { cell() }
+                    emitContainer("GridCell", Modifier.then(WeightMod(1f)), { GridCell(it) }, key = Pair("item", key ?: (row * count + i))) { cell() }
                 }
                 repeat(count - cells.size) { emitView("GridGap", Modifier.then(WeightMod(1f)), { CView(it) }) }
             }
         }
+    }
+}
+
+/** A cell measures its item at the cell's width, as a lazy grid's fixed column width constrains it in Compose. */
+private class GridCell(context: Context) : CBox(context) {
+    override fun measureChildWithMargins(child: View, parentWidthSpec: Int, widthUsed: Int, parentHeightSpec: Int, heightUsed: Int) {
+        val lp = child.layoutParams as MarginLayoutParams
+        val width = View.MeasureSpec.getSize(parentWidthSpec) - paddingLeft - paddingRight - lp.leftMargin - lp.rightMargin - widthUsed
+        child.measure(View.MeasureSpec.makeMeasureSpec(maxOf(0, width), View.MeasureSpec.EXACTLY),
+            getChildMeasureSpec(parentHeightSpec, paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin + heightUsed, lp.height))
     }
 }
