@@ -1,14 +1,17 @@
 package cf;
 
-import zc.h_2;
+import io.reactivex.Single;
+import io.requery.BlockingEntityStore;
+import io.requery.EntityStore;
+import io.requery.util.function.Function;
 
 /**
  * Its only shown subclass is f_2, which wraps a te.a_2 instance.
  */
-public abstract class a_2<T> implements te.e_2<T, Object> {
-    public abstract <E extends T> h_2<E> g(E entity);
+public abstract class a_2<T> implements EntityStore<T, Object> {
+    public abstract <E extends T> Single<E> g(E entity);
 
-    public abstract <R> h_2<R> h(if_.a_2<te.a_2<T>, R> function);
+    public abstract <R> Single<R> h(Function<BlockingEntityStore<T>, R> function);
 
-    public abstract <E extends T> h_2<E> k(E entity);
+    public abstract <E extends T> Single<E> k(E entity);
 }

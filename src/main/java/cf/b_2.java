@@ -1,21 +1,20 @@
 package cf;
 
-import af.n_2;
-import af.q_2;
-
-import ze.b0_2;
-import ze.c0_2;
+import io.requery.query.Result;
+import io.requery.query.ResultDelegate;
+import io.requery.query.element.QueryElement;
+import io.requery.query.element.QueryWrapper;
 
 /**
- * t() casts the inherited field b to q_2, so that delegate must implement q_2.
+ * unwrapQuery() casts the inherited field delegate to QueryWrapper, so that delegate must implement it.
  */
-public class b_2<E> extends c0_2<E> implements q_2 {
-    b_2(b0_2<E> delegate) {
+public class b_2<E> extends ResultDelegate<E> implements QueryWrapper {
+    b_2(Result<E> delegate) {
         super(delegate);
     }
 
     @Override
-    public n_2 t() {
-        return ((q_2) b).t();
+    public QueryElement unwrapQuery() {
+        return ((QueryWrapper) delegate).unwrapQuery();
     }
 }

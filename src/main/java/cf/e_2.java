@@ -2,41 +2,43 @@ package cf;
 
 import java.util.Set;
 
-import te.m_2;
-import te.n_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.requery.TransactionIsolation;
+import io.requery.TransactionListener;
+import io.requery.meta.Type;
+import io.requery.util.function.Supplier;
 
-import xe.q_2;
-
-final class e_2 implements if_.c_2<n_2> {
-    private final se.c_2<Set<q_2<?>>> b = se.a_2.<Set<q_2<?>>>s().q();
-    private final se.c_2<Set<q_2<?>>> c = se.a_2.<Set<q_2<?>>>s().q();
+final class e_2 implements Supplier<TransactionListener> {
+    private final Subject<Set<Type<?>>> b = PublishSubject.<Set<Type<?>>>create().toSerialized();
+    private final Subject<Set<Type<?>>> c = PublishSubject.<Set<Type<?>>>create().toSerialized();
 
     @Override
-    public n_2 get() {
-        // Each get() returns a new n_2. It forwards sets passed to c() into b and sets passed to
-        // d() into c. The other four callbacks ignore their input.
-        return new n_2() {
+    public TransactionListener get() {
+        // Each get() returns a new listener. It forwards sets passed to afterCommit() into b and sets
+        // passed to afterRollback() into c. The other four callbacks ignore their input.
+        return new TransactionListener() {
             @Override
-            public void c(Set<q_2<?>> set) {
+            public void afterCommit(Set<Type<?>> set) {
                 e_2.this.b.onNext(set);
             }
 
             @Override
-            public void d(Set<q_2<?>> set) {
+            public void afterRollback(Set<Type<?>> set) {
                 e_2.this.c.onNext(set);
             }
 
             @Override
-            public void e(Set<q_2<?>> set) {}
+            public void beforeCommit(Set<Type<?>> set) {}
 
             @Override
-            public void g(m_2 change) {}
+            public void beforeBegin(TransactionIsolation change) {}
 
             @Override
-            public void i(Set<q_2<?>> set) {}
+            public void beforeRollback(Set<Type<?>> set) {}
 
             @Override
-            public void j(m_2 change) {}
+            public void afterBegin(TransactionIsolation change) {}
         };
     }
 }

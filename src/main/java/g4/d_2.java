@@ -2,11 +2,13 @@ package g4;
 
 import android.database.sqlite.SQLiteProgram;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * This wraps an SQLiteProgram and forwards each bind call unchanged. Parameter indexes are
  * 1-based, as in SQLite.
  */
-class d_2 implements f4.d_2 {
+class d_2 implements SupportSQLiteProgram {
     private final SQLiteProgram b;
 
     d_2(final SQLiteProgram program) {
@@ -14,7 +16,7 @@ class d_2 implements f4.d_2 {
     }
 
     @Override
-    public void F0(final int i) {
+    public void bindNull(final int i) {
         b.bindNull(i);
     }
 
@@ -25,22 +27,27 @@ class d_2 implements f4.d_2 {
     }
 
     @Override
-    public void e0(final int i, final String value) {
+    public void bindString(final int i, final String value) {
         b.bindString(i, value);
     }
 
     @Override
-    public void l(final int i, final double value) {
+    public void bindDouble(final int i, final double value) {
         b.bindDouble(i, value);
     }
 
     @Override
-    public void n0(final int i, final long value) {
+    public void bindLong(final int i, final long value) {
         b.bindLong(i, value);
     }
 
     @Override
-    public void r0(final int i, final byte[] value) {
+    public void bindBlob(final int i, final byte[] value) {
         b.bindBlob(i, value);
+    }
+
+    @Override
+    public void clearBindings() {
+        b.clearBindings();
     }
 }

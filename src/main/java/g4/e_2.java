@@ -2,9 +2,9 @@ package g4;
 
 import android.database.sqlite.SQLiteStatement;
 
-import f4.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class e_2 extends d_2 implements f_2 {
+class e_2 extends d_2 implements SupportSQLiteStatement {
     private final SQLiteStatement c;
 
     e_2(final SQLiteStatement statement) {
@@ -13,14 +13,29 @@ class e_2 extends d_2 implements f_2 {
     }
 
     @Override
-    public int G() {
+    public void execute() {
+        c.execute();
+    }
+
+    @Override
+    public int executeUpdateDelete() {
         // Returns the number of rows changed.
         return c.executeUpdateDelete();
     }
 
     @Override
-    public long a0() {
+    public long executeInsert() {
         // Returns the new row ID, or -1 if the insert failed.
         return c.executeInsert();
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        return c.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        return c.simpleQueryForString();
     }
 }

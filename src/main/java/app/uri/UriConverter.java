@@ -2,12 +2,12 @@ package app.uri;
 
 import android.net.Uri;
 
-import persistence.ValueConverter;
+import io.requery.Converter;
 
 /**
  * Stores a Uri as its string form and parses it back; null passes through unchanged both ways.
  */
-public class UriConverter implements ValueConverter<Uri, String> {
+public class UriConverter implements Converter<Uri, String> {
   @Override public Uri convertToMapped(Class<? extends Uri> type, String value) {
     return value == null ? null : Uri.parse(value);
   }

@@ -1,10 +1,10 @@
 package app.uri;
 
-import database.DatabasePlatform;
-import database.TypeMapping;
+import io.requery.sql.GenericMapping;
+import io.requery.sql.Platform;
 
-public class UriPersistence extends TypeMapping {
-  public UriPersistence(DatabasePlatform context) {
+public class UriPersistence extends GenericMapping {
+  public UriPersistence(Platform context) {
     super(context);
     // Registers the converter so mapped entities can hold android.net.Uri values, stored as
     // strings.
