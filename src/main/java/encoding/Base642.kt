@@ -127,5 +127,5 @@ fun ByteArray.encode(map: ByteArray = STANDARD_ALPHABET): String {
     }
 
         // With either alphabet here every output byte is ASCII, so each byte becomes one char.
-        return out.toUtf8String()
+        return out.decodeToString()
 }

@@ -6,7 +6,7 @@ import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import tls.CertificateChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 
 /**
  * A chain cleaner that uses Android's X509TrustManagerExtensions to clean up certificate
@@ -16,7 +16,7 @@ class AndroidCertificateChainCleaner(
   private val trustManager: X509TrustManager,
   private val x509TrustManagerExtensions: X509TrustManagerExtensions
 ) : CertificateChainCleaner() {
-  override fun cleanChain(
+  override fun clean(
     chain: List<Certificate>,
     hostname: String
   ): List<Certificate> {

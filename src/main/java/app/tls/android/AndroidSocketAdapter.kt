@@ -3,19 +3,20 @@ package app.tls.android
 import android.annotation.SuppressLint
 import android.net.ssl.SSLSockets
 import android.os.Build
-import app.interceptor.Protocol
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 import java.io.IOException
 import javax.net.ssl.SSLSocket
-import platform.Platform
 
 @SuppressLint("NewApi")
 internal class AndroidSocketAdapter : SocketAdapter {
   override fun isSupported() = isAvailable
 
-  override fun isSupportedSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
+  override fun matchesSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
 
   @SuppressLint("NewApi")
-  override fun configureTls(
+  override fun configureTlsExtensions(
     sslSocket: SSLSocket,
     hostname: String?,
     protocols: List<Protocol>
@@ -26,7 +27,7 @@ internal class AndroidSocketAdapter : SocketAdapter {
       // Enable ALPN.
       val params = sslSocket.sslParameters
       // The edited parameters take effect only once set back on the socket.
-      params.applicationProtocols = Platform.b(protocols).toTypedArray()
+      params.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
       sslSocket.sslParameters = params
     } catch (e: IllegalArgumentException) {
       // The platform's IllegalArgumentException becomes an IOException, so callers handle it like
@@ -45,7 +46,7 @@ internal class AndroidSocketAdapter : SocketAdapter {
   companion object {
     /** Android 10+. */
     val isAvailable: Boolean
-      get() = Platform.h() && Build.VERSION.SDK_INT >= 29
+      get() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
 
     fun buildIfSupported(): SocketAdapter? = if (isAvailable) AndroidSocketAdapter() else null
   }
