@@ -1,5 +1,7 @@
 package app.channel
 
+import kotlinx.coroutines.channels.ChannelResult as ValueOrClosed
+
 interface SendChannel<E> {
 
     suspend fun send(element: E)

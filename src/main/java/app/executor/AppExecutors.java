@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import threading.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
 
 public class AppExecutors implements ExecutorSet {
   private final Handler mainHandler;

@@ -2,7 +2,7 @@ package app.executor;
 
 import java.util.concurrent.Executor;
 
-import threading.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
 
 /**
  * Gives callers a main-thread executor and one shared serial queue.

@@ -10,4 +10,4 @@ class ObservableList<T>(
     private val initialValue: kotlin.collections.List<T>,
     private val onInvalidate: (kotlin.collections.List<T>) -> kotlin.collections.List<T>,
 ) : ListState<T>,
-    StateHolder<kotlin.collections.List<T>> by StateHolder(initialValue, onInvalidate)
+    StateHolder<kotlin.collections.List<T>> by StateHolder.createState(initialValue, onInvalidate)

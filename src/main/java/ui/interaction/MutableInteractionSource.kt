@@ -1,5 +1,7 @@
 package ui.interaction
 
+import androidx.compose.foundation.interaction.Interaction
+
 /**
  * A mutable interaction source that allows adding interactions to the underlying interaction stream.
  */

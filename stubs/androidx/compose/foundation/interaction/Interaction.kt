@@ -9,6 +9,19 @@ import androidx.compose.runtime.mutableStateOf
 
 interface InteractionSource
 
+// What ui/interaction's collectors read: focus and hover interactions, each end naming its start.
+interface Interaction
+
+interface FocusInteraction : Interaction {
+    class Focus : FocusInteraction
+    class Unfocus(val focus: Focus) : FocusInteraction
+}
+
+interface HoverInteraction : Interaction {
+    class Enter : HoverInteraction
+    class Exit(val enter: Enter) : HoverInteraction
+}
+
 interface MutableInteractionSource : InteractionSource
 
 internal class InteractionStates : MutableInteractionSource {

@@ -2,16 +2,14 @@ package app.rx.subscriber;
 
 import io.reactivex.rxjava3.core.FlowableSubscriber;
 
-import reactivestreams.Subscriber;
-import reactivestreams.Subscription;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.NotificationLite;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import rxhooks.RxHooks;
-
-import rxutil.ExceptionHelper;
-import rxutil.LinkedArrayQueue;
-import rxutil.Notifications;
-
-import subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Serializes signals that may arrive from several threads. Whichever thread claims `emitting`
@@ -23,7 +21,7 @@ public final class SerializedSubscriber<T>
     final Subscriber<? super T> downstream;
     final boolean delayError;
 
-    LinkedArrayQueue<Object> queue;
+    AppendOnlyLinkedArrayList<Object> queue;
 
     volatile boolean done;
     /**
@@ -56,7 +54,7 @@ public final class SerializedSubscriber<T>
      * been queued, then releases `emitting`.
      */
     void drainQueue() {
-        LinkedArrayQueue<Object> queue;
+        AppendOnlyLinkedArrayList<Object> queue;
 
         for (; ; ) {
             synchronized (this) {
@@ -101,12 +99,12 @@ public final class SerializedSubscriber<T>
             // Another thread is emitting, so completion is queued behind the items it will still
             // drain.
             if (emitting) {
-                LinkedArrayQueue<Object> q = this.queue;
+                AppendOnlyLinkedArrayList<Object> q = this.queue;
                 if (q == null) {
-                    q = new LinkedArrayQueue<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = q;
                 }
-                q.add(Notifications.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             done = true;
@@ -120,7 +118,7 @@ public final class SerializedSubscriber<T>
     public void onError(Throwable t) {
         if (done) {
             // After termination, extra errors go to the global hook and never reach downstream.
-            RxHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean callOnError;
@@ -132,12 +130,12 @@ public final class SerializedSubscriber<T>
                     // `done` is set at once so later signals are dropped. Without delayError the
                     // error goes in through setFirst instead of after the queued items.
                     done = true;
-                    LinkedArrayQueue<Object> q = this.queue;
+                    AppendOnlyLinkedArrayList<Object> q = this.queue;
                     if (q == null) {
-                        q = new LinkedArrayQueue<>(4);
+                        q = new AppendOnlyLinkedArrayList<>(4);
                         this.queue = q;
                     }
-                    Object err = Notifications.error(t);
+                    Object err = NotificationLite.error(t);
                     if (delayError) {
                         q.add(err);
                     } else {
@@ -153,7 +151,7 @@ public final class SerializedSubscriber<T>
         }
 
         if (callOnError) {
-            RxHooks.onError(t);
+            RxJavaPlugins.onError(t);
         } else {
             downstream.onError(t);
         }
@@ -176,12 +174,12 @@ public final class SerializedSubscriber<T>
                 return;
             }
             if (emitting) {
-                LinkedArrayQueue<Object> q = this.queue;
+                AppendOnlyLinkedArrayList<Object> q = this.queue;
                 if (q == null) {
-                    q = new LinkedArrayQueue<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = q;
                 }
-                q.add(Notifications.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
 
