@@ -1,11 +1,18 @@
 // Stand-in for the Brightcove player SDK's event emitter: listeners by event type.
 package com.brightcove.player.event;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public interface EventEmitter {
-  /** Adds the listener for the event type. */
-  void on(String eventType, EventListener listener);
+  /** Adds the listener for the event type; returns the token that removes it again. */
+  int on(String eventType, EventListener listener);
+
+  /** Adds the listener for the next event of the type only; returns its token. */
+  int once(String eventType, EventListener listener);
+
+  /** Removes the listener that on or once gave the token for. */
+  void off(String eventType, int token);
 
   /** Removes every listener. */
   void off();
@@ -15,4 +22,9 @@ public interface EventEmitter {
 
   /** Passes an event with the properties to the type's listeners, unless disabled. */
   void emit(String eventType, Map<String, Object> properties);
+
+  /** Passes an event without properties. */
+  default void emit(String eventType) {
+    emit(eventType, new HashMap<>());
+  }
 }

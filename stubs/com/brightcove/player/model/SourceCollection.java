@@ -1,14 +1,14 @@
 // Stand-in for the Brightcove player SDK's source collection: the sources of a video of one
-// delivery type.
+// delivery type, in the order they came.
 package com.brightcove.player.model;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class SourceCollection {
-  private final List<Source> sources = new ArrayList<>();
+  private final Set<Source> sources = new LinkedHashSet<>();
 
-  public List<Source> getSources() {
+  public Set<Source> getSources() {
     return sources;
   }
 }

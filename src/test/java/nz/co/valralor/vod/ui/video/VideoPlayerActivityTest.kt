@@ -44,7 +44,7 @@ class VideoPlayerActivityTest {
 
         waitFor { handler.peekMediaState().playbackState() == PlaybackState.Started }
         assertEquals(PlayerState.PLAYING, player.state)
-        assertEquals(handler.peekMediaState().currentPlayingMedia().video().sourceCollections.values.first().sources[0]
+        assertEquals(handler.peekMediaState().currentPlayingMedia().video().sourceCollections.values.first().sources.first()
             .getStringProperty("src"), player.playlist[0].file)
 
         player.pause()
