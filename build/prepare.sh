@@ -41,6 +41,9 @@ for aar in "$T"/test-aars/*.aar; do
   [ -e "$aar" ] && unzip -p "$aar" classes.jar > "$T/test-monitor.jar" && unzip -qo "$T/test-monitor.jar" -x 'META-INF/*' -d "$T/test-libs"
 done
 
+# the Brightcove ad plugin copies read resources through an R of their own packages
+packages+=(com.brightcove.onceux com.brightcove.ssai)
+
 link() { aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res_dirs[@]}" "$@"; }
 mkdir -p "$T/generated-sources/r/app"
 link -F "$T/resources.ap_" -J "$T/generated-sources/r/app"

@@ -2,4 +2,10 @@
 package com.brightcove.player.controller;
 
 public class NoSourceFoundException extends RuntimeException {
+  public NoSourceFoundException() {
+  }
+
+  public NoSourceFoundException(String message) {
+    super(message);
+  }
 }

@@ -17,6 +17,11 @@ public class Source {
     return value == null ? null : value.toString();
   }
 
+  /** The "url" property: the stream URL an ad plugin set (the SSAI plugin writes it there). */
+  public String getUrl() {
+    return getStringProperty("url");
+  }
+
   /** The source's own properties, open to change. */
   public Map<String, Object> getProperties() {
     return properties;

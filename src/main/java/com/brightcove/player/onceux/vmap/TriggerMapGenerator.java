@@ -65,7 +65,7 @@ public class TriggerMapGenerator {
 			// this cast.
 			AdSegment adSegment = (AdSegment)segmentDescriptor.getBinding();
 			createTrigger(adSegment, TriggerType.START_AD_SEGMENT, segmentDescriptors.keyAt(index));
-			List<AdBreak> adBreakList = adSegment.getAdWrappers();
+			List<AdBreak> adBreakList = (List<AdBreak>) adSegment.getAdWrappers();
 			for (AdBreak adBreak : adBreakList) {
 				switch (adBreak.getTypeAsEnum()) {
 				case LINEAR:
