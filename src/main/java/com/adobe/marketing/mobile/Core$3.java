@@ -22,11 +22,11 @@ class Core$3 implements Module.OneTimeListenerBlock {
           * @param event the event heard by this listener
           */
          @Override
-         public void a(Event event) {
-            EventData data = event.n();
+         public void call(Event event) {
+            EventData data = event.getData();
             // Reads the same "global.privacy" key that setPrivacyStatus writes in its
             // configuration update.
-            final String privacyStatus = data.i("global.privacy");
-               callback.call(MobilePrivacyStatus.a(privacyStatus));
+            final String privacyStatus = data.getString("global.privacy");
+               callback.call(MobilePrivacyStatus.fromString(privacyStatus));
             }
          }

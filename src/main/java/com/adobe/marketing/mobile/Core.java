@@ -35,21 +35,21 @@ class Core {
 	 * @param appId       a {@code String}, passed to the {@link EventHub} and the Configuration extension
 	 */
 	Core(final PlatformServices platformServices, final String appId) {
-		Log.e(platformServices.g());
+		Log.setLoggingService(platformServices.getLoggingService());
 
 		eventHub = new EventHub("AMSEventHub", platformServices, appId);
 
 		// A registration failure is logged, not rethrown, so construction still completes, though
 		// without the Configuration extension.
 		try {
-			eventHub.N(ConfigurationExtension.class,
+			eventHub.registerModule(ConfigurationExtension.class,
 					   new ConfigurationModuleDetails(appId));
 		} catch (final InvalidModuleException e) {
-			Log.b(logTag,
+			Log.error(logTag,
 				   "Failed to register Configuration extension (%s)", e);
 		}
 
-		Log.f(logTag,
+		Log.trace(logTag,
 			   "Core initialization was successful");
 	}
 
@@ -59,13 +59,13 @@ class Core {
 	 * @param eventHub required to configure {@link Extension}s
 	 */
 	Core(final PlatformServices platformServices, final EventHub eventHub) {
-		Log.e(platformServices.g());
+		Log.setLoggingService(platformServices.getLoggingService());
 
 		// Unlike the other constructors, this one registers no Configuration extension; the given
 		// hub is used as it is.
 		this.eventHub = eventHub;
 
-		Log.f(logTag,
+		Log.trace(logTag,
 			   "Core initialization was successful");
 	}
 
@@ -79,23 +79,23 @@ class Core {
 		// A null event is never handed to the hub. The callback, when given, hears of the failure
 		// and false is returned. True only means the event was passed on.
 		if (event == null) {
-			Log.a(logTag,
+			Log.warning(logTag,
 				   "%s (Core.dispatchEvent) - The event was not dispatched",
 				   "Unexpected Null Value");
 
 			if (callback != null) {
-				callback.a(ExtensionError.k);
+				callback.error(ExtensionError.UNEXPECTED_NULL_VALUE);
 			}
 
 			return false;
 		}
 
-		eventHub.y(event);
+		eventHub.dispatch(event);
 		return true;
 	}
 
 	/**
-	 * Interface for invoking {@link EventHub#M} to register {@link Extension}s
+	 * Interface for invoking {@link EventHub#registerExtension} to register {@link Extension}s
 	 *
 	 * @param extensionClass {@link Class} that must extend {@link Extension}
 	 * @param callback for handling the error returned from the EventHub
@@ -103,34 +103,34 @@ class Core {
 	void registerExtension(final Class<? extends Extension> extensionClass, final ExtensionErrorCallback<ExtensionError> callback) {
 		// The callback is invoked only when registration throws; success is silent.
 		try {
-			eventHub.M(extensionClass);
+			eventHub.registerExtension(extensionClass);
 		} catch (final InvalidModuleException e) {
-			Log.a(logTag,
+			Log.warning(logTag,
 				   "Core.registerExtension - Failed to register extension class %s (%s)",
 				   extensionClass.getSimpleName(), e);
 
 			if (callback != null) {
-				callback.a(ExtensionError.f);
+				callback.error(ExtensionError.REGISTRATION_FAILED);
 			}
 		}
 	}
 
 	/**
-	 * Interface for invoking {@link EventHub#z} to start the EventHub and process the events.
+	 * Interface for invoking {@link EventHub#start} to start the EventHub and process the events.
 	 * Only the first call has an effect.
 	 *
 	 * @param callback passed to the {@code EventHub} when it is started
 	 */
 	void start(final AdobeCallback callback) {
 		if (started) {
-			Log.a(logTag, "Can't start Core more than once.");
+			Log.warning(logTag, "Can't start Core more than once.");
 			return;
 		}
 		// The flag is set before the hub call, so even if that call throws, start() will not run
 		// it again.
 		started = true;
 
-		eventHub.z(callback);
+		eventHub.start(callback);
 	}
 
 	/**
@@ -142,14 +142,14 @@ class Core {
 	 */
 	void trackAction(final String action, final Map<String, String> data) {
 		final EventData eventData = new EventData();
-		eventData.L("action", action);
+		eventData.putString("action", action);
 		// A null map becomes an empty HashMap, so "contextdata" is always present in the event
 		// data.
-		eventData.M("contextdata", null == data ? new HashMap<String, String>() : data);
+		eventData.putStringMap("contextdata", null == data ? new HashMap<String, String>() : data);
 
 		// create and dispatch an event with new EventData as the Map
-		final Event event = new Event.Builder("Analytics Track", EventType.n, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		final Event event = new Event.Builder("Analytics Track", EventType.ANALYTICS, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -161,11 +161,11 @@ class Core {
 	 */
 	void trackState(final String state, final Map<String, String> data) {
 		final EventData eventData = new EventData();
-		eventData.L("state", state);
-		eventData.M("contextdata", null == data ? new HashMap<String, String>() : data);
+		eventData.putString("state", state);
+		eventData.putStringMap("contextdata", null == data ? new HashMap<String, String>() : data);
 
-		final Event event = new Event.Builder("Analytics Track", EventType.n, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		final Event event = new Event.Builder("Analytics Track", EventType.ANALYTICS, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -178,11 +178,11 @@ class Core {
 		final HashMap<String, Variant> configMap = new HashMap<String, Variant>();
 		// The whole map is wrapped as one value under the single key "config.update"; keys are not
 		// copied one by one.
-		configMap.put("config.update", Variant.n(configData, PermissiveVariantSerializer.a));
+		configMap.put("config.update", Variant.fromObject(configData, PermissiveVariantSerializer.DEFAULT));
 
 		final EventData eventData = new EventData(configMap);
-		final Event event = new Event.Builder("Configuration Update", EventType.g, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		final Event event = new Event.Builder("Configuration Update", EventType.CONFIGURATION, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -193,9 +193,9 @@ class Core {
 	 */
 	void setAdvertisingIdentifier(final String advertisingIdentifier) {
 		final EventData eventData = new EventData();
-		eventData.L("advertisingidentifier", advertisingIdentifier);
-		final Event event = new Event.Builder("SetAdvertisingIdentifier", EventType.p, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		eventData.putString("advertisingidentifier", advertisingIdentifier);
+		final Event event = new Event.Builder("SetAdvertisingIdentifier", EventType.GENERIC_IDENTITY, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -207,7 +207,7 @@ class Core {
 		final Map<String, Object> data = new HashMap<String, Object>();
 		// A null status still puts the "global.privacy" key, with a null value, rather than
 		// leaving it out.
-		data.put("global.privacy", null == status ? null : status.b());
+		data.put("global.privacy", null == status ? null : status.getValue());
 		updateConfiguration(data);
 	}
 
@@ -216,9 +216,9 @@ class Core {
 	 */
 	void lifecyclePause() {
 		final EventData eventData = new EventData();
-		eventData.L("action", "pause");
-		final Event event = new Event.Builder("LifecyclePause", EventType.o, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		eventData.putString("action", "pause");
+		final Event event = new Event.Builder("LifecyclePause", EventType.GENERIC_LIFECYCLE, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -228,12 +228,12 @@ class Core {
 	 */
 	void lifecycleResume(final Map<String, String> data) {
 		final EventData eventData = new EventData();
-		eventData.L("action", "start");
+		eventData.putString("action", "start");
 		// Unlike trackAction and trackState, a null map is passed on as it is, not replaced by an
 		// empty one.
-		eventData.M("additionalcontextdata", data);
-		final Event event = new Event.Builder("LifecycleResume", EventType.o, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		eventData.putStringMap("additionalcontextdata", data);
+		final Event event = new Event.Builder("LifecycleResume", EventType.GENERIC_LIFECYCLE, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 
 	/**
@@ -242,15 +242,15 @@ class Core {
 	void collectData(final Map<String, Object> data) {
 		// Null and empty input are both dropped with only a log entry; no event is dispatched.
 		if (null == data || data.isEmpty()) {
-			Log.a(logTag,
+			Log.warning(logTag,
 				   "collectData: Could not dispatch generic data event, data is null or empty.");
 			return;
 		}
 
 		// The map is given to the builder directly instead of being wrapped in EventData.
-		final Event event = new Event.Builder("CollectData", EventType.q, EventSource.e).c(data).a();
-		eventHub.y(event);
-		Log.f(logTag,
+		final Event event = new Event.Builder("CollectData", EventType.GENERIC_DATA, EventSource.OS).setEventData(data).build();
+		eventHub.dispatch(event);
+		Log.trace(logTag,
 			   "collectData: generic data OS event dispatched.");
 	}
 
@@ -262,15 +262,15 @@ class Core {
 	void configureWithAppId(final String appId) {
 		// When this check holds, nothing is dispatched; the log text treats that case as a null or
 		// empty appId.
-		if (StringUtils.a(appId)) {
-			Log.g("Configuration",
+		if (StringUtils.isNullOrEmpty(appId)) {
+			Log.debug("Configuration",
 				   "Unable to configure with null or empty AppID");
 			return;
 		}
 
 		final EventData eventData = new EventData();
-		eventData.L("config.appId", appId);
-		final Event event = new Event.Builder("Configure with AppID", EventType.g, EventSource.f).b(eventData).a();
-		eventHub.y(event);
+		eventData.putString("config.appId", appId);
+		final Event event = new Event.Builder("Configure with AppID", EventType.CONFIGURATION, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		eventHub.dispatch(event);
 	}
 }
