@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.util.Rational;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Container for functions in relation to PiP interactions
@@ -15,7 +15,7 @@ public interface PipController {
    * @param activity the activity that has made it's self available
    * @param appCompatActivity the AppCompat component used together with the activity
    */
-  void register(Activity activity, a_2 appCompatActivity);
+  void register(Activity activity, ActionBar appCompatActivity);
 
   /**
    * @return whether the device is able to provide PiP functionality

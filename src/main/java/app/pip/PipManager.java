@@ -15,7 +15,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Rational;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.Lifecycle;
 
 import com.jwplayer.pub.api.UiGroup;
@@ -26,9 +26,9 @@ import com.jwplayer.pub.api.events.PlayEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.jwplayer.ui.controls.f_2;
-import com.jwplayer.ui.controls.i_2;
-import com.jwplayer.ui.j_2;
+import com.jwplayer.ui.controls.PlayerControlsViewModel;
+import com.jwplayer.ui.controls.ControlsContainerPresenter;
+import com.jwplayer.ui.PlayerUiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class PipManager implements
   public Activity activity;
   //Logs
   private final ErrorLogger errorReporter;
-  private final j_2 uiComponents;
+  private final PlayerUiManager uiComponents;
   private final PlayerStateTracker layoutController;
   private final JWPlayerView playerView;
   private final PlayerController playerController;
@@ -103,13 +103,13 @@ public final class PipManager implements
   private PictureInPictureParams.Builder pipParamsBuilder;
   private Rational aspectRatio = null;
   private Rect sourceRect = null;
-  private f_2 centerControls;
-  private i_2 playerControls;
-  private a_2 appCompatActivity;
+  private PlayerControlsViewModel centerControls;
+  private ControlsContainerPresenter playerControls;
+  private ActionBar appCompatActivity;
 
   public PipManager(
     PlayerController playerController,
-    j_2 uiManager,
+    PlayerUiManager uiManager,
     PlayerStateTracker layoutController,
     ErrorLogger errorLogger,
     ErrorEvents playerEventRegistry,
@@ -148,12 +148,12 @@ public final class PipManager implements
    * @param appCompatActivity the AppCompat component used together with the activity
    */
   @Override
-  public void register(Activity activity, a_2 appCompatActivity) {
+  public void register(Activity activity, ActionBar appCompatActivity) {
     // Looked up on every call, unregistering included; a group missing from the map yields null.
-    centerControls = (f_2) (uiComponents.a.containsKey(UiGroup.CENTER_CONTROLS)
-      ? uiComponents.a.get(UiGroup.CENTER_CONTROLS) : null);
-    playerControls = (i_2) (uiComponents.a.containsKey(UiGroup.PLAYER_CONTROLS_CONTAINER)
-      ? uiComponents.a.get(UiGroup.PLAYER_CONTROLS_CONTAINER) : null);
+    centerControls = (PlayerControlsViewModel) (uiComponents.uiGroupViews.containsKey(UiGroup.CENTER_CONTROLS)
+      ? uiComponents.uiGroupViews.get(UiGroup.CENTER_CONTROLS) : null);
+    playerControls = (ControlsContainerPresenter) (uiComponents.uiGroupViews.containsKey(UiGroup.PLAYER_CONTROLS_CONTAINER)
+      ? uiComponents.uiGroupViews.get(UiGroup.PLAYER_CONTROLS_CONTAINER) : null);
 
     if (activity != null) {
       this.activity = activity;
@@ -176,8 +176,8 @@ public final class PipManager implements
         this.activity.registerReceiver(pipReceiver, mediaIntentFilter);
       }
       pipEnterCallback = this::enterPip;
-      centerControls.C = true;
-      centerControls.B = pipEnterCallback;
+      centerControls.castEnabled = true;
+      centerControls.uiState = pipEnterCallback;
     } else {
       //unregister previous activity
       playerEventRegistry.removeListener(PlaybackEventType.PLAY, this);
@@ -193,8 +193,8 @@ public final class PipManager implements
       this.appCompatActivity = null;
       pipReceiver = null;
       if (centerControls != null) {
-        centerControls.C = false;
-        centerControls.B = null;
+        centerControls.castEnabled = false;
+        centerControls.uiState = null;
       }
       pipEnterCallback = null;
     }
@@ -235,7 +235,7 @@ public final class PipManager implements
     // A registered activity that is not in PiP returns false without reporting.
     if (activity != null && isPipActive()) {
       if (appCompatActivity != null) {
-        appCompatActivity.A();
+        appCompatActivity.show();
       }
       //return to the activity dynamically
       Intent newIntent = new Intent();
@@ -383,7 +383,7 @@ public final class PipManager implements
     // them.
     updatePipActions(playerState);
 
-    uiComponents.c.a(false);
+    uiComponents.visibilityState.setVisible(false);
 
     //hide the ui
     layoutController.setControlsVisible(false);
@@ -408,7 +408,7 @@ public final class PipManager implements
     }
 
     if (appCompatActivity != null) {
-      appCompatActivity.k();
+      appCompatActivity.hide();
     }
 
     boolean result = activity.enterPictureInPictureMode(pipParamsBuilder.build());
@@ -580,11 +580,11 @@ public final class PipManager implements
     // Only the closing transition restores the UI; entering is prepared by enterPip.
     if (!mode) {
       if (appCompatActivity != null) {
-        appCompatActivity.A();
+        appCompatActivity.show();
       }
 
-      uiComponents.c.a(true);
-      uiComponents.a();
+      uiComponents.visibilityState.setVisible(true);
+      uiComponents.updateUiLayers();
 
       // Show the PlayerControls if it's not visible
       layoutController.setControlsVisible(true);

@@ -7,9 +7,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.jwplayer.a.a.d_2;
-import com.jwplayer.api.b.a.s_2;
-import com.jwplayer.api.b.a.t_2;
+import com.jwplayer.core.setup.events.SetupEvents;
+import com.jwplayer.api.json.helper.PlaylistItemJsonHelper;
+import com.jwplayer.api.json.helper.PlaylistItemJsonHelperProvider;
 import com.jwplayer.pub.api.configuration.RelatedConfig;
 import com.jwplayer.pub.api.events.ErrorEvent;
 import com.jwplayer.pub.api.events.PlaylistEvent;
@@ -37,13 +37,13 @@ import org.xml.sax.XMLReader;
 import relatedevents.ItemChangeEvent;
 import relatedevents.ItemListChangeEvent;
 
-import events.ControlState;
+import app.events.ControlState;
 import events.ErrorEvents;
 
 import eventtypes.PlaybackEventType;
 import eventtypes.PlaylistEventType;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Tracks the player's playlist, fetches the related feed once per playlist, and announces the next
@@ -71,10 +71,10 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
     private boolean pendingDiscovery = false;
     private boolean feedRequested = false;
     private final Set<String> playedIds = new HashSet();
-    private d_2 coreSetup;
+    private SetupEvents coreSetup;
 
     public RelatedController(Context context, ErrorEvents errorEvents, ControlState playlistEvents, ErrorLogger errorLogger,
-                             RelatedEventReporter relatedEventReporter, d_2 coreSetupInterface) {
+                             RelatedEventReporter relatedEventReporter, SetupEvents coreSetupInterface) {
         this.context = context;
         this.errorEvents = errorEvents;
         this.playlistEvents = playlistEvents;
@@ -204,7 +204,7 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
                                         inputSource.setEncoding("UTF-8");
                                         xmlReader.parse(inputSource);
                                         List<PlaylistItem> playlistItems = rssFeedParser.items;
-                                        s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+                                        PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
                                         try {
                                             // For XML feeds the feed data is the parsed items
                                             // wrapped under "feed_data"; JSON feeds keep the whole
@@ -255,7 +255,7 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
                                 // The whole JSON response is kept as feed data, and its "playlist"
                                 // array supplies the items.
                                 feedData = response;
-                                s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+                                PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
                                 try {
                                     List<PlaylistItem> listFromJson = jsonHelper.listFromJson(feedData.getJSONArray("playlist"));
                                     onFeedLoaded(listFromJson);
@@ -322,7 +322,7 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
             List<PlaylistItem> items = relatedItems;
             JSONObject data = feedData;
             JSONObject playlistJson = new JSONObject();
-            s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+            PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
             try {
                 playlistJson.put("playlist", jsonHelper.toJsonArray(items));
                 playlistJson.put("feedData", data);

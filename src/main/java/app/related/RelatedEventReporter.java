@@ -1,7 +1,7 @@
 package app.related;
 
-import com.jwplayer.api.b.a.s_2;
-import com.jwplayer.api.b.a.t_2;
+import com.jwplayer.api.json.helper.PlaylistItemJsonHelper;
+import com.jwplayer.api.json.helper.PlaylistItemJsonHelperProvider;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public final class RelatedEventReporter {
     public final void reportFeedClick(String clickType, String relatedMode, String strip, int pageNo, List<PlaylistItem> items,
                         PlaylistItem item, boolean viewable, JSONObject feedData, String guid, String feedShownId) {
         JSONObject json = new JSONObject();
-        s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+        PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
         try {
             json.put("mode", relatedMode);
             json.put("feedData", feedData);
@@ -52,7 +52,7 @@ public final class RelatedEventReporter {
     public final void reportFeedShown(String clickType, String relatedMode, String strip, int pageNo, List<PlaylistItem> items,
                         boolean viewable, JSONObject feedData, String guid, String feedShownId, int offset) {
         JSONObject json = new JSONObject();
-        s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+        PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
         try {
             json.put("mode", relatedMode);
             json.put("feedData", feedData);
@@ -83,7 +83,7 @@ public final class RelatedEventReporter {
         // Only an opening event carries the feed URL, items, autoplay flag and feed data; a
         // closing event has just "visible" and "method".
         if (visible) {
-            s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+            PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
             try {
                 json.put("feed", url);
                 json.put("items", jsonHelper.toJsonArray(items));
@@ -98,7 +98,7 @@ public final class RelatedEventReporter {
     }
 
     public final void reportPlay(int duration, PlaylistItem targetItem, int position, JSONObject feedData, String url) {
-        s_2 jsonHelper = t_2.providePlaylistItemJsonHelperInstance();
+        PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
         JSONObject json = new JSONObject();
         try {
             json.put("item", jsonHelper.toJson(targetItem));

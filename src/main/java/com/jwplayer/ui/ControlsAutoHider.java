@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import events.AdEventBus;
-import events.ControlState;
+import app.events.ControlState;
 import events.ErrorEvents;
 import events.QualityState;
 

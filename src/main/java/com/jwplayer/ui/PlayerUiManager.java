@@ -2,8 +2,8 @@ package com.jwplayer.ui;
 
 import android.os.Handler;
 
-import androidx.lifecycle.r_2;
-import androidx.mediarouter.media.m0_2;
+import androidx.lifecycle.LiveData;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.SessionManager;
 import com.jwplayer.cast.MediaRouteState;
@@ -33,8 +33,8 @@ import com.jwplayer.ui.controls.PlaylistViewModelImpl;
 import com.jwplayer.ui.controls.QualityLevelMenu;
 import com.jwplayer.ui.controls.SettingsMenuPresenter;
 import com.jwplayer.ui.controls.ToggleableMenuViewModel;
-import com.jwplayer.ui.groups.HiddenUiGroups;
-import com.jwplayer.ui.groups.settings.SettingsModel;
+import com.jwplayer.ui.rendering.HiddenUiGroups;
+import com.jwplayer.ui.settings.chapters.SettingsModel;
 import com.jwplayer.ui.state.CastingState;
 import com.jwplayer.ui.state.PlayerStateModel;
 
@@ -51,9 +51,9 @@ import events.NextUpState;
 
 import app.bridge.PlayerController;
 
-import uiconfig.UiApiConfig;
+import ui.UiApiConfig;
 
-import visibility.VisibilityState;
+import web.VisibilityState;
 
 /**
  * Builds one view model per UiGroup, wires them to shared event sources and to each other, and
@@ -95,24 +95,24 @@ public final class PlayerUiManager {
         void showCastingMenu();
 
         // Observe cast state changes
-        r_2<CastingState> getCastingState();
+        LiveData<CastingState> getCastingState();
 
         // Observe cast button visibility changes
-        r_2<Boolean> isCastIconVisible();
+        LiveData<Boolean> isCastIconVisible();
 
         // Do the disconnect action
         void disconnect();
 
         // Observe casting device name
-        r_2<String> getCurrentlyCastingDeviceName();
+        LiveData<String> getCurrentlyCastingDeviceName();
     }
 
     public interface ChapterMenuCallbacks {
         // Observe current chapter title text
-        r_2<String> getCurrentChapterTitle();
+        LiveData<String> getCurrentChapterTitle();
 
         // Observe chapter title text visibility
-        r_2<Boolean> isChapterTitleVisible();
+        LiveData<Boolean> isChapterTitleVisible();
 
         // Open chapter menu
         void showChapterMenu();
@@ -132,7 +132,7 @@ public final class PlayerUiManager {
     private ControlsAutoHider uiLayerController;
     private SessionManager castSessionManager;
     private MediaRouteState mediaRouteState;
-    private m0_2 mediaRouter;
+    private MediaRouter mediaRouter;
     private PlayerEventBus playerEventBus;
     private NextUpState layoutConfig;
     private SettingsModel settingsModel;
@@ -144,7 +144,7 @@ public final class PlayerUiManager {
     public PlayerUiManager(UiApiConfig uiApiConfig, PlayerStateModel playerStateModel, AdStateModel adState,
         ViewModelContainer viewModelHolder, ViewModelContainer altViewModelHolder, PlayerController playerModel,
         Handler mainHandler, ControlsAutoHider uiLayerController, ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
-        MediaRouteState mediaRouteState, m0_2 mediaRouter, SessionManager sessionManager, NextUpState layoutConfig,
+        MediaRouteState mediaRouteState, MediaRouter mediaRouter, SessionManager sessionManager, NextUpState layoutConfig,
         SettingsModel settingsModel, PlayerEventBus playerEventBus, DisplayModel displayModel,
         AdapterFactory adapterFactory, VisibilityState visibilityState, CaptionsRegistry captionsRegistry) {
         this.uiApiConfig = uiApiConfig;
@@ -236,12 +236,12 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final r_2<CastingState> getCastingState() {
+            public final LiveData<CastingState> getCastingState() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).getCastingState();
             }
 
             @Override
-            public final r_2<Boolean> isCastIconVisible() {
+            public final LiveData<Boolean> isCastIconVisible() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).isCastIconVisible();
             }
 
@@ -253,7 +253,7 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final r_2<String> getCurrentlyCastingDeviceName() {
+            public final LiveData<String> getCurrentlyCastingDeviceName() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).getCurrentlyCastingDeviceName();
             }
 
@@ -390,12 +390,12 @@ public final class PlayerUiManager {
         // get.
         ChapterMenuCallbacks chapterMenuCallbacks = new ChapterMenuCallbacks() {
             @Override
-            public final r_2<String> getCurrentChapterTitle() {
+            public final LiveData<String> getCurrentChapterTitle() {
                 return ((ChaptersViewModel)(uiGroupViews.containsKey(UiGroup.CHAPTERS) ? uiGroupViews.get(UiGroup.CHAPTERS) : null)).getCurrentChapterTitle();
             }
 
             @Override
-            public final r_2<Boolean> isChapterTitleVisible() {
+            public final LiveData<Boolean> isChapterTitleVisible() {
                 return ((ChaptersViewModel)(uiGroupViews.containsKey(UiGroup.CHAPTERS) ? uiGroupViews.get(UiGroup.CHAPTERS) : null)).isChapterTitleVisible();
             }
 

@@ -19,7 +19,7 @@ public class PrivateLifecycleObserverChh implements LifecycleObserver {
     public PrivateLifecycleObserverChh(Lifecycle lifecycle,  ControlsAutoHider autoHider) {
         this.autoHider = autoHider;
 
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jwplayer.ui;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 
 import com.jwplayer.pub.api.UiGroup;
 
@@ -10,5 +10,5 @@ import com.jwplayer.pub.api.UiGroup;
 public interface UiGroupItem {
     UiGroup getUiGroup();
 
-    r_2<Boolean> isMenuIconVisible();
+    LiveData<Boolean> isMenuIconVisible();
 }

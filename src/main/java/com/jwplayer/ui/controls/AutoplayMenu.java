@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.ui.ControlsAutoHider;
 
-import handlers.LayoutModel;
+import eventbus.LayoutModel;
 import app.bridge.PlayerController;
 
 /**

@@ -2,7 +2,7 @@ package com.jwplayer.ui.controls;
 
 import com.jwplayer.ui.MenuHost;
 
-import handlers.LayoutModel;
+import eventbus.LayoutModel;
 
 /**
  * Adds opening and closing through the MenuHost.

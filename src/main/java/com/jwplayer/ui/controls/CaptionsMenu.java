@@ -13,9 +13,9 @@ import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.jwplayer.pub.ui.viewmodels.CaptionsMenuViewModel;
 import com.jwplayer.tracks.CaptionsRegistry;
 import com.jwplayer.ui.ItemSelectionModel;
-import eventbus.ControlState;
+import app.events.ControlState;
 import eventbus.LayoutModel;
-import eventbus.TrackSelector;
+import events.TrackSelector;
 import eventtypes.CaptionsEventType;
 import eventtypes.PlaylistEventType;
 

@@ -22,7 +22,7 @@ import com.jwplayer.ui.ControlsAutoHider;
 import com.jwplayer.ui.MenuLayer;
 import com.jwplayer.ui.MenuLayers;
 import com.jwplayer.ui.state.CastingState;
-import eventbus.ErrorEvents;
+import events.ErrorEvents;
 import eventbus.LayoutModel;
 import eventtypes.PlaybackEventType;
 import util.ClassLoaderUtils;

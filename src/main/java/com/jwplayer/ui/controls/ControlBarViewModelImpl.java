@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.cast.framework.Session;
-import com.jwplayer.captions.CaptionsRegistry;
+import com.jwplayer.tracks.CaptionsRegistry;
 import com.jwplayer.live.dvr.events.SeekRangeHolder;
 import com.jwplayer.live.dvr.events.SeekRangeTopic;
 import com.jwplayer.live.dvr.events.SeekRangeUpdate;
 import com.jwplayer.live.dvr.model.SeekRange;
-import com.jwplayer.media.MediaRouteState;
+import com.jwplayer.cast.MediaRouteState;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.UiState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
@@ -60,32 +60,32 @@ import provider.ProviderModel;
 
 import welvano.PlayerEventBus;
 
-import recommendations.ItemChangeEvent;
-import recommendations.ItemListChangeEvent;
+import relatedevents.ItemChangeEvent;
+import relatedevents.ItemListChangeEvent;
 
 import callbacks.UiLayerCallbacks;
 
-import handlers.AdEventBus;
-import handlers.CastMenuState;
-import handlers.CastState;
-import handlers.CaptionState;
-import handlers.ControlState;
-import handlers.ErrorEvents;
-import handlers.ErrorState;
-import handlers.LayoutModel;
-import handlers.NextUpState;
-import handlers.SeekState;
-import handlers.TrackSelector;
+import events.AdEventBus;
+import events.CastMenuState;
+import eventbus.CastState;
+import events.CaptionState;
+import app.events.ControlState;
+import events.ErrorEvents;
+import events.ErrorState;
+import eventbus.LayoutModel;
+import events.NextUpState;
+import app.events.SeekState;
+import events.TrackSelector;
 
-import topics.AdEventType;
-import topics.BufferEventType;
-import topics.CaptionsEventType;
-import topics.FullscreenEventType;
-import topics.PlaybackEventType;
-import topics.PlayerEventType;
-import topics.PlaylistEventType;
-import topics.SeekEventType;
-import topics.VolumeMuteEventType;
+import eventtypes.AdEventType;
+import eventtypes.BufferEventType;
+import eventtypes.CaptionsEventType;
+import eventtypes.FullscreenEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlayerEventType;
+import eventtypes.PlaylistEventType;
+import eventtypes.SeekEventType;
+import eventtypes.VolumeMuteEventType;
 
 import web.VisibilityState;
 

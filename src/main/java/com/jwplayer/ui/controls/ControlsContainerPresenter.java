@@ -12,12 +12,12 @@ import com.jwplayer.pub.ui.viewmodels.ControlsContainerViewModel;
 
 import org.json.JSONObject;
 
-import app.events.AdEventBus;
+import events.AdEventBus;
 import app.events.ControlState;
-import app.events.LayoutModel;
-import app.eventtypes.AdEventType;
-import app.eventtypes.PlaylistEventType;
-import app.webbridge.VisibilityState;
+import eventbus.LayoutModel;
+import eventtypes.AdEventType;
+import eventtypes.PlaylistEventType;
+import web.VisibilityState;
 
 /**
  * Holds the subtitle-visibility and ad-playing flags for the controls container. Its bus listeners

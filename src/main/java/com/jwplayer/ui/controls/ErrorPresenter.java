@@ -11,12 +11,12 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.ui.viewmodels.ErrorViewModel;
 
 import app.events.ControlState;
-import app.events.ErrorEvents;
-import app.events.ErrorState;
-import app.events.LayoutModel;
-import app.eventtypes.PlaybackEventType;
-import app.eventtypes.PlayerEventType;
-import app.eventtypes.PlaylistEventType;
+import events.ErrorEvents;
+import events.ErrorState;
+import eventbus.LayoutModel;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlayerEventType;
+import eventtypes.PlaylistEventType;
 
 /**
  * Shows the message and code of the latest setup or playback error, and clears them when a new

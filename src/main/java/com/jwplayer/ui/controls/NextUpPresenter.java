@@ -14,22 +14,22 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.ui.viewmodels.NextUpViewModel;
 
 import com.jwplayer.ui.SettingsVisibilityListener;
-import com.jwplayer.ui.state.AdStateModel;
+import com.jwplayer.ui.ads.AdStateModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.PlayerController;
-import app.events.CastingState;
+import events.CastingState;
 import app.events.ControlState;
-import app.events.LayoutModel;
+import eventbus.LayoutModel;
 import app.events.SeekState;
-import app.eventtypes.PlaylistEventType;
+import eventtypes.PlaylistEventType;
 import app.eventtypes.TimeEventType;
 import app.eventtypes.ViewabilityEventType;
 import app.related.RelatedController;
-import app.relatedevents.ItemChangeEvent;
-import app.relatedevents.ItemListChangeEvent;
+import relatedevents.ItemChangeEvent;
+import relatedevents.ItemListChangeEvent;
 import welvano.PlayerEventBus;
 
 /**

@@ -22,20 +22,20 @@ import com.jwplayer.pub.ui.viewmodels.OverlayViewModel;
 
 import app.bridge.PlayerController;
 
-import dispatch.AdEventBus;
-import dispatch.CastState;
-import dispatch.ControlState;
-import dispatch.ErrorEvents;
-import dispatch.ErrorState;
-import dispatch.LayoutModel;
-import dispatch.QualityState;
+import events.AdEventBus;
+import eventbus.CastState;
+import app.events.ControlState;
+import events.ErrorEvents;
+import events.ErrorState;
+import eventbus.LayoutModel;
+import events.QualityState;
 
-import eventtype.AdEventType;
+import eventtypes.AdEventType;
 import eventtype.CastingEventType;
-import eventtype.FullscreenEventType;
-import eventtype.PlaybackEventType;
-import eventtype.PlayerEventType;
-import eventtype.PlaylistEventType;
+import eventtypes.FullscreenEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlayerEventType;
+import eventtypes.PlaylistEventType;
 
 /**
  * Mirrors the current playlist item's title, description and image into LiveData for the overlay.

@@ -20,14 +20,14 @@ import app.bridge.PlayerController;
 import com.jwplayer.ui.MenuListener;
 import com.longtailvideo.jwplayer.cast.CastController;
 
-import dispatch.ControlState;
-import dispatch.ErrorEvents;
-import dispatch.LayoutModel;
-import dispatch.SeekState;
+import app.events.ControlState;
+import events.ErrorEvents;
+import eventbus.LayoutModel;
+import app.events.SeekState;
 
-import eventtype.PlaybackEventType;
-import eventtype.PlaylistEventType;
-import eventtype.TimeEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import app.eventtypes.TimeEventType;
 
 public final class PlaybackRatesMenuImpl extends SelectableListMenu
         implements VideoPlayerEvents.OnPlaybackRateChangedListener,

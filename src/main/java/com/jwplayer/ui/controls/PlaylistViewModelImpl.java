@@ -33,25 +33,25 @@ import com.jwplayer.api.json.helper.PlaylistItemJsonHelper;
 import com.jwplayer.api.json.helper.PlaylistItemJsonHelperProvider;
 import com.jwplayer.ui.OverlayView;
 import com.jwplayer.ui.OverlayViewHelper;
-import com.jwplayer.ui.state.AdStateModel;
+import com.jwplayer.ui.ads.AdStateModel;
 
 import welvano.PlayerEventBus;
 
-import relatedevent.ItemChangeEvent;
-import relatedevent.ItemListChangeEvent;
+import relatedevents.ItemChangeEvent;
+import relatedevents.ItemListChangeEvent;
 
-import uitext.UiApiConfig;
+import ui.UiApiConfig;
 
-import dispatch.CastState;
-import dispatch.CastingState;
-import dispatch.ControlState;
-import dispatch.ErrorEvents;
-import dispatch.LayoutModel;
+import eventbus.CastState;
+import events.CastingState;
+import app.events.ControlState;
+import events.ErrorEvents;
+import eventbus.LayoutModel;
 
-import eventtype.FullscreenEventType;
-import eventtype.PlaybackEventType;
-import eventtype.PlaylistEventType;
-import eventtype.ViewabilityEventType;
+import eventtypes.FullscreenEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import app.eventtypes.ViewabilityEventType;
 
 /**
  * Drives the playlist and related-feed overlay and the next-up countdown. It pauses playback while

@@ -3,7 +3,7 @@ package com.jwplayer.ui.controls;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.jwplayer.core.DisplayModel;
+import com.jwplayer.tracks.DisplayModel;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.LevelsChangedEvent;
@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import config.UiApiConfig;
+import ui.UiApiConfig;
 import eventtypes.PlaylistEventType;
 import eventtypes.QualityEventType;
-import handlers.ControlState;
-import handlers.LayoutModel;
+import app.events.ControlState;
+import eventbus.LayoutModel;
 import handlers.QualityEventHandler;
 
 /**

@@ -11,7 +11,7 @@ import com.jwplayer.ui.UiGroupItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import handlers.LayoutModel;
+import eventbus.LayoutModel;
 
 /**
  * Generic list menu exposing its items, current selection and icon visibility as LiveData.

@@ -26,11 +26,11 @@ import java.util.List;
 
 import app.bridge.PlayerController;
 import app.bridge.PlayerStatus;
-import app.events.CastState;
+import eventbus.CastState;
 import app.events.ControlState;
-import app.events.LayoutModel;
-import app.eventtypes.FullscreenEventType;
-import app.eventtypes.PlaylistEventType;
+import eventbus.LayoutModel;
+import eventtypes.FullscreenEventType;
+import eventtypes.PlaylistEventType;
 
 /**
  * Drives the settings menu. It tracks which submenu tabs exist, pauses playback while the menu is

@@ -6,7 +6,7 @@ import com.jwplayer.pub.api.UiState;
 import com.jwplayer.ui.MenuHost;
 import com.jwplayer.ui.state.PlayerStateModel;
 
-import handlers.LayoutModel;
+import eventbus.LayoutModel;
 
 /**
  * Base for menus that expose the player's UI state.

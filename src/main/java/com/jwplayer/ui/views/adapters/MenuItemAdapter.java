@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.mediarouter.media.m0_2;
+import androidx.mediarouter.media.MediaRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import res.Layouts;
  */
 public final class MenuItemAdapter extends BaseAdapter {
 
-    public List<m0_2.g_2> items = new ArrayList<>();
+    public List<MediaRouter.RouteInfo> items = new ArrayList<>();
 
     @Override
     public final int getCount() {
@@ -53,8 +53,8 @@ public final class MenuItemAdapter extends BaseAdapter {
         }
 
         // getItem returns Object, so the cast is needed.
-        m0_2.g_2 item = (m0_2.g_2) this.getItem(position);
-        holder.label.setText(item.m());
+        MediaRouter.RouteInfo item = (MediaRouter.RouteInfo) this.getItem(position);
+        holder.label.setText(item.getName());
 
         return convertView;
     }
