@@ -39,7 +39,7 @@ public final class ControlsPresenter {
         for(int index = 0; index < count; ++index) {
             UiGroup group = groups[index];
             // Groups listed in HiddenUiGroups are skipped
-            if (!HiddenUiGroups.groups.contains(group)) {
+            if (!HiddenUiGroups.EXCLUDED_GROUPS.contains(group)) {
                 boolean visible = this.groupViews.visibleGroups.contains(group);
                 UiGroupView v = this.groupViews.viewsByGroup.get(group);
                 // A visible view is attached only if not already attached. Every invisible view is

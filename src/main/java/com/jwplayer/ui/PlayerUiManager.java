@@ -78,7 +78,7 @@ public final class PlayerUiManager {
 
     public interface SettingsMenuCallbacks {
         // Show or hide settings menu
-        void setSettingsMenuVisible(boolean z);
+        void setSettingsVisible(boolean z);
 
         // Open captions layer
         void showCaptionsSubmenu();
@@ -87,7 +87,7 @@ public final class PlayerUiManager {
         void showPlaybackSubmenu();
 
         // Is the settings menu open?
-        boolean isSettingsMenuVisible();
+        boolean isSettingsVisible();
     }
 
     public interface CastingCallbacks {
@@ -284,7 +284,7 @@ public final class PlayerUiManager {
         );
         uiGroupViews.put(UiGroup.CENTER_CONTROLS, playerControls);
 
-        List<UiGroupItem> autoplayOverlays = new ArrayList<>();
+        List autoplayOverlays = new ArrayList<>();
         autoplayOverlays.add(nextUpPresenter);
 
         CaptionsMenu captionsMenu = new CaptionsMenu(viewModelHolder.captionsEvents,
@@ -311,7 +311,7 @@ public final class PlayerUiManager {
         uiGroupViews.put(UiGroup.SETTINGS_PLAYBACK_SUBMENU, playbackRatesMenu);
 
         // The only item in this list is playerControls.
-        List<UiGroupItem> settingsSubmenu = new ArrayList<>();
+        List settingsSubmenu = new ArrayList<>();
         settingsSubmenu.add(playerControls);
 
         SettingsMenuPresenter settingsMenu = new SettingsMenuPresenter(
@@ -334,7 +334,7 @@ public final class PlayerUiManager {
         // time. The visibility and submenu changes are posted to mainHandler.
         SettingsMenuCallbacks settingsMenuCallbacks = new SettingsMenuCallbacks() {
             @Override
-            public final void setSettingsMenuVisible(boolean uiLayer) {
+            public final void setSettingsVisible(boolean uiLayer) {
                 BaseMenuViewModel settingsGroup = uiGroupViews.get(UiGroup.SETTINGS_MENU);
                 mainHandler.post(() -> setMenuVisible(settingsGroup, uiLayer));
             }
@@ -352,7 +352,7 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final boolean isSettingsMenuVisible() {
+            public final boolean isSettingsVisible() {
                 // A visibility value that has never been set counts as hidden.
                 Boolean value = uiGroupViews.get(UiGroup.SETTINGS_MENU).uiLayerVisible.getValue();
                 return value != null ? value : false;
@@ -443,7 +443,7 @@ public final class PlayerUiManager {
 
         // These are the groups passed to the playlist view model: control bar, center controls and
         // next-up.
-        List<UiGroupItem> playlistSubmenu = new ArrayList<>();
+        List playlistSubmenu = new ArrayList<>();
         playlistSubmenu.add(controlbar);
         playlistSubmenu.add(playerControls);
         playlistSubmenu.add(nextUpPresenter);
@@ -467,7 +467,7 @@ public final class PlayerUiManager {
 
 
         // These are the groups passed to the casting menu: control bar and center controls.
-        List<UiGroupItem> castController = new ArrayList<>();
+        List<MenuLayer> castController = new ArrayList<>();
         castController.add(controlbar);
         castController.add(playerControls);
 
@@ -506,7 +506,7 @@ public final class PlayerUiManager {
         if (uiLayerVisible) {
             playlistViewModel.showOverlay("interaction", "interaction");
         } else {
-            playlistViewModel.feed.reportFeedVisibility(false, "interaction");
+            playlistViewModel.feed.reportVisibility(false, "interaction");
         }
         return uiLayerVisible;
     }
@@ -519,7 +519,7 @@ public final class PlayerUiManager {
         if (playerStateModel.suppressed) {
             return;
         }
-        UiState currentState = playerStateModel.state.getValue();
+        UiState currentState = playerStateModel.uiState.getValue();
         // Only PLAYING, PAUSED and LOADING count as active. In any other state, such as an unset
         // state, the control bar is left as is.
         boolean isPlaying = currentState == UiState.PLAYING || currentState == UiState.PAUSED ||

@@ -12,7 +12,7 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.audio.AudioTrack;
 import com.jwplayer.pub.ui.viewmodels.AudiotracksMenuViewModel;
 import com.jwplayer.tracks.AdapterFactory;
-import com.jwplayer.ui.ItemSelectionModel;
+import com.jwplayer.ui.MenuHost;
 import events.AudioState;
 import app.events.ControlState;
 import eventbus.LayoutModel;
@@ -42,7 +42,7 @@ public final class AudioTracksMenu extends SelectableListMenu implements VideoPl
         AudioState eventBus2,
         ControlState playerEvents,
         LayoutModel baseEventBus,
-        ItemSelectionModel itemSelectionModel,
+        MenuHost itemSelectionModel,
         AdapterFactory trackSelector
     ) {
         super(baseEventBus, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, itemSelectionModel);
@@ -55,7 +55,7 @@ public final class AudioTracksMenu extends SelectableListMenu implements VideoPl
      * True only with at least two tracks; a null or single-item list keeps the icon hidden.
      */
     private boolean hasMultipleTracks() {
-        return itemList.getValue() != null && itemList.getValue().size() > 1;
+        return itemList.getValue() != null && ((List) itemList.getValue()).size() > 1;
     }
 
     @Override

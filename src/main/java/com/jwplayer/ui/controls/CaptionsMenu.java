@@ -12,7 +12,7 @@ import com.jwplayer.pub.api.media.captions.Caption;
 import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.jwplayer.pub.ui.viewmodels.CaptionsMenuViewModel;
 import com.jwplayer.tracks.CaptionsRegistry;
-import com.jwplayer.ui.ItemSelectionModel;
+import com.jwplayer.ui.MenuHost;
 import app.events.ControlState;
 import eventbus.LayoutModel;
 import events.TrackSelector;
@@ -35,7 +35,7 @@ public final class CaptionsMenu extends SelectableListMenu implements VideoPlaye
             TrackSelector captionsEvents,
             ControlState playerEvents,
             LayoutModel eventBus,
-            ItemSelectionModel itemSelectionModel,
+            MenuHost itemSelectionModel,
             CaptionsRegistry captionsSelector) {
         super(eventBus, UiGroup.SETTINGS_CAPTIONS_SUBMENU, itemSelectionModel);
         this.captionsEvents = captionsEvents;
@@ -126,7 +126,7 @@ public final class CaptionsMenu extends SelectableListMenu implements VideoPlaye
         if (caption != null && list != null) {
             // A caption not in the list (indexOf gives -1) selects track 0. A null caption or a
             // missing list sends nothing.
-            this.captionSelector.selectCaptionsTrack(Math.max(0, list.indexOf(caption)));
+            this.captionSelector.selectCaptionTrack(Math.max(0, list.indexOf(caption)));
         }
     }
 

@@ -86,10 +86,10 @@ public final class CastingMenu extends BaseMenuViewModel implements VideoPlayerE
         IntegrationModule chromecast = IntegrationModule.CHROMECAST;
         // The flag on the shared IntegrationModule is only ever set to true here. A missing class
         // is therefore looked up again on each construction, while a found one is not.
-        if (!chromecast.available) {
-            chromecast.available = ClassLoaderUtils.classExists(chromecast.className);
+        if (!chromecast.enabled) {
+            chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClass);
         }
-        if (chromecast.available) {
+        if (chromecast.enabled) {
             // The callbacks and selector are built only when the Cast classes are present;
             // otherwise they stay null.
             this.mediaClientCallback = new RemoteMediaClient.Callback() {
@@ -116,7 +116,7 @@ public final class CastingMenu extends BaseMenuViewModel implements VideoPlayerE
                     String friendlyName = castDevice != null ? castDevice.getFriendlyName() : null;
                     CastingMenu.this.deviceName.setValue(friendlyName);
                     CastingMenu.this.castingState.setValue(CastingState.CONNECTING);
-                    CastingMenu.this.uiLayerHost.setCastingActive(true);
+                    CastingMenu.this.uiLayerHost.setCasting(true);
                     CastingMenu.this.audioTracksMenu.onCastStarting();
                 }
 
@@ -136,7 +136,7 @@ public final class CastingMenu extends BaseMenuViewModel implements VideoPlayerE
                 // that session's client. Callers set castingState before this runs.
                 private void endSession(CastSession castSession) {
                     CastingMenu.this.deviceName.setValue(null);
-                    CastingMenu.this.uiLayerHost.setCastingActive(false);
+                    CastingMenu.this.uiLayerHost.setCasting(false);
                     CastingMenu.this.remoteMediaClient = castSession.getRemoteMediaClient();
                     if (CastingMenu.this.remoteMediaClient != null) {
                         CastingMenu.this.remoteMediaClient.unregisterCallback(CastingMenu.this.mediaClientCallback);
@@ -271,10 +271,10 @@ public final class CastingMenu extends BaseMenuViewModel implements VideoPlayerE
 
         boolean z = (mediaRouter == null || sessionManager == null) ? false : true;
         if (z) {
-            if (!chromecast.available) {
-                chromecast.available = ClassLoaderUtils.classExists(chromecast.className);
+            if (!chromecast.enabled) {
+                chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClass);
             }
-            if (chromecast.available) {
+            if (chromecast.enabled) {
                 this.sessionManager.addSessionManagerListener(this.sessionListener, CastSession.class);
                 // A session already connected at construction is replayed as started. This sets
                 // the device name and watches the media client. castingState stays unset until the

@@ -46,7 +46,7 @@ import com.jwplayer.pub.ui.viewmodels.ControlbarViewModel;
 
 import com.jwplayer.ui.ControlsAutoHider;
 import com.jwplayer.ui.PlayerUiManager;
-import com.jwplayer.ui.UiGroupState;
+import com.jwplayer.ui.MenuHost;
 import com.jwplayer.ui.ads.AdStateModel;
 import com.jwplayer.ui.state.ContentType;
 import com.jwplayer.ui.state.PlayerStateModel;
@@ -94,7 +94,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ControlBarViewModelImpl extends ToggleableMenuViewModel implements ControlbarViewModel, JWPlayer.PlayerInitializationListener, VideoPlayerEvents.OnFirstFrameListener, VideoPlayerEvents.OnPlaybackRateChangedListener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPauseListener, VideoPlayerEvents.OnErrorListener, VideoPlayerEvents.OnIdleListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnPlaylistCompleteListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnSeekedListener, VideoPlayerEvents.OnSeekListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnCaptionsListListener, VideoPlayerEvents.OnCaptionsChangedListener, VideoPlayerEvents.OnBufferChangeListener, AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnSetupErrorListener, UiLayerCallbacks, SeekRangeHolder.SeekRangeListener, RelatedController.RelatedItemListener {
+public final class ControlBarViewModelImpl extends ToggleableMenuViewModel implements ControlbarViewModel, JWPlayer.PlayerInitializationListener, VideoPlayerEvents.OnFirstFrameListener, VideoPlayerEvents.OnPlaybackRateChangedListener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPauseListener, VideoPlayerEvents.OnErrorListener, VideoPlayerEvents.OnIdleListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnPlaylistCompleteListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnSeekedListener, VideoPlayerEvents.OnSeekListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnCaptionsListListener, VideoPlayerEvents.OnCaptionsChangedListener, VideoPlayerEvents.OnBufferChangeListener, AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, UiLayerCallbacks, SeekRangeHolder.SeekRangeListener, RelatedController.RelatedItemListener {
 
     @NonNull
     private final androidx.lifecycle.MutableLiveData<Double> currentPlaybackPosition;
@@ -277,7 +277,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
             @Nullable PlayerUiManager.SettingsMenuCallbacks settingsMenu,
             @NonNull SettingsMenuPresenter tabsViewModel,
             @NonNull ControlsAutoHider uiLayer,
-            @NonNull UiGroupState uiState,
+            @NonNull MenuHost uiState,
             @NonNull MediaRouteState mediaRouteState,
             @NonNull ControlsContainerPresenter initializationState,
             @NonNull NextUpState seekRangeEvents,
@@ -354,7 +354,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         // cancelled so the controls stay up while the playlist is shown.
         this.playlistView.togglePlaylistVisibility();
 
-        cancelControlsAutoHide();
+        this.uiLayer.cancelHide();
 
         if (this.settingsMenu.isSettingsVisible()) {
             this.settingsMenu.setSettingsVisible(false);
@@ -373,7 +373,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
 
     @Override
     public final void showChapterMenu() {
-        this.chapterMenu.showChapterMenu2();
+        this.chapterMenu.showChapterMenu();
     }
 
     @Override
@@ -385,7 +385,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         }
 
         this.playerWrapper.player.getApi().play();
-        restartControlsAutoHide();
+        this.uiLayer.resetHideTimer();
     }
 
     @Override
@@ -416,7 +416,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         if (currPlaybackPos != null) {
             // Auto-hide is cancelled and settings are closed before seeking back, so the controls
             // remain visible after the jump.
-            cancelControlsAutoHide();
+            this.uiLayer.cancelHide();
             // close the settings menu
             if (this.settingsMenu.isSettingsVisible()) {
                 this.settingsMenu.setSettingsVisible(false);
@@ -436,12 +436,12 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
 
     @Override
     public final void pauseControlsAutoHide() {
-        cancelControlsAutoHide();
+        this.uiLayer.cancelHide();
     }
 
     @Override
     public final void resumeControlsAutoHide() {
-        restartControlsAutoHide();
+        this.uiLayer.resetHideTimer();
     }
 
     @Override
@@ -615,7 +615,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
     @Override
     @Nullable
     public final androidx.lifecycle.LiveData<String> getCurrentChapterTitle() {
-        return this.chapterMenu.getChapterTitle();
+        return this.chapterMenu.getCurrentChapterTitle();
     }
 
     @Override
@@ -657,7 +657,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
     @Override
     @Nullable
     public final androidx.lifecycle.LiveData<Boolean> isChapterTitleVisible() {
-        return this.chapterMenu.isChapterTitleVisible2();
+        return this.chapterMenu.isChapterTitleVisible();
     }
 
     @Override
@@ -920,7 +920,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         // is recomputed first because it depends on fullscreen.
         setUiLayerVisibility(getUiState().getValue() != UiState.IDLE);
 
-        restartControlsAutoHide();
+        this.uiLayer.resetHideTimer();
     }
 
     @Override
@@ -936,7 +936,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         if (chromeCastController != null) {
             // A session counts as connected only when one exists and is not disconnected. With no
             // cast controller at all, casting is false.
-            Session currentCastSession = chromeCastController.sessionHelper.castContext.getSessionManager().getCurrentCastSession();
+            Session currentCastSession = chromeCastController.castManager.castContext.getSessionManager().getCurrentCastSession();
             isCasting = currentCastSession != null && !currentCastSession.isDisconnected();
         }
 
@@ -954,7 +954,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         CastController chromeCastController = controller.castController;
         boolean isCasting = false;
         if (chromeCastController != null) {
-            Session currentCastSession = chromeCastController.sessionHelper.castContext.getSessionManager().getCurrentCastSession();
+            Session currentCastSession = chromeCastController.castManager.castContext.getSessionManager().getCurrentCastSession();
             isCasting = currentCastSession != null && !currentCastSession.isDisconnected();
         }
 
@@ -1021,13 +1021,13 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         // Taps are ignored after a playback error until the next playlist item clears hasError,
         // and also while interaction is locked, an overlay is up or casting is active.
         if (this.hasError) return;
-        if (this.uiLayer.interactionLocked || this.uiLayer.overlayShowing || this.uiLayer.casting) return;
+        if (this.uiLayer.keepVisible || this.uiLayer.focusHeld || this.uiLayer.casting) return;
         // A tap shows the controls when loading or when they are currently hidden, and hides them
         // otherwise. The auto-hide timer restarts only when showing.
         boolean isShowing = getUiState().getValue() == UiState.LOADING || !uiLayerVisible.getValue();
         setUiLayerVisibility(isShowing);
         if (isShowing) {
-            restartControlsAutoHide();
+            this.uiLayer.resetHideTimer();
         }
     }
 

@@ -89,7 +89,7 @@ public final class ControlsContainerPresenter extends BaseMenuViewModel
 		JSONObject params = new JSONObject();
 		String command = String.format("trigger('%s', %s);", "displayClick", params);
 		// With an empty JSONObject this evaluates playerInstance.trigger('displayClick', {});
-		bridge.jsEvaluator.evaluateJavascript(String.format("playerInstance.%s", command), true, true);
+		bridge.scriptRunner.execute(String.format("playerInstance.%s", command), true, true);
 	}
 
 	@Override

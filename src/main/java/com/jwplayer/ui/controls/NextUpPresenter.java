@@ -168,7 +168,7 @@ public final class NextUpPresenter extends BaseMenuViewModel
 		else {
 			relatedNextUpController.reportFeedClick("nextup", currentIndex, getCurrentPlaylistSlice(),
 				playlist.get(currentIndex), viewable);
-			playlistItemController.playlistItem(currentIndex);
+			playlistItemController.playItem(currentIndex);
 		}
 
 		this.setUiLayerVisibility(Boolean.FALSE);

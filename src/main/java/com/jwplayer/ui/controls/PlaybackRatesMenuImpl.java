@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.bridge.PlayerController;
 
-import com.jwplayer.ui.MenuListener;
+import com.jwplayer.ui.MenuHost;
 import com.longtailvideo.jwplayer.cast.CastController;
 
 import app.events.ControlState;
@@ -47,7 +47,7 @@ public final class PlaybackRatesMenuImpl extends SelectableListMenu
                                  ControlState playlistEvents,
                                  SeekState timeEvents,
                                  LayoutModel layoutModel,
-                                 MenuListener menuListener) {
+                                 MenuHost menuListener) {
         super(layoutModel, UiGroup.SETTINGS_PLAYBACK_SUBMENU, menuListener);
         this.player = player;
         this.playbackRateEvents = playbackEvents;

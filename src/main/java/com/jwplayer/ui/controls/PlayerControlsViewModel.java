@@ -30,7 +30,7 @@ import app.bridge.PlayerController;
 import app.pip.PipManager;
 import provider.PlaybackProvider;
 import com.jwplayer.ui.ControlsAutoHider;
-import com.jwplayer.ui.MenuModel;
+import com.jwplayer.ui.MenuHost;
 import com.jwplayer.ui.PlayerUiManager;
 import com.jwplayer.ui.ads.AdStateModel;
 import com.jwplayer.ui.state.PlayerStateModel;
@@ -121,7 +121,7 @@ public final class PlayerControlsViewModel
 
     public PlayerController playerModel;
 
-    public PipManager.PipStateProvider uiState;
+    public PipManager.PipEnterCallback uiState;
 
     public PlayerEventBus viewState;
 
@@ -162,7 +162,7 @@ public final class PlayerControlsViewModel
         CastState castEventState,
         QualityState levelsEventState,
         ControlsAutoHider uiLayer,
-        MenuModel uiState,
+        MenuHost uiState,
         ControlsContainerPresenter controlsContainerPresenter,
         PlayerUiManager.CastingCallbacks uiManager)
     {
@@ -296,7 +296,7 @@ public final class PlayerControlsViewModel
     {
         PlayerController controller = this.playerModel;
         controller.player.get().play();
-        this.restartHideTimer();
+        this.uiLayer.resetHideTimer();
     }
 
     /**
@@ -321,7 +321,7 @@ public final class PlayerControlsViewModel
             PlayerController controller;
             controller = this.playerModel;
             controller.player.get().play();
-            this.restartHideTimer();
+            this.uiLayer.resetHideTimer();
             return;
         }
 
@@ -331,7 +331,7 @@ public final class PlayerControlsViewModel
 
         this.setUiLayerVisibility(visible);
         if (visible) {
-            this.restartHideTimer();
+            this.uiLayer.resetHideTimer();
         }
     }
 
@@ -550,7 +550,7 @@ public final class PlayerControlsViewModel
         final CastManager castManager = this.playerModel.castManager;
         boolean casting = false;
         if (castManager != null) {
-            final Session currentCastSession = castManager.castHelper.castContext.getSessionManager().getCurrentCastSession();
+            final Session currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession();
             casting = currentCastSession != null && ! currentCastSession.isDisconnected();
         }
         if (! casting) {
@@ -564,7 +564,7 @@ public final class PlayerControlsViewModel
         final CastManager castManager = this.playerModel.castManager;
         boolean casting = false;
         if (castManager != null) {
-            final Session currentCastSession = castManager.castHelper.castContext.getSessionManager().getCurrentCastSession();
+            final Session currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession();
             casting = currentCastSession != null && ! currentCastSession.isDisconnected();
         }
         if (! casting) {

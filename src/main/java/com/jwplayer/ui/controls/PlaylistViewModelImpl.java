@@ -103,7 +103,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
                 handler.postDelayed(this, 1000L);
             } else {
                 // A null timer counts as 0, which makes sendAutoAdvance report the "nextup" UI.
-                Integer configT = feed.config.getAutoPlayTimer();
+                Integer configT = feed.relatedConfig.getAutoPlayTimer();
                 int autoPlayTimer = configT != null ? configT : 0;
                 sendAutoAdvance(autoPlayTimer);
                 // In discovery mode this plays related item 0. Otherwise it plays playlist item 0.
@@ -206,14 +206,14 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         // Drops any pending tick. The next-up text is reset only when the feed has a config.
         handler.removeCallbacks(countdownTask);
 
-        if (this.feed.config != null) {
+        if (this.feed.relatedConfig != null) {
             this.nextUpText.setValue(this.nextUpDefaultText);
         }
     }
 
     @Override
     public void close() {
-        this.feed.reportFeedVisibility(false, "interaction");
+        this.feed.reportVisibility(false, "interaction");
     }
 
     @Override
@@ -285,7 +285,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         if (discoveryMode.getValue() && playlist.getValue().size() > 0) {
             // Discovery mode
             currentIndex.setValue(0);
-            RelatedConfig relatedConfig = this.feed.config;
+            RelatedConfig relatedConfig = this.feed.relatedConfig;
 
             if (relatedConfig == null) return;
             String onComplete = relatedConfig.getOnComplete();
@@ -372,7 +372,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         if (!discoveryMode.getValue()) {
             // Discovery starts before playback so the feed is in discovery mode for the click
             // report.
-            this.feed.startDiscovery(this.feed.items);
+            this.feed.showDiscovery(this.feed.relatedItems);
         }
         playRelatedItem(index);
     }
@@ -394,7 +394,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         } else {
             this.eventBus.playItem(index);
             setUiLayerVisibility(false);
-            this.feed.reportFeedVisibility(false, "play");
+            this.feed.reportVisibility(false, "play");
         }
     }
 
@@ -421,10 +421,10 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         RelatedController feed = this.feed;
         RelatedEventReporter reporter = feed.reporter;
         String mode = feed.mode;
-        List<PlaylistItem> items = feed.items;
-        PlaylistItem currentItem = feed.currentItem;
+        List<PlaylistItem> items = feed.relatedItems;
+        PlaylistItem currentItem = feed.nextItem;
         JSONObject feedData = feed.feedData;
-        String sessionId = feed.sessionId;
+        String sessionId = feed.feedUrl;
         String feedShownId = feed.feedShownId;
         JSONObject payload = new JSONObject();
         PlaylistItemJsonHelper jsonHelper = PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance();
@@ -438,7 +438,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        reporter.sender.send("feedAutoAdvance", RelatedEventReporter.wrapPayload(payload, sessionId));
+        reporter.playerControls.sendMetadata("feedAutoAdvance", RelatedEventReporter.toPlayJson(payload, sessionId));
     }
 
     @Override
@@ -476,7 +476,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
     private void playRelatedItem(int index) {
         PlaylistItem item = relatedPlaylist.getValue().get(index);
         this.onFeedClick(item);
-        this.feed.reportFeedVisibility(false, "play");
+        this.feed.reportVisibility(false, "play");
         // Passes the seconds left on the countdown, which is 0 once the countdown has finished.
         player.loadPlaylistItem(item, index, this.countdownSeconds);
     }
@@ -507,7 +507,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         if ( !uiLayerVisible.getValue()) {
             setUiLayerVisibility(true);
         }
-        this.feed.reportFeedVisibility(true, visibilityReason);
+        this.feed.reportVisibility(true, visibilityReason);
         this.feed.reportFeedShown(feedReason, "overlay", pageIndex, pageItems, this.viewable, this.countdownSeconds);
     }
 
@@ -522,9 +522,9 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
             currentIndex.setValue(0);
         }
 
-        if (this.feed.config != null) {
+        if (this.feed.relatedConfig != null) {
             // Unlike the countdown task, this does not guard against a null timer.
-            autoplayTimer = feed.config.getAutoPlayTimer();
+            autoplayTimer = feed.relatedConfig.getAutoPlayTimer();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.jwplayer.ui.controls;
 
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.ui.ControlsAutoHider;
-import com.jwplayer.ui.ItemSelectionModel;
+import com.jwplayer.ui.MenuHost;
 import com.jwplayer.ui.MenuLayer;
 import com.jwplayer.ui.state.PlayerStateModel;
 import eventbus.LayoutModel;
@@ -25,7 +25,7 @@ public abstract class ToggleableMenuViewModel extends UiStateMenu implements Con
 
     public ToggleableMenuViewModel(
             LayoutModel eventBus,
-            ItemSelectionModel itemSelectionModel,
+            MenuHost itemSelectionModel,
             PlayerStateModel playerStateModel,
             ControlsAutoHider uiLayer) {
         super(eventBus, itemSelectionModel, playerStateModel);
@@ -37,13 +37,13 @@ public abstract class ToggleableMenuViewModel extends UiStateMenu implements Con
         super.subscribe(config);
         // Registers for controls show/hide notifications. unsubscribe removes it, so the two must
         // be paired or the host keeps a reference to this menu.
-        this.uiLayer.controlsVisibilityListeners.add(this);
+        this.uiLayer.listeners.add(this);
     }
 
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        this.uiLayer.controlsVisibilityListeners.remove(this);
+        this.uiLayer.listeners.remove(this);
     }
 
     /**
