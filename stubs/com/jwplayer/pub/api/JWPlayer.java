@@ -43,6 +43,11 @@ public class JWPlayer {
     private long positionMs;
     private long playingSinceMs;
 
+    /** Hears that a player has been made. */
+    public interface PlayerInitializationListener {
+        void onPlayerInitialized(JWPlayer player);
+    }
+
     public void addListener(EventType type, EventListener listener) {
         List<EventListener> ofType = listeners.get(type);
         if (ofType == null) {
@@ -102,7 +107,7 @@ public class JWPlayer {
 
     private void tick() {
         if (state == PlayerState.PLAYING) {
-            dispatch(EventType.TIME, new TimeEvent(getPosition()));
+            dispatch(EventType.TIME, new TimeEvent(getPosition(), lengthMs() / 1000.0));
             main.postDelayed(tick, 1000);
         }
     }
@@ -138,7 +143,8 @@ public class JWPlayer {
             playingSinceMs = SystemClock.elapsedRealtime();
             scheduleCompletion();
         }
-        main.post(() -> dispatch(EventType.SEEKED, new SeekedEvent()));
+        double seekedTo = positionMs / 1000.0;
+        main.post(() -> dispatch(EventType.SEEKED, new SeekedEvent(seekedTo)));
     }
 
     /** The position in seconds. */

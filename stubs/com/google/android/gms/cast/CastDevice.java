@@ -2,6 +2,8 @@
 // shared CastContext (CastContext.addDevice) to have a device in range.
 package com.google.android.gms.cast;
 
+import android.os.Bundle;
+
 public class CastDevice {
   private final String deviceId;
   private final String friendlyName;
@@ -9,6 +11,11 @@ public class CastDevice {
   public CastDevice(String deviceId, String friendlyName) {
     this.deviceId = deviceId;
     this.friendlyName = friendlyName;
+  }
+
+  /** The device a media route stands for; the stand-in's routes carry none. */
+  public static CastDevice getFromBundle(Bundle extras) {
+    return null;
   }
 
   public String getDeviceId() {

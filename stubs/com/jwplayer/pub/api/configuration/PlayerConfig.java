@@ -24,6 +24,33 @@ public class PlayerConfig {
         return playlist;
     }
 
+    // What the stand-in keeps no setting for: it starts unmuted at the first item, plays at normal
+    // speed only and shows each item's title and description.
+    public int getPlaylistIndex() {
+        return 0;
+    }
+
+    public boolean getMute() {
+        return false;
+    }
+
+    public double[] getPlaybackRates() {
+        return new double[] {1.0};
+    }
+
+    public boolean getDisplayTitle() {
+        return true;
+    }
+
+    public boolean getDisplayDescription() {
+        return true;
+    }
+
+    /** When the next item is announced, in seconds from the start (from the end if not above 0). */
+    public int getNextUpOffset() {
+        return 0;
+    }
+
     public static class Builder {
         private List<PlaylistItem> playlist = new ArrayList<>();
         private UiConfig uiConfig = new UiConfig.Builder().build();

@@ -18,6 +18,26 @@ public class UiConfig {
         return shown.contains(group);
     }
 
+    public Set<UiGroup> getDisplayedUiGroups() {
+        return EnumSet.copyOf(shown);
+    }
+
+    public boolean isPlayerControlsContainerDisplayed() {
+        return isShown(UiGroup.PLAYER_CONTROLS_CONTAINER);
+    }
+
+    public boolean isCenterControlsDisplayed() {
+        return isShown(UiGroup.CENTER_CONTROLS);
+    }
+
+    public boolean isPlaylistDisplayed() {
+        return isShown(UiGroup.PLAYLIST);
+    }
+
+    public boolean isNextUpDisplayed() {
+        return isShown(UiGroup.NEXT_UP);
+    }
+
     public static class Builder {
         private final Set<UiGroup> shown = EnumSet.allOf(UiGroup.class);
 

@@ -19,6 +19,11 @@ public class ErrorEvent {
         return exception;
     }
 
+    /** The stand-in's errors carry no code. */
+    public int getErrorCode() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "ErrorEvent(" + message + ")";

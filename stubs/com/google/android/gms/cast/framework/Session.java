@@ -16,4 +16,8 @@ public abstract class Session {
   public boolean isConnected() {
     return connected;
   }
+
+  public boolean isDisconnected() {
+    return !connected;
+  }
 }

@@ -27,6 +27,16 @@ public class SessionManager {
     listeners.add(listener);
   }
 
+  /** Every session here is a CastSession, so a listener for that type hears them all. */
+  @SuppressWarnings("unchecked")
+  public <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener, Class<T> type) {
+    listeners.add((SessionManagerListener<Session>) listener);
+  }
+
+  public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> type) {
+    listeners.remove(listener);
+  }
+
   public Session getCurrentSession() {
     return current;
   }

@@ -2,13 +2,34 @@
 // events.
 package com.jwplayer.pub.api.events.listeners;
 
+import com.jwplayer.pub.api.events.AudioTrackChangedEvent;
+import com.jwplayer.pub.api.events.AudioTracksEvent;
+import com.jwplayer.pub.api.events.BufferChangeEvent;
 import com.jwplayer.pub.api.events.BufferEvent;
+import com.jwplayer.pub.api.events.CaptionsChangedEvent;
+import com.jwplayer.pub.api.events.CaptionsListEvent;
 import com.jwplayer.pub.api.events.CompleteEvent;
+import com.jwplayer.pub.api.events.ControlsEvent;
 import com.jwplayer.pub.api.events.ErrorEvent;
+import com.jwplayer.pub.api.events.FirstFrameEvent;
+import com.jwplayer.pub.api.events.FullscreenEvent;
+import com.jwplayer.pub.api.events.IdleEvent;
+import com.jwplayer.pub.api.events.LevelsChangedEvent;
+import com.jwplayer.pub.api.events.LevelsEvent;
+import com.jwplayer.pub.api.events.MuteEvent;
 import com.jwplayer.pub.api.events.PauseEvent;
 import com.jwplayer.pub.api.events.PlayEvent;
+import com.jwplayer.pub.api.events.PlaybackRateChangedEvent;
+import com.jwplayer.pub.api.events.PlaylistCompleteEvent;
+import com.jwplayer.pub.api.events.PlaylistEvent;
+import com.jwplayer.pub.api.events.PlaylistItemEvent;
+import com.jwplayer.pub.api.events.ReadyEvent;
+import com.jwplayer.pub.api.events.SeekEvent;
 import com.jwplayer.pub.api.events.SeekedEvent;
+import com.jwplayer.pub.api.events.SetupErrorEvent;
 import com.jwplayer.pub.api.events.TimeEvent;
+import com.jwplayer.pub.api.events.ViewableEvent;
+import com.jwplayer.pub.api.events.VisualQualityEvent;
 
 public interface VideoPlayerEvents {
     interface OnPlayListener extends EventListener {
@@ -37,5 +58,89 @@ public interface VideoPlayerEvents {
 
     interface OnTimeListener extends EventListener {
         void onTime(TimeEvent event);
+    }
+
+    interface OnReadyListener extends EventListener {
+        void onReady(ReadyEvent event);
+    }
+
+    interface OnSetupErrorListener extends EventListener {
+        void onSetupError(SetupErrorEvent event);
+    }
+
+    interface OnIdleListener extends EventListener {
+        void onIdle(IdleEvent event);
+    }
+
+    interface OnFirstFrameListener extends EventListener {
+        void onFirstFrame(FirstFrameEvent event);
+    }
+
+    interface OnSeekListener extends EventListener {
+        void onSeek(SeekEvent event);
+    }
+
+    interface OnBufferChangeListener extends EventListener {
+        void onBufferChange(BufferChangeEvent event);
+    }
+
+    interface OnPlaybackRateChangedListener extends EventListener {
+        void onPlaybackRateChanged(PlaybackRateChangedEvent event);
+    }
+
+    interface OnMuteListener extends EventListener {
+        void onMute(MuteEvent event);
+    }
+
+    interface OnFullscreenListener extends EventListener {
+        void onFullscreen(FullscreenEvent event);
+    }
+
+    interface OnControlsListener extends EventListener {
+        void onControls(ControlsEvent event);
+    }
+
+    interface OnViewableListener extends EventListener {
+        void onViewable(ViewableEvent event);
+    }
+
+    interface OnPlaylistListener extends EventListener {
+        void onPlaylist(PlaylistEvent event);
+    }
+
+    interface OnPlaylistItemListener extends EventListener {
+        void onPlaylistItem(PlaylistItemEvent event);
+    }
+
+    interface OnPlaylistCompleteListener extends EventListener {
+        void onPlaylistComplete(PlaylistCompleteEvent event);
+    }
+
+    interface OnCaptionsListListener extends EventListener {
+        void onCaptionsList(CaptionsListEvent event);
+    }
+
+    interface OnCaptionsChangedListener extends EventListener {
+        void onCaptionsChanged(CaptionsChangedEvent event);
+    }
+
+    interface OnAudioTracksListener extends EventListener {
+        void onAudioTracks(AudioTracksEvent event);
+    }
+
+    interface OnAudioTrackChangedListener extends EventListener {
+        void onAudioTrackChanged(AudioTrackChangedEvent event);
+    }
+
+    interface OnLevelsListener extends EventListener {
+        void onLevels(LevelsEvent event);
+    }
+
+    interface OnLevelsChangedListener extends EventListener {
+        void onLevelsChanged(LevelsChangedEvent event);
+    }
+
+    interface OnVisualQualityListener extends EventListener {
+        void onVisualQuality(VisualQualityEvent event);
     }
 }

@@ -1,14 +1,30 @@
 // Stand-in for the JW Player Android SDK (not served here): one item of a playlist, the stream's
-// URL and, when known, its length in seconds (0: a live stream or not known).
+// URL and, when known, its length in seconds (0: a live stream or not known), with its title,
+// description, image, media id, text tracks and the feed of items it recommends.
 package com.jwplayer.pub.api.media.playlists;
+
+import com.jwplayer.pub.api.media.captions.Caption;
+
+import java.util.List;
 
 public class PlaylistItem {
     private final String file;
     private final int duration;
+    private final String title;
+    private final String description;
+    private final String image;
+    private final String mediaId;
+    private final List<Caption> tracks;
+    public String mRecommendations;
 
     private PlaylistItem(Builder builder) {
         file = builder.file;
         duration = builder.duration;
+        title = builder.title;
+        description = builder.description;
+        image = builder.image;
+        mediaId = builder.mediaId;
+        tracks = builder.tracks;
     }
 
     public String getFile() {
@@ -19,9 +35,34 @@ public class PlaylistItem {
         return duration;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public List<Caption> getTracks() {
+        return tracks;
+    }
+
     public static class Builder {
         private String file;
         private int duration;
+        private String title;
+        private String description;
+        private String image;
+        private String mediaId;
+        private List<Caption> tracks;
 
         public Builder file(String file) {
             this.file = file;
@@ -29,11 +70,32 @@ public class PlaylistItem {
         }
 
         public Builder mediaId(String mediaId) {
+            this.mediaId = mediaId;
             return this;
         }
 
         public Builder duration(int duration) {
             this.duration = duration;
+            return this;
+        }
+
+        public Builder title(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder description(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Builder image(String image) {
+            this.image = image;
+            return this;
+        }
+
+        public Builder tracks(List<Caption> tracks) {
+            this.tracks = tracks;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Cast sender SDK (not served here): controls media on the receiver. It keeps the commands the
-// app sends (commands: "load <contentId> at <ms>", "play", "pause", "seek <ms>", "stop"), plays
+// app sends (commands: "load <contentId> at <ms>", "play", "pause", "seek <ms>", "rate <rate>", "stop"), plays
 // them as the receiver would (playing or paused, position) and tells its callbacks on the main
 // looper.
 package com.google.android.gms.cast.framework.media;
@@ -37,6 +37,10 @@ public class RemoteMediaClient {
 
   public void registerCallback(Callback callback) {
     callbacks.add(callback);
+  }
+
+  public void unregisterCallback(Callback callback) {
+    callbacks.remove(callback);
   }
 
   public MediaInfo getMediaInfo() {
@@ -78,6 +82,10 @@ public class RemoteMediaClient {
   public void stop() {
     commands.add("stop");
     setState(MediaStatus.PLAYER_STATE_IDLE, 0);
+  }
+
+  public void setPlaybackRate(double rate) {
+    commands.add("rate " + rate);
   }
 
   public void requestStatus() {

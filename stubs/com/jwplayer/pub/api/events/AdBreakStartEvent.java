@@ -1,0 +1,17 @@
+// Stand-in for the JW Player Android SDK (not served here): the event its player sends when an ad
+// break begins.
+package com.jwplayer.pub.api.events;
+
+import com.jwplayer.pub.api.media.ads.AdClient;
+
+public class AdBreakStartEvent {
+    private final AdClient client;
+
+    public AdBreakStartEvent(AdClient client) {
+        this.client = client;
+    }
+
+    public AdClient getClient() {
+        return client;
+    }
+}

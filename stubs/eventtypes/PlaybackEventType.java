@@ -1,0 +1,7 @@
+// Stand-in for the JW Player Android SDK (not served here): the topics of the playback events on
+// its internal event bus.
+package eventtypes;
+
+public enum PlaybackEventType {
+    PLAY, PAUSE, BUFFER, IDLE, ERROR, COMPLETE, FIRST_FRAME, PLAYBACK_RATE_CHANGED
+}
