@@ -2,8 +2,8 @@ package com.jwplayer.ui;
 
 import android.os.Handler;
 
-import androidx.lifecycle.r_2;
-import androidx.mediarouter.media.m0_2;
+import androidx.lifecycle.LiveData;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.SessionManager;
 import com.jwplayer.cast.MediaRouteState;
@@ -33,8 +33,8 @@ import com.jwplayer.ui.controls.PlaylistViewModelImpl;
 import com.jwplayer.ui.controls.QualityLevelMenu;
 import com.jwplayer.ui.controls.SettingsMenuPresenter;
 import com.jwplayer.ui.controls.ToggleableMenuViewModel;
-import com.jwplayer.ui.groups.HiddenUiGroups;
-import com.jwplayer.ui.groups.settings.SettingsModel;
+import com.jwplayer.ui.rendering.HiddenUiGroups;
+import com.jwplayer.ui.settings.chapters.SettingsModel;
 import com.jwplayer.ui.state.CastingState;
 import com.jwplayer.ui.state.PlayerStateModel;
 
@@ -51,9 +51,9 @@ import events.NextUpState;
 
 import app.bridge.PlayerController;
 
-import uiconfig.UiApiConfig;
+import ui.UiApiConfig;
 
-import visibility.VisibilityState;
+import web.VisibilityState;
 
 /**
  * Builds one view model per UiGroup, wires them to shared event sources and to each other, and
@@ -78,7 +78,7 @@ public final class PlayerUiManager {
 
     public interface SettingsMenuCallbacks {
         // Show or hide settings menu
-        void setSettingsMenuVisible(boolean z);
+        void setSettingsVisible(boolean z);
 
         // Open captions layer
         void showCaptionsSubmenu();
@@ -87,7 +87,7 @@ public final class PlayerUiManager {
         void showPlaybackSubmenu();
 
         // Is the settings menu open?
-        boolean isSettingsMenuVisible();
+        boolean isSettingsVisible();
     }
 
     public interface CastingCallbacks {
@@ -95,24 +95,24 @@ public final class PlayerUiManager {
         void showCastingMenu();
 
         // Observe cast state changes
-        r_2<CastingState> getCastingState();
+        LiveData<CastingState> getCastingState();
 
         // Observe cast button visibility changes
-        r_2<Boolean> isCastIconVisible();
+        LiveData<Boolean> isCastIconVisible();
 
         // Do the disconnect action
         void disconnect();
 
         // Observe casting device name
-        r_2<String> getCurrentlyCastingDeviceName();
+        LiveData<String> getCurrentlyCastingDeviceName();
     }
 
     public interface ChapterMenuCallbacks {
         // Observe current chapter title text
-        r_2<String> getCurrentChapterTitle();
+        LiveData<String> getCurrentChapterTitle();
 
         // Observe chapter title text visibility
-        r_2<Boolean> isChapterTitleVisible();
+        LiveData<Boolean> isChapterTitleVisible();
 
         // Open chapter menu
         void showChapterMenu();
@@ -132,7 +132,7 @@ public final class PlayerUiManager {
     private ControlsAutoHider uiLayerController;
     private SessionManager castSessionManager;
     private MediaRouteState mediaRouteState;
-    private m0_2 mediaRouter;
+    private MediaRouter mediaRouter;
     private PlayerEventBus playerEventBus;
     private NextUpState layoutConfig;
     private SettingsModel settingsModel;
@@ -144,7 +144,7 @@ public final class PlayerUiManager {
     public PlayerUiManager(UiApiConfig uiApiConfig, PlayerStateModel playerStateModel, AdStateModel adState,
         ViewModelContainer viewModelHolder, ViewModelContainer altViewModelHolder, PlayerController playerModel,
         Handler mainHandler, ControlsAutoHider uiLayerController, ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
-        MediaRouteState mediaRouteState, m0_2 mediaRouter, SessionManager sessionManager, NextUpState layoutConfig,
+        MediaRouteState mediaRouteState, MediaRouter mediaRouter, SessionManager sessionManager, NextUpState layoutConfig,
         SettingsModel settingsModel, PlayerEventBus playerEventBus, DisplayModel displayModel,
         AdapterFactory adapterFactory, VisibilityState visibilityState, CaptionsRegistry captionsRegistry) {
         this.uiApiConfig = uiApiConfig;
@@ -236,12 +236,12 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final r_2<CastingState> getCastingState() {
+            public final LiveData<CastingState> getCastingState() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).getCastingState();
             }
 
             @Override
-            public final r_2<Boolean> isCastIconVisible() {
+            public final LiveData<Boolean> isCastIconVisible() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).isCastIconVisible();
             }
 
@@ -253,7 +253,7 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final r_2<String> getCurrentlyCastingDeviceName() {
+            public final LiveData<String> getCurrentlyCastingDeviceName() {
                 return ((CastingMenu) uiGroupViews.get(UiGroup.CASTING_MENU)).getCurrentlyCastingDeviceName();
             }
 
@@ -284,7 +284,7 @@ public final class PlayerUiManager {
         );
         uiGroupViews.put(UiGroup.CENTER_CONTROLS, playerControls);
 
-        List<UiGroupItem> autoplayOverlays = new ArrayList<>();
+        List autoplayOverlays = new ArrayList<>();
         autoplayOverlays.add(nextUpPresenter);
 
         CaptionsMenu captionsMenu = new CaptionsMenu(viewModelHolder.captionsEvents,
@@ -311,7 +311,7 @@ public final class PlayerUiManager {
         uiGroupViews.put(UiGroup.SETTINGS_PLAYBACK_SUBMENU, playbackRatesMenu);
 
         // The only item in this list is playerControls.
-        List<UiGroupItem> settingsSubmenu = new ArrayList<>();
+        List settingsSubmenu = new ArrayList<>();
         settingsSubmenu.add(playerControls);
 
         SettingsMenuPresenter settingsMenu = new SettingsMenuPresenter(
@@ -334,7 +334,7 @@ public final class PlayerUiManager {
         // time. The visibility and submenu changes are posted to mainHandler.
         SettingsMenuCallbacks settingsMenuCallbacks = new SettingsMenuCallbacks() {
             @Override
-            public final void setSettingsMenuVisible(boolean uiLayer) {
+            public final void setSettingsVisible(boolean uiLayer) {
                 BaseMenuViewModel settingsGroup = uiGroupViews.get(UiGroup.SETTINGS_MENU);
                 mainHandler.post(() -> setMenuVisible(settingsGroup, uiLayer));
             }
@@ -352,7 +352,7 @@ public final class PlayerUiManager {
             }
 
             @Override
-            public final boolean isSettingsMenuVisible() {
+            public final boolean isSettingsVisible() {
                 // A visibility value that has never been set counts as hidden.
                 Boolean value = uiGroupViews.get(UiGroup.SETTINGS_MENU).uiLayerVisible.getValue();
                 return value != null ? value : false;
@@ -390,12 +390,12 @@ public final class PlayerUiManager {
         // get.
         ChapterMenuCallbacks chapterMenuCallbacks = new ChapterMenuCallbacks() {
             @Override
-            public final r_2<String> getCurrentChapterTitle() {
+            public final LiveData<String> getCurrentChapterTitle() {
                 return ((ChaptersViewModel)(uiGroupViews.containsKey(UiGroup.CHAPTERS) ? uiGroupViews.get(UiGroup.CHAPTERS) : null)).getCurrentChapterTitle();
             }
 
             @Override
-            public final r_2<Boolean> isChapterTitleVisible() {
+            public final LiveData<Boolean> isChapterTitleVisible() {
                 return ((ChaptersViewModel)(uiGroupViews.containsKey(UiGroup.CHAPTERS) ? uiGroupViews.get(UiGroup.CHAPTERS) : null)).isChapterTitleVisible();
             }
 
@@ -443,7 +443,7 @@ public final class PlayerUiManager {
 
         // These are the groups passed to the playlist view model: control bar, center controls and
         // next-up.
-        List<UiGroupItem> playlistSubmenu = new ArrayList<>();
+        List playlistSubmenu = new ArrayList<>();
         playlistSubmenu.add(controlbar);
         playlistSubmenu.add(playerControls);
         playlistSubmenu.add(nextUpPresenter);
@@ -467,7 +467,7 @@ public final class PlayerUiManager {
 
 
         // These are the groups passed to the casting menu: control bar and center controls.
-        List<UiGroupItem> castController = new ArrayList<>();
+        List<MenuLayer> castController = new ArrayList<>();
         castController.add(controlbar);
         castController.add(playerControls);
 
@@ -506,7 +506,7 @@ public final class PlayerUiManager {
         if (uiLayerVisible) {
             playlistViewModel.showOverlay("interaction", "interaction");
         } else {
-            playlistViewModel.feed.reportFeedVisibility(false, "interaction");
+            playlistViewModel.feed.reportVisibility(false, "interaction");
         }
         return uiLayerVisible;
     }
@@ -519,7 +519,7 @@ public final class PlayerUiManager {
         if (playerStateModel.suppressed) {
             return;
         }
-        UiState currentState = playerStateModel.state.getValue();
+        UiState currentState = playerStateModel.uiState.getValue();
         // Only PLAYING, PAUSED and LOADING count as active. In any other state, such as an unset
         // state, the control bar is left as is.
         boolean isPlaying = currentState == UiState.PLAYING || currentState == UiState.PAUSED ||

@@ -17,17 +17,17 @@ import java.util.List;
 
 import app.bridge.PlayerController;
 
-import com.jwplayer.ui.MenuListener;
+import com.jwplayer.ui.MenuHost;
 import com.longtailvideo.jwplayer.cast.CastController;
 
-import dispatch.ControlState;
-import dispatch.ErrorEvents;
-import dispatch.LayoutModel;
-import dispatch.SeekState;
+import app.events.ControlState;
+import events.ErrorEvents;
+import eventbus.LayoutModel;
+import app.events.SeekState;
 
-import eventtype.PlaybackEventType;
-import eventtype.PlaylistEventType;
-import eventtype.TimeEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import app.eventtypes.TimeEventType;
 
 public final class PlaybackRatesMenuImpl extends SelectableListMenu
         implements VideoPlayerEvents.OnPlaybackRateChangedListener,
@@ -47,7 +47,7 @@ public final class PlaybackRatesMenuImpl extends SelectableListMenu
                                  ControlState playlistEvents,
                                  SeekState timeEvents,
                                  LayoutModel layoutModel,
-                                 MenuListener menuListener) {
+                                 MenuHost menuListener) {
         super(layoutModel, UiGroup.SETTINGS_PLAYBACK_SUBMENU, menuListener);
         this.player = player;
         this.playbackRateEvents = playbackEvents;
