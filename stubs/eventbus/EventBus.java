@@ -1,7 +1,7 @@
 // Stand-in for the JW Player Android SDK's internal event bus (not served here): the listeners of
 // each topic (an event type); some of the copies add and remove them as subscribe and unsubscribe.
-// Nothing here sends events: the stand-in player (com.jwplayer.pub.api.JWPlayer) tells its own
-// listeners.
+// Nothing here sends events (dispatch reaches no listener): the stand-in player
+// (com.jwplayer.pub.api.StandInPlayer) tells its own listeners.
 package eventbus;
 
 import com.jwplayer.pub.api.events.listeners.EventListener;
@@ -14,19 +14,17 @@ import java.util.Map;
 public class EventBus<T> {
     private final Map<T, List<EventListener>> listeners = new HashMap<>();
 
-    public void addListener(T topic, EventListener listener) {
+    public boolean addListener(T topic, EventListener listener) {
         List<EventListener> ofTopic = listeners.get(topic);
         if (ofTopic == null) {
             listeners.put(topic, ofTopic = new ArrayList<>());
         }
-        ofTopic.add(listener);
+        return ofTopic.add(listener);
     }
 
-    public void removeListener(T topic, EventListener listener) {
+    public boolean removeListener(T topic, EventListener listener) {
         List<EventListener> ofTopic = listeners.get(topic);
-        if (ofTopic != null) {
-            ofTopic.remove(listener);
-        }
+        return ofTopic != null && ofTopic.remove(listener);
     }
 
     public void subscribe(T topic, EventListener listener) {
@@ -35,5 +33,8 @@ public class EventBus<T> {
 
     public void unsubscribe(T topic, EventListener listener) {
         removeListener(topic, listener);
+    }
+
+    public void dispatch(T topic, Object event) {
     }
 }

@@ -3,5 +3,5 @@
 package eventtypes;
 
 public enum ControlsEventType {
-    CONTROLS
+    CONTROLS, CONTROLBAR_VISIBILITY, DISPLAY_CLICK
 }

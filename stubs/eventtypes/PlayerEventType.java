@@ -3,5 +3,5 @@
 package eventtypes;
 
 public enum PlayerEventType {
-    READY, SETUP_ERROR
+    SETUP, READY, SETUP_ERROR
 }

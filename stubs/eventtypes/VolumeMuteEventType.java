@@ -3,5 +3,5 @@
 package eventtypes;
 
 public enum VolumeMuteEventType {
-    MUTE
+    MUTE, VOLUME
 }

@@ -3,5 +3,5 @@
 package app.eventtypes;
 
 public enum TimeEventType {
-    SEEK, TIME
+    SEEK, SEEKED, TIME
 }

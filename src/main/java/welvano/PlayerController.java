@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.bridge.PlayerStateTracker;
 
-import eventbus.AdEventBus;
+import events.AdEventBus;
 import eventbus.LayoutModel;
 
 import eventtypes.AdEventType;
@@ -61,7 +61,7 @@ import listeners.CueListener;
 import listeners.MediaPlayerListener;
 import listeners.PlayerStateListener;
 
-import resources.R;
+import com.valralor.android.R;
 
 import subtitles.CaptionMediaSources;
 
@@ -165,7 +165,7 @@ public class PlayerController implements AudioCapabilitiesReceiver.Listener,
      * The audio receiver is registered immediately. The lifecycle helper is only created once the
      * posted task runs on the main handler.
      */
-    public PlayerController(Context context, androidx.lifecycle.l_2 lifecycleOwner, final JWPlayerView playerView, Handler mainHandler, PlayerStateTracker playlistHolder,
+    public PlayerController(Context context, androidx.lifecycle.Lifecycle lifecycleOwner, final JWPlayerView playerView, Handler mainHandler, PlayerStateTracker playlistHolder,
                             final ExoPlayerSettings playerSettings, AdEventBus adEventBus, LayoutModel eventBus, PlayerControllerListener viewCallbacks, TrackProvider trackProvider) {
         this.context = context;
         this.playerView = playerView;
@@ -192,7 +192,7 @@ public class PlayerController implements AudioCapabilitiesReceiver.Listener,
         this.subtitleBottomPadding = context.getResources().getDimensionPixelOffset(R.dimen.subtitle_bottom_padding);
     }
 
-    private void initLifecycleHelper(androidx.lifecycle.l_2 lifecycleOwner) {
+    private void initLifecycleHelper(androidx.lifecycle.Lifecycle lifecycleOwner) {
         this.lifecycleHelper = new PlayerLifecycleHelper(lifecycleOwner, this);
     }
 

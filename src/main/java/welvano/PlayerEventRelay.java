@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.s0_2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
@@ -92,7 +91,7 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onAvailableCommandsChanged(Player.Commands commands) {
-        s0_2.a(this, commands);
+        Player.EventListener.super.onAvailableCommandsChanged(commands);
     }
 
     public final void onCues(List<Cue> cues) {
@@ -106,15 +105,15 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onEvents(Player player, Player.Events events) {
-        s0_2.b(this, player, events);
+        Player.EventListener.super.onEvents(player, events);
     }
 
     public void onIsLoadingChanged(boolean isLoading) {
-        s0_2.c(this, isLoading);
+        Player.EventListener.super.onIsLoadingChanged(isLoading);
     }
 
     public void onIsPlayingChanged(boolean isPlaying) {
-        s0_2.d(this, isPlaying);
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     /**
@@ -124,11 +123,11 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        s0_2.f(this, mediaItem, reason);
+        Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-        s0_2.g(this, mediaMetadata);
+        Player.EventListener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     public final void onMetadata(Metadata metadata) {
@@ -142,7 +141,7 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        s0_2.h(this, playWhenReady, reason);
+        Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -156,11 +155,11 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onPlaybackStateChanged(int playbackState) {
-        s0_2.j(this, playbackState);
+        Player.EventListener.super.onPlaybackStateChanged(playbackState);
     }
 
     public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-        s0_2.k(this, playbackSuppressionReason);
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     /**
@@ -212,26 +211,26 @@ public final class PlayerEventRelay implements Player.EventListener, MetadataOut
     }
 
     public void onStaticMetadataChanged(List list) {
-        s0_2.s(this, list);
+        Player.EventListener.super.onStaticMetadataChanged(list);
     }
 
     public void onSurfaceSizeChanged(int width, int height) {
-        com.google.android.exoplayer2.video.b_2.b(this, width, height);
+        VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     public void onTimelineChanged(Timeline timeline, int reason) {
-        s0_2.t(this, timeline, reason);
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     public void onVideoSizeChanged(VideoSize videoSize) {
-        com.google.android.exoplayer2.video.b_2.d(this, videoSize);
+        VideoListener.super.onVideoSizeChanged(videoSize);
     }
 
     public void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo1, int reason) {
-        s0_2.o(this, positionInfo, positionInfo1, reason);
+        Player.EventListener.super.onPositionDiscontinuity(positionInfo, positionInfo1, reason);
     }
 
     /**

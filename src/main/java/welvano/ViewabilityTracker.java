@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.bridge.ExecutorHolder;
 
-import eventbus.AdEventBus;
-import eventbus.ErrorState;
+import events.AdEventBus;
+import events.ErrorState;
 
 import eventtypes.AdEventType;
 import eventtypes.PlayerEventType;
@@ -36,7 +36,7 @@ public final class ViewabilityTracker implements AdvertisingEvents.OnAdPlayListe
     final ErrorState readyEventSource;
     private ViewabilityLifecycleHelper webLifecycleHelper;
 
-    public ViewabilityTracker(androidx.lifecycle.l_2 lifecycleOwner, Handler mainHandler, JWPlayerView playerView, ExecutorHolder webView, ErrorState readyEventSource, AdEventBus adEventSource) {
+    public ViewabilityTracker(androidx.lifecycle.Lifecycle lifecycleOwner, Handler mainHandler, JWPlayerView playerView, ExecutorHolder webView, ErrorState readyEventSource, AdEventBus adEventSource) {
         this.listeners = new CopyOnWriteArraySet<ViewabilityListener>();
         this.playerView = playerView;
         this.webView = webView;
@@ -52,7 +52,7 @@ public final class ViewabilityTracker implements AdvertisingEvents.OnAdPlayListe
         this.pollHandler.postDelayed(new ViewabilityPoller(this), 500L);
     }
 
-    private void initHelper(androidx.lifecycle.l_2 lifecycleOwner) {
+    private void initHelper(androidx.lifecycle.Lifecycle lifecycleOwner) {
         this.webLifecycleHelper = new ViewabilityLifecycleHelper(lifecycleOwner, this);
     }
 
@@ -66,7 +66,7 @@ public final class ViewabilityTracker implements AdvertisingEvents.OnAdPlayListe
 
         // For example, true becomes { "viewable": 1 } and false becomes { "viewable": 0 }.
         final String event = "{ \"viewable\": " + (viewable ? 1 : 0) + " }";
-        webView.executor.evaluateJavascript("playerInstance." + "trigger('viewable', " + event + ");", true, true);
+        webView.executor.execute("playerInstance." + "trigger('viewable', " + event + ");", true, true);
     }
 
     /**

@@ -10,13 +10,13 @@ import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.ads.AdClient;
 
-import app.events.AdEventBus;
-import app.events.ErrorEvents;
-import app.events.ErrorState;
+import events.AdEventBus;
+import events.ErrorEvents;
+import events.ErrorState;
 import app.events.SeekState;
-import app.eventtypes.AdEventType;
-import app.eventtypes.PlaybackEventType;
-import app.eventtypes.PlayerEventType;
+import eventtypes.AdEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlayerEventType;
 import app.eventtypes.TimeEventType;
 import app.media.PlaybackTimeline;
 import app.playback.PlaybackSession;
@@ -26,7 +26,7 @@ import app.playback.PlaybackSession;
  * {@link TimeEvent}s to its listeners. Paused during VAST ad breaks and
  * stopped on errors.
  */
-public final class AdTimeTicker implements com.jwplayer.b.a.a.a_2.b_2,
+public final class AdTimeTicker implements com.jwplayer.core.setup.events.SetupEvents.OnSetupListener,
         AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnErrorListener {
     private final long intervalMs = 50;
 
@@ -76,7 +76,7 @@ public final class AdTimeTicker implements com.jwplayer.b.a.a.a_2.b_2,
     }
 
     @Override
-    public void a(com.jwplayer.b.a.a.d_2 setupEvent) {
+    public void onSetup(com.jwplayer.core.setup.events.SetupEvent setupEvent) {
         this.inAdBreak = false;
     }
 

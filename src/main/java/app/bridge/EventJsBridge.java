@@ -10,7 +10,7 @@ import org.json.JSONArray;
  * player id of each call with {@code String.format}.
  */
 final public class EventJsBridge implements PlayerScriptBridge {
-    private final com.jwplayer.api.b.a.u_2 jsonSerializer = new com.jwplayer.api.b.a.u_2();
+    private final com.jwplayer.api.json.serializers.QualityLevelSerializer jsonSerializer = new com.jwplayer.api.json.serializers.QualityLevelSerializer();
     private final JsBridge jsBridge;
 
     @Override

@@ -21,22 +21,22 @@ public final class MobileSdkBridge implements JsBridge {
     }
 
     @Override
-    public final void dispatchEvent(String event, String arg1, String arg2) {
+    public final void sendEventWithArg(String event, String arg1, String arg2) {
         run("jwplayer.mobileSdk.trigger(%s, %s, %s);", event, arg1, arg2);
     }
 
     @Override
-    public final void dispatchDetailedEvent(String category, String state, String previousState, String arg1, String arg2) {
+    public final void sendEventWithThreeArgs(String category, String state, String previousState, String arg1, String arg2) {
         run("jwplayer.mobileSdk.trigger(%s, %s, %s, %s, %s);", category, state, previousState, arg1, arg2);
     }
 
     @Override
-    public final void dispatchEventWithArgs(String category, String actionId, String arg1, String arg2) {
+    public final void sendEventWithTwoArgs(String category, String actionId, String arg1, String arg2) {
         run("jwplayer.mobileSdk.trigger(%s, %s, %s, %s);", category, actionId, arg1, arg2);
     }
 
     @Override
-    public final void setEventsEnabled(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         // true opens the sharing plugin and false closes it. The "play" entry is never chosen
         // here.
         String methodName = enabled ? SHARING_ACTIONS[0] : SHARING_ACTIONS[1];
@@ -49,13 +49,13 @@ public final class MobileSdkBridge implements JsBridge {
      * in the page scope.
      */
     @Override
-    public final void dispatchSimpleEvent(String stateName) {
+    public final void runScript(String stateName) {
         // The trigger call is embedded first; its own %s then receives the state name.
         run(String.format("if (oldState !== 'buffering') { %s }", "jwplayer.mobileSdk.trigger('stateChange', '%s', 'states.' + oldState.toUpperCase());"), stateName);
     }
 
     @Override
-    public final void dispatchMetadataEvent(String metaType, String jsonData) {
+    public final void sendEvent(String metaType, String jsonData) {
         run("jwplayer.mobileSdk.trigger(%s, %s);", metaType, jsonData);
     }
 

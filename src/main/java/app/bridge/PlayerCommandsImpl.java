@@ -39,7 +39,7 @@ public class PlayerCommandsImpl implements PlayerControls {
     }
 
     @Override
-    public final void seek2(double position) {
+    public final void seek(double position) {
         // %s uses Double.toString, so 12.5 gives "seek(12.5);" and 1e10 gives "seek(1.0E10);".
         host.execute(String.format("playerInstance.%s", new Object[]{String.format("seek(%s);", new Object[]{Double.valueOf(position)})}), true, true);
     }
@@ -70,7 +70,7 @@ public class PlayerCommandsImpl implements PlayerControls {
     }
 
     @Override
-    public final void stop2() {
+    public final void stop() {
         host.execute(String.format("playerInstance.%s", new Object[]{"stop();"}), true, true);
     }
 
@@ -80,14 +80,14 @@ public class PlayerCommandsImpl implements PlayerControls {
     }
 
     @Override
-    public final void setProperty(String key, boolean value) {
+    public final void setFlag(String key, boolean value) {
         // key is placed inside single quotes and value prints as true or false, e.g.
         // "playerInstance.set('mute', true);".
         host.execute(String.format("playerInstance.set('%s', %s);", new Object[]{key, Boolean.valueOf(value)}), true, true);
     }
 
     @Override
-    public final void pause2() {
+    public final void pause() {
         host.execute(String.format("playerInstance.%s", new Object[]{"pause(true);"}), true, true);
     }
 
@@ -99,7 +99,7 @@ public class PlayerCommandsImpl implements PlayerControls {
     }
 
     @Override
-    public final void play2() {
+    public final void play() {
         host.execute(String.format("playerInstance.%s", new Object[]{"play(true);"}), true, true);
     }
 }

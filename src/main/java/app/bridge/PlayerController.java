@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import app.pip.PipManager;
 import app.player.InterceptingWebViewClient;
 import app.related.RelatedController;
+import app.requirements.Requirement;
 
 import com.google.android.gms.cast.framework.Session;
 import com.jwplayer.pub.api.PlayerState;
@@ -37,16 +38,16 @@ import java.util.List;
 
 import events.AdEventBus;
 import events.CastingState;
-import events.ControlState;
+import app.events.ControlState;
 import events.ErrorEvents;
 import events.ErrorState;
 import events.QualityState;
-import events.SeekState;
+import app.events.SeekState;
 import eventtypes.AdEventType;
 import eventtypes.CastEventType;
 import eventtypes.PlayerEventType;
 import logging.ErrorLogger;
-import tracking.InterceptListener;
+import callbacks.InterceptListener;
 import util.ClassLoaderUtils;
 import util.DisplayUtils;
 import util.IntegrationModule;
@@ -63,10 +64,10 @@ public final class PlayerController implements
         VideoPlayerEvents.OnReadyListener,
         PlayerBridge {
 
-    public final com.jwplayer.a.b.a_2 providerSupplier;
-    private final db.StorageAccess storageAccess;
+    public final com.jwplayer.core.providers.PlayerSupplier providerSupplier;
+    private final intl.IntlConfig storageAccess;
     public PipManager presentation;
-    private ControlsContainerView controls;
+    public ControlsContainerView controls;
     private final Handler mainHandler;
     public boolean casting;
     public RelatedController relatedController;
@@ -83,14 +84,14 @@ public final class PlayerController implements
     private final Context context;
     private CastSessionState castSession;
     private final tracking.DisplayModeNotifier displayModeNotifier;
-    public com.longtailvideo.jwplayer.cast.g_2 castController;
+    public com.longtailvideo.jwplayer.cast.CastController castController;
     public final JsBridge player;
-    private final tracking.AdSettings adSettings;
+    private final analytics.AnalyticsConfig adSettings;
     private boolean needsProviderUpdate;
     public final WebViewJsExecutor jsQueue;
     private final PlayerScriptBridge scriptBridge;
     private final ui.UiApiConfig cacheSource;
-    private com.jwplayer.api.a_2 playerProvider;
+    private com.jwplayer.core.providers.PlayerProvider playerProvider;
     private LifecycleForwarder lifecycleObserver;
     public final fullscreen.FullscreenHandler fullscreenHandler;
     private final ErrorState eventSender;
@@ -103,7 +104,7 @@ public final class PlayerController implements
     public final PlayerStateTracker playerModel;
     private final SeekState uiEvents;
     public playlist.PlaylistState playlistState;
-    private final com.jwplayer.api.b.a.q_2 serializer;
+    private final com.jwplayer.api.json.serializers.PlayerConfigSerializer serializer;
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public PlayerController(Context c, Lifecycle lc, Handler h, WebView wv,
@@ -112,17 +113,17 @@ public final class PlayerController implements
                              ControlState sessionEvents, SeekState uiEvents,
                              CastingState errorEvents, ErrorState eventSender,
                              QualityState qualityState, PlayerStateTracker playerModel,
-                             fullscreen.FullscreenHandler fullscreenHandler, com.jwplayer.api.a_2 playerProvider,
-                             tracking.AdSettings adSettings, InterceptingWebViewClient analytics,
+                             fullscreen.FullscreenHandler fullscreenHandler, com.jwplayer.core.providers.PlayerProvider playerProvider,
+                             analytics.AnalyticsConfig adSettings, InterceptingWebViewClient analytics,
                              tracking.DisplayModeNotifier displayModeNotifier, InterceptListener statsReporter,
-                             db.StorageAccess storageAccess, ui.UiApiConfig cacheSource,
+                             intl.IntlConfig storageAccess, ui.UiApiConfig cacheSource,
                              WebViewJsExecutor jsQueue, MobileSdkBridge player,
                              PlayerScriptBridge scriptBridge, CastSessionState castSession,
-                             BridgeNames overlay, com.jwplayer.api.b.a.q_2 jsonSerializer,
+                             BridgeNames overlay, com.jwplayer.api.json.serializers.PlayerConfigSerializer jsonSerializer,
                              playlist.PlaylistState playlistState, ControlsContainerView controls,
                              RelatedController relatedController,
-                             com.longtailvideo.jwplayer.cast.g_2 castController,
-                             com.jwplayer.a.b.a_2 providerSupplier, media.MediaProvider mediaProvider) {
+                             com.longtailvideo.jwplayer.cast.CastController castController,
+                             com.jwplayer.core.providers.PlayerSupplier providerSupplier, media.MediaProvider mediaProvider) {
         lastPlayerState = PlayerState.IDLE;
         adBreakActive = false;
         pausedByLifecycle = false;
@@ -178,7 +179,7 @@ public final class PlayerController implements
         lifecycleObserver = new LifecycleForwarder(lifecycle, this);
     }
 
-    private void runScript(String script, scripting.ScriptCallback... callbacks) {
+    private void runScript(String script, Requirement... callbacks) {
         WebViewJsExecutor executor = this.jsQueue;
         // With no validation policy yet, the call is parked in a single slot. A second call before
         // a policy exists replaces the first.
@@ -212,15 +213,15 @@ public final class PlayerController implements
         if (castController != null) {
             // With a connected cast session, setup starts at the playlist index reported by
             // castController.
-            Session currentCastSession = castController.b.b.getSessionManager().getCurrentCastSession();
+            Session currentCastSession = castController.castManager.castContext.getSessionManager().getCurrentCastSession();
             casting = currentCastSession != null && !currentCastSession.isDisconnected();
         }
         if (casting) {
-            builder.playlistIndex(castController.a.a());
+            builder.playlistIndex(castController.getPlaylistIndex());
         }
 
         PlayerConfig playerConfig = builder.build();
-        scripting.ScriptCallback[] callbacks = scripting.ScriptCallbacks.fromConfig(playerConfig);
+        Requirement[] callbacks = scripting.ScriptCallbacks.fromConfig(playerConfig);
 
         // Scripts from here until onReady are queued. The ad and provider flags start again from
         // false for the new setup.
@@ -231,12 +232,12 @@ public final class PlayerController implements
         // The current media stops before the model resets, so nothing from the previous setup
         // keeps playing into the new one.
         playerModel.config = playerConfig;
-        ((media.MediaProvider) providerSupplier.a()).stop();
+        ((media.MediaProvider) providerSupplier.get()).stop();
         playerModel.reset();
-        relatedController.config = null;
+        relatedController.relatedConfig = null;
 
         if (playerConfig.getRelatedConfig() != null) {
-            relatedController.configure(playerConfig.getRelatedConfig());
+            relatedController.setup(playerConfig.getRelatedConfig());
         }
 
         // Each integration's availability is probed once and cached on the module.
@@ -244,11 +245,11 @@ public final class PlayerController implements
         // A failed probe stores false, which looks the same as never probed, so an absent class is
         // looked up again on every setup. A true result is never rechecked.
         boolean imaEnabled = ima.enabled
-                || (!ima.enabled && (ima.enabled = ClassLoaderUtils.classExists(ima.indicatorClassName)));
+                || (!ima.enabled && (ima.enabled = ClassLoaderUtils.classExists(ima.indicatorClass)));
 
         IntegrationModule chromecast = IntegrationModule.CHROMECAST;
         boolean castEnabled = chromecast.enabled
-                || (!chromecast.enabled && (chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClassName)));
+                || (!chromecast.enabled && (chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClass)));
 
         // Adapted after the probe and before serialization, so the IMA changes reach the setup
         // JSON.
@@ -263,7 +264,7 @@ public final class PlayerController implements
         script = script + "vpaidAdSkipWorkaround.registerCallback();";
 
         // SETUP is dispatched before the script runs, so listeners get the new config first.
-        eventSender.dispatch(PlayerEventType.SETUP, new com.jwplayer.b.a.a.d_2(playerView.getPlayer(), playerConfig));
+        eventSender.dispatch(PlayerEventType.SETUP, new com.jwplayer.core.setup.events.SetupEvent(playerView.getPlayer(), playerConfig));
         runScript(script, callbacks);
     }
 
@@ -273,18 +274,18 @@ public final class PlayerController implements
      */
     public final void loadPlaylistItem(PlaylistItem item, int index, int feedItemId) {
         RelatedController rc = relatedController;
-        rc.reporter.trackItemSelected(feedItemId, item, index, rc.feedData, rc.feedUrl);
+        rc.reporter.reportPlay(feedItemId, item, index, rc.feedData, rc.feedUrl);
 
         ArrayList<PlaylistItem> items = new ArrayList<>();
         items.add(item);
         PlayerConfig playerConfig = new PlayerConfig.Builder()
                 .playlist(items)
-                .relatedConfig(relatedController.config)
+                .relatedConfig(relatedController.relatedConfig)
                 .build();
 
         playerModel.config = playerConfig;
-        String itemJson = com.jwplayer.api.b.a.t_2.providePlaylistItemJsonHelperInstance().toJson(item).toString();
-        player.getPlayerControls().load(itemJson);
+        String itemJson = com.jwplayer.api.json.helper.PlaylistItemJsonHelperProvider.providePlaylistItemJsonHelperInstance().toJson(item).toString();
+        player.getPlayerControls().loadPlaylistItem(itemJson);
         player.getPlayerControls().play();
     }
 
@@ -455,7 +456,7 @@ public final class PlayerController implements
     @Override
     public final void release() {
         if (needsProviderUpdate) {
-            player.dispatchSimpleEvent(providerSupplier.a().getProviderId());
+            player.runScript(providerSupplier.get().getProviderId());
             needsProviderUpdate = false;
         }
     }
@@ -482,7 +483,7 @@ public final class PlayerController implements
     public final void onCueMarkers(List<CueMarker> cueMarkers) {
         // An empty list leaves the current cues in place instead of clearing them.
         if (!cueMarkers.isEmpty()) {
-            player.getPlayerControls().setCues(cueMarkers);
+            player.getPlayerControls().setCueMarkers(cueMarkers);
         }
     }
 
@@ -491,6 +492,6 @@ public final class PlayerController implements
         // Applies fullscreen natively first, then mirrors it to the script player's fullscreen
         // property.
         fullscreenHandler.setFullscreen(visible);
-        player.getPlayerControls().setProperty("fullscreen", visible);
+        player.getPlayerControls().setFlag("fullscreen", visible);
     }
 }

@@ -10,31 +10,31 @@ import org.json.JSONArray;
  * pass with it.
  */
 public interface PlayerScriptBridge {
-    void call(String name);
+    void onStartTimers(String name);
 
-    void callNoArg(String name);
+    void onSeeking(String name);
 
-    void callWithArray(String name, JSONArray args);
+    void onQualityLevels(String name, JSONArray args);
 
-    void dispatchEvent(String name, PlaybackState2 state);
+    void onStateChanged(String name, PlaybackState2 state);
 
-    void evaluate(String script);
+    void onItemLoaded(String script);
 
-    void evaluateWithArg(String script, String arg);
+    void onMetadata(String script, String arg);
 
-    void invokeAtIndex(String name, JSONArray array, int index);
+    void onAudioTracks(String name, JSONArray array, int index);
 
-    void invokeWithIndex(String name, JSONArray array, int index);
+    void onQualityChanged(String name, JSONArray array, int index);
 
-    void reportError(String name, ExceptionKey key, int index, int errorCode);
+    void onError(String name, ExceptionKey key, int index, int errorCode);
 
-    void setDouble(String name, double value);
+    void onSeeked(String name, double value);
 
-    void setFloat(String name, float value);
+    void onPlaybackRateChanged(String name, float value);
 
-    void setQualityLevel(String name, boolean isAuto, QualityLevel level, String sourceUrl);
+    void onVisualQuality(String name, boolean isAuto, QualityLevel level, String sourceUrl);
 
-    void setRange(String name, double start, double end);
+    void onSeekableRangeChanged(String name, double start, double end);
 
-    void setVolumeValue(String name, float value);
+    void onVolume(String name, float value);
 }

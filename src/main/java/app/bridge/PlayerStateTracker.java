@@ -42,30 +42,30 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 
 import java.util.List;
 
-import app.events.AdEventBus;
-import app.events.AudioState;
-import app.events.CaptionState;
-import app.events.CaptionsEvents;
-import app.events.CastMenuState;
-import app.events.CastState;
+import events.AdEventBus;
+import events.AudioState;
+import events.CaptionState;
+import events.TrackSelector;
+import events.CastMenuState;
+import eventbus.CastState;
 import app.events.ControlState;
-import app.events.ErrorEvents;
-import app.events.ErrorState;
-import app.events.LayoutModel;
-import app.events.QualityEvents;
+import events.ErrorEvents;
+import events.ErrorState;
+import eventbus.LayoutModel;
+import handlers.QualityEventHandler;
 import app.events.SeekState;
-import app.eventtypes.AdEventType;
-import app.eventtypes.AudioEventType;
-import app.eventtypes.BufferEventType;
-import app.eventtypes.CaptionsEventType;
-import app.eventtypes.ControlsEventType;
-import app.eventtypes.FullscreenEventType;
-import app.eventtypes.PlaybackEventType;
-import app.eventtypes.PlayerEventType;
-import app.eventtypes.PlaylistEventType;
-import app.eventtypes.QualityEventType;
+import eventtypes.AdEventType;
+import eventtypes.AudioEventType;
+import eventtypes.BufferEventType;
+import eventtypes.CaptionsEventType;
+import eventtypes.ControlsEventType;
+import eventtypes.FullscreenEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlayerEventType;
+import eventtypes.PlaylistEventType;
+import eventtypes.QualityEventType;
 import app.eventtypes.TimeEventType;
-import app.eventtypes.VolumeMuteEventType;
+import eventtypes.VolumeMuteEventType;
 
 /**
  * Snapshot of player state, kept up to date from player and ad events.
@@ -119,7 +119,7 @@ final public class PlayerStateTracker implements AdvertisingEvents.OnAdCompleteL
         this.captionsIndex = -1;           // Updated by onCaptionsList or onCaptionsChanged.
     }
 
-    public PlayerStateTracker(ErrorEvents eventBus, AdEventBus adEventBus, AudioState audioState, CaptionState captionState, CaptionsEvents playerState, ControlState controlState, QualityEvents layoutState, SeekState seekState, CastMenuState castMenuState, LayoutModel layoutModel, CastState castState, ErrorState errorState, PlayerConfig playerConfig) {
+    public PlayerStateTracker(ErrorEvents eventBus, AdEventBus adEventBus, AudioState audioState, CaptionState captionState, TrackSelector playerState, ControlState controlState, QualityEventHandler layoutState, SeekState seekState, CastMenuState castMenuState, LayoutModel layoutModel, CastState castState, ErrorState errorState, PlayerConfig playerConfig) {
         this.config = playerConfig;
         this.controlsDisplayed = playerConfig.getUiConfig().isPlayerControlsContainerDisplayed();
         boolean mute = this.config.getMute();

@@ -23,7 +23,7 @@ public final class PlaylistItemCallbackController {
 
     public VideoPlayerEvents.PlaylistItemCallbackListener playlistItemCallback;
 
-    final com.jwplayer.api.b.a.s_2 serializer;
+    final com.jwplayer.api.json.helper.PlaylistItemJsonHelper serializer;
 
     public final PlayerControls controls;
 
@@ -47,7 +47,7 @@ public final class PlaylistItemCallbackController {
     public PlaylistItemCallbackController(Handler mainHandler,
                                           WebView webView,
                                           PlayerControls controls,
-                                          com.jwplayer.api.b.a.s_2 serializer) {
+                                          com.jwplayer.api.json.helper.PlaylistItemJsonHelper serializer) {
         this.controls = controls;
         this.serializer = serializer;
         mainHandler.post(() -> registerInterface(webView));
@@ -63,7 +63,7 @@ public final class PlaylistItemCallbackController {
         if (this.playlistItemCallback != null) {
             PlaylistItem playlistItem = null;
             try {
-                playlistItem = this.serializer.parseJson_2(playlistItematJson);
+                playlistItem = this.serializer.parseJson(playlistItematJson);
             } catch (JSONException jSONException) {
                 // Swallow any parsing errors as the variable is already set to null.
             }

@@ -649,12 +649,12 @@ public final class PipManager implements
             }
             case pauseState:
             {
-              playerController.player.get().play();
+              playerController.player.getPlayerControls().play();
               break;
             }
             case playState:
             {
-              playerController.player.get().pause();
+              playerController.player.getPlayerControls().pause();
               break;
             }
           }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import listeners.InterceptListener;
+import callbacks.InterceptListener;
 
 import links.ExternalLinkOpener;
 

@@ -8,11 +8,11 @@ import android.webkit.WebChromeClient;
 import com.jwplayer.pub.api.events.ReadyEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 
-import state.ErrorState;
+import events.ErrorState;
 
-import events.PlayerEventType;
+import eventtypes.PlayerEventType;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Reports player script load failures seen on the console until READY arrives; after that, console

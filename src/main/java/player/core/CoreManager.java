@@ -109,7 +109,7 @@ public final class CoreManager implements
         // Once a module is enabled it stays enabled; the class lookup runs only while it is
         // disabled.
         if (!googleIma.enabled) {
-          googleIma.enabled = ClassLoaderUtils.classExists(googleIma.indicatorClassName);
+          googleIma.enabled = ClassLoaderUtils.classExists(googleIma.indicatorClass);
         }
         if (googleIma.enabled) {
           criticalScripts.add("dai-plugin-sdk.js");
@@ -118,7 +118,7 @@ public final class CoreManager implements
 
         IntegrationModule chromecast = IntegrationModule.CHROMECAST;
         if (!chromecast.enabled) {
-          chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClassName);
+          chromecast.enabled = ClassLoaderUtils.classExists(chromecast.indicatorClass);
         }
         if (chromecast.enabled) {
           criticalScripts.add("casting-provider-sdk.js");

@@ -1,235 +1,271 @@
-// Stand-in for the JW Player Android SDK (not served here): the player behind a JWPlayerView. No
-// video is fetched, decoded or drawn. It keeps the playlist it was set up with and runs its states
-// on the main looper: play() buffers, then plays the first item (an item without a file fails with
-// an error event; with nothing loaded yet there is nothing to play, so it does nothing); the position runs with the clock while playing and is reported each second,
-// pause() holds it, seek() moves it (then reports it), stop() returns to idle at 0; an item of known
-// length completes when its end is reached.
+// Stand-in for the JW Player Android SDK (not served here): what a player is. The members the
+// stand-in player (StandInPlayer, which JWPlayerView hands out) runs are abstract; the others, which
+// only the SDK's own player (the copy com.jwplayer.api.PlayerImpl, run by no job) implements, are
+// plain defaults: no listener is taken, nothing is read or changed.
 package com.jwplayer.pub.api;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.util.Rational;
 
+import androidx.appcompat.app.ActionBar;
+
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
-import com.jwplayer.pub.api.events.BufferEvent;
-import com.jwplayer.pub.api.events.CompleteEvent;
-import com.jwplayer.pub.api.events.ErrorEvent;
 import com.jwplayer.pub.api.events.EventType;
-import com.jwplayer.pub.api.events.PauseEvent;
-import com.jwplayer.pub.api.events.PlayEvent;
-import com.jwplayer.pub.api.events.SeekedEvent;
-import com.jwplayer.pub.api.events.TimeEvent;
+import com.jwplayer.pub.api.events.VisualQualityEvent;
 import com.jwplayer.pub.api.events.listeners.EventListener;
+import com.jwplayer.pub.api.events.listeners.ExternalLinkHandler;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
+import com.jwplayer.pub.api.fullscreen.FullscreenHandler;
+import com.jwplayer.pub.api.media.adaptive.QualityLevel;
+import com.jwplayer.pub.api.media.audio.AudioTrack;
+import com.jwplayer.pub.api.media.captions.Caption;
+import com.jwplayer.pub.api.media.playlists.ExternalMetadata;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
+import com.jwplayer.pub.api.ui.viewmodels.IBaseViewModel;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
-public class JWPlayer {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<EventType, List<EventListener>> listeners = new EnumMap<>(EventType.class);
-    private final List<PlaylistItem> playlist = new ArrayList<>();
-    private PlayerConfig config = new PlayerConfig.Builder().build();
-    private final Runnable startPlaying = this::startPlaying;
-    private final Runnable complete = this::complete;
-    private final Runnable tick = this::tick;
-    private PlayerState state = PlayerState.IDLE;
-    private boolean controls = true;
-    private boolean mute;
-    private boolean fullscreen;
-    private long positionMs;
-    private long playingSinceMs;
-
+public interface JWPlayer {
     /** Hears that a player has been made. */
-    public interface PlayerInitializationListener {
+    interface PlayerInitializationListener {
         void onPlayerInitialized(JWPlayer player);
     }
 
-    public void addListener(EventType type, EventListener listener) {
-        List<EventListener> ofType = listeners.get(type);
-        if (ofType == null) {
-            listeners.put(type, ofType = new ArrayList<>());
-        }
-        ofType.add(listener);
+    boolean addListener(EventType eventType, EventListener listener);
+
+    void setup(PlayerConfig playerConfig);
+
+    PlayerConfig getConfig();
+
+    List<PlaylistItem> getPlaylist();
+
+    PlayerState getState();
+
+    void play();
+
+    void pause();
+
+    void stop();
+
+    void seek(double position);
+
+    double getPosition();
+
+    boolean getControls();
+
+    void setControls(boolean show);
+
+    boolean getMute();
+
+    void setMute(boolean mute);
+
+    boolean getFullscreen();
+
+    void setFullscreen(boolean fullscreen, boolean useDeviceOrientation);
+
+    default boolean addListeners(EventListener listener, EventType... types) {
+        return false;
     }
 
-    public void setup(PlayerConfig config) {
-        stop();
-        this.config = config;
-        playlist.clear();
-        playlist.addAll(config.getPlaylist());
+    default boolean removeListener(EventType eventType, EventListener listener) {
+        return false;
     }
 
-    public PlayerConfig getConfig() {
-        return config;
+    default boolean removeListeners(EventListener listener, EventType... types) {
+        return false;
     }
 
-    public List<PlaylistItem> getPlaylist() {
-        return playlist;
+    default void removeAllListeners(EventListener listener) {
     }
 
-    public PlayerState getState() {
-        return state;
+    default void allowBackgroundAudio(boolean allow) {
     }
 
-    public void play() {
-        if (state == PlayerState.PLAYING || state == PlayerState.BUFFERING || playlist.isEmpty()) {
-            return;
-        }
-        PlaylistItem item = playlist.get(0);
-        if (item.getFile() == null || item.getFile().isEmpty()) {
-            state = PlayerState.ERROR;
-            String message = "No playable file in the playlist";
-            dispatch(EventType.ERROR, new ErrorEvent(message, new IllegalStateException(message)));
-            return;
-        }
-        if (state == PlayerState.COMPLETE || state == PlayerState.ERROR) {
-            positionMs = 0;
-        }
-        state = PlayerState.BUFFERING;
-        dispatch(EventType.BUFFER, new BufferEvent());
-        main.post(startPlaying);
+    default void closeRelatedOverlay() {
     }
 
-    private void startPlaying() {
-        if (state != PlayerState.BUFFERING) {
-            return;
-        }
-        state = PlayerState.PLAYING;
-        playingSinceMs = SystemClock.elapsedRealtime();
-        scheduleCompletion();
-        main.postDelayed(tick, 1000);
-        dispatch(EventType.PLAY, new PlayEvent());
+    default void openRelatedOverlay() {
     }
 
-    private void tick() {
-        if (state == PlayerState.PLAYING) {
-            dispatch(EventType.TIME, new TimeEvent(getPosition(), lengthMs() / 1000.0));
-            main.postDelayed(tick, 1000);
-        }
+    default void closeSharingOverlay() {
     }
 
-    public void pause() {
-        if (state != PlayerState.PLAYING && state != PlayerState.BUFFERING) {
-            return;
-        }
-        positionMs = currentPositionMs();
-        state = PlayerState.PAUSED;
-        main.removeCallbacks(startPlaying);
-        main.removeCallbacks(complete);
-        main.removeCallbacks(tick);
-        dispatch(EventType.PAUSE, new PauseEvent());
+    default void openSharingOverlay() {
     }
 
-    public void stop() {
-        main.removeCallbacks(startPlaying);
-        main.removeCallbacks(complete);
-        main.removeCallbacks(tick);
-        state = PlayerState.IDLE;
-        positionMs = 0;
+    default boolean registerActivityForPip(Activity activity, ActionBar actionBar) {
+        return false;
     }
 
-    /** Moves to a position in seconds, within the item's length when that is known. */
-    public void seek(double position) {
-        long lengthMs = lengthMs();
-        positionMs = Math.max(0, (long) (position * 1000));
-        if (lengthMs > 0) {
-            positionMs = Math.min(positionMs, lengthMs);
-        }
-        if (state == PlayerState.PLAYING) {
-            playingSinceMs = SystemClock.elapsedRealtime();
-            scheduleCompletion();
-        }
-        double seekedTo = positionMs / 1000.0;
-        main.post(() -> dispatch(EventType.SEEKED, new SeekedEvent(seekedTo)));
+    default boolean deregisterActivityForPip() {
+        return false;
     }
 
-    /** The position in seconds. */
-    public double getPosition() {
-        return currentPositionMs() / 1000.0;
+    default boolean enterPictureInPictureMode() {
+        return false;
     }
 
-    public boolean getControls() {
-        return controls;
+    default boolean exitPictureInPictureMode() {
+        return false;
     }
 
-    public void setControls(boolean controls) {
-        this.controls = controls;
+    default boolean isInPictureInPictureMode() {
+        return false;
     }
 
-    public boolean getMute() {
-        return mute;
+    default void onPictureInPictureModeChanged(boolean isInPipMode, Configuration newConfig) {
     }
 
-    public void setMute(boolean mute) {
-        this.mute = mute;
+    default void setPipAspectRatio(Rational rational) {
     }
 
-    public boolean getFullscreen() {
-        return fullscreen;
+    default void setPipOnBackground(boolean enterPipOnBackground) {
     }
 
-    public void setFullscreen(boolean fullscreen, boolean allowRotation) {
-        this.fullscreen = fullscreen;
+    default void setPipSourceRectHint(Rect rect) {
     }
 
-    private long currentPositionMs() {
-        if (state != PlayerState.PLAYING) {
-            return positionMs;
-        }
-        long position = positionMs + SystemClock.elapsedRealtime() - playingSinceMs;
-        return lengthMs() > 0 ? Math.min(position, lengthMs()) : position;
+    default double getAdPosition() {
+        return 0;
     }
 
-    private long lengthMs() {
-        return playlist.isEmpty() ? 0 : playlist.get(0).getDuration() * 1000L;
+    default List<AudioTrack> getAudioTracks() {
+        return null;
     }
 
-    private void scheduleCompletion() {
-        main.removeCallbacks(complete);
-        if (lengthMs() > 0) {
-            main.postDelayed(complete, Math.max(0, lengthMs() - positionMs));
-        }
+    default int getBuffer() {
+        return 0;
     }
 
-    private void complete() {
-        positionMs = lengthMs();
-        state = PlayerState.COMPLETE;
-        dispatch(EventType.COMPLETE, new CompleteEvent());
+    default List<Caption> getCaptionsList() {
+        return null;
     }
 
-    private void dispatch(EventType type, Object event) {
-        List<EventListener> ofType = listeners.get(type);
-        if (ofType == null) {
-            return;
-        }
-        for (EventListener listener : new ArrayList<>(ofType)) {
-            switch (type) {
-                case PLAY:
-                    ((VideoPlayerEvents.OnPlayListener) listener).onPlay((PlayEvent) event);
-                    break;
-                case PAUSE:
-                    ((VideoPlayerEvents.OnPauseListener) listener).onPause((PauseEvent) event);
-                    break;
-                case BUFFER:
-                    ((VideoPlayerEvents.OnBufferListener) listener).onBuffer((BufferEvent) event);
-                    break;
-                case ERROR:
-                    ((VideoPlayerEvents.OnErrorListener) listener).onError((ErrorEvent) event);
-                    break;
-                case COMPLETE:
-                    ((VideoPlayerEvents.OnCompleteListener) listener).onComplete((CompleteEvent) event);
-                    break;
-                case SEEKED:
-                    ((VideoPlayerEvents.OnSeekedListener) listener).onSeeked((SeekedEvent) event);
-                    break;
-                case TIME:
-                    ((VideoPlayerEvents.OnTimeListener) listener).onTime((TimeEvent) event);
-                    break;
-            }
-        }
+    default int getCurrentAudioTrack() {
+        return 0;
+    }
+
+    default void setCurrentAudioTrack(int index) {
+    }
+
+    default int getCurrentCaptions() {
+        return 0;
+    }
+
+    default void setCurrentCaptions(int index) {
+    }
+
+    default int getCurrentQuality() {
+        return 0;
+    }
+
+    default void setCurrentQuality(int index) {
+    }
+
+    default List<QualityLevel> getQualityLevels() {
+        return null;
+    }
+
+    default VisualQualityEvent getVisualQuality() {
+        return null;
+    }
+
+    default double getDuration() {
+        return 0;
+    }
+
+    default ExoPlayerSettings getExoPlayerSettings() {
+        return null;
+    }
+
+    default FriendlyAdObstructions getFriendlyAdObstructions() {
+        return null;
+    }
+
+    default List<ExternalMetadata> getExternalMetadata() {
+        return null;
+    }
+
+    default void setExternalMetadata(List<ExternalMetadata> mediaList) {
+    }
+
+    default double getPlaybackRate() {
+        return 1.0;
+    }
+
+    default void setPlaybackRate(double rate) {
+    }
+
+    default PlaylistItem getPlaylistItem() {
+        return null;
+    }
+
+    default PlaylistItem getPlaylistItem(int index) {
+        return null;
+    }
+
+    default int getPlaylistIndex() {
+        return 0;
+    }
+
+    default void playlistItem(int index) {
+    }
+
+    default void next() {
+    }
+
+    default String getVersionCode() {
+        return null;
+    }
+
+    default IBaseViewModel getViewModelForUiGroup(UiGroup uiGroup) {
+        return null;
+    }
+
+    default int getVolume() {
+        return 100;
+    }
+
+    default void setVolume(int volume) {
+    }
+
+    default void setMute() {
+    }
+
+    default boolean isControlBarVisible() {
+        return false;
+    }
+
+    default void setForceControlsVisibility(boolean shouldForceVisibility) {
+    }
+
+    default void openAdClickthrough() {
+    }
+
+    default void pauseAd(boolean pause) {
+    }
+
+    default void playAd(String... ads) {
+    }
+
+    default void skipAd() {
+    }
+
+    default void setPlaylistItemCallbackListener(VideoPlayerEvents.PlaylistItemCallbackListener listener) {
+    }
+
+    default void removePlaylistItemCallbackListener() {
+    }
+
+    default void setAnalyticsListener(AnalyticsListener analyticsListener) {
+    }
+
+    default void setExternalLinkHandler(ExternalLinkHandler externalLinkHandler) {
+    }
+
+    default void setFullscreenHandler(FullscreenHandler fullscreenHandler) {
     }
 }

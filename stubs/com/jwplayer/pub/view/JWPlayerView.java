@@ -1,5 +1,5 @@
 // Stand-in for the JW Player Android SDK (not served here): the view that holds a player. It draws
-// a plain black area where the video would be; the player is the stand-in JWPlayer. When the
+// a plain black area where the video would be; the player is the stand-in StandInPlayer. When the
 // player fails and its config shows the error group, the error's message is shown in the middle
 // until the player buffers again.
 package com.jwplayer.pub.view;
@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jwplayer.pub.api.JWPlayer;
+import com.jwplayer.pub.api.StandInPlayer;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 
 public class JWPlayerView extends FrameLayout {
-    private final JWPlayer player = new JWPlayer();
+    private final StandInPlayer player = new StandInPlayer();
 
     public JWPlayerView(Context context) {
         this(context, null);

@@ -11,4 +11,9 @@ public class PlayerStateModel {
     public final MutableLiveData<UiState> uiState = new MutableLiveData<>();
     public PlayerState playerState = PlayerState.IDLE;
     public boolean suppressed;
+
+    /** Turning the controls off holds showing them back. */
+    public void setControlsEnabled(boolean enabled) {
+        suppressed = !enabled;
+    }
 }

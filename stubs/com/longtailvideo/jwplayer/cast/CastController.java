@@ -1,5 +1,5 @@
 // Stand-in for the JW Player Android SDK's cast module (not served here): the player's cast side,
-// its cast manager and the media client that controls the receiver.
+// its cast manager, the media client that controls the receiver and the item the receiver plays.
 package com.longtailvideo.jwplayer.cast;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -11,5 +11,10 @@ public class CastController {
     public CastController(CastManager castManager, RemoteMediaClient remoteControl) {
         this.castManager = castManager;
         this.remoteControl = remoteControl;
+    }
+
+    /** The playlist item the receiver plays; the stand-in's receiver plays the first. */
+    public int getPlaylistIndex() {
+        return 0;
     }
 }

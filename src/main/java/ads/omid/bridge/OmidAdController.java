@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jwplayer.b.a.a.a_2;
+import com.jwplayer.core.setup.events.SetupEvents;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingConfig;
@@ -50,10 +50,10 @@ import adsession.OmAdSession;
 import adsession.Partner;
 import adsession.VerificationScript;
 
-import eventbus.AdEventBus;
-import eventbus.CastMenuState;
+import events.AdEventBus;
+import events.CastMenuState;
 import eventbus.CastState;
-import eventbus.ErrorState;
+import events.ErrorState;
 
 import eventtypes.AdEventType;
 import eventtypes.FullscreenEventType;
@@ -66,9 +66,10 @@ import media.MediaEvents;
 import media.PlayerStateType;
 import media.VastProperties;
 
-import lifecycle.Lifecycle2;
-import lifecycle.LifecycleEvent;
-import lifecycle.LifecycleRegistry;
+import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
+
+import lifecycleevents.LifecycleEvent;
+import lifecycleevents.LifecycleListener;
 
 import omsdk.OmSdk;
 import bridge.DeviceVolumeProvider;
@@ -80,7 +81,7 @@ import webview.WebViewRef;
 /**
  * Controller which tracks OMID.
  */
-public final class OmidAdController implements a_2.b_2, AdvertisingEvents.OnAdClickListener, AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdImpressionListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, AdvertisingEvents.OnAdSkippedListener, AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnVolumeListener, Lifecycle2 {
+public final class OmidAdController implements SetupEvents.OnSetupListener, AdvertisingEvents.OnAdClickListener, AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdImpressionListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, AdvertisingEvents.OnAdSkippedListener, AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnVolumeListener, LifecycleListener {
 	// The OMID partner.
 	private final Partner partner;
 
@@ -159,7 +160,7 @@ public final class OmidAdController implements a_2.b_2, AdvertisingEvents.OnAdCl
 	 * @param tracker The tracker for verifications that are not executed.
 	 * @param owner The player lifecycle owner.
 	 */
-	public OmidAdController(View view, String version, Context context, AdEventBus adEventBus, CastMenuState playerEvents, CastState fullscreenEvents, ErrorState setupEvents, VolleyTracker tracker, LifecycleRegistry owner) {
+	public OmidAdController(View view, String version, Context context, AdEventBus adEventBus, CastMenuState playerEvents, CastState fullscreenEvents, ErrorState setupEvents, VolleyTracker tracker, LifecycleEventDispatcher owner) {
 		// Store SDK view.
 		this.view = view;
 
@@ -188,7 +189,7 @@ public final class OmidAdController implements a_2.b_2, AdvertisingEvents.OnAdCl
 
 		// Store the setupEvents and subscribe to events.
 		this.setupEvents = setupEvents;
-		// Each setup event calls a(...), which resets per-ad state and reads the OMID
+		// Each setup event calls onSetup(...), which resets per-ad state and reads the OMID
 		// configuration.
 		setupEvents.subscribe(PlayerEventType.SETUP, this);
 
@@ -196,7 +197,7 @@ public final class OmidAdController implements a_2.b_2, AdvertisingEvents.OnAdCl
 		this.tracker = tracker;
 
 		// Subscribe as Lifecycle observer.
-		owner.addObserver(LifecycleEvent.ON_DESTROY, this);
+		owner.addListener(LifecycleEvent.ON_DESTROY, this);
 
 		// Create pending actions.
 		pendingActions = new ArrayList<>();
@@ -869,8 +870,8 @@ public final class OmidAdController implements a_2.b_2, AdvertisingEvents.OnAdCl
 	}
 
 	@Override
-	public final void a(final com.jwplayer.b.a.a.d_2 setupEvent) {
-		final PlayerConfig playerConfig = setupEvent.a;
+	public final void onSetup(final com.jwplayer.core.setup.events.SetupEvent setupEvent) {
+		final PlayerConfig playerConfig = setupEvent.playerConfig;
 		// The script is loaded again if an earlier load failed or gave nothing. This happens
 		// before reset, so reset computes trackingReason from the result.
 		if (omSdkScript == null || omSdkScript.isEmpty()) {

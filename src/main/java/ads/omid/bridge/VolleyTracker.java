@@ -8,11 +8,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import lifecycle.Lifecycle2;
-import lifecycle.LifecycleEvent;
-import lifecycle.LifecycleRegistry;
+import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
 
-public final class VolleyTracker implements Lifecycle2 {
+import lifecycleevents.LifecycleEvent;
+import lifecycleevents.LifecycleListener;
+
+public final class VolleyTracker implements LifecycleListener {
 	// The Volley request queue.
 	private RequestQueue queue;
 
@@ -21,9 +22,9 @@ public final class VolleyTracker implements Lifecycle2 {
 	 * @param context The context.
 	 * @param owner The lifecycle registry.
 	 */
-	public VolleyTracker(Context context, LifecycleRegistry owner) {
+	public VolleyTracker(Context context, LifecycleEventDispatcher owner) {
 		queue = Volley.newRequestQueue(context);
-		owner.addObserver(LifecycleEvent.ON_DESTROY, this);
+		owner.addListener(LifecycleEvent.ON_DESTROY, this);
 	}
 
 	/**

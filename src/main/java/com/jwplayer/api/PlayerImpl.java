@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.util.Rational;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.a_2;
-import androidx.lifecycle.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Lifecycle;
 
 import playback.AnalyticsSession;
 
@@ -18,10 +18,10 @@ import player.core.CoreManager;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.gms.cast.framework.Session;
 import com.jwplayer.commands.AdClickHandler;
-import com.jwplayer.commands.AdapterFactory;
-import com.jwplayer.commands.BridgeFactory;
-import com.jwplayer.commands.CaptionsRegistry;
-import com.jwplayer.commands.DisplayModel;
+import com.jwplayer.tracks.AdapterFactory;
+import com.jwplayer.internal.PlayerView;
+import com.jwplayer.tracks.CaptionsRegistry;
+import com.jwplayer.tracks.DisplayModel;
 import com.jwplayer.commands.MuteController;
 import com.jwplayer.commands.PlayerScripts;
 import com.jwplayer.pub.api.ExoPlayerSettings;
@@ -30,7 +30,7 @@ import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
-import com.jwplayer.pub.api.events.EventListener;
+import com.jwplayer.pub.api.events.listeners.EventListener;
 import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.VisualQualityEvent;
 import com.jwplayer.pub.api.events.listeners.ExternalLinkHandler;
@@ -47,7 +47,7 @@ import com.jwplayer.ui.ControlsAutoHider;
 import com.jwplayer.ui.ControlsPresenter;
 import com.jwplayer.ui.PlayerUiManager;
 import com.jwplayer.ui.controls.BaseMenuViewModel;
-import com.longtailvideo.jwplayer.cast.CastHolder;
+import com.longtailvideo.jwplayer.cast.CastController;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,19 +84,19 @@ import app.bridge.PlaylistItemCallbackController;
 import events.AdEventBus;
 import events.AudioState;
 import events.CastMenuState;
-import events.CastState;
+import eventbus.CastState;
 import events.CastingState;
 import events.CaptionState;
-import events.ControlState;
+import app.events.ControlState;
 import events.ErrorEvents;
 import events.ErrorState;
-import events.LayoutModel;
+import eventbus.LayoutModel;
 import events.LevelsState;
 import events.MetaState;
 import events.PipState;
 import events.QualityState;
 import events.RelatedState;
-import events.SeekState;
+import app.events.SeekState;
 import events.SharingState;
 import events.TrackSelector;
 
@@ -134,7 +134,7 @@ public final class PlayerImpl implements JWPlayer {
     private final AdapterFactory audioBridge;
     private final DisplayModel qualityBridge;
     private CaptionState bufferEvents;
-    final BridgeFactory bridge;
+    final PlayerView bridge;
     private final CaptionsRegistry castBridge;
     private QualityState castEvents;
     ViewabilityTracker playbackController;
@@ -186,7 +186,7 @@ public final class PlayerImpl implements JWPlayer {
      * Stores every collaborator and registers three of them weakly with the shared CoreManager. It
      * starts the install task if none exists, then notifies ReadyListeners before returning.
      */
-    public PlayerImpl(l_2 owner, Handler handler2, JWPlayerView playerView2, WebView webView2, PlayerController playerContext2, BridgeFactory bridge2, CoreManager eventCache2, PlayerStateTracker playerState2, FullscreenState fullscreenState2, ExternalMetadataHolder externalMetadata2, InPlaylistMetadataHolder inPlaylistMetadata2, PlaylistItemCallbackController playlistItemCallback2, EventMessageMetadataHolder eventMessageMetadata2, ExoPlayerSettings exoPlayerSettings2, FriendlyAdObstructions friendlyAdObstructions2, InterceptListener adController2, ViewabilityTracker playbackController2, ErrorLogger analyticsController2, CastingState viewabilityState2, ErrorEvents playbackEvents2, AdEventBus adEvents2, AudioState audioEvents2, CaptionState bufferEvents2, TrackSelector captionEvents2, LayoutModel controlsEvents2, MetaState metaEvents2, ControlState playlistEvents2, LevelsState qualityEvents2, RelatedState relatedEvents2, SharingState sharingEvents2, PipState pipEvents2, SeekState seekEvents2, CastingState viewableEvents2, CastMenuState volumeEvents2, ErrorState readyEvents2, CastState fullscreenEvents2, QualityState castEvents2, PlayerUiManager uiGroupViewModels2, ControlsAutoHider uiViewModel2, ControlsPresenter uiSetup2, PipController pipController2, AnalyticsHolder analyticsHolder2, PlayerEventBus playlistNavigator2, PlayerScripts jsBridge2, AdClickHandler adClickHandler2, DisplayModel qualityBridge2, AdapterFactory audioBridge2, CaptionsRegistry castBridge2, PluginVisibilityListener relatedOverlay2, MuteController muteController2) {
+    public PlayerImpl(Lifecycle owner, Handler handler2, JWPlayerView playerView2, WebView webView2, PlayerController playerContext2, PlayerView bridge2, CoreManager eventCache2, PlayerStateTracker playerState2, FullscreenState fullscreenState2, ExternalMetadataHolder externalMetadata2, InPlaylistMetadataHolder inPlaylistMetadata2, PlaylistItemCallbackController playlistItemCallback2, EventMessageMetadataHolder eventMessageMetadata2, ExoPlayerSettings exoPlayerSettings2, FriendlyAdObstructions friendlyAdObstructions2, InterceptListener adController2, ViewabilityTracker playbackController2, ErrorLogger analyticsController2, CastingState viewabilityState2, ErrorEvents playbackEvents2, AdEventBus adEvents2, AudioState audioEvents2, CaptionState bufferEvents2, TrackSelector captionEvents2, LayoutModel controlsEvents2, MetaState metaEvents2, ControlState playlistEvents2, LevelsState qualityEvents2, RelatedState relatedEvents2, SharingState sharingEvents2, PipState pipEvents2, SeekState seekEvents2, CastingState viewableEvents2, CastMenuState volumeEvents2, ErrorState readyEvents2, CastState fullscreenEvents2, QualityState castEvents2, PlayerUiManager uiGroupViewModels2, ControlsAutoHider uiViewModel2, ControlsPresenter uiSetup2, PipController pipController2, AnalyticsHolder analyticsHolder2, PlayerEventBus playlistNavigator2, PlayerScripts jsBridge2, AdClickHandler adClickHandler2, DisplayModel qualityBridge2, AdapterFactory audioBridge2, CaptionsRegistry castBridge2, PluginVisibilityListener relatedOverlay2, MuteController muteController2) {
         this.handler = handler2;
         this.playerView = playerView2;
         this.webView = webView2;
@@ -248,7 +248,7 @@ public final class PlayerImpl implements JWPlayer {
         coreManager.listeners.add(new WeakReference(adController2));
         // Start the install task only once
         if (coreManager.installTask == null) {
-            coreManager.installTask = new CoreInstallTask(coreManager.context, coreManager.resources, coreManager.settings, coreManager);
+            coreManager.installTask = new CoreInstallTask(coreManager.context, coreManager.coreDir, coreManager.appKey, coreManager);
             // Later players built on the same CoreManager find installTask already set and never
             // start a second task.
             coreManager.installTask.execute(new Void[0]);
@@ -263,7 +263,7 @@ public final class PlayerImpl implements JWPlayer {
     /**
      * Runs on the handler's thread. It passes the owner and this player to the observer.
      */
-    private void initLifecycleObserver(l_2 owner) {
+    private void initLifecycleObserver(Lifecycle owner) {
         this.lifecycleObserver = new PrivateLifecycleObserverPi(owner, this);
     }
 
@@ -431,12 +431,12 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final void closeRelatedOverlay() {
-        this.relatedOverlay.setOverlayOpen(false);
+        this.relatedOverlay.setExpanded(false);
     }
 
     @Override
     public final void closeSharingOverlay() {
-        this.playerContext.player.setSharingOverlayVisible(false);
+        this.playerContext.player.setEnabled(false);
     }
 
     @Override
@@ -454,7 +454,7 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final boolean exitPictureInPictureMode() {
-        return this.pipController.exitPip();
+        return this.pipController.restoreActivity();
     }
 
     @Override
@@ -469,12 +469,12 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final int getBuffer() {
-        return this.playerState.buffer;
+        return this.playerState.bufferPercent;
     }
 
     @Override
     public final List<Caption> getCaptionsList() {
-        return this.playerState.captionsList;
+        return this.playerState.captions;
     }
 
     @Override
@@ -484,22 +484,22 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final boolean getControls() {
-        return this.playerState.controls;
+        return this.playerState.controlsDisplayed;
     }
 
     @Override
     public final int getCurrentAudioTrack() {
-        return this.playerState.currentAudioTrack;
+        return this.playerState.audioTrackIndex;
     }
 
     @Override
     public final int getCurrentCaptions() {
-        return this.playerState.currentCaptions;
+        return this.playerState.captionsIndex;
     }
 
     @Override
     public final int getCurrentQuality() {
-        return this.playerState.currentQuality;
+        return this.playerState.qualityIndex;
     }
 
     @Override
@@ -535,7 +535,7 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final boolean getMute() {
-        return this.playerState.mute;
+        return this.playerState.muted;
     }
 
     @Override
@@ -545,7 +545,7 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final PlaylistItem getPlaylistItem() {
-        return this.playerState.playlistItem;
+        return this.playerState.currentItem;
     }
 
     @Override
@@ -599,8 +599,8 @@ public final class PlayerImpl implements JWPlayer {
         PlayerUiManager playerUiManager = this.uiGroupViewModels;
         // Groups with no registered model give null. A stored value is returned as a
         // BaseMenuViewModel.
-        if (playerUiManager.viewModels.containsKey(uiGroup)) {
-            return (BaseMenuViewModel) playerUiManager.viewModels.get(uiGroup);
+        if (playerUiManager.uiGroupViews.containsKey(uiGroup)) {
+            return (BaseMenuViewModel) playerUiManager.uiGroupViews.get(uiGroup);
         }
         return null;
     }
@@ -622,7 +622,7 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final boolean isInPictureInPictureMode() {
-        return this.pipController.isInPip();
+        return this.pipController.isPipActive();
     }
 
     @Override
@@ -642,17 +642,17 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final void openRelatedOverlay() {
-        this.relatedOverlay.setOverlayOpen(true);
+        this.relatedOverlay.setExpanded(true);
     }
 
     @Override
     public final void openSharingOverlay() {
-        this.playerContext.player.setSharingOverlayVisible(true);
+        this.playerContext.player.setEnabled(true);
     }
 
     @Override
     public final void pause() {
-        this.playerContext.player.getPlayback().pause();
+        this.playerContext.player.getPlayerControls().pause();
     }
 
     @Override
@@ -660,15 +660,15 @@ public final class PlayerImpl implements JWPlayer {
         if (pause) {
             // The flag only picks one of two fixed scripts; nothing from the caller is put into
             // the script text.
-            this.jsBridge.jsEvaluator.evaluate("playerInstance.pauseAd(true);", true, true);
+            this.jsBridge.jsEvaluator.execute("playerInstance.pauseAd(true);", true, true);
         } else {
-            this.jsBridge.jsEvaluator.evaluate("playerInstance.pauseAd(false);", true, true);
+            this.jsBridge.jsEvaluator.execute("playerInstance.pauseAd(false);", true, true);
         }
     }
 
     @Override
     public final void play() {
-        this.playerContext.player.getPlayback().play();
+        this.playerContext.player.getPlayerControls().play();
     }
 
     @Override
@@ -685,7 +685,7 @@ public final class PlayerImpl implements JWPlayer {
         // Only this script here is tagged ScriptSource.ADS. The other scripts go through plain
         // evaluate.
         ScriptSource scriptSource = ScriptSource.ADS;
-        playerScripts.jsEvaluator.evaluateWithSource(format, true, true, scriptSource);
+        playerScripts.jsEvaluator.execute(format, true, true, scriptSource);
     }
 
     @Override
@@ -694,7 +694,7 @@ public final class PlayerImpl implements JWPlayer {
     }
 
     @Override
-    public final boolean registerActivityForPip(Activity activity, a_2 appCompatLifecycleObserver) {
+    public final boolean registerActivityForPip(Activity activity, ActionBar appCompatLifecycleObserver) {
         // Registration runs later on the handler's thread. true only means it was queued, and the
         // activity is held by the posted runnable until then.
         this.handler.post(() -> PlayerImpl.this.registerPip(activity, appCompatLifecycleObserver));
@@ -866,7 +866,7 @@ public final class PlayerImpl implements JWPlayer {
     public final void removePlaylistItemCallbackListener() {
         PlaylistItemCallbackController playlistItemCallbackController = this.playlistItemCallback;
         playlistItemCallbackController.playlistItemCallback = null;
-        playlistItemCallbackController.controls.disableCallback();
+        playlistItemCallbackController.controls.previous();
     }
 
     @Override
@@ -893,36 +893,36 @@ public final class PlayerImpl implements JWPlayer {
     @Override
     public final void setControls(boolean show) {
         PlayerUiManager playerUiManager = this.uiGroupViewModels;
-        playerUiManager.controlsModel.setControlsEnabled(show);
+        playerUiManager.playerStateModel.setControlsEnabled(show);
         // onControlsEnabled runs only when showing. Hiding just disables the controls model. The
         // tracker is updated last in both cases.
         if (show) {
-            playerUiManager.onControlsEnabled();
+            playerUiManager.updateUiLayers();
         }
-        this.playerState.setControls(show);
+        this.playerState.setControlsVisible(show);
     }
 
     @Override
     public final void setCurrentAudioTrack(int index) {
-        this.audioBridge.setAudioTrack(index);
+        this.audioBridge.selectTrack(index);
     }
 
     @Override
     public final void setCurrentCaptions(int index) {
         CaptionsRegistry captionsRegistry = this.castBridge;
         captionsRegistry.playerProvider.getPlayer().setSubtitlesTrack(index);
-        CastHolder castHolder = captionsRegistry.castHolder;
+        CastController castHolder = captionsRegistry.castHolder;
         // Local subtitles are always switched. The cast receiver follows only when a castHolder
         // exists and its current session is present and connected.
         boolean isCasting = false;
         if (castHolder != null) {
-            Session currentCastSession = castHolder.castProvider.castContext.getSessionManager().getCurrentCastSession();
+            Session currentCastSession = castHolder.castManager.castContext.getSessionManager().getCurrentCastSession();
             if (currentCastSession != null && !currentCastSession.isDisconnected()) {
                 isCasting = true;
             }
         }
         if (isCasting) {
-            captionsRegistry.castHolder.remoteController.setCaptionsTrack(index);
+            captionsRegistry.castHolder.remoteControl.setActiveMediaTracks(new long[]{index});
         }
     }
 
@@ -931,7 +931,7 @@ public final class PlayerImpl implements JWPlayer {
         DisplayModel displayModel = this.qualityBridge;
         // Built in two format steps. Index 2 becomes "playerInstance.setCurrentQuality(2);".
         String format = String.format("setCurrentQuality(%s);", new Object[]{Integer.valueOf(index)});
-        displayModel.jsEvaluator.evaluate(String.format("playerInstance.%s", new Object[]{format}), true, true);
+        displayModel.jsEvaluator.execute(String.format("playerInstance.%s", new Object[]{format}), true, true);
     }
 
     @Override
@@ -947,8 +947,8 @@ public final class PlayerImpl implements JWPlayer {
     @Override
     public final void setForceControlsVisibility(boolean shouldForceVisibility) {
         ControlsAutoHider controlsAutoHider = this.uiViewModel;
-        controlsAutoHider.forceVisibility = shouldForceVisibility;
-        controlsAutoHider.applyForceVisibility(shouldForceVisibility);
+        controlsAutoHider.keepVisible = shouldForceVisibility;
+        controlsAutoHider.setKeepVisible(shouldForceVisibility);
     }
 
     @Override
@@ -963,7 +963,7 @@ public final class PlayerImpl implements JWPlayer {
         playerController.fullscreenHandler.setFullscreen(fullscreen);
         // The fullscreen flag is also pushed to playback as a property, in addition to the
         // fullscreen handler.
-        playerController.player.getPlayback().setProperty("fullscreen", fullscreen);
+        playerController.player.getPlayerControls().setFlag("fullscreen", fullscreen);
     }
 
     @Override
@@ -995,7 +995,7 @@ public final class PlayerImpl implements JWPlayer {
 
     @Override
     public final void setPipOnBackground(boolean enterPipOnBackground) {
-        this.pipController.setPipOnBackground(enterPipOnBackground);
+        this.pipController.setPipEnabled(enterPipOnBackground);
     }
 
     @Override
@@ -1009,18 +1009,18 @@ public final class PlayerImpl implements JWPlayer {
         // The rate is narrowed to float once. The local playback and the cast receiver get the
         // same value, so 1.25 stays exact while a value like 1.1 is rounded to the nearest float.
         float f = (float) rate;
-        playerController.player.getPlayback().setPlaybackRate(f);
+        playerController.player.getPlayerControls().setVolume(f);
         // Local playback is always updated. The cast receiver is updated too only when a cast
         // session exists and is not disconnected.
         boolean isCasting = false;
         if (playerController.castController != null) {
-            Session currentCastSession = playerController.castController.castProvider.castContext.getSessionManager().getCurrentCastSession();
+            Session currentCastSession = playerController.castController.castManager.castContext.getSessionManager().getCurrentCastSession();
             if (currentCastSession != null && !currentCastSession.isDisconnected()) {
                 isCasting = true;
             }
         }
         if (isCasting) {
-            playerController.castController.remoteController.setPlaybackRate(f);
+            playerController.castController.remoteControl.setPlaybackRate(f);
         }
     }
 
@@ -1031,17 +1031,17 @@ public final class PlayerImpl implements JWPlayer {
         // cleared and disabled.
         if (playlistItemCallbackListener != null) {
             playlistItemCallbackController.playlistItemCallback = playlistItemCallbackListener;
-            playlistItemCallbackController.controls.enableCallback();
+            playlistItemCallbackController.controls.next();
             return;
         }
         playlistItemCallbackController.playlistItemCallback = null;
-        playlistItemCallbackController.controls.disableCallback();
+        playlistItemCallbackController.controls.previous();
     }
 
     @Override
     public final void setVolume(int volume) {
         // The int is boxed as a Float, so volume 50 is sent as "playerInstance.setVolume(50.0);".
-        this.muteController.jsEvaluator.evaluate(String.format("playerInstance.setVolume(%s);", new Object[]{Float.valueOf((float) volume)}), true, true);
+        this.muteController.jsEvaluator.execute(String.format("playerInstance.setVolume(%s);", new Object[]{Float.valueOf((float) volume)}), true, true);
     }
 
     @Override
@@ -1051,15 +1051,15 @@ public final class PlayerImpl implements JWPlayer {
         // controller is set up.
         this.playerState.config = playerConfig;
         ControlsPresenter controlsPresenter = this.uiSetup;
-        controlsPresenter.configModel.setConfig(playerConfig);
-        controlsPresenter.uiGroupFilter.displayedUiGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
+        controlsPresenter.config.configure(playerConfig);
+        controlsPresenter.groupViews.visibleGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
         controlsPresenter.scheduleRefresh();
         this.playerContext.setup(playerConfig);
     }
 
     @Override
     public final void skipAd() {
-        this.jsBridge.jsEvaluator.evaluate("playerInstance.skipAd();", true, true);
+        this.jsBridge.jsEvaluator.execute("playerInstance.skipAd();", true, true);
     }
 
     @Override
@@ -1068,22 +1068,22 @@ public final class PlayerImpl implements JWPlayer {
         // are reset and the state set to IDLE. Playlist, config, mute, volume and the controls
         // flag are left as they were.
         PlayerController playerController = this.playerContext;
-        playerController.player.getPlayback().stop();
+        playerController.player.getPlayerControls().stop();
         PlayerStateTracker playerStateTracker = playerController.playerModel;
         playerStateTracker.state = PlayerState.IDLE;
         playerStateTracker.position = 0.0d;
         playerStateTracker.adPosition = 0.0d;
         playerStateTracker.duration = 0.0d;
-        playerStateTracker.adTimeRemaining = 0.0d;
+        playerStateTracker.lastDuration = 0.0d;
         playerStateTracker.adDuration = 0.0d;
-        playerStateTracker.buffer = 0;
+        playerStateTracker.bufferPercent = 0;
         playerStateTracker.visualQuality = null;
         playerStateTracker.controlBarVisible = false;
     }
 
     private void unregisterPip() {
         // Passing null for both arguments clears any registered activity.
-        this.pipController.registerActivity(null, null);
+        this.pipController.register(null, null);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public final class PlayerImpl implements JWPlayer {
     /**
      * Runs on the handler's thread from the runnable posted by registerActivityForPip.
      */
-    private void registerPip(Activity activity, a_2 lifecycleOwner) {
-        this.pipController.registerActivity(activity, lifecycleOwner);
+    private void registerPip(Activity activity, ActionBar lifecycleOwner) {
+        this.pipController.register(activity, lifecycleOwner);
     }
 }

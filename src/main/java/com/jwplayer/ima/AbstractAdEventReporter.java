@@ -5,7 +5,7 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
-import events.AdEventListener;
+import adevents.AdEventsListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public abstract class AbstractAdEventReporter {
     protected String adTag;
     protected VideoProgressUpdate videoProgress;
-    public final AdEventListener listener;
+    public final AdEventsListener listener;
     protected String clientName;
 
-    public AbstractAdEventReporter(AdEventListener listener) {
+    public AbstractAdEventReporter(AdEventsListener listener) {
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractAdEventReporter {
     }
 
     protected final void reportPlayStarted(Ad ad) {
-        AdEventListener listener = this.listener;
+        AdEventsListener listener = this.listener;
         Map<String, String> extraFields = new HashMap<>();
         extraFields.put("oldstate", "IDLE");
         extraFields.put("newstate", "PLAYING");
@@ -36,7 +36,7 @@ public abstract class AbstractAdEventReporter {
     }
 
     protected final void reportPlayPaused(Ad ad) {
-        AdEventListener listener = this.listener;
+        AdEventsListener listener = this.listener;
         Map<String, String> extraFields = new HashMap<>();
         extraFields.put("oldstate", "PLAYING");
         extraFields.put("newstate", "PAUSED");

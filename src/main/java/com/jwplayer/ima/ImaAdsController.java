@@ -22,27 +22,27 @@ import com.jwplayer.pub.api.media.ads.AdPosition;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import adconfig.AdBreakParser;
-import adconfig.AdEventType;
+import eventtypes.ViewableEventType;
+import eventtypes.AdEventType;
 
 import app.bridge.PlayerBridge;
 import app.bridge.PlayerStatus;
 
-import events.AdEventListener;
+import adevents.AdEventsListener;
 
-import holder.Holder;
+import eventbus.EventBus;
 
 public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAdsListener {
     private static final String logTag;
-    private final AdVideoPlayer playbackController;
+    private final JwAdPlayer playbackController;
     private final ImaJsBridge jsBridge;
     private final ImaSdkFactory sdkFactory;
     private final PlayerContentProgressProvider contentProgressProvider;
-    private final AdEventListener eventListener;
+    private final AdEventsListener eventListener;
     private final PlayerBridge playerSettings;
-    private final Holder<AdBreakParser> parserHolder;
+    private final EventBus<ViewableEventType> parserHolder;
     private final PlayerStatus userSettings;
-    private final Holder<AdEventType> configHolder;
+    private final EventBus<AdEventType> configHolder;
     private final AdsEntitlementManager entitlementManager;
     private CopyOnWriteArrayList<AdBreak> pendingAdBreaks = new CopyOnWriteArrayList();
     private AdBreak currentAdBreak;
@@ -63,7 +63,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
     private AdErrorEvent.AdErrorListener errorListener;
     private PrivateLifecycleObserverIc lifecycleObserver;
 
-    public ImaAdsController(ImaJsBridge imaJsBridge, ImaSdkFactory sdkFactory, PlayerContentProgressProvider contentProgressProvider, WebViewWatcher viewHolder, AdVideoPlayer videoPlayerWithAdPlayback, PlayerBridge playerSettings, PlayerStatus userSettings, Holder<AdBreakParser> adMarkup, Holder<AdEventType> adOutcomeReporter, AdsEntitlementManager adQueueHandler, AdsLoaderFactory adsLoaderFactory, ViewGroup container, Context context, ImaSdkSettings sdkSettings, AdErrorEvent.AdErrorListener errorListener, Lifecycle lifecycle, Handler handler, AdEventListener eventListener) {
+    public ImaAdsController(ImaJsBridge imaJsBridge, ImaSdkFactory sdkFactory, PlayerContentProgressProvider contentProgressProvider, WebViewWatcher viewHolder, JwAdPlayer videoPlayerWithAdPlayback, PlayerBridge playerSettings, PlayerStatus userSettings, EventBus<ViewableEventType> adMarkup, EventBus<AdEventType> adOutcomeReporter, AdsEntitlementManager adQueueHandler, AdsLoaderFactory adsLoaderFactory, ViewGroup container, Context context, ImaSdkSettings sdkSettings, AdErrorEvent.AdErrorListener errorListener, Lifecycle lifecycle, Handler handler, AdEventsListener eventListener) {
         this.currentPosition = AdPosition.UNKNOWN;
         this.pendingTags = new CopyOnWriteArrayList();
         this.cuesEnabled = false;
@@ -120,7 +120,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
                         }
                         break;
                     case CONTENT_PAUSE_REQUESTED:
-                        ImaAdsController.this.jsBridge.jsEvaluator.evaluate("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
+                        ImaAdsController.this.jsBridge.jsEvaluator.execute("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
                         break;
                     case CONTENT_RESUME_REQUESTED:
                         ImaAdsController.this.tryUnblockContent();
@@ -156,7 +156,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
         if (this.pendingAdBreaks.size() > 0) {
             return false;
         } else {
-            this.jsBridge.jsEvaluator.evaluate("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
+            this.jsBridge.jsEvaluator.execute("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
             if (this.adsManager != null && !this.cuesEnabled) {
                 this.adsManager.destroy();
                 this.adsManager = null;
@@ -191,7 +191,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
             adsRequest.setAdTagUrl(nextTag);
             AdRequestParams.addCustomParams(adsRequest, this.currentAdBreak.getCustomParams());
             adsRequest.setContentProgressProvider(this.contentProgressProvider);
-            adsRequest.setAdWillPlayMuted(this.userSettings.get());
+            adsRequest.setAdWillPlayMuted(this.userSettings.isMuted());
             this.loaded = false;
             this.adsLoader = AdsLoaderFactory.createAdsLoader(this.sdkFactory, this.adContainer_, this.playbackController, this.context, this.sdkSettings, this.errorListener, this);
             this.adsLoader.requestAds(adsRequest);
@@ -218,7 +218,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
                 if (!isBlank && sameTag && sameOffset) {
                     AdPlaybackHandler adPlayer = this.currentBreakHandler;
                     int adCount = adBreaks.size();
-                    adPlayer.podTracker.adCount = adCount;
+                    adPlayer.podTracker.totalAds = adCount;
                     if (!autoStart || !this.loaded) {
                         return;
                     }

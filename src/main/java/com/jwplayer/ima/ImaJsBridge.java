@@ -51,7 +51,7 @@ import videoplayer.VideoPlayerManager;
  */
 public final class ImaJsBridge {
     private final Context context;
-    private final androidx.lifecycle.l_2 lifecycleOwner;
+    private final androidx.lifecycle.Lifecycle lifecycleOwner;
     private ImaAdsController session;
     private final Handler handler;
     final JsExecutor jsEvaluator;
@@ -76,7 +76,7 @@ public final class ImaJsBridge {
     AdPlaybackHandler adHandler;
 
     public ImaJsBridge(Context context,
-                       androidx.lifecycle.l_2 lifecycleOwner,
+                       androidx.lifecycle.Lifecycle lifecycleOwner,
                        WebView webView,
                        Handler handler,
                        JsExecutor jsExecutor,
@@ -303,7 +303,7 @@ public final class ImaJsBridge {
 
         UrlResolver urlResolver = new UrlResolver();
 
-        androidx.lifecycle.l_2 lifecycleOwner = this.lifecycleOwner;
+        androidx.lifecycle.Lifecycle lifecycleOwner = this.lifecycleOwner;
         VideoPlayerManager playbackController = this.playbackController;
         PlayerBridge cueMarkerHandler = this.cueHandler;
         JwAdPlayer adPlayer = new JwAdPlayer(lifecycleOwner, playbackController, cueMarkerHandler, playerPositionSource, playerEventDispatcher, urlResolver);
@@ -325,7 +325,7 @@ public final class ImaJsBridge {
         PlayerStatus playerPositionSource2 = this.timeSource;
         EventBus<ViewableEventType> viewableEventListeners = this.viewableListeners;
         EventBus<AdEventType> adEventListeners = this.adEventListeners;
-        androidx.lifecycle.l_2 lifecycleOwner2 = this.lifecycleOwner;
+        androidx.lifecycle.Lifecycle lifecycleOwner2 = this.lifecycleOwner;
         Handler handler = this.handler;
         ViewGroup container2 = this.container;
         Context context = this.context;

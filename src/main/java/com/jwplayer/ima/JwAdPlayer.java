@@ -133,7 +133,7 @@ public class JwAdPlayer implements VideoAdPlayer, ReleasablePlayer, PlaybackList
         }
     }
 
-    public JwAdPlayer(androidx.lifecycle.l_2 lifecycleOwner,
+    public JwAdPlayer(androidx.lifecycle.Lifecycle lifecycleOwner,
                       VideoPlayerManager playerController,
                       PlayerBridge stateListener,
                       PlayerStatus audioState,

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 public class PrivateLifecycleObserverIvp implements LifecycleObserver {
-    private AdVideoPlayer target;
+    private JwAdPlayer target;
 
-    public PrivateLifecycleObserverIvp(Lifecycle lifecycle, AdVideoPlayer player) {
+    public PrivateLifecycleObserverIvp(Lifecycle lifecycle, JwAdPlayer player) {
         this.target = player;
         lifecycle.addObserver(this);
     }

@@ -123,7 +123,7 @@ public final class PlayerUiManager {
     private final AdapterFactory adapterFactory;
     private final UiApiConfig uiApiConfig;
     private List<JWPlayer.PlayerInitializationListener> initializationListeners;
-    private PlayerStateModel playerStateModel;
+    public PlayerStateModel playerStateModel;
     private AdStateModel adState;
     private ViewModelContainer viewModelHolder;
     private ViewModelContainer altViewModelHolder;

@@ -38,16 +38,23 @@ public class PlaylistItemJsonHelper {
     public List<PlaylistItem> listFromJson(JSONArray array) throws JSONException {
         List<PlaylistItem> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.getJSONObject(i);
-            items.add(new PlaylistItem.Builder()
-                    .file(json.optString("file", null))
-                    .title(json.optString("title", null))
-                    .description(json.optString("description", null))
-                    .image(json.optString("image", null))
-                    .mediaId(json.optString("mediaId", null))
-                    .duration(json.optInt("duration"))
-                    .build());
+            items.add(fromJson(array.getJSONObject(i)));
         }
         return items;
+    }
+
+    public PlaylistItem parseJson(String json) throws JSONException {
+        return fromJson(new JSONObject(json));
+    }
+
+    private static PlaylistItem fromJson(JSONObject json) {
+        return new PlaylistItem.Builder()
+                .file(json.optString("file", null))
+                .title(json.optString("title", null))
+                .description(json.optString("description", null))
+                .image(json.optString("image", null))
+                .mediaId(json.optString("mediaId", null))
+                .duration(json.optInt("duration"))
+                .build();
     }
 }

@@ -2,6 +2,7 @@
 // stand-in draws neither controls nor video, so only the playlist and the shown groups are kept.
 package com.jwplayer.pub.api.configuration;
 
+import com.jwplayer.pub.api.configuration.ads.AdvertisingConfig;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 
 import java.util.ArrayList;
@@ -9,15 +10,21 @@ import java.util.List;
 
 public class PlayerConfig {
     private final List<PlaylistItem> playlist;
-    private final UiConfig uiConfig;
+    public final UiConfig mUiConfig;
+    private final RelatedConfig relatedConfig;
 
     private PlayerConfig(Builder builder) {
         playlist = builder.playlist;
-        uiConfig = builder.uiConfig;
+        mUiConfig = builder.uiConfig;
+        relatedConfig = builder.relatedConfig;
     }
 
     public UiConfig getUiConfig() {
-        return uiConfig;
+        return mUiConfig;
+    }
+
+    public RelatedConfig getRelatedConfig() {
+        return relatedConfig;
     }
 
     public List<PlaylistItem> getPlaylist() {
@@ -51,9 +58,34 @@ public class PlayerConfig {
         return 0;
     }
 
+    // What only the SDK's own player reads: the stand-in plays no ads, starts when told and lets
+    // the platform decide on redirects.
+    public AdvertisingConfig getAdvertisingConfig() {
+        return null;
+    }
+
+    public boolean getAutostart() {
+        return false;
+    }
+
+    public boolean getAllowCrossProtocolRedirects() {
+        return false;
+    }
+
     public static class Builder {
         private List<PlaylistItem> playlist = new ArrayList<>();
         private UiConfig uiConfig = new UiConfig.Builder().build();
+        private RelatedConfig relatedConfig;
+
+        public Builder() {
+        }
+
+        /** A builder that starts from the given config. */
+        public Builder(PlayerConfig config) {
+            playlist = config.playlist;
+            uiConfig = config.mUiConfig;
+            relatedConfig = config.relatedConfig;
+        }
 
         public Builder playlist(List<PlaylistItem> playlist) {
             this.playlist = new ArrayList<>(playlist);
@@ -66,6 +98,16 @@ public class PlayerConfig {
         }
 
         public Builder stretching(String stretching) {
+            return this;
+        }
+
+        public Builder relatedConfig(RelatedConfig relatedConfig) {
+            this.relatedConfig = relatedConfig;
+            return this;
+        }
+
+        /** The stand-in always starts at the first item. */
+        public Builder playlistIndex(int index) {
             return this;
         }
 

@@ -41,6 +41,14 @@ public class UiConfig {
     public static class Builder {
         private final Set<UiGroup> shown = EnumSet.allOf(UiGroup.class);
 
+        public Builder() {
+        }
+
+        /** A builder that starts from the groups the given config shows. */
+        public Builder(UiConfig config) {
+            shown.retainAll(config.shown);
+        }
+
         public Builder hide(UiGroup group) {
             shown.remove(group);
             return this;

@@ -3,15 +3,15 @@
 package com.jwplayer.pub.api.events;
 
 public class BufferChangeEvent {
-    private final double bufferPercent;
+    private final int bufferPercent;
     private final double duration;
 
-    public BufferChangeEvent(double bufferPercent, double duration) {
+    public BufferChangeEvent(int bufferPercent, double duration) {
         this.bufferPercent = bufferPercent;
         this.duration = duration;
     }
 
-    public double getBufferPercent() {
+    public int getBufferPercent() {
         return bufferPercent;
     }
 

@@ -2,6 +2,8 @@
 // while it plays, with the position and the item's length in seconds (0: not known).
 package com.jwplayer.pub.api.events;
 
+import com.jwplayer.pub.api.JWPlayer;
+
 public class TimeEvent {
     private final double position;
     private final double duration;
@@ -9,6 +11,11 @@ public class TimeEvent {
     public TimeEvent(double position, double duration) {
         this.position = position;
         this.duration = duration;
+    }
+
+    /** The event as the player's internals make it, with the player it is about. */
+    public TimeEvent(JWPlayer player, double position, double duration) {
+        this(position, duration);
     }
 
     public double getPosition() {

@@ -36,11 +36,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import registry.ListenerRegistry;
+import eventbus.EventBus;
 
-import events.PlaybackEventType;
-import events.PlaylistEventType;
-import events.TimeEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import app.eventtypes.TimeEventType;
 
 /**
  * Connects the IMA DAI stream to the player. It tracks whether an ad break is running, reports ad
@@ -52,10 +52,10 @@ public final class DaiAdsManager implements AdErrorEvent.AdErrorListener, AdEven
     private final String emptyValue = "";
 
     private ViewGroup adContainer;
-    private ListenerRegistry<PlaybackEventType> firstFrameRegistry;
+    private EventBus<PlaybackEventType> firstFrameRegistry;
     private List<View> overlays;
-    private ListenerRegistry<TimeEventType> timeRegistry;
-    private ListenerRegistry<PlaylistEventType> playlistItemRegistry;
+    private EventBus<TimeEventType> timeRegistry;
+    private EventBus<PlaylistEventType> playlistItemRegistry;
     ImaSdkFactory sdkFactory;
     private PrivateLifecycleObserverDc lifecycleObserver;
     ImaSdkSettings sdkSettings;
@@ -87,9 +87,9 @@ public final class DaiAdsManager implements AdErrorEvent.AdErrorListener, AdEven
                          ImaDaiStreamPlayer streamPlayer,
                          Logger logger,
                          PlayerBridge markerSink,
-                         ListenerRegistry<PlaybackEventType> firstFrameRegistry,
-                         ListenerRegistry<PlaylistEventType> playlistItemRegistry,
-                         ListenerRegistry<TimeEventType> timeRegistry,
+                         EventBus<PlaybackEventType> firstFrameRegistry,
+                         EventBus<PlaylistEventType> playlistItemRegistry,
+                         EventBus<TimeEventType> timeRegistry,
                          ViewGroup adContainer,
                          List<View> overlays,
                          ImaSdkSettings sdkSettings,

@@ -17,11 +17,11 @@ import adevents.AdEventsListener;
 
 import app.bridge.PlayerBridge;
 
-import registry.ListenerRegistry;
+import eventbus.EventBus;
 
-import events.PlaybackEventType;
-import events.PlaylistEventType;
-import events.TimeEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import app.eventtypes.TimeEventType;
 
 /**
  * <p>
@@ -32,7 +32,7 @@ public final class DaiAdsManagerFactory {
     /**
      * Creates a new instance of a {@link DaiAdsManager}.
      */
-    public static DaiAdsManager create(Context context, Lifecycle lifecycle, PlayerBridge markerSink, ListenerRegistry<PlaybackEventType> firstFrameRegistry, ListenerRegistry<PlaylistEventType> playlistItemRegistry, ListenerRegistry<TimeEventType> timeRegistry, ViewGroup adContainer, PlayerEventBus eventBus, List<View> overlays, ImaSdkSettings sdkSettings, AdEventsListener analyticsConfig) {
+    public static DaiAdsManager create(Context context, Lifecycle lifecycle, PlayerBridge markerSink, EventBus<PlaybackEventType> firstFrameRegistry, EventBus<PlaylistEventType> playlistItemRegistry, EventBus<TimeEventType> timeRegistry, ViewGroup adContainer, PlayerEventBus eventBus, List<View> overlays, ImaSdkSettings sdkSettings, AdEventsListener analyticsConfig) {
         // The logger discards every message, so nothing the manager or stream player logs is
         // output.
         DaiAdsManager.Logger logger = message -> logMessage(message);

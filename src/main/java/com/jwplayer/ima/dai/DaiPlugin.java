@@ -19,7 +19,7 @@ import com.jwplayer.api.json.parsers.ImaDaiSettingsParser;
 import com.jwplayer.core.bus.PlayerEventBus;
 import com.jwplayer.core.setup.events.SetupEvent;
 import com.jwplayer.core.setup.events.SetupEvents;
-import com.jwplayer.ima.ImaSdkSettingsHelper;
+import com.jwplayer.ima.ImaSdkSettingsFactory;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
 import com.jwplayer.pub.api.configuration.ads.dai.ImaDaiAdvertisingConfig;
 import com.jwplayer.pub.api.media.ads.dai.ImaDaiSettings;
@@ -34,12 +34,12 @@ import adevents.AdEventsListener;
 import app.bridge.JsExecutor;
 import app.bridge.PlayerBridge;
 
-import registry.ListenerRegistry;
+import eventbus.EventBus;
 
-import events.PlaybackEventType;
-import events.PlaylistEventType;
-import events.PlayerEventType;
-import events.TimeEventType;
+import eventtypes.PlaybackEventType;
+import eventtypes.PlaylistEventType;
+import eventtypes.PlayerEventType;
+import app.eventtypes.TimeEventType;
 
 /**
  * Exposes DAI control to the web player as "DaiNativePlugin". Every JS call except
@@ -59,13 +59,13 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
     private final DaiAdsManagerFactory managerFactory;
     private final FriendlyAdObstructions obstructions;
     private final PlayerBridge playerBridge;
-    private final ListenerRegistry<TimeEventType> timeRegistry;
-    private final ListenerRegistry<PlaybackEventType> firstFrameRegistry;
-    private final ListenerRegistry<PlaylistEventType> playlistRegistry;
+    private final EventBus<TimeEventType> timeRegistry;
+    private final EventBus<PlaybackEventType> firstFrameRegistry;
+    private final EventBus<PlaylistEventType> playlistRegistry;
 
     private AdEventsListener analyticsConfig;
     private ImaSdkSettings sdkSettings;
-    private ListenerRegistry<PlayerEventType> setupRegistry;
+    private EventBus<PlayerEventType> setupRegistry;
     private final ImaDaiSettingsParser jsonParser;
     private final Context context;
 
@@ -77,13 +77,13 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
                      PlayerBridge playerBridge,
                      JsExecutor javascriptExecutor,
                      DaiAdsManagerFactory managerFactory,
-                     ListenerRegistry<PlaybackEventType> firstFrameRegistry,
-                     ListenerRegistry<PlaylistEventType> playlistItemRegistry,
-                     ListenerRegistry<TimeEventType> timeRegistry,
+                     EventBus<PlaybackEventType> firstFrameRegistry,
+                     EventBus<PlaylistEventType> playlistItemRegistry,
+                     EventBus<TimeEventType> timeRegistry,
                      FriendlyAdObstructions obstructions,
                      PlayerEventBus eventBus,
                      ImaDaiSettingsParser jsonParser,
-                     ListenerRegistry<PlayerEventType> setupRegistry,
+                     EventBus<PlayerEventType> setupRegistry,
                      AdEventsListener analyticsConfig) {
         super();
         this.container = container;
@@ -216,7 +216,7 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
         sdkSettings = null;
         if (setupEvent.playerConfig.getAdvertisingConfig() instanceof ImaAdConfig) {
             ImaAdConfig imaAdvertisingConfig = (ImaAdConfig) setupEvent.playerConfig.getAdvertisingConfig();
-            sdkSettings = ImaSdkSettingsHelper.createImaSdkSettings(ImaSdkFactory.getInstance(), imaAdvertisingConfig.sdkSettings);
+            sdkSettings = ImaSdkSettingsFactory.createSettings(ImaSdkFactory.getInstance(), imaAdvertisingConfig.sdkSettings);
         } else if (setupEvent.playerConfig.getAdvertisingConfig() instanceof ImaDaiAdvertisingConfig) {
             ImaDaiAdvertisingConfig advertisingConfig = (ImaDaiAdvertisingConfig) setupEvent.playerConfig.getAdvertisingConfig();
             sdkSettings = advertisingConfig.getImaSdkSettings();

@@ -27,7 +27,6 @@ import playback.PlayerProxy;
 
 import app.bridge.PlayerBridge;
 
-import events.EventRegistry;
 
 import eventtypes.PlaybackEventType;
 import eventtypes.PlaylistEventType;
@@ -58,7 +57,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, MetadataOutp
      * soon as the object exists. The callbacks list passed in is stored as is, so addCallback and
      * removeCallback change that same list.
      */
-    public ImaDaiStreamPlayer(List<VideoStreamPlayerCallback> callbacks, DaiAdsManager.Logger logger, EventBus eventBus, EventRegistry<PlaylistEventType> playlistEvents, EventRegistry<PlaybackEventType> playbackEvents, PlayerBridge playerApi) {
+    public ImaDaiStreamPlayer(List<VideoStreamPlayerCallback> callbacks, DaiAdsManager.Logger logger, EventBus eventBus, eventbus.EventBus<PlaylistEventType> playlistEvents, eventbus.EventBus<PlaybackEventType> playbackEvents, PlayerBridge playerApi) {
         // Time mode stays 3 until loadUrl derives it from the stream URL. playing stays false
         // until a play event arrives.
         this.timeMode = 3;

@@ -418,11 +418,11 @@ public final class CastingMenu extends BaseMenuViewModel implements VideoPlayerE
             // disconnected pauses; close then plays and resets lastPlayerState to null.
             if (z3 && this.playerStateProvider.getState() == PlayerState.PLAYING && castingState != CastingState.CONNECTED) {
                 this.lastPlayerState = this.playerStateProvider.getState();
-                this.playbackController.player.get().pause();
+                this.playbackController.player.getPlayerControls().pause();
             }
             if (!z3 && this.lastPlayerState == PlayerState.PLAYING) {
                 this.lastPlayerState = null;
-                this.playbackController.player.get().play();
+                this.playbackController.player.getPlayerControls().play();
             }
             // Keeps the controls from auto-hiding while the menu is open.
             this.uiLayerHost.setKeepVisible(booleanValue);

@@ -105,7 +105,7 @@ public final class ChapterMenuViewModel
     public final void hideChapterMenu()
     {
         this.setUiLayerVisibility(false);
-        this.chaptersController.player.get().play();
+        this.chaptersController.player.getPlayerControls().play();
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class ChapterMenuViewModel
     public final void showChapterMenu()
     {
         this.setUiLayerVisibility(true);
-        this.chaptersController.player.get().pause();
+        this.chaptersController.player.getPlayerControls().pause();
     }
 
     /**

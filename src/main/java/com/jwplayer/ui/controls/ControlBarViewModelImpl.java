@@ -384,7 +384,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
             this.settingsMenu.setSettingsVisible(false);
         }
 
-        this.playerWrapper.player.getApi().play();
+        this.playerWrapper.player.getPlayerControls().play();
         this.uiLayer.resetHideTimer();
     }
 
@@ -393,7 +393,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         if (this.settingsMenu.isSettingsVisible()) {
             this.settingsMenu.setSettingsVisible(false);
         }
-        this.playerWrapper.player.getApi().pause();
+        this.playerWrapper.player.getPlayerControls().pause();
     }
 
     @Override
@@ -431,7 +431,7 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         controller.fullscreenHandler.setFullscreen(setFullscreen);
         // Fullscreen is applied both to the native fullscreen handler and to the web player's
         // fullscreen property, so the two stay in agreement.
-        controller.player.getApi().setProperty("fullscreen", setFullscreen);
+        controller.player.getPlayerControls().setFlag("fullscreen", setFullscreen);
     }
 
     @Override

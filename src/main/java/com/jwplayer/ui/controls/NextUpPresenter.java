@@ -26,7 +26,7 @@ import eventbus.LayoutModel;
 import app.events.SeekState;
 import eventtypes.PlaylistEventType;
 import app.eventtypes.TimeEventType;
-import app.eventtypes.ViewabilityEventType;
+import eventtypes.ViewableEventType;
 import app.related.RelatedController;
 import relatedevents.ItemChangeEvent;
 import relatedevents.ItemListChangeEvent;
@@ -105,7 +105,7 @@ public final class NextUpPresenter extends BaseMenuViewModel
 		this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
 		this.seekTimeEvents.addListener(TimeEventType.SEEK, this);
 		this.seekTimeEvents.addListener(TimeEventType.TIME, this);
-		this.viewableEvents.addListener(ViewabilityEventType.VIEWABLE, this);
+		this.viewableEvents.addListener(ViewableEventType.VIEWABLE, this);
 		if (playerConfig.getUiConfig() != null) {
 			nextUpDisplayed = playerConfig.getUiConfig().isNextUpDisplayed();
 		}
@@ -119,7 +119,7 @@ public final class NextUpPresenter extends BaseMenuViewModel
 		this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
 		this.seekTimeEvents.removeListener(TimeEventType.SEEK, this);
 		this.seekTimeEvents.removeListener(TimeEventType.TIME, this);
-		this.viewableEvents.removeListener(ViewabilityEventType.VIEWABLE, this);
+		this.viewableEvents.removeListener(ViewableEventType.VIEWABLE, this);
 	}
 
 	@Override

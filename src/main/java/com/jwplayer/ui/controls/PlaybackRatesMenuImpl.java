@@ -105,7 +105,7 @@ public final class PlaybackRatesMenuImpl extends SelectableListMenu
             // Items normally come from String.valueOf(double) and parse cleanly. Any non-numeric
             // string throws NumberFormatException before the rate is applied.
             float playbackRate = Float.parseFloat(item);
-            player.player.getJsBridge().setPlaybackRate(playbackRate);
+            player.player.getPlayerControls().setVolume(playbackRate);
             // The JS bridge always receives the rate. A null cast controller counts as not
             // casting.
             CastController castController = player.castController;

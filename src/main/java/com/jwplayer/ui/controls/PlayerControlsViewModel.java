@@ -295,7 +295,7 @@ public final class PlayerControlsViewModel
     public final void exitChapterMenu()
     {
         PlayerController controller = this.playerModel;
-        controller.player.get().play();
+        controller.player.getPlayerControls().play();
         this.uiLayer.resetHideTimer();
     }
 
@@ -320,7 +320,7 @@ public final class PlayerControlsViewModel
             this.playlistEnded = false;
             PlayerController controller;
             controller = this.playerModel;
-            controller.player.get().play();
+            controller.player.getPlayerControls().play();
             this.uiLayer.resetHideTimer();
             return;
         }
@@ -547,7 +547,7 @@ public final class PlayerControlsViewModel
     public final void onSeek(SeekEvent ignored)
     {
         // Visibility is left alone while a cast session is connected
-        final CastManager castManager = this.playerModel.castManager;
+        final CastManager castManager = this.playerModel.castController == null ? null : this.playerModel.castController.castManager;
         boolean casting = false;
         if (castManager != null) {
             final Session currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession();
@@ -561,7 +561,7 @@ public final class PlayerControlsViewModel
     public final void onSeeked(SeekedEvent ignored)
     {
         // Visibility is left alone while a cast session is connected
-        final CastManager castManager = this.playerModel.castManager;
+        final CastManager castManager = this.playerModel.castController == null ? null : this.playerModel.castController.castManager;
         boolean casting = false;
         if (castManager != null) {
             final Session currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession();

@@ -51,7 +51,7 @@ import eventbus.LayoutModel;
 import eventtypes.FullscreenEventType;
 import eventtypes.PlaybackEventType;
 import eventtypes.PlaylistEventType;
-import app.eventtypes.ViewabilityEventType;
+import eventtypes.ViewableEventType;
 
 /**
  * Drives the playlist and related-feed overlay and the next-up countdown. It pauses playback while
@@ -166,7 +166,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         completeEvents.subscribe(PlaybackEventType.COMPLETE, this);
         playlistEvents.subscribe(PlaylistEventType.PLAYLIST_ITEM, this);
         playlistEvents.subscribe(PlaylistEventType.PLAYLIST, this);
-        this.viewabilityEvents.subscribe(ViewabilityEventType.VIEWABLE, this);
+        this.viewabilityEvents.subscribe(ViewableEventType.VIEWABLE, this);
         this.fullscreenEvents.subscribe(FullscreenEventType.FULLSCREEN, this);
 
         List<PlaylistItem> playlist = config.getPlaylist();
@@ -189,7 +189,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         this.feed.listeners.remove(this);
         playlistEvents.unsubscribe(PlaylistEventType.PLAYLIST_ITEM, this);
         playlistEvents.unsubscribe(PlaylistEventType.PLAYLIST, this);
-        viewabilityEvents.unsubscribe(ViewabilityEventType.VIEWABLE, this);
+        viewabilityEvents.unsubscribe(ViewableEventType.VIEWABLE, this);
         completeEvents.unsubscribe(PlaybackEventType.COMPLETE, this);
         fullscreenEvents.unsubscribe(FullscreenEventType.FULLSCREEN, this);
         if (relatedPlaylist.getValue() != null) {
@@ -221,7 +221,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         if (this.player != null) {
             this.player.fullscreenHandler.setFullscreen(false);
             // Updates the native fullscreen handler first, then tells the JS side.
-            this.player.player.getJsBridge().sendEvent("fullscreen", false);
+            this.player.player.getPlayerControls().setFlag("fullscreen", false);
         }
     }
 
@@ -458,9 +458,9 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
                 // Records the state before pausing, so hiding later resumes only if it was
                 // PLAYING.
                 this.playerState = this.playerStateSource.getState();
-                this.player.player.getJsBridge().pause();
+                this.player.player.getPlayerControls().pause();
             } else if (this.playerState == PlayerState.PLAYING) {
-                this.player.player.getJsBridge().resume();
+                this.player.player.getPlayerControls().play();
             }
         } else {
             super.setUiLayerVisibility(false);

@@ -224,12 +224,12 @@ public final class SettingsMenuPresenter extends BaseMenuViewModel
 			// that closing resumes.
 			if (displayed && playerStatus.getState() == PlayerState.PLAYING && !fullscreenNow) {
 				playerState = playerStatus.getState();
-				controller.playerHolder.getPlayer().pause();
+				controller.player.getPlayerControls().pause();
 			}
 
 			// Uses the stored state from the last pause or from subscribe, not the current state.
 			if (!displayed && playerState == PlayerState.PLAYING) {
-				controller.playerHolder.getPlayer().play();
+				controller.player.getPlayerControls().play();
 			}
 			// Keeps the controls from auto-hiding while the menu is open.
 			autoHider.setKeepVisible(visible);

@@ -30,6 +30,12 @@ import com.jwplayer.pub.api.events.SetupErrorEvent;
 import com.jwplayer.pub.api.events.TimeEvent;
 import com.jwplayer.pub.api.events.ViewableEvent;
 import com.jwplayer.pub.api.events.VisualQualityEvent;
+import com.jwplayer.pub.api.events.ControlBarVisibilityEvent;
+import com.jwplayer.pub.api.events.EventMessageMetadataEvent;
+import com.jwplayer.pub.api.events.ExternalMetadataEvent;
+import com.jwplayer.pub.api.events.InPlaylistTimedMetadataEvent;
+import com.jwplayer.pub.api.events.VolumeEvent;
+import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 
 public interface VideoPlayerEvents {
     interface OnPlayListener extends EventListener {
@@ -142,5 +148,38 @@ public interface VideoPlayerEvents {
 
     interface OnVisualQualityListener extends EventListener {
         void onVisualQuality(VisualQualityEvent event);
+    }
+
+    interface OnControlBarVisibilityListener extends EventListener {
+        void onControlBarVisibilityChanged(ControlBarVisibilityEvent event);
+    }
+
+    interface OnVolumeListener extends EventListener {
+        void onVolume(VolumeEvent event);
+    }
+
+    interface OnEventMessageMetadataListener extends EventListener {
+        void onEventMessageMetadata(EventMessageMetadataEvent event);
+    }
+
+    interface OnExternalMetadataListener extends EventListener {
+        void onExternalMetadata(ExternalMetadataEvent event);
+    }
+
+    interface OnInPlaylistTimedMetadataListener extends EventListener {
+        void onInPlaylistTimedMetadata(InPlaylistTimedMetadataEvent event);
+    }
+
+    /** Hears of the next item before it plays, and decides whether it plays as it is. */
+    interface PlaylistItemCallbackListener {
+        interface PlaylistItemDecision {
+            void modify(PlaylistItem item);
+
+            void skip();
+
+            void continuePlayback();
+        }
+
+        void onBeforeNextPlaylistItem(PlaylistItemDecision decision, PlaylistItem item, int index);
     }
 }

@@ -3,8 +3,11 @@
 // description, image, media id, text tracks and the feed of items it recommends.
 package com.jwplayer.pub.api.media.playlists;
 
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.captions.Caption;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PlaylistItem {
@@ -53,6 +56,20 @@ public class PlaylistItem {
 
     public List<Caption> getTracks() {
         return tracks;
+    }
+
+    // What only the SDK's own player reads: an item of the stand-in has its one file, no ads and no
+    // DRM.
+    public List<MediaSource> getSources() {
+        return new ArrayList<>();
+    }
+
+    public List<AdBreak> getAdSchedule() {
+        return null;
+    }
+
+    public MediaDrmCallback getMediaDrmCallback() {
+        return null;
     }
 
     public static class Builder {

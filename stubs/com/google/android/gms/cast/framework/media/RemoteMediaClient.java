@@ -1,5 +1,6 @@
 // Stand-in for the Google Cast sender SDK (not served here): controls media on the receiver. It keeps the commands the
-// app sends (commands: "load <contentId> at <ms>", "play", "pause", "seek <ms>", "rate <rate>", "stop"), plays
+// app sends (commands: "load <contentId> at <ms>", "play", "pause", "seek <ms>", "rate <rate>", "tracks <ids>",
+// "stop"), plays
 // them as the receiver would (playing or paused, position) and tells its callbacks on the main
 // looper.
 package com.google.android.gms.cast.framework.media;
@@ -86,6 +87,10 @@ public class RemoteMediaClient {
 
   public void setPlaybackRate(double rate) {
     commands.add("rate " + rate);
+  }
+
+  public void setActiveMediaTracks(long[] trackIds) {
+    commands.add("tracks " + java.util.Arrays.toString(trackIds));
   }
 
   public void requestStatus() {

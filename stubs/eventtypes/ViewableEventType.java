@@ -1,7 +1,7 @@
 // Stand-in for the JW Player Android SDK (not served here): the topic of the viewability event on
 // its internal event bus.
-package app.eventtypes;
+package eventtypes;
 
-public enum ViewabilityEventType {
+public enum ViewableEventType {
     VIEWABLE
 }
