@@ -31,6 +31,13 @@ public final class ViewUtils {
     public static void applyAttributes(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     }
 
+    /**
+     * Whether a widget takes a click; none is held back.
+     */
+    public static boolean acceptClick() {
+        return true;
+    }
+
     public static Drawable getLeftDrawable(TextView view) {
         return view.getCompoundDrawables()[0];
     }

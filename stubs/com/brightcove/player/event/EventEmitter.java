@@ -4,8 +4,10 @@ package com.brightcove.player.event;
 import java.util.Map;
 
 public interface EventEmitter {
-  /** Adds the listener for the event type. */
-  void on(String eventType, EventListener listener);
+  /** Adds the listener for the event type; returns the token that removes it again. */
+  int on(String eventType, EventListener listener);
+
+  void off(String eventType, int token);
 
   /** Removes every listener. */
   void off();

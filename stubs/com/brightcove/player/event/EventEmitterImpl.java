@@ -3,16 +3,26 @@ package com.brightcove.player.event;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EventEmitterImpl implements EventEmitter {
-  private final Map<String, List<EventListener>> listeners = new HashMap<>();
+  private final Map<String, Map<Integer, EventListener>> listeners = new HashMap<>();
+  private int lastToken;
   private boolean enabled = true;
 
   @Override
-  public void on(String eventType, EventListener listener) {
-    listeners.computeIfAbsent(eventType, type -> new ArrayList<>()).add(listener);
+  public int on(String eventType, EventListener listener) {
+    listeners.computeIfAbsent(eventType, type -> new LinkedHashMap<>()).put(++lastToken, listener);
+    return lastToken;
+  }
+
+  @Override
+  public void off(String eventType, int token) {
+    Map<Integer, EventListener> ofType = listeners.get(eventType);
+    if (ofType != null) {
+      ofType.remove(token);
+    }
   }
 
   @Override
@@ -27,12 +37,12 @@ public class EventEmitterImpl implements EventEmitter {
 
   @Override
   public void emit(String eventType, Map<String, Object> properties) {
-    List<EventListener> ofType = listeners.get(eventType);
+    Map<Integer, EventListener> ofType = listeners.get(eventType);
     if (!enabled || ofType == null) {
       return;
     }
     Event event = new Event(properties);
-    for (EventListener listener : new ArrayList<>(ofType)) {
+    for (EventListener listener : new ArrayList<>(ofType.values())) {
       listener.processEvent(event);
     }
   }

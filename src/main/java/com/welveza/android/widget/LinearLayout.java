@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ListAdapter;
 
-import res.R;
-import util.ViewHelper;
+import com.valralor.android.R;
+import viewutils.ViewUtils;
 
 /**
  * LinearLayout with extra goodies
@@ -109,7 +109,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
         // match the attribute values.
         choiceMode = ChoiceMode.values()[a.getInt(R.styleable.LinearLayout_choiceMode, ChoiceMode.none.ordinal())];
         a.recycle();
-        ViewHelper.applyAttributes(this, attrs, defStyleAttrs, defStyleRes);
+        ViewUtils.applyAttributes(this, attrs, defStyleAttrs, defStyleRes);
     }
 
     /**
@@ -172,7 +172,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 
     @Override
     public void onClick(View v) {
-        if (!ViewHelper.acceptClick()) {
+        if (!ViewUtils.acceptClick()) {
             return;
         }
         if (choiceMode != null && choiceMode != ChoiceMode.none) {
