@@ -23,7 +23,7 @@ fun BannerAd(modifier: Modifier, onAdLoaded: () -> Unit, adData: AdData?, adSize
         } else {
             adView.setAdSizes(adSize)
         }
-        val adRequest = adData?.let { AdParamsManager.constructAdParamSting(AdManagerAdRequest.Builder(), it).build() }
+        val adRequest = adData?.let { with(AdParamsManager) { AdManagerAdRequest.Builder().constructAdParamSting(it) }.build() }
         val adUnitId = adData?.let { AdParamsManager.constructAdUnitId(it) }
 
         if (adUnitId != null) {

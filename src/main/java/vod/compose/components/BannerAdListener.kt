@@ -11,34 +11,34 @@ class BannerAdListener(private val onAdLoadedCallback: () -> Unit): AdListener()
 
     override fun onAdClicked() {
         super.onAdClicked()
-        Logger.forest.log("onAdClicked")
+        Logger.debug("onAdClicked")
     }
 
     override fun onAdClosed() {
         super.onAdClosed()
-        Logger.forest.log("onAdClosed")
+        Logger.debug("onAdClosed")
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
-        Logger.forest.log("onAdFailedToLoad")
+        Logger.debug("onAdFailedToLoad")
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
-        Logger.forest.log("onAdImpression")
+        Logger.debug("onAdImpression")
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
         // The callback runs before the log line, so an exception from it skips that log.
         onAdLoadedCallback.invoke()
-        Logger.forest.log("onAdLoaded")
+        Logger.debug("onAdLoaded")
     }
 
     override fun onAdOpened() {
         super.onAdOpened()
-        Logger.forest.log("onAdOpened")
+        Logger.debug("onAdOpened")
     }
 
 }

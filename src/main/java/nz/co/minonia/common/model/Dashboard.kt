@@ -3,6 +3,7 @@ package nz.co.minonia.common.model
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import nz.co.valralor.vod.models.Show
 
 @Parcelize
 data class Dashboard(

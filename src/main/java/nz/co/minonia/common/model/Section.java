@@ -7,6 +7,8 @@ import androidx.collection.ArrayMap;
 
 import com.google.gson.annotations.SerializedName;
 
+import nz.co.valralor.vod.models.Show;
+
 import java.util.List;
 
 /**
@@ -108,7 +110,7 @@ public class Section implements Parcelable {
          * the value from m(0).
          */
         public String getFirstParameter() {
-            return parameters != null && !parameters.isEmpty() ? parameters.m(0).toString() : null;
+            return parameters != null && !parameters.isEmpty() ? parameters.valueAt(0).toString() : null;
         }
 
         public boolean isBrowseGenre() {

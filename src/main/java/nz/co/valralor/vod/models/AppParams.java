@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import nz.co.valralor.vod.App;
+import nz.co.valralor.vod.MediaApp;
 
 /**
  * Remote app settings: build-number thresholds for update prompts, terms, geoblock, cast and
@@ -123,7 +123,7 @@ public class AppParams implements Parcelable {
      * 15: version 8 gives MANDATORY_UPDATE, 12 gives OPTIONAL_UPDATE, and 15 gives NO_UPDATE.
      */
     public AppVersionStatus getAppVersionStatus() {
-        Context context = App.getAppContext();
+        Context context = MediaApp.requireApp();
         int versionCode = -1;
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

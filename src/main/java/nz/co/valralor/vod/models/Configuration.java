@@ -3,14 +3,12 @@ package nz.co.valralor.vod.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welveza.android.g.k;
+import ads.logging.StringUtilsKt;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import nz.co.valralor.vod.App;
 
 /**
  * Configuration API model holding static ad parameters.
@@ -76,14 +74,13 @@ public class Configuration implements Parcelable {
      * entry is put after the copy, so it replaces any "ksg" from the static params, and it is
      * added only when k.d accepts the value.
      */
-    public Map<String,String> getAdParams() {
+    public Map<String,String> getAdParams(String ksg) {
         Map<String,String> newAdParams = new HashMap<>();
         if (this.adParams != null) {
             newAdParams.putAll(this.adParams);
         }
         // LATCH IN KSG
-        String ksg = App.getInstance().getKsgProvider().getKsg();
-        if (k.d(ksg)) {
+        if (StringUtilsKt.isNotNullOrBlank(ksg)) {
             newAdParams.put("ksg", ksg);
         }
         return Collections.unmodifiableMap(newAdParams);

@@ -3,7 +3,7 @@ package nz.co.valralor.vod.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welveza.android.g.k;
+import ads.logging.StringUtilsKt;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.Collator;
@@ -152,7 +152,7 @@ public class Episode implements Parcelable {
       });
 
       //Convert to a string
-      return k.a(",", false, false, this.genres);
+      return StringUtilsKt.joinWithDelimiter(",", false, false, this.genres);
 
     }
     else {

@@ -2,7 +2,7 @@ package nz.co.valralor.vod.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.annotations.SerializedName;
 

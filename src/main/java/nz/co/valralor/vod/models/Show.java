@@ -3,7 +3,7 @@ package nz.co.valralor.vod.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welveza.android.g.k;
+import ads.logging.StringUtilsKt;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class Show implements Parcelable {
 	 * genres must be non-null, because it is turned into an array before the call.
 	 */
 	public String getCommaSepGenreList() {
-		return k.a(",", true, false, genres.toArray(new String[genres.size()]));
+		return StringUtilsKt.joinWithDelimiter(",", true, false, genres.toArray(new String[genres.size()]));
 	}
 
 	/**

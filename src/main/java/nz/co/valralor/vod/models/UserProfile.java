@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Patterns;
 
-import com.welveza.android.a_2;
-import com.welveza.android.g.k;
+import logging.Logger;
+import ads.logging.StringUtilsKt;
 import com.gigya.socialize.GSObject;
 
 /**
@@ -109,7 +109,7 @@ public class UserProfile implements Parcelable {
         GSObject profile = responseData.getObject(GS_PROFILE, null);
         boolean hasProfile = profile != null;
 
-        UID = k.c(uid) ? uid : responseData.getString(GS_UID, null);
+        UID = StringUtilsKt.isNotNullOrEmpty(uid) ? uid : responseData.getString(GS_UID, null);
         regToken = responseData.getString(GS_REGTOKEN, null);
         existingLoginID = responseData.getString(GS_EXISTING_LOGIN_ID, null);
 
@@ -143,7 +143,7 @@ public class UserProfile implements Parcelable {
         object.put(GS_PROFILE_POSTCODE, postCode);
         object.put(GS_PROFILE_GENDER, gender);
 
-        a_2.b("GIGYA", "Profile: %s", object.toJsonString());
+        Logger.log("GIGYA", "Profile: %s", object.toJsonString());
         return object;
     }
 
@@ -163,7 +163,7 @@ public class UserProfile implements Parcelable {
         object.put(GS_DATA_ACCEPTED_TERMS_AND_CONDITIONS, acceptedTermsAndConditions);
         object.put(GS_DATA_THIRD_PARTY_SHARE, thirdPartyShare);
 
-        a_2.b("GIGYA", "Data: %s", object.toJsonString());
+        Logger.log("GIGYA", "Data: %s", object.toJsonString());
         return object;
     }
 
@@ -196,7 +196,7 @@ public class UserProfile implements Parcelable {
 
     public String getExistingLoginID() {
         // Falls back to the email address when k.c rejects the stored login ID.
-        return k.c(existingLoginID) ? existingLoginID : emailAddress;
+        return StringUtilsKt.isNotNullOrEmpty(existingLoginID) ? existingLoginID : emailAddress;
     }
 
     public String getRegToken() {
@@ -204,7 +204,7 @@ public class UserProfile implements Parcelable {
     }
 
     public String getName() {
-        return k.a(" ", true, false, firstName, lastName);
+        return StringUtilsKt.joinWithDelimiter(" ", true, false, firstName, lastName);
     }
 
     public String getFirstName() {
@@ -243,7 +243,7 @@ public class UserProfile implements Parcelable {
      * case. A change in letter case alone keeps the old spelling.
      */
     public void setName(String firstName, String lastName) {
-        if (!hasName() || (k.c(firstName) && !this.firstName.equalsIgnoreCase(firstName)) || (k.c(lastName) && !this.lastName.equalsIgnoreCase(lastName))) {
+        if (!hasName() || (StringUtilsKt.isNotNullOrEmpty(firstName) && !this.firstName.equalsIgnoreCase(firstName)) || (StringUtilsKt.isNotNullOrEmpty(lastName) && !this.lastName.equalsIgnoreCase(lastName))) {
             this.firstName = firstName;
             this.lastName = lastName;
         }
@@ -252,7 +252,7 @@ public class UserProfile implements Parcelable {
     public void setEmailAddress(String emailAddress) {
         // When a valid address is already held, a value equal to it ignoring case does not replace
         // it.
-        if (!hasEmailAddress() || (k.c(emailAddress) && !this.emailAddress.equalsIgnoreCase(emailAddress))) {
+        if (!hasEmailAddress() || (StringUtilsKt.isNotNullOrEmpty(emailAddress) && !this.emailAddress.equalsIgnoreCase(emailAddress))) {
             this.emailAddress = emailAddress;
         }
     }
@@ -264,7 +264,7 @@ public class UserProfile implements Parcelable {
     }
 
     public void setPostCode(String postCode) {
-        if (!hasPostcode() || (k.c(postCode) && !this.postCode.equalsIgnoreCase(postCode))) {
+        if (!hasPostcode() || (StringUtilsKt.isNotNullOrEmpty(postCode) && !this.postCode.equalsIgnoreCase(postCode))) {
             this.postCode = postCode;
         }
     }
@@ -273,7 +273,7 @@ public class UserProfile implements Parcelable {
         // The stored first letter is compared with the whole new value. So stored "m" with new "M"
         // is skipped, but new "Male" is stored again as "m".
         if (!hasGender() || !getGender().equalsIgnoreCase(gender)) {
-            this.gender = k.a(gender) ? null : gender.equalsIgnoreCase(GENDER_OTHER) ? GENDER_OTHER_VALUE : gender.substring(0, 1).toLowerCase();
+            this.gender = StringUtilsKt.isNullOrEmpty(gender) ? null : gender.equalsIgnoreCase(GENDER_OTHER) ? GENDER_OTHER_VALUE : gender.substring(0, 1).toLowerCase();
         }
     }
 
@@ -300,15 +300,15 @@ public class UserProfile implements Parcelable {
     public boolean hasEmailAddress() {
         // Needs both k.c and the platform email pattern to pass. A non-empty but malformed address
         // counts as absent.
-        return k.c(emailAddress) && UserProfile.isValidEmail(emailAddress);
+        return StringUtilsKt.isNotNullOrEmpty(emailAddress) && UserProfile.isValidEmail(emailAddress);
     }
 
     public boolean hasName() {
-        return k.c(firstName) && k.c(lastName);
+        return StringUtilsKt.isNotNullOrEmpty(firstName) && StringUtilsKt.isNotNullOrEmpty(lastName);
     }
 
     public boolean hasGender() {
-        return k.c(getGender());
+        return StringUtilsKt.isNotNullOrEmpty(getGender());
     }
 
     public boolean hasBirthYear() {
@@ -317,7 +317,7 @@ public class UserProfile implements Parcelable {
 
     public boolean hasPostcode() {
         // A held postcode of the wrong length counts as absent, so setPostCode will overwrite it.
-        return k.c(postCode) && UserProfile.isValidPostcode(postCode);
+        return StringUtilsKt.isNotNullOrEmpty(postCode) && UserProfile.isValidPostcode(postCode);
     }
 
     public boolean hasAcceptedTermsAndConditions() {
@@ -340,7 +340,7 @@ public class UserProfile implements Parcelable {
     public static boolean isValidPostcode(String postCode) {
         // Exactly four characters passes, for example "0626". Any other length passes only when
         // k.a accepts the value.
-        return k.a(postCode) || postCode.length() == 4;
+        return StringUtilsKt.isNullOrEmpty(postCode) || postCode.length() == 4;
     }
 
     public static boolean isValidEmail(String email) {

@@ -3,7 +3,7 @@ package nz.co.valralor.vod.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welveza.android.g.l;
+import java.util.Objects;
 import com.google.gson.annotations.SerializedName;
 import com.valralor.android.R;
 
@@ -57,9 +57,9 @@ public class WatchState implements Parcelable {
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This keeps
         // equals consistent with the doubleToLongBits hash below.
         if (Double.compare(that.currentPositionSeconds, currentPositionSeconds) != 0) return false;
-        if (!l.a(videoId, that.videoId)) return false;
-        if (!l.a(brightcoveId, that.brightcoveId)) return false;
-        return l.a(isComplete, that.isComplete);
+        if (!Objects.equals(videoId, that.videoId)) return false;
+        if (!Objects.equals(brightcoveId, that.brightcoveId)) return false;
+        return Objects.equals(isComplete, that.isComplete);
 
     }
 

@@ -3,7 +3,7 @@ package nz.co.valralor.vod.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welveza.android.g.k;
+import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class WatchStateHistory implements Parcelable {
             if (t == null) {
                 continue;
             }
-            if (k.a(t.videoId, id)) {
+            if (TextUtils.equals(t.videoId, id)) {
                 return t;
             }
         }
