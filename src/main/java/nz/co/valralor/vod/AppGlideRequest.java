@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Priority;
 
 // Request options whose chained calls keep returning this type.
-public final class AppGlideRequest extends k8.f_2 {
+public final class AppGlideRequest extends com.bumptech.glide.request.RequestOptions {
     /**
      * Every override only narrows the return type by casting the superclass result. If a
      * superclass method ever returns an object that is not an AppGlideRequest, the cast throws
@@ -14,38 +14,38 @@ public final class AppGlideRequest extends k8.f_2 {
      * to the superclass type.
      */
     @Override
-    public AppGlideRequest P() {
-        return (AppGlideRequest) super.P();
+    public AppGlideRequest optionalCenterCrop() {
+        return (AppGlideRequest) super.optionalCenterCrop();
     }
 
     @Override
-    public AppGlideRequest Q() {
-        return (AppGlideRequest) super.Q();
+    public AppGlideRequest optionalCenterInside() {
+        return (AppGlideRequest) super.optionalCenterInside();
     }
 
     @Override
-    public AppGlideRequest R() {
-        return (AppGlideRequest) super.R();
+    public AppGlideRequest optionalCircleCrop() {
+        return (AppGlideRequest) super.optionalCircleCrop();
     }
 
     @Override
-    public AppGlideRequest S() {
-        return (AppGlideRequest) super.S();
+    public AppGlideRequest optionalFitCenter() {
+        return (AppGlideRequest) super.optionalFitCenter();
     }
 
     @Override
-    public AppGlideRequest V(int width, int height) {
-        return (AppGlideRequest) super.V(width, height);
+    public AppGlideRequest override(int width, int height) {
+        return (AppGlideRequest) super.override(width, height);
     }
 
     @Override
-    public AppGlideRequest W(Drawable drawable) {
-        return (AppGlideRequest) super.W(drawable);
+    public AppGlideRequest placeholder(Drawable drawable) {
+        return (AppGlideRequest) super.placeholder(drawable);
     }
 
     @Override
-    public AppGlideRequest X(Priority priority) {
-        return (AppGlideRequest) super.X(priority);
+    public AppGlideRequest priority(Priority priority) {
+        return (AppGlideRequest) super.priority(priority);
     }
 
     /**
@@ -53,48 +53,48 @@ public final class AppGlideRequest extends k8.f_2 {
      * compile.
      */
     @Override
-    public <Y> AppGlideRequest b0(s7.g_2<Y> option, Y value) {
-        return (AppGlideRequest) super.b0(option, value);
+    public <Y> AppGlideRequest set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppGlideRequest) super.set(option, value);
     }
 
     @Override
-    public AppGlideRequest c0(s7.f_2 signature) {
-        return (AppGlideRequest) super.c0(signature);
+    public AppGlideRequest signature(com.bumptech.glide.load.Key signature) {
+        return (AppGlideRequest) super.signature(signature);
     }
 
     @Override
-    public AppGlideRequest d0(float sizeMultiplier) {
-        return (AppGlideRequest) super.d0(sizeMultiplier);
+    public AppGlideRequest sizeMultiplier(float sizeMultiplier) {
+        return (AppGlideRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppGlideRequest e0(boolean skipMemoryCache) {
-        return (AppGlideRequest) super.e0(skipMemoryCache);
+    public AppGlideRequest skipMemoryCache(boolean skipMemoryCache) {
+        return (AppGlideRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppGlideRequest h0(s7.l_2<Bitmap> transformation) {
-        return (AppGlideRequest) super.h0(transformation);
+    public AppGlideRequest transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppGlideRequest) super.transform(transformation);
     }
 
     @Override
-    public AppGlideRequest j0(boolean isTransformationRequired) {
-        return (AppGlideRequest) super.j0(isTransformationRequired);
+    public AppGlideRequest useAnimationPool(boolean isTransformationRequired) {
+        return (AppGlideRequest) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
-    public AppGlideRequest b(k8.a_2<?> requestOptions) {
-        return (AppGlideRequest) super.b(requestOptions);
+    public AppGlideRequest apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (AppGlideRequest) super.apply(requestOptions);
     }
 
     @Override
-    public AppGlideRequest c() {
-        return (AppGlideRequest) super.c();
+    public AppGlideRequest autoClone() {
+        return (AppGlideRequest) super.autoClone();
     }
 
     @Override
-    public AppGlideRequest d() {
-        return (AppGlideRequest) super.d();
+    public AppGlideRequest centerCrop() {
+        return (AppGlideRequest) super.centerCrop();
     }
 
     /**
@@ -106,27 +106,27 @@ public final class AppGlideRequest extends k8.f_2 {
     }
 
     @Override
-    public AppGlideRequest g(Class<?> resourceClass) {
-        return (AppGlideRequest) super.g(resourceClass);
+    public AppGlideRequest decode(Class<?> resourceClass) {
+        return (AppGlideRequest) super.decode(resourceClass);
     }
 
     @Override
-    public AppGlideRequest h(u7.j_2 diskCacheStrategy) {
-        return (AppGlideRequest) super.h(diskCacheStrategy);
+    public AppGlideRequest diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppGlideRequest) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppGlideRequest i(b8.m_2 downsampleStrategy) {
-        return (AppGlideRequest) super.i(downsampleStrategy);
+    public AppGlideRequest downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (AppGlideRequest) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public AppGlideRequest j(int resourceId) {
-        return (AppGlideRequest) super.j(resourceId);
+    public AppGlideRequest error(int resourceId) {
+        return (AppGlideRequest) super.error(resourceId);
     }
 
     @Override
-    public AppGlideRequest k(Drawable drawable) {
-        return (AppGlideRequest) super.k(drawable);
+    public AppGlideRequest error(Drawable drawable) {
+        return (AppGlideRequest) super.error(drawable);
     }
 }

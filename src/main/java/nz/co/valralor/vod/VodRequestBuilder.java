@@ -25,12 +25,12 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> k0(k8.e_2<TranscodeType> requestListener) {
-        return (VodRequestBuilder<TranscodeType>) super.k0(requestListener);
+    public VodRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (VodRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> apply(k8.a_2<?> requestOptions) {
+    public VodRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
         return (VodRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -45,28 +45,28 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> h(u7.j_2 strategy) {
-        return (VodRequestBuilder<TranscodeType>) super.h(strategy);
+    public VodRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (VodRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> i(b8.m_2 signature) {
-        return (VodRequestBuilder<TranscodeType>) super.i(signature);
+    public VodRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy signature) {
+        return (VodRequestBuilder<TranscodeType>) super.downsample(signature);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> j(int resourceId) {
-        return (VodRequestBuilder<TranscodeType>) super.j(resourceId);
+    public VodRequestBuilder<TranscodeType> error(int resourceId) {
+        return (VodRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> k(Drawable drawable) {
-        return (VodRequestBuilder<TranscodeType>) super.k(drawable);
+    public VodRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (VodRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> x0(Object model) {
-        return (VodRequestBuilder<TranscodeType>) super.x0(model);
+    public VodRequestBuilder<TranscodeType> load(Object model) {
+        return (VodRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -75,23 +75,23 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> P() {
-        return (VodRequestBuilder<TranscodeType>) super.P();
+    public VodRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (VodRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> Q() {
-        return (VodRequestBuilder<TranscodeType>) super.Q();
+    public VodRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (VodRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> R() {
-        return (VodRequestBuilder<TranscodeType>) super.R();
+    public VodRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (VodRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> S() {
-        return (VodRequestBuilder<TranscodeType>) super.S();
+    public VodRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (VodRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> W(Drawable drawable) {
-        return (VodRequestBuilder<TranscodeType>) super.W(drawable);
+    public VodRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (VodRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
@@ -110,28 +110,28 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public <Y> VodRequestBuilder<TranscodeType> set(s7.g_2<Y> option, Y value) {
+    public <Y> VodRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
         return (VodRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> c0(s7.f_2 decodeFormat) {
-        return (VodRequestBuilder<TranscodeType>) super.c0(decodeFormat);
+    public VodRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key decodeFormat) {
+        return (VodRequestBuilder<TranscodeType>) super.signature(decodeFormat);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> d0(float sizeMultiplier) {
-        return (VodRequestBuilder<TranscodeType>) super.d0(sizeMultiplier);
+    public VodRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (VodRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> e0(boolean skipMemoryCache) {
-        return (VodRequestBuilder<TranscodeType>) super.e0(skipMemoryCache);
+    public VodRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (VodRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> h0(s7.l_2<Bitmap> transformation) {
-        return (VodRequestBuilder<TranscodeType>) super.h0(transformation);
+    public VodRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (VodRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class VodRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public VodRequestBuilder<TranscodeType> j0(boolean isRequestListener) {
-        return (VodRequestBuilder<TranscodeType>) super.j0(isRequestListener);
+    public VodRequestBuilder<TranscodeType> useAnimationPool(boolean isRequestListener) {
+        return (VodRequestBuilder<TranscodeType>) super.useAnimationPool(isRequestListener);
     }
 }

@@ -11,8 +11,8 @@ import com.bumptech.glide.RequestManager;
  * Request manager whose builders are all VodRequestBuilder instances.
  */
 public class VodRequestManager extends RequestManager {
-    public VodRequestManager(Glide glide, h8.l_2 lifecycle,
-                             h8.r_2 treeNode, Context context) {
+    public VodRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+                             com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -32,7 +32,7 @@ public class VodRequestManager extends RequestManager {
     }
 
     @Override
-    protected void setRequestOptions(k8.f_2 requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         if (requestOptions instanceof AppGlideRequest) {
             super.setRequestOptions(requestOptions);
         } else {

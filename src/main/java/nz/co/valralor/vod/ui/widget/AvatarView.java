@@ -14,11 +14,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.Glide;
 import com.valralor.android.R;
 
-import k8.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import l8.b_2;
-
-import nz.co.valralor.vod.Styleables;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import ads.logging.StringUtilsKt;
 
@@ -43,7 +41,7 @@ public class AvatarView extends com.welveza.android.widget.ImageView
 	{
 		placeholderResId = R.drawable.ic_profile_default;
 		if (attrs != null) {
-			final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AvatarView, defStyleAttr, defStyleRes);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AvatarView, defStyleAttr, defStyleRes);
 			placeholderResId = a.getResourceId(0, placeholderResId);
 		}
 		// The minimum-size overrides below read this field directly, so it must be set here before
@@ -104,18 +102,18 @@ public class AvatarView extends com.welveza.android.widget.ImageView
 			Glide.with(getContext())
 					.asBitmap()
 					.load(url)
-					.apply(f_2.k0())
-					.apply(f_2.o0(drawable.getMinimumWidth(), drawable.getMinimumHeight()))
-					.apply(f_2.p0(getDefaultDrawable()))
-					.apply(f_2.n0(getDefaultDrawable()))
-					.into(new b_2(this) {
-						@Override protected void p(Bitmap resource)
+					.apply(RequestOptions.circleCropTransform())
+					.apply(RequestOptions.overrideOf(drawable.getMinimumWidth(), drawable.getMinimumHeight()))
+					.apply(RequestOptions.placeholderOf(getDefaultDrawable()))
+					.apply(RequestOptions.errorOf(getDefaultDrawable()))
+					.into(new BitmapImageViewTarget(this) {
+						@Override protected void setResource(Bitmap resource)
 						{
 							// Wraps the bitmap in a circular drawable built with this view's
 							// resources.
 							RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(AvatarView.this.getResources(), resource);
 							dr.setCircular(true);
-							b.setImageDrawable(dr);
+							view.setImageDrawable(dr);
 						}
 					});
 		} else {

@@ -56,7 +56,7 @@ public class CountDownView extends androidx.appcompat.widget.AppCompatImageView 
 			// 270 back to 270, which is the top. The integer math truncates partial degrees.
 			int startAngle = 270 + (progress * 360 / maxProgress);
 			int sweepAngle = 360 - (progress * 360 / maxProgress);
-			Logger.debug(getClass().getSimpleName(), "drawArc(progress=%d,startAngle=%d, sweepAngle=%d)", progress, startAngle, sweepAngle);
+			Logger.log(getClass().getSimpleName(), "drawArc(progress=%d,startAngle=%d, sweepAngle=%d)", progress, startAngle, sweepAngle);
 			canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
 		} else {
 			canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), arcBounds.width() / 2, paint);

@@ -17,8 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.welveza.android.widget.TextView;
 import com.valralor.android.R;
 
-import nz.co.valralor.vod.Styleables;
-
 import ads.logging.StringUtilsKt;
 
 /**
@@ -54,7 +52,7 @@ public class FadeTextScroller extends RelativeLayout implements View.OnTouchList
 		bodyPaddingExtra = getResources().getDimensionPixelSize(R.dimen.padding_double_extra);
 		scrollView.setOnTouchListener(this);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.FadeTextScroller, defStyleAttr, defStyleRes);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FadeTextScroller, defStyleAttr, defStyleRes);
 		
 		// Set gradient drawable
 		Drawable drawable = a.getDrawable(0);

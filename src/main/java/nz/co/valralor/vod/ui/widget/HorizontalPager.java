@@ -27,7 +27,7 @@ public class HorizontalPager extends RecyclerView {
    * Its calls here only pass item views and a layout manager; their results are used below as an
    * item's start and end edges.
    */
-  private androidx.recyclerview.widget.p_2 snapHelper;
+  private androidx.recyclerview.widget.OrientationHelper snapHelper;
   /**
    * Half the display width in pixels, e.g. 1080 wide gives 540. Each visible item's center is
    * compared against it.
@@ -89,13 +89,13 @@ public class HorizontalPager extends RecyclerView {
   }
 
   private void calculateTargetPosition2(int pos, View view){
-    int start = snapHelper.g(view);
-    int end = snapHelper.d(view);
+    int start = snapHelper.getDecoratedStart(view);
+    int end = snapHelper.getDecoratedEnd(view);
     // Integer midpoint, e.g. start 100 and end 401 gives 250.
     int center = ((start + end) / 2);
     int distToScrollCenter = center - screenCenter;
 
-    Logger.logFormat("debug", "calculateTargetPosition(). Current View Pos: %d, Start: %d, End: %d, Center: %d, DistToCenter: %d, targetViewPos: %s, viewDistToCenter: %d", pos, start, end, center, distToScrollCenter, targetPosition, targetDistance);
+    Logger.log("debug", "calculateTargetPosition(). Current View Pos: %d, Start: %d, End: %d, Center: %d, DistToCenter: %d, targetViewPos: %s, viewDistToCenter: %d", pos, start, end, center, distToScrollCenter, targetPosition, targetDistance);
 
     // The target only changes for a strictly smaller distance, so the search relies on the
     // Integer.MAX_VALUE reset done on drag.
@@ -112,7 +112,7 @@ public class HorizontalPager extends RecyclerView {
   private void init(Context context){
     // The public setLayoutManager throws, so the super version is called directly.
     super.setLayoutManager(layoutManager = new LinearLayoutManager(context, HORIZONTAL, false));
-    snapHelper = androidx.recyclerview.widget.p_2.a(layoutManager);
+    snapHelper = androidx.recyclerview.widget.OrientationHelper.createHorizontalHelper(layoutManager);
 
     Point displaySize;
     // From API 30 the display comes from the view's context; older versions use the WindowManager
@@ -137,10 +137,10 @@ public class HorizontalPager extends RecyclerView {
       // smoothScrollBy stops at the content edge, so the first and last items are scrolled to by
       // position instead. getAdapter() must be non-null here.
       if(this.targetPosition == 0 || this.targetPosition == getAdapter().getItemCount()-1){
-        Logger.logFormat("debug", "smoothScrollToPosition; %d",this.targetPosition);
+        Logger.log("debug", "smoothScrollToPosition; %d",this.targetPosition);
         smoothScrollToPosition(this.targetPosition);
       } else {
-        Logger.logFormat("debug", "smoothScrollBy. Pos %d, dX: %d", this.targetPosition, this.targetDistance);
+        Logger.log("debug", "smoothScrollBy. Pos %d, dX: %d", this.targetPosition, this.targetDistance);
         // A positive distance means the item's center lies right of the screen center, so
         // scrolling by it moves the content left.
         smoothScrollBy(this.targetDistance,0);
@@ -153,7 +153,7 @@ public class HorizontalPager extends RecyclerView {
     // Only flings faster than 1000 px/s horizontally are intercepted. Slower ones use the default
     // fling.
     if (isFlingEnabled() && Math.abs(velocityX) > 1000) {
-      Logger.logFormat("debug", "fling() %d, %d", velocityX, velocityY);
+      Logger.log("debug", "fling() %d, %d", velocityX, velocityY);
 
       int firstVisibleItem, lastVisibleItem;
       // For a fling toward later items, the last fully visible item is compared with the last
@@ -178,7 +178,7 @@ public class HorizontalPager extends RecyclerView {
         calculateTargetPosition2(lastVisibleItem, layoutManager.findViewByPosition(lastVisibleItem));
         smoothScrollToTarget();
       }
-      Logger.logFormat("debug", "wasFlung:  %s", flung);
+      Logger.log("debug", "wasFlung:  %s", flung);
       // Returning true consumes the fling, so the default fling does not also run.
       return flung || super.fling(velocityX, velocityY);
     } else {

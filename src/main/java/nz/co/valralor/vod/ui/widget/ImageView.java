@@ -39,7 +39,7 @@ public class ImageView extends com.welveza.android.widget.ImageView {
   }
 
   public void clear() {
-    Glide.with(this).l(this);
+    Glide.with(this).clear(this);
     setImageDrawable(null);
     setBackgroundResource(R.color.dark_grey);
   }
@@ -47,7 +47,7 @@ public class ImageView extends com.welveza.android.widget.ImageView {
   public void load(String url, Point size) {
     // Repeating the same url and size does nothing, so rebinding the view does not restart the
     // load.
-    if (JsonNullUtils.equalsNullSafe(this.url, url) && JsonNullUtils.equalsNullSafe(this.size, size)) {
+    if (JsonNullUtils.INSTANCE.equalsNullSafe(this.url, url) && JsonNullUtils.INSTANCE.equalsNullSafe(this.size, size)) {
       return;
     }
 
@@ -66,10 +66,10 @@ public class ImageView extends com.welveza.android.widget.ImageView {
 
       // Size placeholders in the url are filled with size.x and size.y before loading.
       GlideHelper.with(getContext())
-          .q(TimeFormatter.INSTANCE.fillSizePlaceholders(url, size.x, size.y))
-          .j(R.drawable.bg_image_error)
-          .B0(d8.c_2.h(new m8.a_2.a_3()
-          .b(true).a())).v0(this);
+          .load(TimeFormatter.INSTANCE.fillSizePlaceholders(url, size.x, size.y))
+          .error(R.drawable.bg_image_error)
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder()
+          .setCrossFadeEnabled(true).build())).into(this);
     } else {
       // A null url clears the image and shows the dark grey background.
       clear();

@@ -12,8 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.valralor.android.R;
 
-import nz.co.valralor.vod.Styleable;
-
 /**
  * Animated ring spinner. It runs only while attached to a window and visible.
  */
@@ -44,7 +42,7 @@ public class LoadingSpinner extends View {
     int strokeColor = ContextCompat.getColor(getContext(), R.color.watermelon);
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LoadingSpinner, defStyleAttr, defStyleRes);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingSpinner, defStyleAttr, defStyleRes);
       diameter = a.getDimensionPixelSize(0, diameter);
       strokeColor = a.getColor(1, strokeColor);
     }

@@ -26,7 +26,7 @@ public class MediaRouteButton extends androidx.mediarouter.app.MediaRouteButton 
     if (sessionState != null) {
       final AppParams params = sessionState.getAppParams();
       if (params != null) {
-        ViewUtils.setVisibleIf(params.getCanCast(), this);
+        ViewUtils.setVisible(this, params.getCanCast());
       }
     }
   }

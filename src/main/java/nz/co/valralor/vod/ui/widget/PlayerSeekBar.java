@@ -19,8 +19,6 @@ import com.valralor.android.R;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import nz.co.valralor.vod.Styleable;
-
 /**
  * Seek bar drawn in layers: progress, secondary (shown only ahead of progress), track, thumb and
  * cue markers. Touch works only when a thumb drawable is set.
@@ -103,7 +101,7 @@ public class PlayerSeekBar extends View {
   }
 
   private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PlayerSeekBar, defStyleAttr, defStyleRes);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayerSeekBar, defStyleAttr, defStyleRes);
     // A missing drawable attribute falls back to a plain color.
     if ((this.trackDrawable = a.getDrawable(5)) == null) {
       this.trackDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.white_30pc));

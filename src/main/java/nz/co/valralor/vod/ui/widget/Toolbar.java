@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.welveza.android.widget.TextView;
 
-import nz.co.valralor.vod.Styleable;
+import com.valralor.android.R;
 
 import ads.logging.StringUtilsKt;
 
@@ -46,7 +46,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs,
-                Styleable.Toolbar,
+                R.styleable.Toolbar,
                 defStyleAttr, defStyleRes);
 
         // 0 means no title view id was given.
