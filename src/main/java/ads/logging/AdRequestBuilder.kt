@@ -109,8 +109,8 @@ object AdRequestBuilder {
                 var updatedCust = custParams
                 // Read before substitution, so [description_url] takes the raw attribute value.
                 val descriptionUrl = adAttrs["description_url"]
-                // [msg] is encoded here, unlike the live query. show.genres must be non-empty or
-                // genres[0] throws.
+                // [msg] is encoded here, unlike the live query. An empty or missing
+                // show.genres leaves [genre] empty.
                 val valueMap = mapOf<String, String?>(
                     "[PPID]" to PPID,
                     "[channelAdName]" to show.channel?.adName,
@@ -125,7 +125,7 @@ object AdRequestBuilder {
                     "[kebabCaseEpisodeTitle]" to episode.name?.replace(" ", "-"),
                     "[episodeId]" to episode.videoId,
                     "[showId]" to show.id,
-                    "[genre]" to show.genres[0],
+                    "[genre]" to (show.genres as List<String>?)?.firstOrNull(),
                     "[episode]" to episode.name?.replace(" ", "")?.lowercase(),
                     "[type]" to episode.type,
                     "[classification]" to episode.vodClassification
