@@ -177,6 +177,7 @@ public final class OmidAdController implements SetupEvents.OnSetupListener, Adve
 		adEventBus.subscribe(AdEventType.AD_IMPRESSION, this);
 		adEventBus.subscribe(AdEventType.AD_TIME, this);
 		adEventBus.subscribe(AdEventType.AD_COMPLETE, this);
+		adEventBus.subscribe(AdEventType.AD_SKIPPED, this);
 
 		// Store the playerEvents and subscribe to events.
 		this.playerEvents = playerEvents;
@@ -723,7 +724,7 @@ public final class OmidAdController implements SetupEvents.OnSetupListener, Adve
 					// Dispatch the start event.
 					final MediaEvents startMediaEvents = mediaEvents;
 					final float mediaDuration = (float) duration;
-					final float mediaVolume = volume;
+					final float mediaVolume = muted ? 0.0F : volume;
 					// Duration must be positive and the player volume within 0..1, otherwise the
 					// handler throws. A volume event above 100 leads here to a throw.
 					if (mediaDuration <= 0.0F) {
@@ -851,6 +852,7 @@ public final class OmidAdController implements SetupEvents.OnSetupListener, Adve
 		adEventBus.unsubscribe(AdEventType.AD_IMPRESSION, this);
 		adEventBus.unsubscribe(AdEventType.AD_TIME, this);
 		adEventBus.unsubscribe(AdEventType.AD_COMPLETE, this);
+		adEventBus.unsubscribe(AdEventType.AD_SKIPPED, this);
 		adEventBus = null;
 
 		// Unsubscribe from events.
