@@ -400,10 +400,10 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
                     // Registration still has to be completed: emit the partial account with its reg token.
                     try {
                         JSONObject jsonObject = new JSONObject(error.getData());
-                        // accountInfo is parsed twice: once as the account and once as its
-                        // profile.
+                        // accountInfo is parsed as the account, and its nested profile object is
+                        // parsed once more as the profile.
                         MWAccount account = AccountBroker.this.gson.fromJson(jsonObject.getString("accountInfo"), MWAccount.class);
-                        account.setProfile(AccountBroker.this.gson.fromJson(jsonObject.getString("accountInfo"), Profile.class));
+                        account.setProfile(AccountBroker.this.gson.fromJson(jsonObject.getJSONObject("accountInfo").getString("profile"), Profile.class));
                         account.setRegToken(jsonObject.getString("regToken"));
                         AccountBroker.this.accountSubject.onNext(account);
                     } catch (JSONException ex) {
