@@ -71,7 +71,7 @@ public class AppConfigRepository extends RetrofitBroker<ConfigApi> {
         renewAppParams();
         // Every call starts a fresh fetch. A failed app params fetch errors the subject and
         // terminates it, so the next call creates a new one.
-        Observable.combineLatest(((ConfigApi) this.service).fetchAppParams().toObservable().doOnError(it -> onParamsError(it)), ((ConfigApi) this.service).fetchFeatures().toObservable().onErrorReturn(it -> defaultFeatures(it)), (params, features) -> new Pair(params, features)).subscribe(it -> onParamsLoaded(it));
+        Observable.combineLatest(((ConfigApi) this.service).fetchAppParams().toObservable().doOnError(it -> onParamsError(it)), ((ConfigApi) this.service).fetchFeatures().toObservable().onErrorReturn(it -> defaultFeatures(it)), (params, features) -> new Pair(params, features)).subscribe(it -> onParamsLoaded(it), it -> { });
         getAdParams();
         // Callers get only the first value the subject delivers, or its error.
         return this.appParamsSubject.firstOrError();
