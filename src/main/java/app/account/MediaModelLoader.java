@@ -156,7 +156,7 @@ public class MediaModelLoader implements MediaRepository {
             for (Source source : entry.getValue().getSources()) {
                 final String vmap = source.getStringProperty("vmap");
                 // Plain-http vmap URLs are removed from the source, not rewritten or reported.
-                if (vmap.startsWith("http://")) {
+                if (vmap != null && vmap.startsWith("http://")) {
                     source.getProperties().remove("vmap");
                     continue;
                 }
