@@ -39,8 +39,8 @@ object BrazeManager {
 
     private fun startLiveQualityCheck() {
         job?.cancel()
-        scope.launch {
-            job = CoroutineScope(coroutineContext).launch {
+        job = scope.launch {
+            CoroutineScope(coroutineContext).launch {
                 // Polls once per second while the flag stays true; clearing the flag is what ends
                 // the loop.
                 while (liveStreamData?.trackedQualityStreamEvent == true) {
@@ -69,8 +69,8 @@ object BrazeManager {
 
     private fun startVodQualityCheck() {
         job?.cancel()
-        scope.launch {
-            job = CoroutineScope(coroutineContext).launch {
+        job = scope.launch {
+            CoroutineScope(coroutineContext).launch {
                 while (vodStreamData?.trackedQualityStreamEvent == true) {
                     // A VOD check clears the live flag, so any live loop still running exits on
                     // its next pass.
