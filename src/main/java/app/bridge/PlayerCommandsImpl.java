@@ -29,9 +29,9 @@ public class PlayerCommandsImpl implements PlayerControls {
     public final void modifyPlaylistItem(String json) {
         String command;
         if (json != null) {
-            // The text goes through String.format, so a '%' inside json is read as a format
-            // specifier. A null json resolves the promise with no argument.
-            command = String.format("resolvePromiseWithReplacement(" + json + ")", new Object[0]);
+            // json is passed to String.format as an argument, so a '%' inside it is kept as
+            // is. A null json resolves the promise with no argument.
+            command = String.format("resolvePromiseWithReplacement(%s)", new Object[]{json});
         } else {
             command = String.format("resolvePromise()", new Object[0]);
         }
