@@ -304,10 +304,10 @@ public final class PlayerController implements
         lastPlayerState = playerModel.state;
 
         // The web view keeps running while the activity is in picture-in-picture mode.
-        if (webView != null && presentation != null
-                && (presentation.activity == null
+        if (webView != null && (presentation == null
+                || presentation.activity == null
                 || Build.VERSION.SDK_INT < 26 || !presentation.activity.isInPictureInPictureMode())) {
-            // Also skipped when presentation is null. Below API 26 the picture-in-picture check is
+            // Also runs when presentation is null. Below API 26 the picture-in-picture check is
             // bypassed, so the web view always pauses.
             mainHandler.post(() -> this.pauseWebView());
         }
@@ -317,8 +317,8 @@ public final class PlayerController implements
         webView.evaluateJavascript("localStorage.removeItem('jwplayer.mute');", null);
 
         // Same guard as the web view pause, plus no player pause while casting.
-        if (!casting && presentation != null
-                && (presentation.activity == null
+        if (!casting && (presentation == null
+                || presentation.activity == null
                 || Build.VERSION.SDK_INT < 26 || !presentation.activity.isInPictureInPictureMode())) {
             player.getPlayerControls().pause();
         }
@@ -356,7 +356,7 @@ public final class PlayerController implements
         // gives 110, which seeks to 100.
         double pos = playerModel.position + 15.0;
         if (dur < 0.0) {
-            setPosition(pos <= 0.0 ? pos : dur);
+            setPosition(pos <= 0.0 ? pos : 0.0);
         } else {
             setPosition(pos >= 0.0 ? pos : 0.0);
         }
