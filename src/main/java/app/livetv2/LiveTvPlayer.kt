@@ -56,8 +56,9 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
      */
     init {
         addListeners()
-        eventBus.stateStream.subscribe { handleMediaState(it) }
     }
+
+    private val stateSubscription = eventBus.stateStream.subscribe { handleMediaState(it) }
 
     private fun addListeners() {
         this.playerView?.player?.let {
@@ -293,5 +294,13 @@ class LiveTvPlayer(playerView: JWPlayerView?) {
         }
         playerView?.player?.playlist?.clear()
         playerView?.player?.stop()
+    }
+
+    /**
+     * Releases the player for good: unlike release, it also stops following the media state.
+     */
+    fun destroy() {
+        stateSubscription.dispose()
+        release()
     }
 }

@@ -96,7 +96,7 @@ fun LiveTvMiniPlayer(
       // hidden.
       onDispose {
         hideControlsJob?.cancel()
-        player?.release()
+        player?.destroy()
         player = null
         jwPlayerView = null
 
