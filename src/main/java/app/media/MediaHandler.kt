@@ -1084,6 +1084,10 @@ class MediaHandler @JvmOverloads constructor(
                                             id
                                         )
                                     }).toObservable()
+                                .onErrorResumeNext { error: Throwable ->
+                                    log(4, tag, error) { "Error loading recommended video" }
+                                    Observable.empty<Pair<RecommendedVideo, MediaModelIdentifier>>()
+                                }
                         }
                 }
             }
@@ -1173,7 +1177,7 @@ class MediaHandler @JvmOverloads constructor(
                 .log("Timeout while loading media")
             // Only timeouts reach Crashlytics with the media ids attached.
             recordLoadError(mediaId, throwable)
-            return Observable.empty()
+            return Observable.just<Any>(throwable)
         } else {
             log(1, tag, throwable) { "Another error" }
             return Observable.error(throwable)
@@ -1326,7 +1330,7 @@ class MediaHandler @JvmOverloads constructor(
                     false
                 }
 
-                localPlayer!!.seekTo(positionMs, skipAds)
+                localPlayer!!.seekTo(seekTo, skipAds)
             } else {
                 log(2, tag) { "No player available to seek" }
             }
