@@ -176,8 +176,10 @@ public final class PipManager implements
         this.activity.registerReceiver(pipReceiver, mediaIntentFilter);
       }
       pipEnterCallback = this::enterPip;
-      centerControls.castEnabled = true;
-      centerControls.uiState = pipEnterCallback;
+      if (centerControls != null) {
+        centerControls.castEnabled = true;
+        centerControls.uiState = pipEnterCallback;
+      }
     } else {
       //unregister previous activity
       playerEventRegistry.removeListener(PlaybackEventType.PLAY, this);
