@@ -324,7 +324,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
 
             errorView?.show()
         } else {
-            errorMessage?.setText(errorType.messageId)
+            errorMessage?.setText(errorType.messageId.takeIf { it != 0 } ?: GigyaErrorCode.UNKNOWN_GENERIC_ERROR.messageId)
         }
     }
 
