@@ -70,6 +70,7 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
     private List<PlaylistItem> playlist;
     private boolean pendingDiscovery = false;
     private boolean feedRequested = false;
+    private boolean feedLoaded = false;
     private final Set<String> playedIds = new HashSet();
     private SetupEvents coreSetup;
 
@@ -120,6 +121,8 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
         playlist = playlistEvent.getPlaylist();
         // A new playlist allows the related feed to be fetched again.
         feedRequested = false;
+        feedLoaded = false;
+        pendingDiscovery = false;
     }
 
     public final void reportFeedShown(String reason, String ui, int pageNo, List<PlaylistItem> items,
@@ -149,10 +152,10 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
             }
             // The playlist comes from onPlaylist, which must have run before the first item event.
             int size = playlist.size();
-            // On the last item, discovery starts now if the feed was already requested, otherwise
+            // On the last item, discovery starts now if the feed was already loaded, otherwise
             // it waits for the feed to load.
             if (playlistItemEvent.getIndex() == size - 1) {
-                if (feedRequested) {
+                if (feedLoaded) {
                     showDiscovery(relatedItems);
                 } else {
                     pendingDiscovery = true;
@@ -291,8 +294,10 @@ public final class RelatedController implements VideoPlayerEvents.OnErrorListene
     }
 
     private void onFeedLoaded(List<PlaylistItem> items) {
+        feedLoaded = true;
         // A discovery deferred from the last playlist item is shown as soon as the feed arrives.
         if (pendingDiscovery) {
+            pendingDiscovery = false;
             showDiscovery(items);
             return;
         }
