@@ -72,10 +72,12 @@ final class RssFeedParser extends DefaultHandler {
             this.builder = new PlaylistItem.Builder();
             // A fresh caption list per item keeps tracks from one item out of the next.
             this.captions = new ArrayList();
+        } else if (this.builder == null) {
+            // Elements outside an item are ignored because no builder exists yet.
         } else if (localName.equalsIgnoreCase("source")) {
             this.builder.file(attributes.getValue("file"));
         } else if (localName.equalsIgnoreCase("track")) {
-            Caption caption = new Caption.Builder().file(this.text).build();
+            Caption caption = new Caption.Builder().file(attributes.getValue("file")).build();
             List<Caption> list = this.captions;
             if (list != null) {
                 list.add(caption);
