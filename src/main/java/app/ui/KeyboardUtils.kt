@@ -70,9 +70,9 @@ object KeyboardUtils {
         } else {
             0
         }
-        // A mask test, so the resize bit is detected even when other soft input bits are set.
+        // A mask test on the adjust bits, so resize is detected even when other soft input bits are set.
         val isAdjustResize = softInputMode and
-                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE ==
+                WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST ==
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         if (isAdjustResize) {
             if (hasNavBar) {
