@@ -57,7 +57,7 @@ object NavigationBarUtils {
                 }
 
             val heightsMatch =
-                navHeight != 0 && navHeight == (usableHeight ?: (0 - (displayHeight ?: 0)))
+                navHeight != 0 && navHeight == ((usableHeight ?: 0) - (displayHeight ?: 0))
 
             // Any device without a home key or a permanent menu key is treated as having a
             // navigation bar.
