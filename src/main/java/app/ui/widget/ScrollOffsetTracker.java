@@ -65,6 +65,15 @@ public class ScrollOffsetTracker implements AbsListView.OnScrollListener {
         this.listView = listView;
     }
 
+    /**
+     * Register a listener for offset, scroll state and fling events.
+     *
+     * @param listener the {@link ScrollListener} to add
+     */
+    public void addScrollListener(final ScrollListener listener) {
+        listeners.add(listener);
+    }
+
     private int getFirstChildHeight() {
         // The divider above an item is counted with it, except for position 0.
         return listView.getChildCount() > 0 ? listView.getChildAt(0).getHeight() + (listView.getFirstVisiblePosition() > 0 ? listView.getDividerHeight() : 0) : 0;
