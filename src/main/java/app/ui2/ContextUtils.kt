@@ -18,7 +18,7 @@ fun Context.addNewTaskFlagIfRequired(intent: Intent): Intent {
 
 private var cachedDeviceId : String? = null
 @Synchronized fun Context.getDeviceId(useAndroidId: Boolean, forceRefresh: Boolean): String {
-	var value = cachedDeviceId
+	var value = if (forceRefresh) null else cachedDeviceId
 	if (value != null && !forceRefresh) return value
 	if (useAndroidId) {
 		value = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
