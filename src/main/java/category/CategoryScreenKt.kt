@@ -87,17 +87,22 @@ fun CategoryScreen(
     // it only through alpha.
     nowPlayingPlaceholder?.setVisible(true)
     // Hide the cast mini player while the category menu is open
-    castPlayer?.stateStream?.subscribe {
-        // An open menu hides the mini player and clears isCasting, which also drops the list's
-        // extra bottom padding. When nothing is casting, alpha is left as it was.
-        if (currentCategory.isMenuOpened) {
-            isCasting = false
-            nowPlayingPlaceholder?.alpha = 0.0f
-        } else if (it.isCasting) {
-            isCasting = true
-            nowPlayingPlaceholder?.alpha = 1.0f
-        } else {
-            isCasting = false
+    DisposableEffect(currentCategory.isMenuOpened) {
+        val subscription = castPlayer?.stateStream?.subscribe {
+            // An open menu hides the mini player and clears isCasting, which also drops the list's
+            // extra bottom padding. When nothing is casting, alpha is left as it was.
+            if (currentCategory.isMenuOpened) {
+                isCasting = false
+                nowPlayingPlaceholder?.alpha = 0.0f
+            } else if (it.isCasting) {
+                isCasting = true
+                nowPlayingPlaceholder?.alpha = 1.0f
+            } else {
+                isCasting = false
+            }
+        }
+        onDispose {
+            subscription?.dispose()
         }
     }
 
@@ -200,7 +205,7 @@ fun CategoryScreenContent(
                             )
                         }
                     } else {
-                        item(key = belt.title, contentType = "title") {
+                        item(key = "gridTitle_$index", contentType = "title") {
                             BeltTitle(
                                 Modifier.padding(
                                     start = SizeScale.spaceXXLarge,
@@ -224,7 +229,7 @@ fun CategoryScreenContent(
                         // Two tiles per row
                         items(
                             count = halfCount,
-                            key = { "grid_row_$it" },
+                            key = { "grid_row_${index}_$it" },
                             contentType = { "gridRow" }
                         ) { rowIndex ->
                             Row(
