@@ -815,8 +815,10 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
                 // reaches the skip point.
                 if (linearManager.hasSkipOffset()) {
                     skipAdOverlayView.setVisibility(View.VISIBLE);
-                    skipAdTextView.setOnClickListener(null);
+                } else {
+                    skipAdOverlayView.setVisibility(View.INVISIBLE);
                 }
+                skipAdTextView.setOnClickListener(null);
             } else {
                 logInvalidPayload(linear, Linear.class.getSimpleName());
             }
