@@ -140,6 +140,7 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
         this.pausedPosition = 0;
         if (progressEventHandler != null) {
             // -1 marks no token and no segment. The handler object itself is kept.
+            eventEmitter.off("progress", progressEventHandler.getToken());
             progressEventHandler.setToken(-1);
             progressEventHandler.setSegmentIndex(-1);
         }
@@ -158,8 +159,9 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
             Log.v(TAG, "PlayEventHandler: state = " + String.valueOf(state));
             switch (state) {
             case UNAVAILABLE:
-                // Stops playback until metadata arrives. This first event is not stored; only play
-                // events received while PROCESSING are replayed.
+                // Stops playback until metadata arrives. This first event is stored and replayed
+                // once the metadata is available.
+                lastSavedPlayEvent = event;
                 event.preventDefault();
                 processVideo(adDataUrl);
                 state = AdMetadataState.PROCESSING;
