@@ -86,10 +86,11 @@ public class CompanionAdManager extends AbstractOnceUxManager {
                 if (companion != null) {
                     for (ViewGroup container : containerMap.keySet()) {
                         // Identity comparison: the companion must be the same object that came
-                        // with startCompanion. Only the first matching container is freed, and the
-                        // image view added on start stays in it.
+                        // with startCompanion. Only the first matching container is freed, and its
+                        // child views are removed.
                         if (containerMap.get(container) == companion) {
                             containerMap.put(container, null);
+                            container.removeAllViews();
                             container.setVisibility(View.INVISIBLE);
                             break;
                         }
