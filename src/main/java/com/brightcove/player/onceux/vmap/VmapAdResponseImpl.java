@@ -151,9 +151,9 @@ public class VmapAdResponseImpl implements AdResponse {
 			StringBuilder builder = new StringBuilder();
 			String line;
 			try {
-				// readLine drops line terminators, so the lines are joined with no separators.
+				// readLine drops line terminators, so a newline is restored after each line.
 				while ((line = reader.readLine()) != null) {
-					builder.append(line);
+					builder.append(line).append('\n');
 				}
 			} finally {
 				reader.close();
