@@ -3,6 +3,7 @@ package com.brightcove.ssai.ui;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,12 +107,12 @@ class AdBreakCountdownAndLearnMoreHandler implements AdOverlayConfigListener {
                 mLearnMore.getContext().startActivity(videoClient);
             }
             catch (Exception e) {
-                String id = clickThrough.getId();
-                String.format(
+                String id = clickThrough != null ? clickThrough.getId() : null;
+                Log.e(TAG, String.format(
                     "Could not start the browser on URL: %s," +
                         "for <ClickThrough> with identifier '%s'.",
-                    clickThrough.getURI(),
-                    id);
+                    clickThrough != null ? clickThrough.getURI() : null,
+                    id), e);
             }
         });
     }
