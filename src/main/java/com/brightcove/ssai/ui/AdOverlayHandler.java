@@ -70,6 +70,11 @@ public class AdOverlayHandler extends AbstractComponent implements AdPodListener
     private final SkipAdHandler mSkipAdHandler;
     private final ControlBarHandler mControlBarHandler;
 
+    /**
+     * Whether the ad progress listener has already been registered.
+     */
+    private boolean mAdProgressListenerAdded;
+
     AdOverlayHandler(BaseVideoView baseVideoView, Timeline timeline) {
         super(baseVideoView.getEventEmitter(), AdOverlayHandler.class);
 
@@ -95,7 +100,12 @@ public class AdOverlayHandler extends AbstractComponent implements AdPodListener
 
         // Progress is only tracked after ad data is ready. Earlier adProgress events are ignored
         // because no listener exists yet.
-        addListener("adDataReady", event -> addListener("adProgress", new AdProgressEventListener()));
+        addListener("adDataReady", event -> {
+            if (!mAdProgressListenerAdded) {
+                mAdProgressListenerAdded = true;
+                addListener("adProgress", new AdProgressEventListener());
+            }
+        });
         addListener("controlBarCreated", event -> mControlBarHandler.updateAdDurationCountdown(baseVideoView));
     }
 
