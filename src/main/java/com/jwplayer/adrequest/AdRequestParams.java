@@ -2,6 +2,8 @@ package com.jwplayer.adrequest;
 
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public final class AdRequestParams {
@@ -14,9 +16,9 @@ public final class AdRequestParams {
                 sb.append("cust_params=");
 
                 for (Map.Entry<String, String> entry : customParams.entrySet()) {
-                    sb.append(entry.getKey());
+                    sb.append(encode(entry.getKey()));
                     sb.append("%3D");
-                    sb.append(entry.getValue());
+                    sb.append(encode(entry.getValue()));
                     sb.append("%26");
                 }
                 // Trim the trailing URL-escaped ampersand
@@ -27,12 +29,20 @@ public final class AdRequestParams {
                 int insertIndex = adTagUrl.indexOf("cust_params=") + 12;
                 StringBuilder sb = new StringBuilder(adTagUrl);
                 for (Map.Entry<String, String> entry : customParams.entrySet()) {
-                    String toInsert = entry.getKey().concat("%3D")
-                                           .concat(entry.getValue()).concat("%26");
+                    String toInsert = encode(entry.getKey()).concat("%3D")
+                                           .concat(encode(entry.getValue())).concat("%26");
                     sb.insert(insertIndex, toInsert);
                 }
                 adsRequest.setAdTagUrl(sb.toString());
             }
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(URLEncoder.encode(s, "UTF-8"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 }
