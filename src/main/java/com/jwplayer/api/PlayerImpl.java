@@ -826,7 +826,7 @@ public final class PlayerImpl implements JWPlayer {
             case AD_VIEWABLE_IMPRESSION:
                 return this.adEvents.removeListener(AdEventType.AD_VIEWABLE_IMPRESSION, listener);
             case EXTERNAL_METADATA:
-                return this.externalMetadata.listeners.remove((VideoPlayerEvents.OnExternalMetadataListener) listener);
+                return listener instanceof VideoPlayerEvents.OnExternalMetadataListener && this.externalMetadata.listeners.remove((VideoPlayerEvents.OnExternalMetadataListener) listener);
             case METADATA_CUE_PARSED:
                 return this.metaEvents.removeListener(MetaEventType.METADATA_CUE_PARSED, listener);
             case SHARING_CLICK:
@@ -836,9 +836,9 @@ public final class PlayerImpl implements JWPlayer {
             case SHARING_CLOSE:
                 return this.sharingEvents.removeListener(SharingEventType.CLOSE, listener);
             case IN_PLAYLIST_TIMED_METADATA:
-                return this.inPlaylistMetadata.listeners.remove((VideoPlayerEvents.OnInPlaylistTimedMetadataListener) listener);
+                return listener instanceof VideoPlayerEvents.OnInPlaylistTimedMetadataListener && this.inPlaylistMetadata.listeners.remove((VideoPlayerEvents.OnInPlaylistTimedMetadataListener) listener);
             case EVENT_MESSAGE_METADATA:
-                return this.eventMessageMetadata.listeners.remove((VideoPlayerEvents.OnEventMessageMetadataListener) listener);
+                return listener instanceof VideoPlayerEvents.OnEventMessageMetadataListener && this.eventMessageMetadata.listeners.remove((VideoPlayerEvents.OnEventMessageMetadataListener) listener);
             case VIEWABLE:
                 return this.viewableEvents.removeListener(ViewableEventType.VIEWABLE, listener);
             case PIP_OPEN:
