@@ -20,6 +20,7 @@ import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.ads.AdPosition;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import eventtypes.ViewableEventType;
@@ -213,8 +214,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
             this.autoPlay = autoStart;
             if (this.currentAdBreak != null) {
                 boolean sameTag = this.currentAdBreak.getTag().equals(adBreaks.get(0).getTag());
-                boolean isBlank = adBreaks.get(0).getOffset().equals("");
-                boolean sameOffset = this.currentAdBreak.getOffset().equals(adBreaks.get(0).getOffset());
+                boolean isBlank = adBreaks.get(0).getOffset() == null || adBreaks.get(0).getOffset().equals("");
+                boolean sameOffset = Objects.equals(this.currentAdBreak.getOffset(), adBreaks.get(0).getOffset());
                 if (!isBlank && sameTag && sameOffset) {
                     AdPlaybackHandler adPlayer = this.currentBreakHandler;
                     int adCount = adBreaks.size();
@@ -238,7 +239,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, CanPlayAds
             this.currentBreakHandler = adPlayer;
             if (this.adsManager != null) {
                 this.adsManager.destroy();
-                return;
+                this.adsManager = null;
             }
 
             this.playNextBreak();
