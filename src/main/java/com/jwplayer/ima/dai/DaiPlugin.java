@@ -50,7 +50,7 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
 
     final JsExecutor javascriptExecutor;
 
-    private DaiAdsManager adsManager;
+    private volatile DaiAdsManager adsManager;
 
     private final PlayerEventBus eventBus;
     private final ViewGroup container;
@@ -129,7 +129,11 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
 
     @JavascriptInterface
     public final String getPreviousCuePointForStreamTime(int time) {
-        return adsManager.getPreviousCuePointJson(time);
+        DaiAdsManager manager = adsManager;
+        if (manager == null) {
+            return null;
+        }
+        return manager.getPreviousCuePointJson(time);
     }
 
     /**
@@ -168,7 +172,9 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
     }
 
     private void resumeAdsManager() {
-        adsManager.resume();
+        if (adsManager != null) {
+            adsManager.resume();
+        }
     }
 
     private void destroyAdsManager() {
@@ -203,7 +209,9 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
     }
 
     private void pauseAdsManager() {
-        adsManager.pause();
+        if (adsManager != null) {
+            adsManager.pause();
+        }
     }
 
     /**
