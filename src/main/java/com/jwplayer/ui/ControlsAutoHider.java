@@ -222,7 +222,7 @@ public final class ControlsAutoHider implements AccessibilityManager.Accessibili
     }
 
     /**
-     * Hides every view only while interacting or casting. Otherwise only the playing flag changes.
+     * Shows every view only while interacting or casting. Otherwise only the playing flag changes.
      */
     @Override
     public final void onError(ErrorEvent event) {
@@ -232,7 +232,7 @@ public final class ControlsAutoHider implements AccessibilityManager.Accessibili
 
             while(iterator.hasNext() ) {
                 ControlsVisibilityListener listener = iterator.next();
-                listener.hide();
+                listener.show();
             }
         }
 
