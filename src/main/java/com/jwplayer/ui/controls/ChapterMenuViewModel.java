@@ -111,7 +111,7 @@ public final class ChapterMenuViewModel
     @Override
     public final LiveData<Boolean> isChapterTitleVisible()
     {
-        return this.chapterState.chapterTitleVisible;
+        return this.isChapterTitleVisible;
     }
 
     @Override
