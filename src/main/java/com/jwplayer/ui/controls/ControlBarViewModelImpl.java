@@ -342,9 +342,10 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
     public final void jumpToLiveEdge() {
         Boolean isDvrMode = this.isDVR.getValue();
         // Only acts in DVR mode, and a null isDVR counts as false. It reads the end of the seek
-        // range, so a range must have been delivered through onSeekRange while isDVR is true.
-        if (isDvrMode != null ? isDvrMode : false) {
-            this.playerWrapper.setPosition(this.seekRange.getValue().end);
+        // range, so it does nothing until a range has been delivered through onSeekRange.
+        SeekRange range = this.seekRange.getValue();
+        if ((isDvrMode != null ? isDvrMode : false) && range != null) {
+            this.playerWrapper.setPosition(range.end);
         }
     }
 
@@ -1050,7 +1051,8 @@ public final class ControlBarViewModelImpl extends ToggleableMenuViewModel imple
         // Every visibility request, from any caller, is ANDed with initialization and with no ad
         // showing. A request to show controls before initialization or during an ad therefore
         // hides them.
-        super.setUiLayerVisibility(setUiLayerVisible && isInitialized && !layoutHelper.isShowingAd());
+        AdStateModel adStateModel = layoutHelper;
+        super.setUiLayerVisibility(setUiLayerVisible && isInitialized && !(adStateModel != null && adStateModel.isShowingAd()));
     }
 
     @Override
