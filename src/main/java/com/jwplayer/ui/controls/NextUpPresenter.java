@@ -211,7 +211,7 @@ public final class NextUpPresenter extends BaseMenuViewModel
 
 		// Past the end of the playlist, the related list is tried at the same index.
 		if (nextItem == null && relatedItems.size() > 0) {
-			nextItem = currentIndex == relatedItems.size() ? null : relatedItems.get(currentIndex);
+			nextItem = currentIndex >= relatedItems.size() ? null : relatedItems.get(currentIndex);
 		}
 		this.updateNextUpItem(nextItem);
 	}
