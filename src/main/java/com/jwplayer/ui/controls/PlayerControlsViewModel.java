@@ -266,6 +266,7 @@ public final class PlayerControlsViewModel
         this.adEventBus.removeListener(AdEventType.AD_BREAK_START, this);
         this.adEventBus.removeListener(AdEventType.AD_BREAK_END, this);
         this.castState.removeListener(FullscreenEventType.FULLSCREEN, this);
+        this.qualityState.removeListener(CastEventType.CAST, this);
         this.playerConfig = null;
     }
 
@@ -484,7 +485,7 @@ public final class PlayerControlsViewModel
      */
     public final void onPlaylistComplete(PlaylistCompleteEvent ignored)
     {
-        this.playlistEnded = true;
+        this.playlistEnded = false;
         this.setUiLayerVisibility(true);
         this.isEnded.setValue(true);
         this.isPaused.setValue(false);
