@@ -296,15 +296,17 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
 
             // No countdown starts while an ad is active.
             if (autoplayTimerEnabled && !relatedController.isAdActive()) {
-                if (relatedConfig.getAutoPlayTimer() > 0) {
-                    autoplayTimer = relatedConfig.getAutoPlayTimer();
+                Integer configTimer = relatedConfig.getAutoPlayTimer();
+                int timerSeconds = configTimer != null ? configTimer : 0;
+                if (timerSeconds > 0) {
+                    autoplayTimer = timerSeconds;
                     countdownSeconds = autoplayTimer;
                     startAutoplayTextUpdate();
                 } else {
                     // A timer of 0 or less skips the countdown and advances at once.
                     // autoplayEnabled is set to false, so the overlay is not shown.
                     autoplayEnabled = false;
-                    sendAutoAdvance(relatedConfig.getAutoPlayTimer());
+                    sendAutoAdvance(timerSeconds);
                     playPlaylistItem(0);
                 }
             }
@@ -401,6 +403,7 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
     @Override
     public void release() {
         super.release();
+        handler.removeCallbacks(countdownTask);
         this.playlistEvents = null;
         this.viewabilityEvents = null;
         this.completeEvents = null;
@@ -523,8 +526,9 @@ public final class PlaylistViewModelImpl extends BaseMenuViewModel implements Vi
         }
 
         if (this.feed.relatedConfig != null) {
-            // Unlike the countdown task, this does not guard against a null timer.
-            autoplayTimer = feed.relatedConfig.getAutoPlayTimer();
+            // Like the countdown task, a null timer counts as 0.
+            Integer configTimer = feed.relatedConfig.getAutoPlayTimer();
+            autoplayTimer = configTimer != null ? configTimer : 0;
         }
     }
 }
