@@ -230,7 +230,7 @@ public final class QualityLevelMenu extends SelectableListMenu<QualityLevel> imp
         List<QualityLevel> levels = this.itemList.getValue();
         int index = event.getCurrentQualityIndex();
         // The index refers to the list stored by the last onLevels.
-        if (index >= 0 && index < levels.size()) {
+        if (levels != null && index >= 0 && index < levels.size()) {
             this.currentItem.setValue(levels.get(index));
         }
         this.menuVisible.setValue(hasMultipleLevels());
