@@ -67,6 +67,7 @@ public final class SettingsMenuPresenter extends BaseMenuViewModel
 	private Observer captionsMenuObserver;
 	private Observer playlistMenuObserver;
 	private Observer audioMenuObserver;
+	private final Runnable observeMenusTask = () -> observeMenus();
 
 	public SettingsMenuPresenter(
 	  LayoutModel layoutModel,
@@ -117,12 +118,13 @@ public final class SettingsMenuPresenter extends BaseMenuViewModel
 		this.playerState = this.playerStatus.getState();
 		// Observers are created and attached in a later handler turn. Until that task runs, the
 		// observer fields are unset and no menu change reaches this presenter.
-		handler.post(()-> observeMenus());
+		handler.post(observeMenusTask);
 	}
 
 	@Override
 	public final void unsubscribe() {
 		super.unsubscribe();
+		handler.removeCallbacks(observeMenusTask);
 		this.playerEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
 		this.fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
 		// Each removal must use the same LiveData and observer field as the matching
@@ -222,12 +224,15 @@ public final class SettingsMenuPresenter extends BaseMenuViewModel
 			boolean fullscreenNow = fullscreenNowValue != null ? fullscreenNowValue : false;
 			// Pauses only when opening outside fullscreen while playing. It records PLAYING so
 			// that closing resumes.
+			if (displayed) {
+				playerState = null;
+			}
 			if (displayed && playerStatus.getState() == PlayerState.PLAYING && !fullscreenNow) {
 				playerState = playerStatus.getState();
 				controller.player.getPlayerControls().pause();
 			}
 
-			// Uses the stored state from the last pause or from subscribe, not the current state.
+			// Uses the stored state from the last opening, not the current state.
 			if (!displayed && playerState == PlayerState.PLAYING) {
 				controller.player.getPlayerControls().play();
 			}
