@@ -55,7 +55,7 @@ public class Button extends BaseButton {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        helper.setSingleLine(singleLine);
     }
 
     @Override
