@@ -68,7 +68,7 @@ public class CheckedTextView extends BaseCheckedTextView {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        helper.setSingleLine(singleLine);
     }
 
     @Override
