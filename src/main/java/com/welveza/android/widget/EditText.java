@@ -159,15 +159,14 @@ public class EditText extends BaseEditText
         // While this flag is set, setCompoundDrawables leaves slots as given, so the clear
         // drawable is not re-inserted mid-change.
         updatingDrawables = true;
-        // The drawable is added only into an empty slot. It is removed only once the text is
-        // empty, so with text present nothing is removed even when show is false.
+        // The drawable is added only into an empty slot. It is removed whenever show is false.
         if(show && clearOnStart && left == null) {
             ViewUtils.setLeftDrawable(this, clearDrawable, true);
         } else if(show && !clearOnStart && right == null){
             ViewUtils.setRightDrawable(this, clearDrawable, true);
-        } else if(length() == 0 && left == clearDrawable) {
+        } else if(!show && left == clearDrawable) {
             ViewUtils.removeLeftDrawable(this);
-        } else if(length() == 0 && right == clearDrawable) {
+        } else if(!show && right == clearDrawable) {
             ViewUtils.removeRightDrawable(this);
         }
         updatingDrawables = false;
@@ -198,10 +197,9 @@ public class EditText extends BaseEditText
         // Defaults: clear button shown only with focus, placed in the right slot, and no extra
         // touch area.
         setShowClearOnlyOnFocus(a.getBoolean(R.styleable.EditText_showClearOnlyOnFocus, true));
-        setClearTextButton(a.getDrawable(R.styleable.EditText_clearTextButton));
-        // setClearTextButton above runs while clearOnStart still holds false. The placement flag
-        // applies from the next update.
+        // The placement flag is read first so setClearTextButton below uses it.
         clearOnStart = a.getBoolean(R.styleable.EditText_clearOnStart, false);
+        setClearTextButton(a.getDrawable(R.styleable.EditText_clearTextButton));
         touchHandler.setExtraTouchArea(a.getDimensionPixelSize(R.styleable.EditText_extraTouchArea, 0));
         // The TypedArray must not be read after recycle.
         a.recycle();
@@ -331,7 +329,7 @@ public class EditText extends BaseEditText
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        helper.setSingleLine(singleLine);
     }
 
     @Override
