@@ -225,7 +225,7 @@ public class TextView extends BaseTextView {
         super.setSingleLine(singleLine);
         // the helper is not created in edit mode
         if (this.styleHelper != null) {
-            this.styleHelper.setSingleLine(true);
+            this.styleHelper.setSingleLine(singleLine);
         }
     }
 
