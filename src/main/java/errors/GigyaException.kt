@@ -15,7 +15,7 @@ class GigyaException private constructor(errorCode: GigyaErrorCode, private val 
     constructor() : this(GigyaErrorCode.UNKNOWN_GENERIC_ERROR, null, null)
     constructor(errorCode: GigyaErrorCode) : this(errorCode, null, null)
     constructor(error: GigyaError) : this(GigyaErrorCode.fromCode(error.errorCode), error.data?.let { JSONObject(it).optJSONObject("accountInfo")?.toString() }, null)
-    constructor(response: GigyaApiResponse) : this(GigyaErrorCode.fromCode(response.errorCode), response.asJson(), null)
+    constructor(response: GigyaApiResponse) : this(GigyaErrorCode.fromCode(response.errorCode), response.asJson()?.let { JSONObject(it).optJSONObject("accountInfo")?.toString() }, null)
     constructor(cause: Throwable) : this(GigyaErrorCode.UNKNOWN_GENERIC_ERROR, null, cause)
 
     fun getAccountInfo(): String? = accountInfo
