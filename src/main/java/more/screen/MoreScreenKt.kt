@@ -132,10 +132,15 @@ fun MoreScreenContent(
     if (cachedMediaPlayer == null) {
         cachedMediaPlayer = MediaApp.requireApp().getBrazeTracker()
     }
-    // Each emission of the stream sets the mini player's alpha back to 0, so a player state change
-    // does not make it visible on this screen.
-    cachedMediaPlayer?.stateStream?.subscribe {
-        castMiniPlayerLayout?.alpha = 0f
+    DisposableEffect(castMiniPlayerLayout) {
+        // Each emission of the stream sets the mini player's alpha back to 0, so a player state change
+        // does not make it visible on this screen.
+        val subscription = cachedMediaPlayer?.stateStream?.subscribe {
+            castMiniPlayerLayout?.alpha = 0f
+        }
+        onDispose {
+            subscription?.dispose()
+        }
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
