@@ -2,6 +2,7 @@ package nz.co.minonia.common.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import ads.logging.AdLogger
@@ -60,7 +61,7 @@ class AdParams(
             }
         }
         parcel.writeString(platform)
-        parcel.writeValue(adTargetingParams)
+        parcel.writeString(adTargetingParams?.toString())
     }
 
     /**
@@ -112,7 +113,7 @@ class AdParams(
                     params = params.copy(second = params.second + keyTail.asString)
                 }
                 else -> {
-                    params.first?.put(key, keyTail.asString)
+                    if (keyTail.isJsonPrimitive) params.first?.put(key, keyTail.asString)
                 }
             }
         }
@@ -137,7 +138,7 @@ class AdParams(
                     parcel
                 ),
                 platform = parcel.readString(),
-                adTargetingParams = parcel.readValue(AdParams::class.java.classLoader) as JsonObject?
+                adTargetingParams = parcel.readString()?.let { Gson().fromJson(it, JsonObject::class.java) }
             )
         }
 
