@@ -7,16 +7,15 @@ data class HomePageDto(@SerializedName("belts") val belts: List<BeltDto>) {
         val beltsModels = belts
             .mapIndexed { i, dto -> dto.toModel(platformGroup, i) }
 
-        // Needs at least one belt, and the first belt needs an item; both first() calls throw on
-        // an empty list.
-        val stream = beltsModels.first()
+        // With no belts, or no items in the first belt, there is no hero item.
+        val stream = beltsModels.firstOrNull() ?: return HomePageMobile(belts = beltsModels, heroItem = null)
 
         // The first item of the first belt becomes the stream; the belt keeps the rest
-        val streamBelt = stream.copy(items = stream.items.skipFirst().toList())
+        val streamBelt = stream.copy(items = stream.items.drop(1).toList())
 
         val otherBelts = (listOf(streamBelt) + beltsModels.skipFirst()).toList()
 
-        return HomePageMobile(belts = otherBelts, heroItem = stream.items.first())
+        return HomePageMobile(belts = otherBelts, heroItem = stream.items.firstOrNull())
     }
 
     /**
