@@ -63,7 +63,7 @@ class Show(
     }
 
     fun createGenreString(genreList: List<Genre>?): String? {
-        val genres = this.genres.mapNotNull { genre ->
+        val genres = (this.genres as List<String>?).orEmpty().mapNotNull { genre ->
             genreList?.firstOrNull { genre == it.slug }?.displayName
         }
         // joinToString separates with ", ", so ["Drama","Comedy"] becomes "Drama  •  Comedy".
@@ -126,14 +126,14 @@ class Show(
     val commaSepGenreList: String?
         get() {
             // No genres gives null rather than an empty string.
-            val list = if (genres.isNotEmpty()) genres else null
+            val list = (genres as List<String>?)?.takeIf { it.isNotEmpty() }
             val sortedList = list?.sorted()
             return sortedList?.joinToString()
         }
 
     val dotSepGenreList: String?
         get() {
-            val list = if (genres.isNotEmpty()) genres else null
+            val list = (genres as List<String>?)?.takeIf { it.isNotEmpty() }
             // Genres are capitalised before sorting, so the order matches the shown text.
             val sortedList = list?.map {
                 it.replaceFirstChar { char -> char.uppercase() }
