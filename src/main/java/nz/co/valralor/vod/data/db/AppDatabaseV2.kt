@@ -14,6 +14,7 @@ abstract class AppDatabaseV2 : RoomDatabase() {
     abstract fun getRecentSearchDao(): RecentSearchV2Dao
 
     companion object {
+        @Volatile
         private var instance: AppDatabaseV2? = null
 
         /**
@@ -22,11 +23,13 @@ abstract class AppDatabaseV2 : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabaseV2? {
             if (getInstance() == null) {
-                synchronized(AppDatabaseV2::class) {
-                    setInstance(
-                        Room.databaseBuilder(context.applicationContext, AppDatabaseV2::class.java, "ondemand_db")
-                            .build()
-                    )
+                synchronized(AppDatabaseV2::class.java) {
+                    if (getInstance() == null) {
+                        setInstance(
+                            Room.databaseBuilder(context.applicationContext, AppDatabaseV2::class.java, "ondemand_db")
+                                .build()
+                        )
+                    }
                 }
             }
             return getInstance()
