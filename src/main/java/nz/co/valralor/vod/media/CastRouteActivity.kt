@@ -18,22 +18,22 @@ class CastRouteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val currentPlayingMedia =
             MediaApp.requireApp().getBrazeTracker().peekMediaState().currentPlayingMedia()
-        // With nothing playing, the activity neither launches a player nor finishes.
+        // With nothing playing, the activity finishes without launching a player.
         currentPlayingMedia?.let {
             // Live broadcasts open the live player and episodes the on-demand player; any other
-            // media type falls through to a bare Intent.
-            startActivity(when (it) {
+            // media type launches nothing.
+            when (it) {
                 is BroadcastMediaModel -> {
                     Intent(this, LiveVideoPlayerActivity::class.java)
                 }
                 is EpisodeVideoModel -> {
                     Intent(this, VideoPlayerActivity::class.java)
                 }
-                else -> Intent()
-            })
+                else -> null
+            }?.let { intent -> startActivity(intent) }
             // Finishing after the launch keeps this routing screen out of the back stack.
             finish()
-        }
+        } ?: finish()
     }
 
     override fun seekTo(position: Int) {
