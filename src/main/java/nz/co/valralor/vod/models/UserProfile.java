@@ -78,8 +78,9 @@ public class UserProfile implements Parcelable {
     }
 
     /**
-     * The gender must be non-null and non-empty, or substring throws. Only its first letter is
-     * kept, lower-cased, so "Male" is stored as "m".
+     * The gender must be non-null and non-empty, or substring throws. "Other" in any case is stored
+     * as GENDER_OTHER_VALUE. Otherwise only its first letter is kept, lower-cased, so "Male" is
+     * stored as "m".
      */
     public UserProfile(String emailAddress, String firstName, String lastName, String gender, int birthYear, String postCode, boolean subscribeToNewsletter, boolean thirdPartyShare, boolean acceptedTermsAndConditions) {
         super();
@@ -88,7 +89,7 @@ public class UserProfile implements Parcelable {
 
         this.firstName = firstName;
         this.lastName = lastName;
-        this.gender = gender.substring(0, 1).toLowerCase();
+        this.gender = gender.equalsIgnoreCase(GENDER_OTHER) ? GENDER_OTHER_VALUE : gender.substring(0, 1).toLowerCase();
         this.birthYear = birthYear;
         this.postCode = postCode;
 
@@ -128,7 +129,7 @@ public class UserProfile implements Parcelable {
 
         acceptedTermsAndConditions = hasData ? data.getBool(GS_DATA_ACCEPTED_TERMS_AND_CONDITIONS, false) : false;
         thirdPartyShare = hasData ? data.getBool(GS_DATA_THIRD_PARTY_SHARE, false) : false;
-        subscribeToNewsletter = hasData && data.getObject(GS_DATA_SUBSCRIBE_TO_NEWSLETTER, null) != null ? data.getObject(GS_DATA_SUBSCRIBE_TO_NEWSLETTER, null).getBool(GS_DATA_SUBSCRIBE_TO_NEWSLETTER, false) : false;
+        subscribeToNewsletter = hasData && data.getObject(GS_DATA_SUBSCRIBE_TO_NEWSLETTER, null) != null ? data.getObject(GS_DATA_SUBSCRIBE_TO_NEWSLETTER, null).getBool(GS_DATA_SUBSCRIBE_TO_NEWSLETTER_KEY, false) : false;
     }
 
     /**
