@@ -84,7 +84,7 @@ public class WatchState implements Parcelable {
 
     public State getState() {
 
-        if (isComplete) {
+        if (Boolean.TRUE.equals(isComplete)) {
             return State.FINISHED;
         } else {
             return State.PARTIALLY_WATCHED;
