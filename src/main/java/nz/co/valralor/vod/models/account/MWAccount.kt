@@ -46,7 +46,7 @@ data class MWAccount(
         }
 
     val hasSubscribedNewsletter: Boolean
-        get() = this@MWAccount.data?.subscriptions?.containsKey(GS_DATA_SUBSCRIBE_TO_NEWSLETTER_TV3_KEY) == true
+        get() = this@MWAccount.data?.subscriptions?.get(GS_DATA_SUBSCRIBE_TO_NEWSLETTER_TV3_KEY) == true
 
     val hasPostcode: Boolean
         get() = !profile?.zip.isNullOrEmpty() && isValidPostcode(profile?.zip)
