@@ -66,8 +66,8 @@ class CategoryViewModel(
             }
         }
 
-        val items = filtered.map { show ->
-            ShowItem(show.id!!, show)
+        val items = filtered.mapNotNull { show ->
+            show.id?.let { id -> ShowItem(id, show) }
         }.toMutableList()
 
         return Belt(
