@@ -29,6 +29,7 @@ import channel.ChannelFragment;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.valralor.android.R;
@@ -83,6 +84,7 @@ public class DashboardActivity extends BaseActivity implements NotificationPromp
   private final List<Episode> emptyEpisodes = Collections.emptyList();
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private Disposable castSubscription;
+  private CastStateListener castStateListener;
   private View searchButton;
   private ViewGroup liveBannerContainer;
   private Toolbar toolbar;
@@ -450,7 +452,7 @@ public class DashboardActivity extends BaseActivity implements NotificationPromp
   //============================================================================================================================================
 
   @Override public void setToolbarInset(final int statusBarHeight) {
-    this.toolbar.setPadding(statusBarHeight, toolbar.getPaddingTop(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+    this.toolbar.setPadding(toolbar.getPaddingLeft(), statusBarHeight, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
   }
 
   @Override protected void showLoadingSpinner() {
@@ -563,7 +565,8 @@ public class DashboardActivity extends BaseActivity implements NotificationPromp
     // The listener is registered only when both the button and the cast context exist. Otherwise
     // the button keeps its layout visibility.
     if (button != null && castContext != null) {
-      castContext.addCastStateListener(castState -> updateCastButtonVisibility(button, castState));
+      castStateListener = castState -> updateCastButtonVisibility(button, castState);
+      castContext.addCastStateListener(castStateListener);
     }
 
     //check the intent to see if we got this from a push notification
@@ -579,6 +582,8 @@ public class DashboardActivity extends BaseActivity implements NotificationPromp
     // Dropping every pending message on mainHandler stops posted work from running after destroy.
     mainHandler.removeCallbacksAndMessages(null);
     sectionAdapter.release();
+    if (castStateListener != null) CastContext.getSharedInstance().removeCastStateListener(castStateListener);
+    if (castSubscription != null) castSubscription.dispose();
   }
 
   @Override protected void onResume() {
