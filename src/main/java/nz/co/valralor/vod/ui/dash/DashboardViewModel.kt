@@ -43,7 +43,7 @@ class DashboardViewModel(
 
     private fun clearLoadingState() {
         uiState.update {
-            it.copy(isLoading = true, isOverlayVisible = false)
+            it.copy(isLoading = false, isOverlayVisible = false)
         }
     }
 
