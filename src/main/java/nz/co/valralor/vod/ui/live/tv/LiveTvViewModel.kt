@@ -284,6 +284,10 @@ class LiveTvViewModel(
                     _uiState.value = it
                 }
 
+                if (isRefresh && it.channels != null) {
+                    refreshRequested = false
+                }
+
                 // Refresh loads, including the one triggered when a broadcast ends, skip this
                 // block. This keeps the progress loop from starting twice and screen tracking from
                 // repeating on refresh. A first load still runs the tracking for each emission.
@@ -293,7 +297,9 @@ class LiveTvViewModel(
                         // overlayShown ensures only one progress loop runs for this view model.
                         subscribeOnProgressUpdate(
                             onBroadcastEnded = {
-                                requestChannels(true)
+                                if (!refreshRequested) {
+                                    requestChannels(true)
+                                }
                             },
                             onNearEnd = {
                                 trackBroadcastChange()
