@@ -318,7 +318,10 @@ public class FloatingEditText extends LinearLayout {
 	protected Parcelable onSaveInstanceState() {
 		final Bundle bundle = new Bundle(2);
 		bundle.putParcelable("superState", super.onSaveInstanceState());
-		if ((editText.getInputType() & InputType.TYPE_NUMBER_VARIATION_PASSWORD) != 0) {
+		final int type = editText.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+		if (type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+				|| type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+				|| type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
 			bundle.putParcelable("inputState", null);
 		} else {
 			bundle.putParcelable("inputState", editText.onSaveInstanceState());
