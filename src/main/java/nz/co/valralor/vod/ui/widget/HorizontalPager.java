@@ -37,8 +37,8 @@ public class HorizontalPager extends RecyclerView {
   // scroll helpers
   private int targetPosition;
   /**
-   * Signed distance of the best candidate so far. It is reset to Integer.MAX_VALUE on drag so that
-   * the first item checked always wins.
+   * Signed distance of the best candidate so far. It is reset to Integer.MAX_VALUE on drag and
+   * before each idle search so that the first item checked always wins.
    */
   private int targetDistance;
   /**
@@ -77,8 +77,14 @@ public class HorizontalPager extends RecyclerView {
     if(!scrollPending) {
       Logger.log("debug", "calculateScrollTarget()");
       scrollPending = true;
+      this.targetPosition = -1;
+      this.targetDistance = Integer.MAX_VALUE;
       int st = layoutManager.findFirstVisibleItemPosition();
       int end = layoutManager.findLastVisibleItemPosition();
+      if (st == NO_POSITION) {
+        scrollPending = false;
+        return;
+      }
       // Items are checked from last to first and a candidate must be strictly closer to replace
       // the target. On a tie, such as -100 and +100, the higher position wins.
       for (int i = end; i >= st; i--) {
@@ -98,7 +104,7 @@ public class HorizontalPager extends RecyclerView {
     Logger.log("debug", "calculateTargetPosition(). Current View Pos: %d, Start: %d, End: %d, Center: %d, DistToCenter: %d, targetViewPos: %s, viewDistToCenter: %d", pos, start, end, center, distToScrollCenter, targetPosition, targetDistance);
 
     // The target only changes for a strictly smaller distance, so the search relies on the
-    // Integer.MAX_VALUE reset done on drag.
+    // Integer.MAX_VALUE reset done on drag and before each idle search.
     if(Math.abs(distToScrollCenter) < Math.abs(targetDistance)){
       targetPosition = pos;
       targetDistance = distToScrollCenter;
