@@ -18,17 +18,22 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
     }
 
     /**
-     * Checks the first child and, recursively, all of its descendants for the ability to
+     * Checks each child and, recursively, all of its descendants for the ability to
      * scroll up.
      *
      * @return {@code true} if the layout can scroll up (does have children and children can scroll)
      */
     @Override
     public boolean canChildScrollUp() {
-        // Only the first child is inspected. With no children nothing blocks the refresh gesture,
-        // and -1 asks whether content can still scroll toward the top.
-        return getChildCount() > 0
-                && canScrollRecursively(getChildAt(0), -1);
+        // Every child is inspected, since the progress circle sits before the content. With no
+        // children nothing blocks the refresh gesture, and -1 asks whether content can still
+        // scroll toward the top.
+        for (int n = getChildCount() - 1; n >= 0; n--) {
+            if (canScrollRecursively(getChildAt(n), -1)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
