@@ -83,6 +83,9 @@ public final class CoreInstallTask extends AsyncTask<Void, Void, InstallResult> 
       File installDir = new File(jwCoreDir);
       if (installDir.exists()) {
         backupDir = new File(jwCoreDir + ".tmp");
+        if (backupDir.exists()) {
+          FileUtils.deleteRecursively(backupDir);
+        }
         success = installDir.renameTo(backupDir);
       }
 
