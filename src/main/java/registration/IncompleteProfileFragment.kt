@@ -79,7 +79,9 @@ class IncompleteProfileFragment : SignupFragment() {
             }
 
             tempUserProfile.data?.let {
-                it.subscribeToNewsletter()
+                if (newsletterCheckBox?.isChecked == true) {
+                    it.subscribeToNewsletter()
+                }
                 // This path always stores thirdPartyShare as false, and terms falls back to false
                 // when the checkbox is absent.
                 it.thirdPartyShare = false
