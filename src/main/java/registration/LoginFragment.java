@@ -83,7 +83,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         if (formVisible && !hideAnimatorSet.isStarted()) {
             hideForm(null);
         } else {
-            if (hideAnimatorSet.isStarted()) {
+            if (hideAnimatorSet != null && hideAnimatorSet.isStarted()) {
                 hideAnimatorSet.cancel();
             }
 
