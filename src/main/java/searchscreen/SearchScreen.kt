@@ -195,7 +195,7 @@ fun SearchScreenContent(
                                 .fillMaxWidth()
 
                             // Grid tiles are laid out in pairs, one row per pair.
-                            items(columns, key = { "grid_row_$it" }, contentType = { "gridRow" }) { row ->
+                            items(columns, key = { "grid_row_${index}_$it" }, contentType = { "gridRow" }) { row ->
                                 Row(
                                     modifier = modifier
                                         .fillMaxWidth()
