@@ -187,6 +187,7 @@ public class ErrorBanner {
         // banner starts invisible before it fades in.
         bannerBackground.setScaleY(0);
         bannerBackground.setAlpha(1);
+        bannerBackground.setTranslationY(0);
         banner.setAlpha(0);
         banner.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
