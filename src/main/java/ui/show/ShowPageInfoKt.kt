@@ -305,9 +305,9 @@ fun episodeCard(
                 }
             }
         }
-        if (showSynopsis) {
+        if (showSynopsis && synopsis != null) {
             Text(
-                text = synopsis.toString(),
+                text = synopsis,
                 modifier = modifier
                     .padding(
                         start = SizeScale.spaceXXLarge,
