@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Raw AsyncTask: the params are URL strings and the result is a Bitmap or null.
@@ -71,7 +72,7 @@ public final class BitmapDownloader extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return loadBitmap((String[]) params);
+        return loadBitmap(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
