@@ -7,14 +7,14 @@ public final class LocaleNames {
     public static String languageName(String tag, String fallback) {
         if (tag != null) {
             String displayLanguage = new Locale(tag).getDisplayLanguage(Locale.ENGLISH);
-            boolean found = !displayLanguage.isEmpty();
+            boolean found = !displayLanguage.isEmpty() && !displayLanguage.equals(tag.toLowerCase(Locale.ROOT));
             if (!found && tag.length() >= 2) {
                 displayLanguage = new Locale(tag.substring(0, 2)).getDisplayLanguage(Locale.ENGLISH);
-                found = !displayLanguage.isEmpty();
+                found = !displayLanguage.isEmpty() && !displayLanguage.equals(tag.substring(0, 2).toLowerCase(Locale.ROOT));
             }
             if (!found && tag.length() >= 3) {
                 displayLanguage = new Locale(tag.substring(0, 3)).getDisplayLanguage(Locale.ENGLISH);
-                found = !displayLanguage.isEmpty();
+                found = !displayLanguage.isEmpty() && !displayLanguage.equals(tag.substring(0, 3).toLowerCase(Locale.ROOT));
             }
             if (found) {
                 return displayLanguage;
