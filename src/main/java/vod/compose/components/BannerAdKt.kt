@@ -36,5 +36,5 @@ fun BannerAd(modifier: Modifier, onAdLoaded: () -> Unit, adData: AdData?, adSize
         adView.adListener = BannerAdListener(onAdLoaded)
         return@AndroidView adView
 
-    })
+    }, onRelease = { adView -> adView.destroy() })
 }

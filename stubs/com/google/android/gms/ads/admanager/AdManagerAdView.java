@@ -36,4 +36,8 @@ public class AdManagerAdView extends FrameLayout {
 
   public void loadAd(AdManagerAdRequest request) {
   }
+
+  public void destroy() {
+    adListener = null;
+  }
 }
