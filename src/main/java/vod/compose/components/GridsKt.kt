@@ -80,7 +80,7 @@ fun calculateGridHeight(
     val totalHorizontalSpacing = horizontalSpacing * (columns - 1)
 
     // Width available for all columns
-    val availableWidth = screenWidthDp - bottomPadding - totalHorizontalSpacing
+    val availableWidth = screenWidthDp - totalHorizontalSpacing
 
     // Width of a single column
     val columnWidth = availableWidth / columns
@@ -92,7 +92,7 @@ fun calculateGridHeight(
     val rows = kotlin.math.ceil(itemCount.toDouble() / columns.toDouble()).toInt()
 
     // Total height including rows and vertical spacing
-    val totalHeight = topPadding + (itemHeight * rows) + (verticalSpacing * (rows - 1))
+    val totalHeight = topPadding + (itemHeight * rows) + (verticalSpacing * (rows - 1)) + bottomPadding
 
     return totalHeight
 }
