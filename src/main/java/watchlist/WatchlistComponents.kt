@@ -43,9 +43,12 @@ fun EmptyWatchlist() {
     val stateStream = watchlistMediaHandler?.stateStream
     if (stateStream != null) {
         // Keyed on the remembered isCasting holder, so the same listener instance is handed to
-        // subscribe on every recomposition instead of a fresh lambda each time.
+        // subscribe whenever the stream is subscribed again.
         val onState = remember(isCasting) { { state: MediaState -> isCasting.value = state.isCasting } }
-        stateStream.subscribe(onState)
+        DisposableEffect(stateStream) {
+            val subscription = stateStream.subscribe(onState)
+            onDispose { subscription.dispose() }
+        }
     }
 
     // Clearing the cache on dispose makes the next composition read the media handler from

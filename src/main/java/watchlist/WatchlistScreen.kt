@@ -103,12 +103,15 @@ fun WatchlistScreenContent(
     // Throws if the context is not a MainActivity; the mini player view may be absent, hence
     // nullable.
     val miniPlayer: View? = (context as MainActivity).findViewById(R.id.castMiniPlayer)
-    castController?.stateStream?.subscribe { state: MediaState ->
-        isCasting = state.isCasting
-        if (state.isCasting) {
-            // Alpha is only raised here; this block never lowers it when casting stops.
-            miniPlayer?.alpha = 1f
+    DisposableEffect(miniPlayer) {
+        val subscription = castController?.stateStream?.subscribe { state: MediaState ->
+            isCasting = state.isCasting
+            if (state.isCasting) {
+                // Alpha is only raised here; this block never lowers it when casting stops.
+                miniPlayer?.alpha = 1f
+            }
         }
+        onDispose { subscription?.dispose() }
     }
 
     val scrollState = rememberScrollState()

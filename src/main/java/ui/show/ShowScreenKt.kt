@@ -73,17 +73,20 @@ fun ShowScreen(
     }
 
     val castMiniPlayer = activity.findViewById<View>(R.id.castMiniPlayer)
-    castManager?.stateStream?.subscribe {
-        // While the season selector is open, the mini player is hidden and the casting flag is
-        // false whatever the cast state is. Otherwise both change only when casting, so a
-        // non-casting state leaves the previous values in place.
-        if ((currentState as? LoadedState)?.isMenuOpened == true)  {
-            castingState.value = false
-            castMiniPlayer?.alpha = 0f
-        } else if (it.isCasting) {
-            castingState.value = true
-            castMiniPlayer?.alpha = 1f
+    DisposableEffect((currentState as? LoadedState)?.isMenuOpened) {
+        val subscription = castManager?.stateStream?.subscribe {
+            // While the season selector is open, the mini player is hidden and the casting flag is
+            // false whatever the cast state is. Otherwise both change only when casting, so a
+            // non-casting state leaves the previous values in place.
+            if ((currentState as? LoadedState)?.isMenuOpened == true)  {
+                castingState.value = false
+                castMiniPlayer?.alpha = 0f
+            } else if (it.isCasting) {
+                castingState.value = true
+                castMiniPlayer?.alpha = 1f
+            }
         }
+        onDispose { subscription?.dispose() }
     }
 
     DisposableEffect(Unit) {
