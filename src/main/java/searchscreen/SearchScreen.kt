@@ -166,10 +166,7 @@ fun SearchScreenContent(
                                 )
                             }
                         } else {
-                            // Lazy list keys must be unique across the whole list, so grid belt
-                            // titles must differ from each other and from the other keys used
-                            // here.
-                            item(key = belt.title, contentType = "title") {
+                            item(key = "gridTitle_$index", contentType = "title") {
                                 BeltTitle(
                                     modifier = Modifier.padding(
                                         start = SizeScale.spaceXXLarge,
