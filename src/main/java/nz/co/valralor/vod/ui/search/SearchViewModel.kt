@@ -134,7 +134,7 @@ class SearchViewModel(
                 listOf(
                     Belt(
                         DataSource.SHOWS,
-                        results.map { show -> ShowItem(show.id!!, show) }.toMutableList(),
+                        results.mapNotNull { show -> show.id?.let { id -> ShowItem(id, show) } }.toMutableList(),
                         Orientation.LANDSCAPE,
                         null,
                         null,
