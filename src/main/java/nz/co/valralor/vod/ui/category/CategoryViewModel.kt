@@ -56,7 +56,7 @@ class CategoryViewModel(
             shows
         } else {
             val genreShows = shows.filter { show ->
-                show.id.isNotBlank && show.genres.contains(selected.id)
+                show.id.isNotBlank && (show.genres as List<String>?).orEmpty().contains(selected.id)
             }
             // No show carries this genre, so the selection is matched as a channel
             genreShows.ifEmpty {
