@@ -31,9 +31,10 @@ open class WatchState(
     var showId: String? = showId
 
     /**
-     * Throws if isComplete is null. A completed video counts as FINISHED whatever its position.
+     * A null isComplete counts as not complete. A completed video counts as FINISHED whatever its
+     * position.
      */
-    val state: State get() = if (isComplete!!) State.FINISHED else if (currentPositionMs > 0) State.PARTIALLY_WATCHED else State.NONE
+    val state: State get() = if (isComplete == true) State.FINISHED else if (currentPositionMs > 0) State.PARTIALLY_WATCHED else State.NONE
 
     /**
      * Joins the rating and its warnings with a dash, for example "M" and "V" give "M-V". Empty or
