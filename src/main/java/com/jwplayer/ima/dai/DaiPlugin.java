@@ -236,6 +236,9 @@ public final class DaiPlugin implements SetupEvents.OnSetupListener {
      * stays null and the else branch detaches the manager as if no DAI stream had been requested.
      */
     private void requestAdStream(String streamRequest, String streamId) {
+        if (adsManager == null) {
+            return;
+        }
         ImaDaiSettings daiSettings = null;
         try {
             daiSettings = jsonParser.parseJson(streamRequest);
