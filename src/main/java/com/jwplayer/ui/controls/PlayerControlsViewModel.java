@@ -616,8 +616,9 @@ public final class PlayerControlsViewModel
         // While PLAYING, the layer may be shown only once the presenter is initialized. Ad
         // suppression forces a hide and is then cleared, so it applies to exactly one call.
         boolean success = this.getUiState().getValue() == UiState.PLAYING ? this.presenter.getIsInitialized() : true;
-        super.setUiLayerVisibility(isVisible && success && ! this.adStateModel.isControlsSuppressed());
-        if (this.adStateModel.isControlsSuppressed()) {
+        boolean suppressed = this.adStateModel != null && this.adStateModel.isControlsSuppressed();
+        super.setUiLayerVisibility(isVisible && success && ! suppressed);
+        if (suppressed) {
             this.adStateModel.setControlsSuppressed(false);
         }
     }
