@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -80,8 +81,8 @@ public class CompanionAdHandler extends AbstractComponent {
         if (object instanceof Companion) {
             companion = (Companion) object;
         } else if (object != null) {
-            new StringBuilder().append("Was expecting a Companion object and found the type: ")
-                .append(object.getClass().getSimpleName());
+            Log.e(TAG, new StringBuilder().append("Was expecting a Companion object and found the type: ")
+                .append(object.getClass().getSimpleName()).toString());
         }
 
         return companion;
@@ -214,10 +215,10 @@ public class CompanionAdHandler extends AbstractComponent {
 
             catch (Exception e) {
                 String id = (companion.getId() != null) ? companion.getId() : "<none>";
-                String.format(
+                Log.e(TAG, String.format(
                     "Could not start the browser on URL: %s, for <CompanionClickThrough> with identifier '%s'.",
                     (companion.getCompanionClickThrough() != null) ? companion.getCompanionClickThrough() : "<none>",
-                    id);
+                    id), e);
             }
         }
     }
