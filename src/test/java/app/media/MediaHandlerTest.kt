@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
+import java.net.SocketTimeoutException
 
 @RunWith(RobolectricTestRunner::class)
 class MediaHandlerTest {
@@ -47,14 +48,18 @@ class MediaHandlerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun playingAnEpisodeLoadsItAndHandsItToTheLocalPlayerOnceAttached() {
+    private fun episode(): MediaModel {
         val gson = Gson()
-        val media: MediaModel = EpisodeVideoModel.create(
+        return EpisodeVideoModel.create(
             gson.fromJson("""{"showId":"s1"}""", Show::class.java),
             gson.fromJson("""{"showId":"s1","videoId":"v1"}""", Episode::class.java),
             Video.createVideo("https://cdn.example/v1/manifest.mpd"), emptyList(), null
         )
+    }
+
+    @Test
+    fun playingAnEpisodeLoadsItAndHandsItToTheLocalPlayerOnceAttached() {
+        val media = episode()
         val handler = handler(Single.just(media))
 
         handler.postEvent(Event.StartPlaying(id, null))
@@ -78,5 +83,18 @@ class MediaHandlerTest {
         handler.postEvent(Event.StartPlaying(id, null))
         idle()
         assertEquals(PlaybackState.Error(failure, false), handler.peekMediaState().playbackState())
+    }
+
+    @Test
+    fun aLoadThatTimesOutIsTriedAgain() {
+        var attempts = 0
+        val handler = handler(Single.defer {
+            if (++attempts == 1) Single.error(SocketTimeoutException()) else Single.just(episode())
+        })
+
+        handler.postEvent(Event.StartPlaying(id, null))
+        idle()
+        assertEquals(2, attempts)
+        assertEquals(PlaybackState.WaitingForLocalPlayer, handler.peekMediaState().playbackState())
     }
 }
