@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.valralor.android.R
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import nz.co.valralor.vod.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,10 @@ class SplashActivityTest {
     private val server = startContentServer()
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        RxJavaPlugins.reset()
+    }
 
     /** Lets the config requests answer and the splash's timers run. */
     private fun settle(until: () -> Boolean) {
@@ -86,11 +90,14 @@ class SplashActivityTest {
 
     @Test
     fun aFailedConfigLoadShowsTheErrorAndATapRetries() {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
         server.failNext("config/app")
         val splash = launch()
         val error = splash.findViewById<View>(R.id.splash_error)!!
         settle { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(emptyList<Throwable>(), unhandled)
         error.performClick()
         settle { splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer) != null }
         assertNotNull(splash.supportFragmentManager.findFragmentById(R.id.splash_registrationContainer))
