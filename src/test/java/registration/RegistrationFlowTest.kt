@@ -11,10 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.picker.YearPickerDialog
 import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaCallback
+import com.gigya.android.sdk.network.GigyaError
 import com.valralor.android.R
 import nz.co.valralor.vod.models.account.MWAccount
 import nz.co.valralor.vod.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,8 +142,16 @@ class RegistrationFlowTest {
         click(R.id.signup_gender_male)
         type(R.id.signup_birthYear_input, "1990")
         host.findViewById<CheckBox>(R.id.signup_terms_checkbox)!!.isChecked = true
+        host.findViewById<CheckBox>(R.id.signup_newsletter_checkbox)!!.isChecked = false
         click(R.id.signup_button)
         assertTrue(page() is SignupCompleteFragment)
         assertTrue(Gigya.getInstance<MWAccount>().session.isValid)
+        var account: MWAccount? = null
+        Gigya.getInstance<MWAccount>().getAccount(object : GigyaCallback<MWAccount>() {
+            override fun onSuccess(obj: MWAccount?) { account = obj }
+            override fun onError(error: GigyaError?) = Unit
+        })
+        idle()
+        assertFalse(account!!.hasSubscribedNewsletter)
     }
 }
