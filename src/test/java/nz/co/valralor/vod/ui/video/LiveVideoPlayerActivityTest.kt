@@ -59,4 +59,11 @@ class LiveVideoPlayerActivityTest {
         val route = Robolectric.buildActivity(CastRouteActivity::class.java).setup().get()
         assertEquals(LiveVideoPlayerActivity::class.java.name, shadowOf(route).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun theCastRouteWithNothingPlayingClosesWithoutStartingAPlayer() {
+        val route = Robolectric.buildActivity(CastRouteActivity::class.java).setup().get()
+        assertNull(shadowOf(route).nextStartedActivity)
+        assertTrue(route.isFinishing)
+    }
 }
