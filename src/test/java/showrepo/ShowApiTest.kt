@@ -2,6 +2,7 @@ package showrepo
 
 import contentserver.ContentServer
 import nz.co.minonia.common.model.ChannelItem
+import nz.co.minonia.common.model.HomePageDto
 import nz.co.minonia.common.model.PlatformGroup
 import nz.co.minonia.common.model.PresentationStyle
 import nz.co.minonia.common.model.ShowInWatchlist
@@ -9,6 +10,7 @@ import nz.co.minonia.common.model.ShowItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +36,8 @@ class ShowApiTest {
         val (now, next) = live.liveTv.findLiveAndNearestFutureProgram(Date())
         assertNotNull(now)
         assertEquals(now!!.endDate, next!!.startDate)
+        // a page without belts has no hero
+        assertNull(HomePageDto(emptyList()).toMobileModel(PlatformGroup.MOBILE).heroItem)
     }
 
     @Test
