@@ -166,10 +166,7 @@ fun SearchScreenContent(
                                 )
                             }
                         } else {
-                            // Lazy list keys must be unique across the whole list, so grid belt
-                            // titles must differ from each other and from the other keys used
-                            // here.
-                            item(key = belt.title, contentType = "title") {
+                            item(key = "gridTitle_$index", contentType = "title") {
                                 BeltTitle(
                                     modifier = Modifier.padding(
                                         start = SizeScale.spaceXXLarge,
@@ -195,7 +192,7 @@ fun SearchScreenContent(
                                 .fillMaxWidth()
 
                             // Grid tiles are laid out in pairs, one row per pair.
-                            items(columns, key = { "grid_row_$it" }, contentType = { "gridRow" }) { row ->
+                            items(columns, key = { "grid_row_${index}_$it" }, contentType = { "gridRow" }) { row ->
                                 Row(
                                     modifier = modifier
                                         .fillMaxWidth()

@@ -266,6 +266,7 @@ public final class PlayerControlsViewModel
         this.adEventBus.removeListener(AdEventType.AD_BREAK_START, this);
         this.adEventBus.removeListener(AdEventType.AD_BREAK_END, this);
         this.castState.removeListener(FullscreenEventType.FULLSCREEN, this);
+        this.qualityState.removeListener(CastEventType.CAST, this);
         this.playerConfig = null;
     }
 
@@ -484,7 +485,7 @@ public final class PlayerControlsViewModel
      */
     public final void onPlaylistComplete(PlaylistCompleteEvent ignored)
     {
-        this.playlistEnded = true;
+        this.playlistEnded = false;
         this.setUiLayerVisibility(true);
         this.isEnded.setValue(true);
         this.isPaused.setValue(false);
@@ -615,8 +616,9 @@ public final class PlayerControlsViewModel
         // While PLAYING, the layer may be shown only once the presenter is initialized. Ad
         // suppression forces a hide and is then cleared, so it applies to exactly one call.
         boolean success = this.getUiState().getValue() == UiState.PLAYING ? this.presenter.getIsInitialized() : true;
-        super.setUiLayerVisibility(isVisible && success && ! this.adStateModel.isControlsSuppressed());
-        if (this.adStateModel.isControlsSuppressed()) {
+        boolean suppressed = this.adStateModel != null && this.adStateModel.isControlsSuppressed();
+        super.setUiLayerVisibility(isVisible && success && ! suppressed);
+        if (suppressed) {
             this.adStateModel.setControlsSuppressed(false);
         }
     }

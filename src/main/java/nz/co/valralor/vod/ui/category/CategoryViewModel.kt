@@ -56,7 +56,7 @@ class CategoryViewModel(
             shows
         } else {
             val genreShows = shows.filter { show ->
-                show.id.isNotBlank && show.genres.contains(selected.id)
+                show.id.isNotBlank && (show.genres as List<String>?).orEmpty().contains(selected.id)
             }
             // No show carries this genre, so the selection is matched as a channel
             genreShows.ifEmpty {
@@ -66,8 +66,8 @@ class CategoryViewModel(
             }
         }
 
-        val items = filtered.map { show ->
-            ShowItem(show.id!!, show)
+        val items = filtered.mapNotNull { show ->
+            show.id?.let { id -> ShowItem(id, show) }
         }.toMutableList()
 
         return Belt(
