@@ -8,46 +8,46 @@ import androidx.sqlite.db.SupportSQLiteProgram;
  * This wraps an SQLiteProgram and forwards each bind call unchanged. Parameter indexes are
  * 1-based, as in SQLite.
  */
-class d_2 implements SupportSQLiteProgram {
-    private final SQLiteProgram b;
+class FrameworkSQLiteProgram implements SupportSQLiteProgram {
+    private final SQLiteProgram program;
 
-    d_2(final SQLiteProgram program) {
-        this.b = program;
+    FrameworkSQLiteProgram(final SQLiteProgram program) {
+        this.program = program;
     }
 
     @Override
     public void bindNull(final int i) {
-        b.bindNull(i);
+        program.bindNull(i);
     }
 
     @Override
     public void close() {
         // This closes the wrapped program, and so the statement too.
-        b.close();
+        program.close();
     }
 
     @Override
     public void bindString(final int i, final String value) {
-        b.bindString(i, value);
+        program.bindString(i, value);
     }
 
     @Override
     public void bindDouble(final int i, final double value) {
-        b.bindDouble(i, value);
+        program.bindDouble(i, value);
     }
 
     @Override
     public void bindLong(final int i, final long value) {
-        b.bindLong(i, value);
+        program.bindLong(i, value);
     }
 
     @Override
     public void bindBlob(final int i, final byte[] value) {
-        b.bindBlob(i, value);
+        program.bindBlob(i, value);
     }
 
     @Override
     public void clearBindings() {
-        b.clearBindings();
+        program.clearBindings();
     }
 }

@@ -9,23 +9,24 @@ import io.requery.TransactionListener;
 import io.requery.meta.Type;
 import io.requery.util.function.Supplier;
 
-final class e_2 implements Supplier<TransactionListener> {
-    private final Subject<Set<Type<?>>> b = PublishSubject.<Set<Type<?>>>create().toSerialized();
-    private final Subject<Set<Type<?>>> c = PublishSubject.<Set<Type<?>>>create().toSerialized();
+final class TransactionListenerSupplier implements Supplier<TransactionListener> {
+    private final Subject<Set<Type<?>>> commitSubject = PublishSubject.<Set<Type<?>>>create().toSerialized();
+    private final Subject<Set<Type<?>>> rollbackSubject = PublishSubject.<Set<Type<?>>>create().toSerialized();
 
     @Override
     public TransactionListener get() {
-        // Each get() returns a new listener. It forwards sets passed to afterCommit() into b and sets
-        // passed to afterRollback() into c. The other four callbacks ignore their input.
+        // Each get() returns a new listener. It forwards sets passed to afterCommit() into
+        // commitSubject and sets passed to afterRollback() into rollbackSubject. The other four
+        // callbacks ignore their input.
         return new TransactionListener() {
             @Override
             public void afterCommit(Set<Type<?>> set) {
-                e_2.this.b.onNext(set);
+                TransactionListenerSupplier.this.commitSubject.onNext(set);
             }
 
             @Override
             public void afterRollback(Set<Type<?>> set) {
-                e_2.this.c.onNext(set);
+                TransactionListenerSupplier.this.rollbackSubject.onNext(set);
             }
 
             @Override

@@ -8,8 +8,8 @@ import io.requery.query.element.QueryWrapper;
 /**
  * unwrapQuery() casts the inherited field delegate to QueryWrapper, so that delegate must implement it.
  */
-public class b_2<E> extends ResultDelegate<E> implements QueryWrapper {
-    b_2(Result<E> delegate) {
+public class ReactiveResult<E> extends ResultDelegate<E> implements QueryWrapper {
+    ReactiveResult(Result<E> delegate) {
         super(delegate);
     }
 

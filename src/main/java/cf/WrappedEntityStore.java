@@ -11,42 +11,42 @@ import ze.h0_2;
 import ze.h_2;
 import ze.j0_2;
 
-class f_2<T> extends a_2<T> {
+class WrappedEntityStore<T> extends ReactiveEntityStore<T> {
     private final te.a_2<T> b;
 
-    f_2(te.a_2<T> database) {
+    WrappedEntityStore(te.a_2<T> database) {
         // Keeps the result of hf.f_2.d rather than database itself, and w0() returns that result.
         b = hf.f_2.d(database);
     }
 
-    private static <E> n_2<b_2<E>> n(d0_2<? extends b0_2<E>> source) {
-        // Raw cast to n_2 so that C can map each b0_2 into a b_2. It throws ClassCastException if
+    private static <E> n_2<ReactiveResult<E>> n(d0_2<? extends b0_2<E>> source) {
+        // Raw cast to n_2 so that C can map each b0_2 into a ReactiveResult. It throws ClassCastException if
         // source is not an n_2.
-        return ((n_2) source).C(new if_.a_2<b0_2<E>, b_2<E>>() {
+        return ((n_2) source).C(new if_.a_2<b0_2<E>, ReactiveResult<E>>() {
             @Override
-            public b_2<E> apply(b0_2<E> delegate) {
-                return new b_2<>(delegate);
+            public ReactiveResult<E> apply(b0_2<E> delegate) {
+                return new ReactiveResult<>(delegate);
             }
         });
     }
 
-    private static <E> n_2<c_2<E>> q(d0_2<? extends f0_2<E>> source) {
-        // Same cast and mapping as n, wrapping each f0_2 into a c_2.
-        return ((n_2) source).C(new if_.a_2<f0_2<E>, c_2<E>>() {
+    private static <E> n_2<ReactiveScalar<E>> q(d0_2<? extends f0_2<E>> source) {
+        // Same cast and mapping as n, wrapping each f0_2 into a ReactiveScalar.
+        return ((n_2) source).C(new if_.a_2<f0_2<E>, ReactiveScalar<E>>() {
             @Override
-            public c_2<E> apply(f0_2<E> delegate) {
-                return new c_2<>(delegate);
+            public ReactiveScalar<E> apply(f0_2<E> delegate) {
+                return new ReactiveScalar<>(delegate);
             }
         });
     }
 
     @Override
-    public <E extends T> h_2<c_2<Integer>> b(Class<E> type) {
+    public <E extends T> h_2<ReactiveScalar<Integer>> b(Class<E> type) {
         return q(b.b(type));
     }
 
     @Override
-    public <E extends T> h0_2<b_2<E>> c(Class<E> type, xe.n_2<?, ?>... expressions) {
+    public <E extends T> h0_2<ReactiveResult<E>> c(Class<E> type, xe.n_2<?, ?>... expressions) {
         return n(b.c(type, expressions));
     }
 
@@ -56,7 +56,7 @@ class f_2<T> extends a_2<T> {
     }
 
     @Override
-    public <E extends T> j0_2<c_2<Integer>> d(Class<E> type) {
+    public <E extends T> j0_2<ReactiveScalar<Integer>> d(Class<E> type) {
         return q(b.d(type));
     }
 
@@ -67,7 +67,7 @@ class f_2<T> extends a_2<T> {
         return zc.h_2.f(new Callable<E>() {
             @Override
             public E call() {
-                return (E) f_2.this.b.j(entity);
+                return (E) WrappedEntityStore.this.b.j(entity);
             }
         });
     }
@@ -78,7 +78,7 @@ class f_2<T> extends a_2<T> {
         return zc.h_2.f(new Callable<R>() {
             @Override
             public R call() {
-                return function.apply(f_2.this.w0());
+                return function.apply(WrappedEntityStore.this.w0());
             }
         });
     }
@@ -89,7 +89,7 @@ class f_2<T> extends a_2<T> {
         return zc.h_2.f(new Callable<E>() {
             @Override
             public E call() {
-                return (E) f_2.this.b.i(entity);
+                return (E) WrappedEntityStore.this.b.i(entity);
             }
         });
     }

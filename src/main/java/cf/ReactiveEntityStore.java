@@ -6,9 +6,9 @@ import io.requery.EntityStore;
 import io.requery.util.function.Function;
 
 /**
- * Its only shown subclass is f_2, which wraps a te.a_2 instance.
+ * Its only shown subclass is WrappedEntityStore, which wraps a te.a_2 instance.
  */
-public abstract class a_2<T> implements EntityStore<T, Object> {
+public abstract class ReactiveEntityStore<T> implements EntityStore<T, Object> {
     public abstract <E extends T> Single<E> g(E entity);
 
     public abstract <R> Single<R> h(Function<BlockingEntityStore<T>, R> function);

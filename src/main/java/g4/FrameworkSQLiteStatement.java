@@ -4,38 +4,38 @@ import android.database.sqlite.SQLiteStatement;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-class e_2 extends d_2 implements SupportSQLiteStatement {
-    private final SQLiteStatement c;
+class FrameworkSQLiteStatement extends FrameworkSQLiteProgram implements SupportSQLiteStatement {
+    private final SQLiteStatement statement;
 
-    e_2(final SQLiteStatement statement) {
+    FrameworkSQLiteStatement(final SQLiteStatement statement) {
         super(statement);
-        this.c = statement;
+        this.statement = statement;
     }
 
     @Override
     public void execute() {
-        c.execute();
+        statement.execute();
     }
 
     @Override
     public int executeUpdateDelete() {
         // Returns the number of rows changed.
-        return c.executeUpdateDelete();
+        return statement.executeUpdateDelete();
     }
 
     @Override
     public long executeInsert() {
         // Returns the new row ID, or -1 if the insert failed.
-        return c.executeInsert();
+        return statement.executeInsert();
     }
 
     @Override
     public long simpleQueryForLong() {
-        return c.simpleQueryForLong();
+        return statement.simpleQueryForLong();
     }
 
     @Override
     public String simpleQueryForString() {
-        return c.simpleQueryForString();
+        return statement.simpleQueryForString();
     }
 }
