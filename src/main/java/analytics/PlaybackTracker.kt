@@ -61,7 +61,7 @@ class PlaybackTracker(
          * This is true when both positions are equal. Both are read at lhs's clock time, so the
          * time between the two states does not count.
          */
-        private fun hasPositionChanged(lhs: MediaState, rhs: MediaState): Boolean =
+        private fun isSamePosition(lhs: MediaState, rhs: MediaState): Boolean =
             lhs.calculateCurrentPositionMs(lhs.clock().elapsedRealtime()) ==
                 rhs.calculateCurrentPositionMs(lhs.clock().elapsedRealtime())
 
@@ -69,7 +69,7 @@ class PlaybackTracker(
          * True only when the positions differ.
          */
         override fun test(lhs: MediaState, rhs: MediaState): Boolean =
-            hasPositionChanged(lhs, rhs).not()
+            isSamePosition(lhs, rhs).not()
 
         companion object {
             val instance = PositionChangedComparator()

@@ -62,7 +62,7 @@ fun MovieState(
                         sponsorMessage = showUiState.show?.sponsor?.message,
                         sponsorLogoUrl = showUiState.show?.sponsor?.logo,
                         watchStates = showUiState.watchState,
-                        hasSeasonSelector = true,
+                        hasNoSeasonSelector = true,
                         starterEpisode = showUiState.sortedEpisodes.firstOrNull(),
                         seasonTitle = if (showUiState.extraEpisodes.isNotEmpty) {
                             "Extras and more"

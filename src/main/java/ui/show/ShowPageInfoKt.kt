@@ -352,7 +352,7 @@ fun showStateContent(
     watchStates: List<WatchState>?,
     isPreview: Boolean = false,
     watchListToolTip: String? = null,
-    hasSeasonSelector: Boolean,
+    hasNoSeasonSelector: Boolean,
     seasonTitle: String?,
     onSeasonClick: (() -> Unit)? = null,
     onChangeToolbarParams: (Boolean) -> Unit = {},
@@ -386,7 +386,7 @@ fun showStateContent(
             description?.let { Text(text = it, modifier = Modifier.padding(top = SizeScale.spaceLarge), color = AppColors.mist, style = ThemeAccessor.typography.body) }
         }
         // A show with one season or none shows the title alone; more seasons open the menu.
-        if (hasSeasonSelector) {
+        if (hasNoSeasonSelector) {
             seasonTitle?.let {
                 Text(text = it, modifier = Modifier.padding(SizeScale.spaceXXLarge), color = AppColors.snow, style = ThemeAccessor.typography.bodyBold)
             }

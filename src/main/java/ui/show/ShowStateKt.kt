@@ -123,7 +123,7 @@ fun ShowState(
                          watchStates = showUiState.watchState,
                          isPreview = false,
                          watchListToolTip = null,
-                         hasSeasonSelector = showUiState.hasNoSeasons || showUiState.hasSingleSeason,
+                         hasNoSeasonSelector = showUiState.hasNoSeasons || showUiState.hasSingleSeason,
                          seasonTitle = if (showUiState.seasonName.isNotEmpty) showUiState.seasonName else "Extras and more",
                          onSeasonClick = onSeasonClick,
                          onChangeToolbarParams = onChangeToolbarParams,
