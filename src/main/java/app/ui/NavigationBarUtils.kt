@@ -43,13 +43,13 @@ object NavigationBarUtils {
 
             val isPortrait = ResourceIdResolver.isPortrait(context.resources)
             val navHeight = getNavigationBarHeight(context)
-            val displayHeight =
+            val usableHeight =
                 if (isPortrait) {
                     context.display?.let { it.getDisplaySize(false).y }
                 } else {
                     context.display?.let { it.getDisplaySize(false).x }
                 }
-            val usableHeight =
+            val realHeight =
                 if (isPortrait) {
                     context.display?.let { it.getDisplaySize(true).y }
                 } else {
@@ -57,7 +57,7 @@ object NavigationBarUtils {
                 }
 
             val heightsMatch =
-                navHeight != 0 && navHeight == ((usableHeight ?: 0) - (displayHeight ?: 0))
+                navHeight != 0 && navHeight == ((realHeight ?: 0) - (usableHeight ?: 0))
 
             // Any device without a home key or a permanent menu key is treated as having a
             // navigation bar.
