@@ -38,7 +38,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
     private void onEmailFocusChange(View view, boolean hasFocus) {
         // Runs on both focus gain and focus loss, but only while an error is shown.
         if (isErrorShown()) {
-            animateErrorVisibility(true);
+            hideError(true);
         }
     }
 
@@ -52,11 +52,11 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
     }
 
     @Override
-    protected void animateErrorVisibility(boolean isVisible) {
-        // The field's error styling is cleared whenever error visibility changes, whichever
-        // direction. Only showErrorMessage sets it.
+    protected void hideError(boolean animated) {
+        // The field's error styling is cleared whenever the error is hidden, animated or not. Only
+        // showErrorMessage sets it.
         emailInput.setInError(false);
-        super.animateErrorVisibility(isVisible);
+        super.hideError(animated);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.forgot_reset_button) {
-            animateErrorVisibility(false);
+            hideError(false);
             hideKeyboard();
 
             // A malformed address is rejected locally. It never reaches the reset call and never
@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
 
     @Override
     protected void showErrorMessage(GigyaErrorCode errorCode) {
-        // The field is marked before the base class shows the message. animateErrorVisibility
+        // The field is marked before the base class shows the message. hideError
         // clears the mark again.
         emailInput.setInError(true);
         super.showErrorMessage(errorCode);

@@ -35,7 +35,7 @@ class IncompleteProfileFragment : SignupFragment() {
         // a submit can start.
         if (signupButton.isEnabled) {
             if (isErrorShown) {
-                animateErrorVisibility(false)
+                hideError(false)
             }
             hideKeyboard()
 

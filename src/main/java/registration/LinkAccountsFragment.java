@@ -141,7 +141,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
         // way.
         if (linkButton.isEnabled()) {
             if (isErrorShown()) {
-                animateErrorVisibility(false);
+                hideError(false);
             }
 
             // showSpinner is matched by hideSpinner in navigateBack, which is passed
@@ -161,7 +161,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
     public void onFocusChange(View view, boolean isFocused) {
         // Unlike the forgot-password screen, only gaining focus triggers this.
         if (isFocused) {
-            animateErrorVisibility(true);
+            hideError(true);
         }
     }
 

@@ -127,10 +127,10 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Gaining focus clears the error state on both fields, through the animateErrorVisibility
+        // Gaining focus clears the error state on both fields, through the hideError
         // override.
         if (hasFocus) {
-            animateErrorVisibility(true);
+            hideError(true);
         }
     }
 
@@ -238,11 +238,11 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
     }
 
     @Override
-    protected void animateErrorVisibility(boolean isVisible) {
-        // Any change of error visibility clears the field error markers first.
+    protected void hideError(boolean animated) {
+        // Hiding the error clears the field error markers first.
         emailInput.setInError(false);
         passwordInput.setInError(false);
-        super.animateErrorVisibility(isVisible);
+        super.hideError(animated);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
     @Override
     protected void loginWithFacebook() {
-        animateErrorVisibility(false);
+        hideError(false);
         CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
         super.loginWithFacebook();
     }
@@ -589,7 +589,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
             emailInput.setOnClickListener(this);
 
             hideKeyboard();
-            animateErrorVisibility(false);
+            hideError(false);
             emailInput.setInputText("");
             passwordInput.setInputText("");
             emailInput.setInError(false);
@@ -656,7 +656,7 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
         // Done on the keyboard also arrives here, so the enabled check blocks a submit with an
         // empty field.
         if (loginButton.isEnabled()) {
-            animateErrorVisibility(false);
+            hideError(false);
             hideKeyboard();
             CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
             submitLogin(emailInput.getInputText(), passwordInput.getInputText());

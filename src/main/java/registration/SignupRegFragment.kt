@@ -141,7 +141,7 @@ open class SignupRegFragment : SignupFragment() {
      * already being observed.
      */
     private fun signupWithFacebook() {
-        animateErrorVisibility(false)
+        hideError(false)
         CallbackFinder.findCallback(this, targetFragmentClass).showSpinner()
 
         (if (!isFacebookLogin()) {
@@ -160,7 +160,7 @@ open class SignupRegFragment : SignupFragment() {
     private fun resetForm() {
         if (showingDetails) {
             if (isErrorShown) {
-                animateErrorVisibility(false)
+                hideError(false)
             }
             hideKeyboard()
             emailField?.inputText = ""
@@ -202,8 +202,9 @@ open class SignupRegFragment : SignupFragment() {
         }
     }
 
-    override fun animateErrorVisibility(show: Boolean) {
-        // Field highlights are cleared on every call, whether the error is being shown or hidden.
+    override fun hideError(animated: Boolean) {
+        // Field highlights are cleared on every call, whether the error is hidden with or without
+        // the animation.
         if (emailField?.hasError() == true) {
             emailField?.setInError(false)
         }
@@ -213,7 +214,7 @@ open class SignupRegFragment : SignupFragment() {
         if (postcodeField?.hasError() == true) {
             postcodeField!!.setInError(false)
         }
-        super.animateErrorVisibility(show)
+        super.hideError(animated)
     }
 
     /**
@@ -375,7 +376,7 @@ open class SignupRegFragment : SignupFragment() {
         // Only allow form submission if button is enabled
         if (!signupButton.isEnabled) return
 
-        animateErrorVisibility(false)
+        hideError(false)
         hideKeyboard()
         // Progress is shown before validation runs.
         CallbackFinder.findCallback(this, targetFragmentClass).showSpinner()

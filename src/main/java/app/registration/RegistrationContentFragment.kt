@@ -330,14 +330,14 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
 
     /**
      * Acts only while an error is visible and no animation runs. The margin is first turned back
-     * into an equal translation so the content doesn't jump. With show true the error slides out
-     * over 100 ms; with false it is hidden at once.
+     * into an equal translation so the content doesn't jump. With animated true the error slides
+     * out over 100 ms; with false it is hidden at once.
      */
-    protected open fun animateErrorVisibility(show: Boolean) {
+    protected open fun hideError(animated: Boolean) {
         if (isErrorShown && !animating) {
             getAnimatedView()?.setMargins(topMargin = 0)
             getAnimatedView()?.translationY = errorView?.height?.toFloat() ?: 0f
-            if (show) {
+            if (animated) {
                 animating = true
                 val animatorSet = AnimatorSet()
                 animatorSet.playTogether(

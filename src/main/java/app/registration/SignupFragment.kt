@@ -107,7 +107,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
 
     // --- OnCheckChangeListeners ------------------------------
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (isErrorShown) animateErrorVisibility(true)
+        if (isErrorShown) hideError(true)
         updateSubmitEnabled()
     }
 
@@ -128,7 +128,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        if (hasFocus) animateErrorVisibility(true)
+        if (hasFocus) hideError(true)
         when (v.id) {
             R.id.signup_firstName_input -> {
                 // A null field counts as unfocused.
@@ -274,7 +274,7 @@ abstract class SignupFragment : RegistrationContentFragment(), View.OnFocusChang
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // Level 1 once any gender option is checked, 0 when the group is cleared.
         genderIcon?.setImageLevel( if (checkedId != View.NO_ID) 1 else 0)
-        if (isErrorShown) animateErrorVisibility(true)
+        if (isErrorShown) hideError(true)
         updateSubmitEnabled()
     }
 
