@@ -94,7 +94,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
         extraMessageView?.text = msg ?: ""
         if (linkMsg != null) {
             extraMessageView?.setLinkText(linkMsg, linkClickedCallbacks, true)
-            extraMessageView?.setColoredText(
+            extraMessageView?.setStyledText(
                 linkMsg,
                 R.style.Text_Registration_Light_Bold,
                 true

@@ -161,8 +161,8 @@ public class TextView extends BaseTextView {
         applyStyledText(this, text, obj, append);
     }
 
-    public void setColoredText(String text, int color, boolean append) {
-        setStyledText(text, new TextAppearanceSpan(getContext(), color), append);
+    public void setStyledText(String text, int textAppearance, boolean append) {
+        setStyledText(text, new TextAppearanceSpan(getContext(), textAppearance), append);
     }
 
     @Override
