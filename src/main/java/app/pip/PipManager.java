@@ -71,8 +71,8 @@ public final class PipManager implements
   private final int pausedState = 1;
   private final int adBreakEndState = 0;
   private final int adBreakStartState = 2;
-  private final int nextAction = 3;
-  private final int previousAction = 4;
+  private final int seekBackAction = 3;
+  private final int seekForwardAction = 4;
   private final WebPlayerBridge jsBridge;
   //Activity lifecycle listener
   private final PipLifecycleObserver lifecycleObserver;
@@ -94,7 +94,7 @@ public final class PipManager implements
    * Starts at 1, the paused code, so the first entry shows the paused icon unless a play or ad
    * event arrived first.
    */
-  private int playerState = 1;
+  private int playerState = pausedState;
   private boolean pipEnabled = true;
   /**
    * Package-private so PipLifecycleObserver can write it directly.
@@ -498,8 +498,8 @@ public final class PipManager implements
 
       final Intent intent =
               new Intent(mediaControlAction).putExtra("player_state", state);
-      // PendingIntent matching ignores extras, so the request code is what keeps the state, next
-      // and previous intents apart. Without it all three would share the first one's extra.
+      // PendingIntent matching ignores extras, so the request code is what keeps the state,
+      // seek-back and seek-forward intents apart. Without it all three would share the first one's extra.
       final PendingIntent pendingIntent =
               PendingIntent.getBroadcast(
                       activity.getApplicationContext(),
@@ -508,38 +508,38 @@ public final class PipManager implements
                       PendingIntent.FLAG_IMMUTABLE
               );
 
-      final Intent nextIntent =
-              new Intent(mediaControlAction).putExtra("player_state", nextAction);
-      final PendingIntent pendingNextIntent =
+      final Intent seekBackIntent =
+              new Intent(mediaControlAction).putExtra("player_state", seekBackAction);
+      final PendingIntent pendingSeekBackIntent =
               PendingIntent.getBroadcast(
                       activity.getApplicationContext(),
-                      nextAction,
-                      nextIntent,
+                      seekBackAction,
+                      seekBackIntent,
                       PendingIntent.FLAG_IMMUTABLE
               );
 
-      final Intent prevIntent =
-              new Intent(mediaControlAction).putExtra("player_state", previousAction);
-      final PendingIntent pendingPrevIntent =
+      final Intent seekForwardIntent =
+              new Intent(mediaControlAction).putExtra("player_state", seekForwardAction);
+      final PendingIntent pendingSeekForwardIntent =
               PendingIntent.getBroadcast(
                       activity.getApplicationContext(),
-                      previousAction,
-                      prevIntent,
+                      seekForwardAction,
+                      seekForwardIntent,
                       PendingIntent.FLAG_IMMUTABLE
               );
 
-      final RemoteAction playAction =
-              new RemoteAction(prevIcon, "", "", pendingNextIntent);
+      final RemoteAction seekBackRemoteAction =
+              new RemoteAction(prevIcon, "", "", pendingSeekBackIntent);
 
-      final RemoteAction pausedAction =
+      final RemoteAction playPauseRemoteAction =
               new RemoteAction(icon, "", "", pendingIntent);
 
-      final RemoteAction nexteAction =
-              new RemoteAction(nextIcon, "", "", pendingPrevIntent);
+      final RemoteAction seekForwardRemoteAction =
+              new RemoteAction(nextIcon, "", "", pendingSeekForwardIntent);
 
-      pipActions.add(playAction);
-      pipActions.add(pausedAction);
-      pipActions.add(nexteAction);
+      pipActions.add(seekBackRemoteAction);
+      pipActions.add(playPauseRemoteAction);
+      pipActions.add(seekForwardRemoteAction);
 
       // List order is the order of the buttons in the PiP window.
       pipParamsBuilder.setActions(pipActions);
@@ -639,12 +639,12 @@ public final class PipManager implements
           // opposite: paused (1) plays, playing (0) pauses. The ad break code (2) matches no case
           // and does nothing.
           switch (playerState) {
-            case previousAction:
+            case seekForwardAction:
             {
               playerController.seekForward();
               break;
             }
-            case nextAction:
+            case seekBackAction:
             {
               playerController.seekBack();
               break;
