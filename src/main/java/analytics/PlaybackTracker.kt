@@ -29,7 +29,7 @@ class PlaybackTracker(
                     )
                 // An episode's position also goes to the account's watch history.
                 state.currentPlayingMedia()?.episode()?.let {
-                    MediaApp.requireApp().getCacheStore()?.saveWatchProgress(it.videoId, it.externalMediaId, state.calculateCurrentPositionMs(), it.seasonId, it.vodClassification)
+                    MediaApp.requireApp().getAccountBroker()?.saveWatchProgress(it.videoId, it.externalMediaId, state.calculateCurrentPositionMs(), it.seasonId, it.vodClassification)
                 }
             }
         }

@@ -80,7 +80,7 @@ fun CategoryScreen(
     // it.
     if (castPlayer == null) {
         castPlayer =
-            MediaApp.requireApp().getBrazeTracker()
+            MediaApp.requireApp().getMediaHandler()
     }
     val nowPlayingPlaceholder = context.findViewById<View>(R.id.castMiniPlayer)
     // The mini player is made visible here, and from then on the subscription below shows or hides

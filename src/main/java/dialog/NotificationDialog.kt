@@ -41,7 +41,7 @@ class NotificationDialog : CallbackDialogFragment<NotificationDialog.Notificatio
     }
 
     private fun rememberAnswered() {
-        MediaApp.requireAppRepositories().dismissedNotificationVersion = requireArguments().getInt(KEY_VERSION)
+        MediaApp.requirePreferenceStore().dismissedNotificationVersion = requireArguments().getInt(KEY_VERSION)
     }
 
     companion object {

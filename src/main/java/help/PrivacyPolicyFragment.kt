@@ -26,7 +26,7 @@ class PrivacyPolicyFragment : ContentFragment<BaseScreen>(R.layout.fragment_sett
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val text = view.findViewById<HtmlTextView>(R.id.privacyPolicy_text)!!
-        MediaApp.requireApp().getCacheStore()!!.getPrivacyPolicy()
+        MediaApp.requireApp().getAccountBroker()!!.getPrivacyPolicy()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<PrivacyPolicy>() {
                 override fun onSuccess(policy: PrivacyPolicy) {

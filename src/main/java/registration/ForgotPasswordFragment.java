@@ -90,7 +90,7 @@ public class ForgotPasswordFragment extends RegistrationContentFragment {
                 CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
                 MediaApp
                     .requireApp()
-                    .getCacheStore()
+                    .getAccountBroker()
                     .requestPasswordReset(emailInput.getInputText())
                     .observeOn(MainThreadScheduler.mainThread())
                     .doFinally(this::navigateBack)

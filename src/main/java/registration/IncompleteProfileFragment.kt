@@ -88,7 +88,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 it.terms = termsCheckBox?.isChecked ?: false
             }
 
-            MediaApp.requireApp().getCacheStore()!!.updateAccount(tempUserProfile)
+            MediaApp.requireApp().getAccountBroker()!!.updateAccount(tempUserProfile)
                 .observeOn(MainThreadScheduler.mainThread())
                 .doFinally {
                     // handleError also hides the spinner, so on failure it is hidden twice.
@@ -134,7 +134,7 @@ class IncompleteProfileFragment : SignupFragment() {
                 BrazeManager.setExternalUserId(result.userInfo.userToken)
                 BrazeManager.setUserProfile(BrazeMapper.toBasicAttributes(result))
                 BrazeManager.trackSignup(result.userInfo.userToken, BrazeMapper.toBasicAttributes(result))
-                MediaApp.requireApp().getAppRepositories().refresh()
+                MediaApp.requireApp().getPreferenceStore().refresh()
             }
 
             override fun onError(e: Throwable) {

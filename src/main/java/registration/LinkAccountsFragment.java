@@ -149,7 +149,7 @@ public class LinkAccountsFragment extends RegistrationContentFragment implements
             CallbackFinder.findCallback(this, AuthEvents.class).showSpinner();
             MediaApp
                 .requireApp()
-                .getCacheStore()
+                .getAccountBroker()
                 .linkAccount(account.getExistingLoginID(), passwordInput.getInputText(), account.getRegToken())
                 .observeOn(MainThreadScheduler.mainThread())
                 .doFinally(this::navigateBack)

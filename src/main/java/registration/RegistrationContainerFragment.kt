@@ -131,7 +131,7 @@ open class RegistrationContainerFragment<T: ViewModel> : BaseFragment<T>(R.layou
      * Open the Terms && Conditions page
      */
     override fun openTermsPage() {
-        val termsUrl = MediaApp.requireApp().getPushManager()?.appParams
+        val termsUrl = MediaApp.requireApp().getSessionState()?.appParams
         // Does nothing when appParams is null.
         termsUrl?.let {
             val browse = Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl.termsUrl))

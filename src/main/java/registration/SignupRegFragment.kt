@@ -146,9 +146,9 @@ open class SignupRegFragment : SignupFragment() {
 
         (if (!isFacebookLogin()) {
             setFacebookLogin(true)
-            MediaApp.requireApp().getCacheStore()!!.loginWithFacebook()
+            MediaApp.requireApp().getAccountBroker()!!.loginWithFacebook()
         } else {
-            MediaApp.requireApp().getCacheStore()!!.observeAccount().firstOrError()
+            MediaApp.requireApp().getAccountBroker()!!.observeAccount().firstOrError()
         }).observeOn(MainThreadScheduler.mainThread())
             .subscribe(createEmailObserver(true))
     }
@@ -345,7 +345,7 @@ open class SignupRegFragment : SignupFragment() {
      * Observe account to listen for registration response after the Facebook login.
      */
     protected fun observeAccount() {
-        MediaApp.requireApp().getCacheStore()!!.observeAccount()
+        MediaApp.requireApp().getAccountBroker()!!.observeAccount()
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(createEmailObserver(true))
     }
@@ -414,7 +414,7 @@ open class SignupRegFragment : SignupFragment() {
         }
 
         // Kick off request for account registration
-        MediaApp.requireApp().getCacheStore()!!.register(account, passwordField!!.inputText)
+        MediaApp.requireApp().getAccountBroker()!!.register(account, passwordField!!.inputText)
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(createEmailObserver(false))
     }

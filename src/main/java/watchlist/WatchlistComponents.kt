@@ -38,7 +38,7 @@ fun EmptyWatchlist() {
     val isCasting: MutableState<Boolean> = remember { mutableStateOf(false) }
     // Looked up only while the cache is empty.
     if (watchlistMediaHandler == null) {
-        watchlistMediaHandler = MediaApp.requireApp().getBrazeTracker()
+        watchlistMediaHandler = MediaApp.requireApp().getMediaHandler()
     }
     val stateStream = watchlistMediaHandler?.stateStream
     if (stateStream != null) {

@@ -97,7 +97,7 @@ fun WatchlistScreenContent(
 
     // The application handler is copied into the shared field only when the field is empty.
     if (castController == null) {
-        castController = MediaApp.requireApp().getBrazeTracker()
+        castController = MediaApp.requireApp().getMediaHandler()
     }
 
     // Throws if the context is not a MainActivity; the mini player view may be absent, hence

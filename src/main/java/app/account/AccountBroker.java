@@ -145,7 +145,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     private static void saveUserInfo(MWAccount account) {
-        MediaApp.requireApp().getPushManager().updateUserInfo(account.getUserInfo());
+        MediaApp.requireApp().getSessionState().updateUserInfo(account.getUserInfo());
     }
 
     private void fetchAccount(boolean reloadAccount, final SingleEmitter<MWAccount> emitter) {
@@ -154,7 +154,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         MediaApp.requireApp().getGigya().getAccount(reloadAccount, new GigyaCallback<MWAccount>() {
             @Override
             public void onSuccess(MWAccount obj) {
-                MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
+                MediaApp.requireApp().getSessionState().updateUserInfo(obj.getUserInfo());
                 emitter.onSuccess(obj);
             }
 
@@ -218,7 +218,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
                 // A successful login without an account is reported as an error, so subscribers
                 // never receive null.
                 if (obj != null) {
-                    MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
+                    MediaApp.requireApp().getSessionState().updateUserInfo(obj.getUserInfo());
                     emitter.onSuccess(obj);
                     return;
                 }
@@ -245,8 +245,8 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
             public void onSuccess(GigyaApiResponse obj) {
                 // Local state is cleared only after the server logout succeeds. On error, sync
                 // data, push user info and the Facebook session stay as they were.
-                MediaApp.requireApp().getSyncManager().clearShows();
-                MediaApp.requireApp().getPushManager().updateUserInfo(null);
+                MediaApp.requireApp().getShowBroker().clearShows();
+                MediaApp.requireApp().getSessionState().updateUserInfo(null);
                 LoginManager.getInstance().logOut();
                 emitter.onComplete();
             }
@@ -386,7 +386,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
             @Override
             public void onSuccess(MWAccount obj) {
                 Logger.log("Facebook", "Logging in successfully");
-                MediaApp.requireApp().getPushManager().updateUserInfo(obj.getUserInfo());
+                MediaApp.requireApp().getSessionState().updateUserInfo(obj.getUserInfo());
                 // The subject stays open after emitting, so observeAccount keeps serving this
                 // account.
                 AccountBroker.this.accountSubject.onNext(obj);

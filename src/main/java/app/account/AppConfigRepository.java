@@ -33,7 +33,7 @@ public class AppConfigRepository extends RetrofitBroker<ConfigApi> {
         super(baseUrl, preferences, ConfigApi.class, GsonConverterFactory.create(), RxCallAdapters.create());
         this.sourceId = sourceId;
         // The push manager gets the source id at construction, before any config fetch runs.
-        MediaApp.requireApp().getPushManager().setSourceId(sourceId);
+        MediaApp.requireApp().getSessionState().setSourceId(sourceId);
     }
 
     // Recreates the subject when there is none yet or the previous one has terminated.
@@ -62,8 +62,8 @@ public class AppConfigRepository extends RetrofitBroker<ConfigApi> {
 
     private void onParamsLoaded(Pair<AppParams, Features> it) {
         // The push manager is updated before subscribers of the subject see the new params.
-        MediaApp.requireApp().getPushManager().setFeatures(it.second);
-        MediaApp.requireApp().getPushManager().setAppParams(it.first);
+        MediaApp.requireApp().getSessionState().setFeatures(it.second);
+        MediaApp.requireApp().getSessionState().setAppParams(it.first);
         this.appParamsSubject.onNext(it.first);
     }
 

@@ -139,7 +139,7 @@ public class MediaModelLoader implements MediaRepository {
         // Blocks only when both the episode and the app params say geoblock. A missing session or
         // missing params lets playback through.
         if (episode.getGeoblock()) {
-            final SessionState sessionState = MediaApp.requireApp().getPushManager();
+            final SessionState sessionState = MediaApp.requireApp().getSessionState();
             if (sessionState != null) {
                 final AppParams appParams = sessionState.getAppParams();
                 if (appParams != null && appParams.getGeoBlock()) {
@@ -163,7 +163,7 @@ public class MediaModelLoader implements MediaRepository {
                 if (VmapUrls.isVmapUrl(vmap) && adId != null) {
                     // Lowercase hex MD5 of the user token, or an empty string when there is no
                     // token.
-                    final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken(), Charsets.UTF_8).toString() : "";
+                    final String userTokenHash = this.app.getSessionState().getUserToken() != null ? Hashing.md5().hashString(this.app.getSessionState().getUserToken(), Charsets.UTF_8).toString() : "";
                     final String newVmap = AdRequestBuilder.INSTANCE.buildVodAdQuery(userTokenHash, episode, show, accountId, episodeBundle.keyValues, adParams, vmap, adId);
                     source.getProperties().put("vmap", newVmap);
                     // An unchanged URL means the builder added nothing. The source still gets it,
@@ -193,7 +193,7 @@ public class MediaModelLoader implements MediaRepository {
             if (((BroadcastMediaModelId) id).brightcoveVideoId().equals(videoRenditions.getBrightcoveId()) && hlsPlaylist != null) {
                 // Unlike the VOD hash, this hashes the token plus "-" plus the account id and
                 // uppercases the hex. For example, token "abc" and account "42" hash "abc-42".
-                final String userTokenHash = this.app.getPushManager().getUserToken() != null ? Hashing.md5().hashString(this.app.getPushManager().getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
+                final String userTokenHash = this.app.getSessionState().getUserToken() != null ? Hashing.md5().hashString(this.app.getSessionState().getUserToken() + "-" + apiAccountId, Charsets.UTF_8).toString().toUpperCase() : "";
                 final String adUri = AdRequestBuilder.INSTANCE.buildLiveTvAdQuery(
                         adParams, userTokenHash,
                         tv.getDisplayName(),
@@ -221,7 +221,7 @@ public class MediaModelLoader implements MediaRepository {
         final Single<Option<AdvertisingId>> advertisingIdObservable = MediaApp.requireApp().getAdvertisingIdObservable();
         // Ad URLs use the API client's account id, not the Brightcove accountId field, which is
         // used only for catalog lookups.
-        final String apiAccountId = this.app.getApiClient().getSourceId();
+        final String apiAccountId = this.app.getAppConfigRepository().getSourceId();
 
         if (id instanceof EpisodeVideoModelId) {
             final Single<EpisodeBundle> episodeBundleObservable;
@@ -315,7 +315,7 @@ public class MediaModelLoader implements MediaRepository {
     public Single<MediaModel> getMedia(MediaModelIdentifier id, MediaLoadingExtras extras) {
         SsaiAdErrorReporter.INSTANCE.recordApiError(null);
         // Ad params are fetched once per call and shared by every branch of loadMedia.
-        return app.getApiClient().getAdParams().flatMap((adParams) -> loadMedia(id, extras, adParams));
+        return app.getAppConfigRepository().getAdParams().flatMap((adParams) -> loadMedia(id, extras, adParams));
     }
 
     @Override

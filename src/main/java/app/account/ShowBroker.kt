@@ -49,7 +49,7 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : RetrofitBroker<Sho
     fun getShowAndEpisode(showId: String?, videoId: String?): Single<Pair<Show, Episode>> {
         // The zip emits only after both the show request and the cached watch history succeed. If
         // either fails, or no episode matches, the result errors.
-        return Single.zip(service.getShow(showId), MediaApp.requireApp().getCacheStore()!!.getWatchStateHistory(), ShowWatchStateZipper(showId, videoId))
+        return Single.zip(service.getShow(showId), MediaApp.requireApp().getAccountBroker()!!.getWatchStateHistory(), ShowWatchStateZipper(showId, videoId))
     }
 
     fun getLiveTv(): Single<List<LiveTv>> {
@@ -59,7 +59,7 @@ class ShowBroker(endpoint: String, httpClient: Preferences) : RetrofitBroker<Sho
     fun getRecommendedVideo(videoId: String?): Single<RecommendedVideo> {
         // Watch states are attached first. The requested videoId is then written onto the result,
         // replacing any id the response carried.
-        return service.getRecommendedVideo(videoId).zipWith(MediaApp.requireApp().getCacheStore()!!.getWatchStateHistory(), RecommendedVideoWatchStateMapper).map(VideoIdAssigner(videoId))
+        return service.getRecommendedVideo(videoId).zipWith(MediaApp.requireApp().getAccountBroker()!!.getWatchStateHistory(), RecommendedVideoWatchStateMapper).map(VideoIdAssigner(videoId))
     }
 
     fun getShow(showId: String): Single<Show> {

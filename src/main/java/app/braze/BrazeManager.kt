@@ -117,7 +117,7 @@ object BrazeManager {
      */
     private fun logEvent(name: String, properties: BrazeProperties?) {
         if (TrackingPolicy.isTrackingDisabled(app).not()) {
-            if (MediaApp.requireApp().getBrazeTracker().peekMediaState().isCasting.not()) {
+            if (MediaApp.requireApp().getMediaHandler().peekMediaState().isCasting.not()) {
                 // The level check comes first, so the message and indented JSON are only built
                 // when level 1 is enabled.
                 if (1 >= AdLogger.minLevel) {

@@ -107,7 +107,7 @@ class SettingsHelpFragment : ContentFragment<BaseScreen>(R.layout.fragment_setti
         // The help request is made only once the connectivity check completes. A failed check goes
         // straight to onError.
         DeepLinkUtils.checkConnectionCompletable(activity)
-            .andThen(MediaApp.requireApp().getCacheStore()!!.getHelpContent())
+            .andThen(MediaApp.requireApp().getAccountBroker()!!.getHelpContent())
             .observeOn(MainThreadScheduler.mainThread())
             .doFinally {
                 loadingView?.hide()

@@ -36,7 +36,7 @@ import java.util.Date
 @SuppressLint("CheckResult")
 class LiveTvPlayer(playerView: JWPlayerView?) {
 
-    private val eventBus = MediaApp.requireApp().getBrazeTracker()
+    private val eventBus = MediaApp.requireApp().getMediaHandler()
     private val playerController  = MediaApp.requireApp().getAnalytics()
     private var progressJob: Job? = null
 

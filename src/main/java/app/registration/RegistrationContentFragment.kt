@@ -474,7 +474,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                         MediaApp.requireApp().getGigya()!!.setSession(sessionInfo)
                     }
                     MediaApp.requireApp()
-                        .getPushManager()!!
+                        .getSessionState()!!
                         .updateUserInfo(result.userInfo)
 
                     val parameters = Bundle().apply {
@@ -489,7 +489,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
                     MediaApp.requireApp().getAnalytics().trackRegistrationComplete(false)
                 }
 
-                MediaApp.requireApp().getAppRepositories().refresh()
+                MediaApp.requireApp().getPreferenceStore().refresh()
 
                 BrazeManager.setExternalUserId(result.userInfo.userToken)
             }
@@ -520,9 +520,9 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
         val accountSingle: Single<MWAccount>
         if (!facebookLogin) {
             setFacebookLogin(true)
-            accountSingle = MediaApp.requireApp().getCacheStore()!!.loginWithFacebook()
+            accountSingle = MediaApp.requireApp().getAccountBroker()!!.loginWithFacebook()
         } else {
-            accountSingle = MediaApp.requireApp().getCacheStore()!!.observeAccount().firstOrError()
+            accountSingle = MediaApp.requireApp().getAccountBroker()!!.observeAccount().firstOrError()
         }
         accountSingle.observeOn(AndroidSchedulers.mainThread())
                      .subscribe(createFacebookObserver(true))
@@ -533,7 +533,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
      * onRequestFailed before the observer's onError.
      */
     protected fun submitLogin(email: String, password: String) {
-        MediaApp.requireApp().getCacheStore()!!.login(email, password)
+        MediaApp.requireApp().getAccountBroker()!!.login(email, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { onRequestFailed() }
                 .subscribe(createFacebookObserver(false))
@@ -628,7 +628,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
      * are left to ErrorLoggingObserver.
      */
     protected fun updateSession() {
-        MediaApp.requireApp().getCacheStore()!!.getAccount(true)
+        MediaApp.requireApp().getAccountBroker()!!.getAccount(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                 override fun onSuccess(userProfile: MWAccount) {
@@ -649,7 +649,7 @@ abstract class RegistrationContentFragment : BaseFragment<PlaceholderFragment>(R
     }
 
     protected fun clearSessionState() {
-        MediaApp.requireApp().getCacheStore()!!.clearAccount()
+        MediaApp.requireApp().getAccountBroker()!!.clearAccount()
     }
 
     companion object

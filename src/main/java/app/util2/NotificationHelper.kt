@@ -77,7 +77,7 @@ object NotificationHelper {
         // From API 33 the system prompt is shown once. The flag is stored before requesting, so
         // later calls open the settings screen instead.
         if (needsPermissionRequest()) {
-            MediaApp.requireAppRepositories().markNotificationPermissionRequested()
+            MediaApp.requirePreferenceStore().markNotificationPermissionRequested()
             activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
         } else {
             // Failures to open settings, such as no matching activity, are ignored.
@@ -93,7 +93,7 @@ object NotificationHelper {
     @JvmStatic
     fun needsPermissionRequest(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && !MediaApp.requireAppRepositories().hasRequestedNotificationPermission()
+                && !MediaApp.requirePreferenceStore().hasRequestedNotificationPermission()
     }
 
     /**
@@ -105,7 +105,7 @@ object NotificationHelper {
         // The reminder stays hidden while the stored dismissed version is at least currentVersion.
         // Raising currentVersion brings it back.
         val currentVersion = 1074
-        val hideNotificationReminder = MediaApp.requireAppRepositories().dismissedNotificationVersion
+        val hideNotificationReminder = MediaApp.requirePreferenceStore().dismissedNotificationVersion
             .let { version ->
                 version >= currentVersion
             }

@@ -130,7 +130,7 @@ fun MoreScreenContent(
 
     //add subscriber
     if (cachedMediaPlayer == null) {
-        cachedMediaPlayer = MediaApp.requireApp().getBrazeTracker()
+        cachedMediaPlayer = MediaApp.requireApp().getMediaHandler()
     }
     DisposableEffect(castMiniPlayerLayout) {
         // Each emission of the stream sets the mini player's alpha back to 0, so a player state change

@@ -69,7 +69,7 @@ fun ShowScreen(
     // This is re-read only while null, so after a dispose the next composition fetches the handler
     // again.
     if (castManager == null) {
-        castManager = MediaApp.requireApp().getBrazeTracker()
+        castManager = MediaApp.requireApp().getMediaHandler()
     }
 
     val castMiniPlayer = activity.findViewById<View>(R.id.castMiniPlayer)
@@ -146,8 +146,8 @@ fun ShowScreen(
                     MovieState(loadedState,
                         playEasyWatchEpisode = { episode ->
                             mainModel.setPlayingVod(true)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({
@@ -166,8 +166,8 @@ fun ShowScreen(
                             model.onEpisodeSelected(episode)
                             mainModel.setPlayingVod(true)
                             homeModel.setRefreshRequested(true)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({
@@ -181,8 +181,8 @@ fun ShowScreen(
                     ShowState(loadedState,
                         playEasyWatchEpisode = { episode ->
                             mainModel.setPlayingVod(true)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
                             homeModel.setRefreshRequested(true)
 
@@ -194,8 +194,8 @@ fun ShowScreen(
                             model.onEpisodeSelected(episode)
                             mainModel.setPlayingVod(true)
                             homeModel.setRefreshRequested(true)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
-                            MediaApp.requireApp().getBrazeTracker().postEvent(Event.PlaybackEnd)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.StopPlaying)
+                            MediaApp.requireApp().getMediaHandler().postEvent(Event.PlaybackEnd)
                             PlaybackHelper.prepareForPlayback(activity)
 
                             Handler(Looper.getMainLooper()).postDelayed({

@@ -45,13 +45,13 @@ class NotificationHelperTest {
     @Test
     fun theMainScreenRemindsWhileNotificationsAreOffUntilTheReminderIsAnswered() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-        MediaApp.requireAppRepositories().dismissedNotificationVersion = 1073
+        MediaApp.requirePreferenceStore().dismissedNotificationVersion = 1073
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val reminder = main.supportFragmentManager.findFragmentByTag("tag_notification_dialog") as NotificationDialog
 
         reminder.requireView().findViewById<View>(R.id.notificationDialog_later)!!.performClick()
 
-        assertEquals(1074, MediaApp.requireAppRepositories().dismissedNotificationVersion)
+        assertEquals(1074, MediaApp.requirePreferenceStore().dismissedNotificationVersion)
         assertFalse(NotificationHelper.shouldShowNotificationReminder(app))
     }
 }

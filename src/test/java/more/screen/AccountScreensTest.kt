@@ -40,7 +40,7 @@ class AccountScreensTest {
     @Before
     fun openMainScreenSignedIn() {
         signIn("ana@example.com", profile = mapOf("firstName" to "Ana", "lastName" to "Viewer"))
-        MediaApp.requireApp().getCacheStore()!!.getAccount(true).subscribe({}, {})
+        MediaApp.requireApp().getAccountBroker()!!.getAccount(true).subscribe({}, {})
         idle()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         root = main.get().window.decorView
@@ -130,6 +130,6 @@ class AccountScreensTest {
         val started = shadowOf(main.get()).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, started.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started.flags)
-        assertFalse(MediaApp.requireApp().getAppRepositories().isLoggedIn())
+        assertFalse(MediaApp.requireApp().getPreferenceStore().isLoggedIn())
     }
 }

@@ -40,8 +40,8 @@ abstract class MediaApp : Application(), AppInjector {
         }
 
         @JvmStatic
-        fun requireAppRepositories(): PreferenceStore {
-            return instanceField.getAppRepositories()
+        fun requirePreferenceStore(): PreferenceStore {
+            return instanceField.getPreferenceStore()
         }
 
     }
@@ -50,7 +50,7 @@ abstract class MediaApp : Application(), AppInjector {
 
     abstract fun getDiComponent(): DiComponent?
 
-    abstract fun getApiClient(): AppConfigRepository?
+    abstract fun getAppConfigRepository(): AppConfigRepository?
 
     abstract fun getGigya(): Gigya<MWAccount?>?
 
@@ -58,17 +58,17 @@ abstract class MediaApp : Application(), AppInjector {
 
     abstract fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?>?
 
-    abstract fun getAnalyticsTracker(): MediaModelLoader?
+    abstract fun getMediaModelLoader(): MediaModelLoader?
 
     abstract fun getAnalytics(): AnalyticsTracker
 
-    abstract fun getBrazeTracker(): MediaHandler
+    abstract fun getMediaHandler(): MediaHandler
 
-    abstract fun getAppRepositories(): PreferenceStore
+    abstract fun getPreferenceStore(): PreferenceStore
 
-    abstract fun getCacheStore(): AccountBroker?
+    abstract fun getAccountBroker(): AccountBroker?
 
-    abstract fun getSyncManager(): ShowBroker?
+    abstract fun getShowBroker(): ShowBroker?
 
     abstract fun getAdvertisingIdObservable(): Single<Option<AdvertisingId>>?
 
@@ -76,7 +76,7 @@ abstract class MediaApp : Application(), AppInjector {
 
     abstract fun resetState()
 
-    abstract fun getPushManager(): SessionState?
+    abstract fun getSessionState(): SessionState?
 
     override fun onCreate() {
         // Assigned before super.onCreate so anything that runs inside the superclass callback can

@@ -111,7 +111,7 @@ class MobileApp : InjectableApplication() {
 
     override fun getDiComponent(): DiComponent? = null
 
-    override fun getApiClient(): AppConfigRepository = configRepository
+    override fun getAppConfigRepository(): AppConfigRepository = configRepository
 
     override fun getGigya(): Gigya<MWAccount?> = Gigya.getInstance(MWAccount::class.java)
 
@@ -119,17 +119,17 @@ class MobileApp : InjectableApplication() {
 
     override fun getLoginCallback(): GigyaLoginCallback<GigyaApiResponse?> = signOutCallback
 
-    override fun getAnalyticsTracker(): MediaModelLoader = mediaRepository
+    override fun getMediaModelLoader(): MediaModelLoader = mediaRepository
 
     override fun getAnalytics(): AnalyticsTracker = analyticsTracker
 
-    override fun getBrazeTracker(): MediaHandler = playbackMachine
+    override fun getMediaHandler(): MediaHandler = playbackMachine
 
-    override fun getAppRepositories(): PreferenceStore = accountStore
+    override fun getPreferenceStore(): PreferenceStore = accountStore
 
-    override fun getCacheStore(): AccountBroker = accountRepository
+    override fun getAccountBroker(): AccountBroker = accountRepository
 
-    override fun getSyncManager(): ShowBroker = showRepository
+    override fun getShowBroker(): ShowBroker = showRepository
 
     @Suppress("UNCHECKED_CAST")
     override fun getAdvertisingIdObservable(): Single<Option<AdvertisingId>> =
@@ -148,7 +148,7 @@ class MobileApp : InjectableApplication() {
         showRepository.clearShows()
     }
 
-    override fun getPushManager(): SessionState = SessionState
+    override fun getSessionState(): SessionState = SessionState
 
     override fun userId(): String? = SessionState.userInfo?.uid
 

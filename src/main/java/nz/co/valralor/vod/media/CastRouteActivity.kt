@@ -17,7 +17,7 @@ class CastRouteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val currentPlayingMedia =
-            MediaApp.requireApp().getBrazeTracker().peekMediaState().currentPlayingMedia()
+            MediaApp.requireApp().getMediaHandler().peekMediaState().currentPlayingMedia()
         // With nothing playing, the activity finishes without launching a player.
         currentPlayingMedia?.let {
             // Live broadcasts open the live player and episodes the on-demand player; any other

@@ -58,7 +58,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every destroy, including one caused by a configuration change.
-        MediaApp.requireApp().getBrazeTracker().postEvent(Event.StopPlaying)
+        MediaApp.requireApp().getMediaHandler().postEvent(Event.StopPlaying)
     }
 
     override fun onNewIntent(newIntent: Intent?) {

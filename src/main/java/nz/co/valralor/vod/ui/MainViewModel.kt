@@ -79,11 +79,11 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
         // Caches are cleared and the repository unloaded before beforeLogout runs, so that
         // callback already sees the unloaded state.
         val app: MediaApp = MediaApp.requireApp()
-        app.getSyncManager()!!.clearShows()
-        app.getCacheStore()!!.clearAccount()
+        app.getShowBroker()!!.clearShows()
+        app.getAccountBroker()!!.clearAccount()
         beforeLogout?.invoke()
 
-        app.getCacheStore()!!.logout()
+        app.getAccountBroker()!!.logout()
                 .observeOn(MainThreadScheduler.mainThread())
                 .doFinally { runIfPresent(afterLogout) }
                 .subscribe(object : ErrorLoggingObserver<Void?>() {

@@ -210,7 +210,7 @@ public class CastPlayer implements MediaPlayer {
                 CastPlayer.this.publishEvent(new Event.CastDisconnected(session.getSessionId()));
 
                 // Keep the last video id while playback is still active
-                if(!MediaApp.requireApp().getBrazeTracker().isPlaybackActive()) {
+                if(!MediaApp.requireApp().getMediaHandler().isPlaybackActive()) {
                     lastVideoId = "";
                 }
             }
@@ -307,7 +307,7 @@ public class CastPlayer implements MediaPlayer {
                             // The flag turns true only when it was false and the tracker's last
                             // triggered event is a Seek. Repeated refreshes during one seek
                             // therefore alternate it between true and false.
-                            seekPending = !seekPending && MediaApp.requireApp().getBrazeTracker().peekMediaState().triggeredEvent() instanceof Event.Seek;
+                            seekPending = !seekPending && MediaApp.requireApp().getMediaHandler().peekMediaState().triggeredEvent() instanceof Event.Seek;
 
                             // If the pending load is null or it matches the currently playing media ID,
                             // it means that we have finished the loading of the media and it's the time
@@ -444,7 +444,7 @@ public class CastPlayer implements MediaPlayer {
             }
         }
 
-        MediaState mediaState = MediaApp.requireApp().getBrazeTracker().peekMediaState();
+        MediaState mediaState = MediaApp.requireApp().getMediaHandler().peekMediaState();
         // While the tracker's last event is a seek, or its state is Paused, the tracker's relative
         // position is reported instead of the receiver's stream position. This way the sender-side
         // seek or pause position wins.
@@ -547,7 +547,7 @@ public class CastPlayer implements MediaPlayer {
                 // payload. If a put fails here, it is logged and the load still goes ahead.
                 try {
                     castData.put("bundleId", "com.example.android");
-                    castData.put("profile", MediaApp.requireApp().getPushManager().getUserInfo());
+                    castData.put("profile", MediaApp.requireApp().getSessionState().getUserInfo());
                     castData.put("rsid", "YOUR_REPORT_SUITE_ID");
                 }
                 catch (JSONException e) {
@@ -663,11 +663,11 @@ public class CastPlayer implements MediaPlayer {
         JSONObject castModel = new JSONObject();
 
         try {
-            castModel.put("videoPlayType", MediaApp.requireApp().getBrazeTracker().peekMediaState().upNextOrRecommended() == MediaState.NextUpEnum.UP_NEXT ? "autoplay" : "manual");
+            castModel.put("videoPlayType", MediaApp.requireApp().getMediaHandler().peekMediaState().upNextOrRecommended() == MediaState.NextUpEnum.UP_NEXT ? "autoplay" : "manual");
             castModel.put("showId", model.episode().getShowId());
             castModel.put("videoId", model.episode().getVideoId());
             castModel.put("startTime", initialPosition);
-            castModel.put("distinctId", MediaApp.requireApp().getPushManager().getUserToken());
+            castModel.put("distinctId", MediaApp.requireApp().getSessionState().getUserToken());
             castModel.put("deviceId", app.ui2.ContextUtilsKt.getDeviceId(MediaApp.requireApp(), true, false));
             castModel.put("skipAds", handedOver);
             castModel.put("episode-title", model.episode().getName());
@@ -718,18 +718,18 @@ public class CastPlayer implements MediaPlayer {
             castModel.put("videoUrl", model.liveTv().getVideoRendition().getHlsUrl());
             // The model id must be a BroadcastMediaModelId, or this cast throws.
             castModel.put("brightcoveId", ((BroadcastMediaModelId) model.id()).brightcoveVideoId());
-            castModel.put("distinctId", application.getPushManager().getUserToken());
+            castModel.put("distinctId", application.getSessionState().getUserToken());
             castModel.put("streamChannel", model.liveTv().getDisplayName());
             castModel.put("streamSlugName", model.liveTv().getTile());
             castModel.put("streamTitle", program != null ? program.getTitle() : "");
             //this way we know if it was handed over from the local player or not
-            castModel.put("handedOverFromLocalPlayer", !application.getBrazeTracker().peekMediaState().isLoading());
+            castModel.put("handedOverFromLocalPlayer", !application.getMediaHandler().peekMediaState().isLoading());
             castModel.put("alreadyStartedOnSession", lastVideoId.equalsIgnoreCase(model.liveTv().getVideoRendition().getHlsUrl()));
             lastVideoId = model.liveTv().getVideoRendition().getHlsUrl();
             castModel.put("deviceId", app.ui2.ContextUtilsKt.getDeviceId(application, true, false));
             castModel.put("segments", kotlin.collections.CollectionsKt.joinToString(application.getAnalytics().getSegments(), ",", "", "", -1, "", null));
 
-            AdvertisingId id = application.getAnalyticsTracker().advertisingId;
+            AdvertisingId id = application.getMediaModelLoader().advertisingId;
             if (id != null) {
                 JSONObject adIdInfo = new JSONObject();
 

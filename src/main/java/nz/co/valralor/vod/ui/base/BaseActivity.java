@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (isSubscribeEnabled()) {
-            MediaApp.requireApp().getApiClient().observeAppParams()
+            MediaApp.requireApp().getAppConfigRepository().observeAppParams()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(whileResumed::add)
                     .subscribe(appParamsObserver());

@@ -36,7 +36,7 @@ class CategoriesViewModel(
         get() = uiState
     private var allShows: List<Show>? = null
 
-    private val mediaStateProvider = MediaApp.requireApp().getBrazeTracker()
+    private val mediaStateProvider = MediaApp.requireApp().getMediaHandler()
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 

@@ -76,7 +76,7 @@ class HomeViewModel(
      */
     private val nameFilter = "[^A-Za-z0-9 ]".toRegex()
 
-    private val mediaHandler = MediaApp.requireApp().getBrazeTracker()
+    private val mediaHandler = MediaApp.requireApp().getMediaHandler()
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
@@ -503,15 +503,15 @@ class HomeViewModel(
      * thread.
      */
     private fun refreshAccountState() {
-        if (MediaApp.requireAppRepositories().isLoggedIn()) {
+        if (MediaApp.requirePreferenceStore().isLoggedIn()) {
             MediaApp
                 .requireApp()
-                .getCacheStore()!!
+                .getAccountBroker()!!
                 .getAccount(false)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(object : ErrorLoggingObserver<MWAccount>() {
                     override fun onSuccess(userProfile: MWAccount) {
-                        MediaApp.requireAppRepositories().refreshAccount()
+                        MediaApp.requirePreferenceStore().refreshAccount()
                         BrazeManager.setExternalUserId(userProfile.userInfo.userToken)
                         BrazeManager.setUserProfile(
                             BrazeBasicAttributes(

@@ -49,8 +49,8 @@ class MoreViewModel(
      * Profile name and picture stay null when no user info is available.
      */
     private fun loadData() = launch {
-        val name = MediaApp.requireApp().getPushManager()?.userInfo?.name
-        val profilePic = MediaApp.requireApp().getPushManager()?.userInfo?.photo
+        val name = MediaApp.requireApp().getSessionState()?.userInfo?.name
+        val profilePic = MediaApp.requireApp().getSessionState()?.userInfo?.photo
         // Recomputed on each load so a year rollover shows without recreating the model.
         val year = yearFormat.format(Date())
         state.emit(
@@ -80,7 +80,7 @@ class MoreViewModel(
 
     fun refreshProfile() {
         MediaApp.requireApp()
-            .getCacheStore()!!
+            .getAccountBroker()!!
             .getAccount(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<MWAccount>() {

@@ -41,7 +41,7 @@ public class SecondLevelSettingsActivity extends ToolbarActivity {
      * The account was deactivated from the profile page: signs out and restarts at the splash.
      */
     public void onAccountDeactivated() {
-        MediaApp.requireApp().getCacheStore().logout()
+        MediaApp.requireApp().getAccountBroker().logout()
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {

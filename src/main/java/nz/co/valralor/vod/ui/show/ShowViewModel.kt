@@ -51,7 +51,7 @@ class ShowViewModel(
     private val _uiState = MutableStateFlow<EpisodeListEvent>(EmptyEpisodeListAction)
     val uiState: StateFlow<EpisodeListEvent>
         get() = _uiState
-    private val mediaStateSource = MediaApp.requireApp().getBrazeTracker()
+    private val mediaStateSource = MediaApp.requireApp().getMediaHandler()
     private val mediaState = MutableStateFlow<MediaState?>(null)
     private var firstLoad = true
 

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity
     }
 
     private void checkSession() {
-        MediaApp.requireApp().getPushManager();
+        MediaApp.requireApp().getSessionState();
 
         // A valid session skips registration and continues by loading the account.
         if (Gigya.getInstance().getSession() != null && Gigya.getInstance().getSession().isValid()) {
@@ -363,8 +363,8 @@ public class SplashActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         handler = new Handler(Looper.getMainLooper());
-        splashRepository = MediaApp.requireApp().getApiClient();
-        accountRepository = MediaApp.requireApp().getCacheStore();
+        splashRepository = MediaApp.requireApp().getAppConfigRepository();
+        accountRepository = MediaApp.requireApp().getAccountBroker();
         containerLayout = findViewById(R.id.splash_container);
         animationView = findViewById(R.id.splash_anim);
         spinnerView = findViewById(R.id.splash_spinner);

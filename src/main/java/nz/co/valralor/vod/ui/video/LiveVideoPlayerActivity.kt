@@ -43,7 +43,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
     VideoPlayerEvents.OnBufferListener, LivestreamControls.ControlChangeListener,
     View.OnClickListener {
 
-    private val dispatcher: MediaHandler get() = MediaApp.requireApp().getBrazeTracker()
+    private val dispatcher: MediaHandler get() = MediaApp.requireApp().getMediaHandler()
     private lateinit var videoView: JWPlayerView
     private lateinit var playerControls: LivestreamControls
     private lateinit var loadSpinner: View

@@ -50,7 +50,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener,
     VideoPlayerEvents.OnErrorListener, VideoPlayerEvents.OnCompleteListener,
     VideoPlayerEvents.OnSeekedListener, VideoPlayerEvents.OnTimeListener {
 
-    private val dispatcher: MediaHandler get() = MediaApp.requireApp().getBrazeTracker()
+    private val dispatcher: MediaHandler get() = MediaApp.requireApp().getMediaHandler()
     private lateinit var videoView: JWPlayerView
     private lateinit var loadSpinner: View
     private lateinit var messageText: TextView

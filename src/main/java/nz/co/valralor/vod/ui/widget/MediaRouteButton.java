@@ -20,7 +20,7 @@ public class MediaRouteButton extends androidx.mediarouter.app.MediaRouteButton 
   private void setupCast() {
     // Hooks the button into the cast framework.
     CastButtonFactory.setUpMediaRouteButton(getContext(), this);
-    SessionState sessionState = MediaApp.requireApp().getPushManager();
+    SessionState sessionState = MediaApp.requireApp().getSessionState();
     // If session state or params are missing, visibility is left as it is. Otherwise the button is
     // shown only when casting is allowed.
     if (sessionState != null) {

@@ -27,7 +27,7 @@ import testing.waitFor
 class LiveVideoPlayerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = startContentServer()
-    private val handler get() = MediaApp.requireApp().getBrazeTracker()
+    private val handler get() = MediaApp.requireApp().getMediaHandler()
 
     @After
     fun stop() = server.stop()

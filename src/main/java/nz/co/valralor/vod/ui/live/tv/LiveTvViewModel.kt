@@ -40,7 +40,7 @@ class LiveTvViewModel(
     coroutineDispatcherProvider: DispatcherProvider,
 ) : BaseScreen(coroutineDispatcherProvider), DefaultLifecycleObserver {
     private val analytics: Analytics2 = MediaApp.requireApp().getAnalytics()
-    private val mediaStateSource = MediaApp.requireApp().getBrazeTracker()
+    private val mediaStateSource = MediaApp.requireApp().getMediaHandler()
 
     private val _mediaState = MutableStateFlow<MediaState?>(null)
     val mediaState: StateFlow<MediaState?> = _mediaState.asStateFlow()
@@ -170,7 +170,7 @@ class LiveTvViewModel(
         // programs and the live one within 1.5 s of ending. A live program with no end date gives
         // timeUntil 0 and passes the time check. The flush sends the broadcast event before the
         // stream-started event.
-        if (!MediaApp.requireApp().getBrazeTracker().peekMediaState().isCasting && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
+        if (!MediaApp.requireApp().getMediaHandler().peekMediaState().isCasting && live != null && next != null && timeUntil <= 1500 && next.episodeId != lastEpisodeId) {
             lastEpisodeId = next.episodeId
             BrazeManager.trackStreamCompleted(broadcast = live)
             analytics.trackLiveStreamStart(next, true)

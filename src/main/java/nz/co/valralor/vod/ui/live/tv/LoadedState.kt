@@ -56,7 +56,7 @@ data class LoadedState(
             if (adInfo?.id.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else adInfo?.id,
             adInfo?.isLimitAdTrackingEnabled ?: false)
 
-        val deviceType = MediaApp.requireApp().getApiClient()?.getSourceId() ?: "androidphone"
+        val deviceType = MediaApp.requireApp().getAppConfigRepository()?.getSourceId() ?: "androidphone"
 
         if (channels != null) {
             adUrl = AdRequestBuilder.buildLiveTvAdQuery(

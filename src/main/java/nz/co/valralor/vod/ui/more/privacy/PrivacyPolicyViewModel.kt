@@ -35,7 +35,7 @@ class PrivacyPolicyViewModel(
 
     fun loadPrivacyPolicy() {
         MediaApp.requireApp()
-            .getCacheStore()!!
+            .getAccountBroker()!!
             .getPrivacyPolicy()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorLoggingObserver<PrivacyPolicy>() {
