@@ -345,11 +345,11 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     public Single<PrivacyPolicy> getPrivacyPolicy() {
-        return ((AccountApi) this.service).getPrivacyPolicy();
+        return this.service.getPrivacyPolicy();
     }
 
     Single<WatchStateHistory> getWatchStateHistory() {
-        return ((AccountApi) this.service).getWatchStateHistory();
+        return this.service.getWatchStateHistory();
     }
 
     public boolean isLoggedIn() {
@@ -479,6 +479,6 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     public Single<HelpContent> getHelpContent() {
-        return ((AccountApi) this.service).getHelpContent();
+        return this.service.getHelpContent();
     }
 }

@@ -71,7 +71,7 @@ public class AppConfigRepository extends RetrofitBroker<ConfigApi> {
         renewAppParams();
         // Every call starts a fresh fetch. A failed app params fetch errors the subject and
         // terminates it, so the next call creates a new one.
-        Observable.combineLatest(((ConfigApi) this.service).fetchAppParams().toObservable().doOnError(it -> onParamsError(it)), ((ConfigApi) this.service).fetchFeatures().toObservable().onErrorReturn(it -> defaultFeatures(it)), (params, features) -> new Pair(params, features)).subscribe(it -> onParamsLoaded(it), it -> { });
+        Observable.combineLatest(this.service.fetchAppParams().toObservable().doOnError(it -> onParamsError(it)), this.service.fetchFeatures().toObservable().onErrorReturn(it -> defaultFeatures(it)), (params, features) -> new Pair(params, features)).subscribe(it -> onParamsLoaded(it), it -> { });
         getAdParams();
         // Callers get only the first value the subject delivers, or its error.
         return this.appParamsSubject.firstOrError();
@@ -81,7 +81,7 @@ public class AppConfigRepository extends RetrofitBroker<ConfigApi> {
     public Single<AdParams> getAdParams() {
         if (this.adParamsSubject == null || this.adParamsSubject.isTerminated()) {
             this.adParamsSubject = SingleValueSubject.create();
-            ((ConfigApi) this.service).fetchAdParams().subscribe(this.adParamsSubject);
+            this.service.fetchAdParams().subscribe(this.adParamsSubject);
         }
         return this.adParamsSubject;
     }

@@ -27,7 +27,7 @@ object NotificationHelper {
         // Notification channels exist only from API 26, so this does nothing on earlier versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
-                context.getSystemService(NotificationManager::class.java) as NotificationManager?
+                context.getSystemService(NotificationManager::class.java)
             val defaultChannelId = context.resources.getString(R.string.default_notification_channel_id)
             // This is skipped when the channel exists or the manager is null, so repeated calls
             // are harmless.
