@@ -1,5 +1,6 @@
 package util;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.jwplayer.pub.api.events.AdBreakEndEvent;
@@ -39,7 +40,7 @@ public final class AdLayerListener implements AdvertisingEvents.OnAdBreakEndList
     public final void onAdBreakEnd(AdBreakEndEvent adBreakEndEvent) {
         // Only VAST break ends change the layer type. Other clients leave it as is.
         if (adBreakEndEvent.getClient() == AdClient.VAST) {
-            this.webView.setLayerType(1, null);
+            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -55,7 +56,7 @@ public final class AdLayerListener implements AdvertisingEvents.OnAdBreakEndList
             isJavascriptCreative = false;
         }
         if (isJavascriptCreative) {
-            this.webView.setLayerType(1, null);
+            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 }

@@ -21,6 +21,6 @@ public final class UserAgent {
             versionName = "?";
         }
 
-        return "JW Player SDK for Android/" + versionName + " (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + ((Build.VERSION.SDK_INT > 22) ? Build.VERSION.BASE_OS : Build.VERSION.RELEASE) + ") " + "ExoPlayerLib/2.14.0";
+        return "JW Player SDK for Android/" + versionName + " (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? Build.VERSION.BASE_OS : Build.VERSION.RELEASE) + ") " + "ExoPlayerLib/2.14.0";
     }
 }

@@ -306,7 +306,7 @@ public final class PlayerController implements
         // The web view keeps running while the activity is in picture-in-picture mode.
         if (webView != null && (presentation == null
                 || presentation.activity == null
-                || Build.VERSION.SDK_INT < 26 || !presentation.activity.isInPictureInPictureMode())) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !presentation.activity.isInPictureInPictureMode())) {
             // Also runs when presentation is null. Below API 26 the picture-in-picture check is
             // bypassed, so the web view always pauses.
             mainHandler.post(() -> this.pauseWebView());
@@ -319,7 +319,7 @@ public final class PlayerController implements
         // Same guard as the web view pause, plus no player pause while casting.
         if (!casting && (presentation == null
                 || presentation.activity == null
-                || Build.VERSION.SDK_INT < 26 || !presentation.activity.isInPictureInPictureMode())) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !presentation.activity.isInPictureInPictureMode())) {
             player.getPlayerControls().pause();
         }
     }

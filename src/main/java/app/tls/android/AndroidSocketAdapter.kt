@@ -46,7 +46,7 @@ internal class AndroidSocketAdapter : SocketAdapter {
   companion object {
     /** Android 10+. */
     val isAvailable: Boolean
-      get() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
+      get() = Platform.isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     fun buildIfSupported(): SocketAdapter? = if (isAvailable) AndroidSocketAdapter() else null
   }

@@ -24,7 +24,7 @@ public class NetworkUnmeteredController extends ConstraintController<NetworkStat
   boolean hasConstraint(WorkSpec workSpec) {
     // TEMPORARILY_UNMETERED counts only from API 30. Below that, such work is not handled here.
     return workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED ||
-        ( Build.VERSION.SDK_INT >= 30 && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED );
+        ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED );
   }
 
   @Override

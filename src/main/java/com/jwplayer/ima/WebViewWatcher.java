@@ -23,7 +23,7 @@ public final class WebViewWatcher implements ViewGroup.OnHierarchyChangeListener
         if (child instanceof WebView) {
             if (this.layerType == 16) {
                 // Layer type 1 is View.LAYER_TYPE_SOFTWARE.
-                child.setLayerType(1, null);
+                child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             this.webView = (WebView) child;
         }

@@ -59,7 +59,7 @@ public class SendImpressionEventHandler extends OnceUxEventListener {
         if (urlString != null) {
             SendTrackerTask sendTrackerTask = new SendTrackerTask();
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The thread pool lets beacons run in parallel instead of queuing behind the
                 // serial default executor.
                 sendTrackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);

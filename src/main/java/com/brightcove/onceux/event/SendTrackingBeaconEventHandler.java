@@ -38,7 +38,7 @@ public class SendTrackingBeaconEventHandler extends OnceUxEventListener {
 
             // API 11 and above use the thread pool so beacons do not queue behind other
             // AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sendTrackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);
             } else {
                 sendTrackerTask.execute(urlString);
