@@ -93,8 +93,8 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         params.put("regToken", regToken);
         // Asks the server to finalize registration in the same request.
         params.put("finalizeRegistration", Boolean.TRUE);
-        params.put("profile", JsonNullUtils.INSTANCE.toJson2(accountIn.getProfile()));
-        params.put("data", JsonNullUtils.INSTANCE.toJson2(accountIn.getData()));
+        params.put("profile", JsonNullUtils.INSTANCE.toJson(accountIn.getProfile()));
+        params.put("data", JsonNullUtils.INSTANCE.toJson(accountIn.getData()));
         params.put("regSource", "DemoClient");
         MediaApp.requireApp().getGigya().register(accountIn.getProfile().getEmail(), password, params, new GigyaLoginCallback<MWAccount>() {
             @Override

@@ -12,7 +12,7 @@ object JsonNullUtils {
         return value != null && !isNull(value)
     }
 
-    fun toJson2(value: Any?): String {
+    fun toJson(value: Any?): String {
         if (value == null) {
             return ""
         }

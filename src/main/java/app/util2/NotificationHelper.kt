@@ -19,7 +19,7 @@ import nz.co.valralor.vod.MediaApp
 object NotificationHelper {
 
     @JvmStatic
-    fun areNotificationsEnabled2(context: Context): Boolean {
+    fun areNotificationsEnabled(context: Context): Boolean {
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
@@ -110,7 +110,7 @@ object NotificationHelper {
                 version >= currentVersion
             }
 
-        return if (!areNotificationsEnabled2(context) && !hideNotificationReminder) true
+        return if (!areNotificationsEnabled(context) && !hideNotificationReminder) true
         else false
     }
 

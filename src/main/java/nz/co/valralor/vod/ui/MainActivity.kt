@@ -76,7 +76,7 @@ class MainActivity : HiltMainActivity(), NotificationDialog.NotificationDialogLi
         super.onResume()
         LifecycleTracker.track(Lifecycle.Event.ON_RESUME)
 
-        if (NotificationHelper.areNotificationsEnabled2(MediaApp.requireApp())) {
+        if (NotificationHelper.areNotificationsEnabled(MediaApp.requireApp())) {
             BrazeManager.setPushSubscriptionType(NotificationSubscriptionType.SUBSCRIBED)
         }
     }

@@ -75,7 +75,7 @@ class MainViewModel : ViewModel, DefaultLifecycleObserver {
      * @param beforeLogout Action to be executed before log out.
      * @param afterLogout Action to be executed after log out.
      */
-    fun logout3(beforeLogout: (() -> Unit)?, afterLogout: (() -> Unit)?) {
+    fun logout(beforeLogout: (() -> Unit)?, afterLogout: (() -> Unit)?) {
         // Caches are cleared and the repository unloaded before beforeLogout runs, so that
         // callback already sees the unloaded state.
         val app: MediaApp = MediaApp.requireApp()

@@ -31,7 +31,7 @@ abstract class BaseScreen(coroutineDispatcherProvider: DispatcherProvider) :
     }
 
     fun showDialog(onActionConfirmed: (() -> Unit)?, onActionCancelled: (() -> Unit)?) {
-        mainViewModel.logout3(onActionConfirmed, onActionCancelled)
+        mainViewModel.logout(onActionConfirmed, onActionCancelled)
     }
 
     fun navigate(navigationEvent: NavigationEvent) {

@@ -65,7 +65,7 @@ public class HorizontalPager extends RecyclerView {
    * aligned with the center of the screen. Does nothing if a fling has already handled the scroll
    * or a scroll is already pending.
    */
-  private void calculateScrollTarget2(){
+  private void calculateScrollTarget(){
     // A fling already started its own snap scroll. The flag is cleared here, so only the first
     // idle after that fling is skipped.
     if(flung){
@@ -88,13 +88,13 @@ public class HorizontalPager extends RecyclerView {
       // Items are checked from last to first and a candidate must be strictly closer to replace
       // the target. On a tie, such as -100 and +100, the higher position wins.
       for (int i = end; i >= st; i--) {
-        calculateTargetPosition2(i, layoutManager.findViewByPosition(i));
+        calculateTargetPosition(i, layoutManager.findViewByPosition(i));
       }
       smoothScrollToTarget();
     }
   }
 
-  private void calculateTargetPosition2(int pos, View view){
+  private void calculateTargetPosition(int pos, View view){
     int start = snapHelper.getDecoratedStart(view);
     int end = snapHelper.getDecoratedEnd(view);
     // Integer midpoint, e.g. start 100 and end 401 gives 250.
@@ -181,7 +181,7 @@ public class HorizontalPager extends RecyclerView {
         scrollPending = true;
         // Only the partly visible edge item is considered. It becomes the target only if it beats
         // the current targetDistance.
-        calculateTargetPosition2(lastVisibleItem, layoutManager.findViewByPosition(lastVisibleItem));
+        calculateTargetPosition(lastVisibleItem, layoutManager.findViewByPosition(lastVisibleItem));
         smoothScrollToTarget();
       }
       Logger.log("debug", "wasFlung:  %s", flung);
@@ -209,7 +209,7 @@ public class HorizontalPager extends RecyclerView {
       case SCROLL_STATE_IDLE:
         Logger.log("debug", "SCROLL_STATE_IDLE");
         // The snap scroll itself also ends in idle, which calls this again.
-        calculateScrollTarget2();
+        calculateScrollTarget();
         break;
       case SCROLL_STATE_SETTLING:
         Logger.log("debug", "SCROLL_STATE_SETTLING");
