@@ -30,8 +30,8 @@ abstract class BaseScreen(coroutineDispatcherProvider: DispatcherProvider) :
         parentScreen = parent
     }
 
-    fun showDialog(onActionConfirmed: (() -> Unit)?, onActionCancelled: (() -> Unit)?) {
-        mainViewModel.logout(onActionConfirmed, onActionCancelled)
+    fun logout(beforeLogout: (() -> Unit)?, afterLogout: (() -> Unit)?) {
+        mainViewModel.logout(beforeLogout, afterLogout)
     }
 
     fun navigate(navigationEvent: NavigationEvent) {

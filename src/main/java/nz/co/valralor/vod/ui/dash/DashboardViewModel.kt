@@ -68,20 +68,20 @@ class DashboardViewModel(
     }
 
     fun onLogOutConfirmed() {
-        // The clears run in order inside one coroutine. The dialog below is shown without waiting
+        // The clears run in order inside one coroutine. The log out below starts without waiting
         // for them.
         viewModelScope.launch {
             cachedWatchlist.clear()
             cachedWatchStateHistory.clear()
             cachedEpisodesHistory.clear()
         }
-        showDialog(
-            onActionConfirmed = { clearLoadingState() },
-            onActionCancelled = { setLoadingState() }
+        logout(
+            beforeLogout = { clearLoadingState() },
+            afterLogout = { setLoadingState() }
         )
     }
 
-    fun navigateToStartup() {
+    fun navigateToSearch() {
         navigate(NavigateTo(SearchScreenDestination.asNavCommand(), false))
     }
 
