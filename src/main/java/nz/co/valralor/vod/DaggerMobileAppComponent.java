@@ -313,74 +313,74 @@ public final class DaggerMobileAppComponent {
     }
 
     /**
-     * Every inject method below calls buildInjectorFactory() on its own view model, so no field
+     * Every inject method below calls buildDispatcherProvider() on its own view model, so no field
      * holds a shared result between them.
      */
     @CanIgnoreReturnValue
     private AcknowledgementsViewModel injectAcknowledgementsViewModel(
         AcknowledgementsViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private CategoriesViewModel injectCategoriesViewModel(CategoriesViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private CategoryViewModel injectCategoryViewModel(CategoryViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private DashboardViewModel injectDashboardViewModel(DashboardViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private HomeViewModel injectHomeViewModel(HomeViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private LiveTvViewModel injectLiveTvViewModel(LiveTvViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private MoreViewModel injectMoreViewModel(MoreViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private PrivacyPolicyViewModel injectPrivacyPolicyViewModel(
         PrivacyPolicyViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private SearchViewModel injectSearchViewModel(SearchViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private ShowViewModel injectShowViewModel(ShowViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private WatchlistViewModel injectWatchlistViewModel(WatchlistViewModel instance) {
-      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildInjectorFactory());
+      BaseMembersInjector.injectBaseField(instance, appComponentImpl.buildDispatcherProvider());
       return instance;
     }
 
@@ -429,43 +429,43 @@ public final class DaggerMobileAppComponent {
       public T get() {
         switch (id) {
           case 0: // nz.co.valralor.vod.ui.more.acknowledgements.AcknowledgementsViewModel 
-          return (T) viewModelComponentImpl.injectAcknowledgementsViewModel(AcknowledgementsViewModelFactory.create(appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectAcknowledgementsViewModel(AcknowledgementsViewModelFactory.create(appComponentImpl.buildDispatcherProvider2()));
 
           case 1: // nz.co.valralor.vod.ui.categories.CategoriesViewModel 
-          return (T) viewModelComponentImpl.injectCategoriesViewModel(CategoriesViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectCategoriesViewModel(CategoriesViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.buildDispatcherProvider2()));
 
           case 2: // nz.co.valralor.vod.ui.category.CategoryViewModel 
           // CategoryViewModel and ShowViewModel (case 10) are the only ones given the scope's
           // SavedStateHandle.
-          return (T) viewModelComponentImpl.injectCategoryViewModel(CategoryViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.buildDataFactory(), viewModelComponentImpl.savedStateHandle));
+          return (T) viewModelComponentImpl.injectCategoryViewModel(CategoryViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.buildDispatcherProvider2(), viewModelComponentImpl.savedStateHandle));
 
           case 3: // nz.co.valralor.vod.ui.dash.DashboardViewModel 
-          return (T) viewModelComponentImpl.injectDashboardViewModel(DashboardViewModelFactory.create(appComponentImpl.buildDataFactory(), appComponentImpl.cacheProvider.get(), appComponentImpl.imageCacheProvider.get(), appComponentImpl.settingsProvider.get()));
+          return (T) viewModelComponentImpl.injectDashboardViewModel(DashboardViewModelFactory.create(appComponentImpl.buildDispatcherProvider2(), appComponentImpl.showLoaderProvider.get(), appComponentImpl.showCacheProvider.get(), appComponentImpl.episodeHistoryCacheProvider.get()));
 
           case 4: // nz.co.valralor.vod.ui.home.HomeViewModel 
-          return (T) viewModelComponentImpl.injectHomeViewModel(HomeViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.listingRepositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.imageCacheProvider.get(), appComponentImpl.settingsProvider.get(), appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectHomeViewModel(HomeViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.profileApiRepositoryProvider.get(), appComponentImpl.showLoaderProvider.get(), appComponentImpl.showCacheProvider.get(), appComponentImpl.episodeHistoryCacheProvider.get(), appComponentImpl.buildDispatcherProvider2()));
 
           case 5: // nz.co.valralor.vod.ui.live.tv.LiveTvViewModel 
-          return (T) viewModelComponentImpl.injectLiveTvViewModel(LiveTvViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.playerRepositoryProvider.get(), appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectLiveTvViewModel(LiveTvViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.configApiRepositoryProvider.get(), appComponentImpl.buildDispatcherProvider2()));
 
           // MainViewModel is the only case built with no arguments and no base-field injection.
           case 6: // nz.co.valralor.vod.ui.MainViewModel 
           return (T) new MainViewModel();
 
           case 7: // nz.co.valralor.vod.ui.more.MoreViewModel 
-          return (T) viewModelComponentImpl.injectMoreViewModel(MoreViewModelFactory.create(appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectMoreViewModel(MoreViewModelFactory.create(appComponentImpl.buildDispatcherProvider2()));
 
           case 8: // nz.co.valralor.vod.ui.more.privacy.PrivacyPolicyViewModel 
-          return (T) viewModelComponentImpl.injectPrivacyPolicyViewModel(PrivacyPolicyViewModelFactory.create(appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectPrivacyPolicyViewModel(PrivacyPolicyViewModelFactory.create(appComponentImpl.buildDispatcherProvider2()));
 
           case 9: // nz.co.valralor.vod.ui.search.SearchViewModel 
-          return (T) viewModelComponentImpl.injectSearchViewModel(SearchViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectSearchViewModel(SearchViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.buildDispatcherProvider2()));
 
           case 10: // nz.co.valralor.vod.ui.show.ShowViewModel 
-          return (T) viewModelComponentImpl.injectShowViewModel(ShowViewModelFactory.newShowViewModel(appComponentImpl.repositoryProvider.get(), appComponentImpl.listingRepositoryProvider.get(), appComponentImpl.playerRepositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.imageCacheProvider.get(), appComponentImpl.buildDataFactory(), viewModelComponentImpl.savedStateHandle));
+          return (T) viewModelComponentImpl.injectShowViewModel(ShowViewModelFactory.newShowViewModel(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.profileApiRepositoryProvider.get(), appComponentImpl.configApiRepositoryProvider.get(), appComponentImpl.showLoaderProvider.get(), appComponentImpl.showCacheProvider.get(), appComponentImpl.buildDispatcherProvider2(), viewModelComponentImpl.savedStateHandle));
 
           case 11: // nz.co.valralor.vod.ui.watchlist.WatchlistViewModel 
-          return (T) viewModelComponentImpl.injectWatchlistViewModel(WatchlistViewModelFactory.create(appComponentImpl.repositoryProvider.get(), appComponentImpl.cacheProvider.get(), appComponentImpl.buildDataFactory()));
+          return (T) viewModelComponentImpl.injectWatchlistViewModel(WatchlistViewModelFactory.create(appComponentImpl.showApiRepositoryProvider.get(), appComponentImpl.showLoaderProvider.get(), appComponentImpl.buildDispatcherProvider2()));
 
           // Reached only if an id outside 0 to 11 was passed to the constructor.
           default: throw new AssertionError(id);
@@ -599,101 +599,102 @@ public final class DaggerMobileAppComponent {
   private static final class AppComponentImpl extends InjectableFragment {
     private final AppComponentImpl appComponentImpl = this;
 
-    private final AppConfigProvider appModule;
+    private final AppConfigProvider appConfigProvider;
 
-    private final ConfigBindingModule cacheModule;
+    private final ConfigBindingModule configBindingModule;
 
-    private final DispatcherModule storageModule;
+    private final DispatcherModule dispatcherModule;
 
     private final NetworkModule networkModule;
 
-    private final ApplicationContextModule apiModule;
+    private final ApplicationContextModule applicationContextModule;
 
-    private Provider<ShowLoader> cacheProvider;
+    private Provider<ShowLoader> showLoaderProvider;
 
-    private Provider<ShowRepository> serviceProvider;
+    private Provider<ShowRepository> showRepositoryProvider;
 
-    private Provider<ShowApiRepositoryImpl> repositoryProvider;
+    private Provider<ShowApiRepositoryImpl> showApiRepositoryProvider;
 
-    private Provider<ShowCache> imageCacheProvider;
+    private Provider<ShowCache> showCacheProvider;
 
-    private Provider<EpisodeHistoryCache> settingsProvider;
+    private Provider<EpisodeHistoryCache> episodeHistoryCacheProvider;
 
-    private Provider<ProfileApiDataSource> listingProvider;
+    private Provider<ProfileApiDataSource> profileApiDataSourceProvider;
 
-    private Provider<ProfileApiRepositoryImpl> listingRepositoryProvider;
+    private Provider<ProfileApiRepositoryImpl> profileApiRepositoryProvider;
 
-    private Provider<ConfigRepository> playerProvider;
+    private Provider<ConfigRepository> configRepositoryProvider;
 
-    private Provider<ConfigApiRepository> playerRepositoryProvider;
+    private Provider<ConfigApiRepository> configApiRepositoryProvider;
 
-    private AppComponentImpl(AppConfigProvider appModuleParam,
-        ApplicationContextModule vodModuleParam, ConfigBindingModule cacheModuleParam,
-        DispatcherModule storageModule, NetworkModule networkModule) {
-      this.appModule = appModuleParam;
-      this.cacheModule = cacheModuleParam;
-      this.storageModule = storageModule;
+    private AppComponentImpl(AppConfigProvider appConfigProviderParam,
+        ApplicationContextModule applicationContextModuleParam, ConfigBindingModule configBindingModuleParam,
+        DispatcherModule dispatcherModule, NetworkModule networkModule) {
+      this.appConfigProvider = appConfigProviderParam;
+      this.configBindingModule = configBindingModuleParam;
+      this.dispatcherModule = dispatcherModule;
       this.networkModule = networkModule;
-      this.apiModule = vodModuleParam;
-      initialize(appModuleParam, vodModuleParam, cacheModuleParam, storageModule, networkModule);
+      this.applicationContextModule = applicationContextModuleParam;
+      initialize(appConfigProviderParam, applicationContextModuleParam, configBindingModuleParam, dispatcherModule, networkModule);
 
     }
 
     /**
-     * The API module passes through provideContext on each call; the result is not kept in a field.
+     * The application context module passes through provideContext on each call; the result is
+     * not kept in a field.
      */
-    private ImageLoader buildAppInjector() {
-      return NetworkModuleFactory.provide(networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(apiModule));
+    private ImageLoader buildImageLoader() {
+      return NetworkModuleFactory.provide(networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
     }
 
     /**
      * Constructs a new DefaultDispatcherProvider on every call. View models get the result of a
      * separate call each.
      */
-    private DispatcherProvider2 buildDataFactory() {
-      return DispatcherProvider2Factory.provide(storageModule, new DefaultDispatcherProvider());
+    private DispatcherProvider2 buildDispatcherProvider2() {
+      return DispatcherProvider2Factory.provide(dispatcherModule, new DefaultDispatcherProvider());
     }
 
     @CanIgnoreReturnValue
     private MobileApp injectMobileApp(MobileApp instance) {
-      MobileAppInjector.injectMembers(instance, buildAppInjector());
+      MobileAppInjector.injectMembers(instance, buildImageLoader());
       return instance;
     }
 
     /**
-     * Also calls buildAppModule(), which constructs a new ContextHolder on every call.
+     * Also calls buildContextHolder(), which constructs a new ContextHolder on every call.
      */
-    private DispatcherProvider buildInjectorFactory() {
-      return DispatcherProviderFactory.provide(cacheModule, buildAppModule());
+    private DispatcherProvider buildDispatcherProvider() {
+      return DispatcherProviderFactory.provide(configBindingModule, buildContextHolder());
     }
 
-    private ContextHolder buildAppModule() {
-      return new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(apiModule));
+    private ContextHolder buildContextHolder() {
+      return new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
     }
 
     /**
-     * Ids do not follow field order: repository 0, service 1, loader 2, show cache 3, settings 4,
-     * listing repository 5, listing API 6, player repository 7, player 8. Cross-references such as
-     * 0 reading serviceProvider happen inside get(), after the constructor ends, so the order of
-     * these assignments does not matter.
+     * Ids do not follow field order: show API repository 0, show repository 1, show loader 2, show
+     * cache 3, episode history 4, profile repository 5, profile API 6, config API repository 7,
+     * config repository 8. Cross-references such as 0 reading showRepositoryProvider happen inside
+     * get(), after the constructor ends, so the order of these assignments does not matter.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final AppConfigProvider appModuleParam, final ApplicationContextModule vodModuleParam,
-        final ConfigBindingModule cacheModuleParam, final DispatcherModule storageModule,
+    private void initialize(final AppConfigProvider appConfigProviderParam, final ApplicationContextModule applicationContextModuleParam,
+        final ConfigBindingModule configBindingModuleParam, final DispatcherModule dispatcherModule,
         final NetworkModule networkModule) {
-      this.cacheProvider = DoubleCheck.provider(new SwitchingProvider<ShowLoader>(appComponentImpl, 2));
-      this.serviceProvider = DoubleCheck.provider(new SwitchingProvider<ShowRepository>(appComponentImpl, 1));
-      this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider<ShowApiRepositoryImpl>(appComponentImpl, 0));
-      this.imageCacheProvider = DoubleCheck.provider(new SwitchingProvider<ShowCache>(appComponentImpl, 3));
-      this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<EpisodeHistoryCache>(appComponentImpl, 4));
-      this.listingProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiDataSource>(appComponentImpl, 6));
-      this.listingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiRepositoryImpl>(appComponentImpl, 5));
-      this.playerProvider = DoubleCheck.provider(new SwitchingProvider<ConfigRepository>(appComponentImpl, 8));
-      this.playerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConfigApiRepository>(appComponentImpl, 7));
+      this.showLoaderProvider = DoubleCheck.provider(new SwitchingProvider<ShowLoader>(appComponentImpl, 2));
+      this.showRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ShowRepository>(appComponentImpl, 1));
+      this.showApiRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ShowApiRepositoryImpl>(appComponentImpl, 0));
+      this.showCacheProvider = DoubleCheck.provider(new SwitchingProvider<ShowCache>(appComponentImpl, 3));
+      this.episodeHistoryCacheProvider = DoubleCheck.provider(new SwitchingProvider<EpisodeHistoryCache>(appComponentImpl, 4));
+      this.profileApiDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiDataSource>(appComponentImpl, 6));
+      this.profileApiRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ProfileApiRepositoryImpl>(appComponentImpl, 5));
+      this.configRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConfigRepository>(appComponentImpl, 8));
+      this.configApiRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConfigApiRepository>(appComponentImpl, 7));
     }
 
     /**
-     * The only member injection done on MobileApp; it uses a fresh buildAppInjector() result.
+     * The only member injection done on MobileApp; it uses a fresh buildImageLoader() result.
      */
     @Override
     public void inject(MobileApp mobileApp) {
@@ -724,15 +725,15 @@ public final class DaggerMobileAppComponent {
       public T get() {
         switch (id) {
           case 0:
-          // Depends on id 1 through serviceProvider, so the service is obtained before this
+          // Depends on id 1 through showRepositoryProvider, so the service is obtained before this
           // repository is built.
-          return (T) new ShowApiRepositoryImpl(appComponentImpl.serviceProvider.get());
+          return (T) new ShowApiRepositoryImpl(appComponentImpl.showRepositoryProvider.get());
 
           case 1:
           // Cases 1, 6 and 8 each call ServiceClientFactory.provide() and
-          // ServiceConfigFactory.provide(appModule) on their own; no client or config is passed
+          // ServiceConfigFactory.provide(appConfigProvider) on their own; no client or config is passed
           // between them.
-          return (T) ShowInjectorFactory.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appModule));
+          return (T) ShowInjectorFactory.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appConfigProvider));
 
           case 2:
           return (T) new ShowLoader();
@@ -744,18 +745,18 @@ public final class DaggerMobileAppComponent {
           return (T) new EpisodeHistoryCache();
 
           case 5:
-          // Depends on id 6 through listingProvider.
-          return (T) new ProfileApiRepositoryImpl(appComponentImpl.listingProvider.get());
+          // Depends on id 6 through profileApiDataSourceProvider.
+          return (T) new ProfileApiRepositoryImpl(appComponentImpl.profileApiDataSourceProvider.get());
 
           case 6:
-          return (T) AppInjector.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appModule));
+          return (T) AppInjector.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appConfigProvider));
 
           case 7:
-          // Depends on id 8 through playerProvider.
-          return (T) new ConfigApiRepository(appComponentImpl.playerProvider.get());
+          // Depends on id 8 through configRepositoryProvider.
+          return (T) new ConfigApiRepository(appComponentImpl.configRepositoryProvider.get());
 
           case 8:
-          return (T) PlayerInjectorFactory.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appModule));
+          return (T) PlayerInjectorFactory.provide(ServiceClientFactory.provide(), ServiceConfigFactory.provide(appComponentImpl.appConfigProvider));
 
           default: throw new AssertionError(id);
         }
