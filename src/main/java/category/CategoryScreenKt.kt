@@ -128,7 +128,7 @@ fun CategoryScreen(
                         if (currentCategory.isMenuOpened) 5.dp else 0.dp
                     ),
                     state = currentCategory,
-                    onSelectCategoryClick = model::setLoading,
+                    onSelectCategoryClick = model::openCategoryMenu,
                     onItemClick = model::onItemClicked,
                     onSearchClick = model::onSearchClicked,
                     onBackClick = model::navigateBack,

@@ -119,7 +119,7 @@ internal fun HomeScreen(
                 if (beltItem is EpisodeItem) {
 
                     // Items without a vertical position are tracked at position 0.
-                    homeViewModel.trackPageView(
+                    homeViewModel.trackContinueWatchingSelected(
                         beltItem.verticalPos ?: 0,
                         beltItem.episode.showTitle.orEmpty()
                     )

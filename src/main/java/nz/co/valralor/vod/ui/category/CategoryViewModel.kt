@@ -189,7 +189,7 @@ class CategoryViewModel(
         navigate(NavigateTo(SearchScreenDestination.asNavCommand()))
     }
 
-    fun setLoading() {
+    fun openCategoryMenu() {
         // Opens the menu only once loading has finished.
         if (uiState.value.isLoading) {
             return

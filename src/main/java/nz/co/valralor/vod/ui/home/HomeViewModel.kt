@@ -537,8 +537,8 @@ class HomeViewModel(
         MediaApp.requireApp().getAnalytics().trackHomeScreen()
     }
 
-    fun trackPageView(count: Int, screenName: String) {
-        MediaApp.requireApp().getAnalytics().trackContinueWatchingSelected(count, screenName)
+    fun trackContinueWatchingSelected(position: Int, showTitle: String) {
+        MediaApp.requireApp().getAnalytics().trackContinueWatchingSelected(position, showTitle)
     }
 
     /**
