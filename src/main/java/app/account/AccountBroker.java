@@ -352,7 +352,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
         return this.service.getWatchStateHistory();
     }
 
-    public boolean isLoggedIn() {
+    public boolean hasFacebookLoginSubject() {
         // True only while a Facebook login subject exists, that is, from loginWithFacebook until
         // clearAccount. Password login and registration never set it.
         return this.accountSubject != null;
@@ -447,7 +447,7 @@ public class AccountBroker extends RetrofitBroker<AccountApi> {
     }
 
     public Observable<MWAccount> observeAccount() {
-        if (!isLoggedIn()) {
+        if (!hasFacebookLoginSubject()) {
             // With no Facebook login subject this fails with the Facebook login error code, rather
             // than returning an empty stream.
             return Observable.error(new GigyaException(GigyaErrorCode.GIGYA_FACEBOOK_LOGIN_IN_ERROR));

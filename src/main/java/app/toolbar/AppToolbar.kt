@@ -106,7 +106,7 @@ fun BaseAppToolbar(
     onCloseClick: () -> Unit = {},
     leadingContent: (@Composable () -> Unit)? = null,
     trailingContent: (@Composable () -> Unit)? = null,
-    centerVertically: Boolean = false,
+    centerHorizontally: Boolean = false,
 ) {
     // Returns before any layout, so a hidden toolbar takes no space at all rather than leaving an
     // empty bar.
@@ -116,9 +116,8 @@ fun BaseAppToolbar(
     // cannot read composition locals.
     val context = LocalContext.current
 
-    // Despite its name, centerVertically only changes horizontal arrangement. Vertical centering
-    // always applies.
-    val horizontalArrangement = if (centerVertically) Arrangement.Center else Arrangement.Start
+    // Vertical centering always applies.
+    val horizontalArrangement = if (centerHorizontally) Arrangement.Center else Arrangement.Start
 
     // The status bar inset is applied before height, so it adds to ToolbarDimens.height instead of
     // being taken out of it. The caller's modifier is applied first.
