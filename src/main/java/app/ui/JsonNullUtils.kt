@@ -20,20 +20,19 @@ object JsonNullUtils {
     }
 
     fun equalsNullSafe(value1: Any?, value2: Any?): Boolean {
-        // Only null counts as empty, so two nulls are equal and null never equals a non-null
-        // value.
-        val value1IsNullOrEmpty = value1.isNullOrEmpty()
-        val value2IsNullOrEmpty = value2.isNullOrEmpty()
-        if (value1IsNullOrEmpty && value2IsNullOrEmpty) {
+        // Two nulls are equal and null never equals a non-null value.
+        val value1IsNull = value1.isNullValue()
+        val value2IsNull = value2.isNullValue()
+        if (value1IsNull && value2IsNull) {
             return true
         }
-        if (value1IsNullOrEmpty || value2IsNullOrEmpty) {
+        if (value1IsNull || value2IsNull) {
             return false
         }
         return value1 == value2
     }
 
-    private fun Any?.isNullOrEmpty(): Boolean {
+    private fun Any?.isNullValue(): Boolean {
         return this == null || isNull(this)
     }
 }
