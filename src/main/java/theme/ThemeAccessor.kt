@@ -17,5 +17,5 @@ object ThemeAccessor {
      */
     @get:Composable
     val isTabletUi: Boolean
-        get() = LocalDensity.current == WindowWidthSizeClass.Expanded
+        get() = LocalWindowWidthClass.current == WindowWidthSizeClass.Expanded
 }

@@ -15,9 +15,9 @@ val LocalColors = staticCompositionLocalOf { ThemeColors.default }
 val LocalTypography = staticCompositionLocalOf { ThemeTypography.default }
 
 /**
- * Holds a window width class, not a density, and falls back to Compact when no AppTheme is above.
+ * Falls back to Compact when no AppTheme is above.
  */
-val LocalDensity = staticCompositionLocalOf { WindowWidthSizeClass.Compact }
+val LocalWindowWidthClass = staticCompositionLocalOf { WindowWidthSizeClass.Compact }
 
 @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Composable
@@ -29,11 +29,11 @@ fun AppTheme(
     // Throws ClassCastException when the context is not an Activity, which
     // calculateWindowSizeClass requires.
     val context = LocalContext.current as Activity
-    val density = calculateWindowSizeClass(context).widthSizeClass
+    val widthSizeClass = calculateWindowSizeClass(context).widthSizeClass
     CompositionLocalProvider(
         LocalColors provides colors,
         LocalTypography provides typography,
-        LocalDensity provides density,
+        LocalWindowWidthClass provides widthSizeClass,
     ) {
         // App colors and typography replace the Material defaults, while the current Material
         // shapes are kept.
