@@ -68,7 +68,7 @@ public class MediaModelLoader implements MediaRepository {
     private final ShowBroker showBroker;
     private final String accountId;
     private final String policyKey;
-    private final Analytics2 configRepository;
+    private final Analytics2 segmentSource;
     private final MediaApp app = MediaApp.requireApp();
     /**
      * Overwritten by every broadcast load, so it holds the advertising id of the latest one, which
@@ -79,11 +79,11 @@ public class MediaModelLoader implements MediaRepository {
     public MediaModelLoader(String accountId,
                             String policyKey,
                             ShowBroker showBroker,
-                            Analytics2 configRepository) {
+                            Analytics2 segmentSource) {
         this.accountId = accountId;
         this.policyKey = policyKey;
         this.showBroker = showBroker;
-        this.configRepository = configRepository;
+        this.segmentSource = segmentSource;
     }
 
     /**
@@ -124,7 +124,7 @@ public class MediaModelLoader implements MediaRepository {
         return
                 Single.zip(
                         findVideoWithTimeout(Preconditions.checkNotNull(episode).getExternalMediaId(), Preconditions.checkNotNull(adParams.adConfigId)),
-                        configRepository.observeSegments().firstOrError(),
+                        segmentSource.observeSegments().firstOrError(),
                         (video, keyValues2) -> combineEpisodeBundleWithAd(pair, episode, video, keyValues2)
                 );
     }
@@ -185,8 +185,8 @@ public class MediaModelLoader implements MediaRepository {
      * Picks the first channel whose Brightcove id matches the requested id and that has an HLS
      * URL. id must be a BroadcastMediaModelId.
      */
-    private BroadcastMediaModel buildBroadcastMedia(MediaModelIdentifier id, String apiAccountId, AdParams adParams, MediaLoadingExtras extras, List<LiveTv> liveTv, List<String> keyValues, Option o) {
-        this.advertisingId = (AdvertisingId) o.getValue();
+    private BroadcastMediaModel buildBroadcastMedia(MediaModelIdentifier id, String apiAccountId, AdParams adParams, MediaLoadingExtras extras, List<LiveTv> liveTv, List<String> keyValues, Option advertisingIdOption) {
+        this.advertisingId = (AdvertisingId) advertisingIdOption.getValue();
         for (LiveTv tv : liveTv) {
             final VideoRenditions videoRenditions = tv.getVideoRendition();
             final String hlsPlaylist = videoRenditions.getHlsUrl();
@@ -199,7 +199,7 @@ public class MediaModelLoader implements MediaRepository {
                         tv.getDisplayName(),
                         apiAccountId,
                         keyValues,
-                        (AdvertisingId) o.getValue(),
+                        (AdvertisingId) advertisingIdOption.getValue(),
                         "com.example.android",
                         tv);
 
@@ -239,7 +239,7 @@ public class MediaModelLoader implements MediaRepository {
                                         ((EpisodeLoadingExtras) extras).getAdConfigId()
                                 ),
                                 advertisingIdObservable,
-                                configRepository.observeSegments().firstOrError(),
+                                segmentSource.observeSegments().firstOrError(),
                                 (pair, video, adId, keyValues) -> combineEpisodeBundle(pair, video, adId, keyValues)
                         );
             } else {
@@ -262,9 +262,9 @@ public class MediaModelLoader implements MediaRepository {
             // id.
             return Single.zip(
                     showBroker.getLiveTv(),
-                    configRepository.observeSegments().firstOrError(),
+                    segmentSource.observeSegments().firstOrError(),
                     advertisingIdObservable,
-                    (liveTv, keyValues, o) -> buildBroadcastMedia(id, apiAccountId, adParams, extras, liveTv, keyValues, o)
+                    (liveTv, keyValues, advertisingIdOption) -> buildBroadcastMedia(id, apiAccountId, adParams, extras, liveTv, keyValues, advertisingIdOption)
             );
         }
         // Unknown id types fail the returned Single instead of throwing to the caller.
@@ -277,10 +277,10 @@ public class MediaModelLoader implements MediaRepository {
     }
 
     private void findVideo(String brightcoveId, String adConfigId, SingleEmitter<Video> emitter) {
-        final EventEmitterImpl emitter2 = new EventEmitterImpl();
+        final EventEmitterImpl catalogEmitter = new EventEmitterImpl();
 
         // Each lookup gets its own event emitter, so releasing it affects only this request.
-        new Catalog.Builder(emitter2, this.accountId).setPolicy(this.policyKey).build().findVideoByID(brightcoveId, new HttpRequestConfig.Builder().addQueryParameter("ad_config_id", adConfigId).build(), new VideoListener() {
+        new Catalog.Builder(catalogEmitter, this.accountId).setPolicy(this.policyKey).build().findVideoByID(brightcoveId, new HttpRequestConfig.Builder().addQueryParameter("ad_config_id", adConfigId).build(), new VideoListener() {
 
             @Override
             public void onError(String error) {
@@ -302,7 +302,7 @@ public class MediaModelLoader implements MediaRepository {
         });
 
         // Disposing the subscriber turns off and disables this request's emitter.
-        emitter.setCancellable(() -> releaseEmitter(emitter2));
+        emitter.setCancellable(() -> releaseEmitter(catalogEmitter));
     }
 
     private Single<Video> findVideoWithTimeout(String brightcoveId, String adConfigId) {
