@@ -89,16 +89,16 @@ fun ExpandableCard(
     subtitle: String?,
     progress: Float?,
     progressLabel: String?,
-    line2: String?,
-    line3: String?,
-    line4: String?,
-    line5: String?,
+    certifications: String?,
+    synopsis: String?,
+    nextTitle: String?,
+    nextTimeRange: String?,
     isLive: Boolean,
     onStartPlaying: () -> Unit,
     onOpenShowDetails: () -> Unit,
-    line6: String?,
-    line7: String?,
-    line8: String?,
+    channelLogoUrl: String?,
+    sponsorMessage: String?,
+    sponsorLogoUrl: String?,
     showEpisodes: Boolean? = false
 ) {
     // Built once per composition slot, so later changes to expanded never reset this state; its
@@ -261,15 +261,15 @@ fun ExpandableCard(
                 expanded = expanded,
                 progress = progress,
                 progressLabel = progressLabel,
-                line2 = line2,
-                line3 = line3,
-                line4 = line4,
-                line5 = line5,
+                certifications = certifications,
+                synopsis = synopsis,
+                nextTitle = nextTitle,
+                nextTimeRange = nextTimeRange,
                 onStartPlaying = onStartPlaying,
                 onOpenShowDetails = onOpenShowDetails,
-                line6 = line6,
-                line7 = line7,
-                line8 = line8,
+                channelLogoUrl = channelLogoUrl,
+                sponsorMessage = sponsorMessage,
+                sponsorLogoUrl = sponsorLogoUrl,
                 showEpisodes = showEpisodes
             )
         }
@@ -285,15 +285,15 @@ fun ExpandableContent(
     expanded: Boolean = true,
     progress: Float?,
     progressLabel: String?,
-    line2: String?,
-    line3: String?,
-    line4: String?,
-    line5: String?,
+    certifications: String?,
+    synopsis: String?,
+    nextTitle: String?,
+    nextTimeRange: String?,
     onStartPlaying: () -> Unit,
     onOpenShowDetails: () -> Unit,
-    line6: String?,
-    line7: String?,
-    line8: String?,
+    channelLogoUrl: String?,
+    sponsorMessage: String?,
+    sponsorLogoUrl: String?,
     showEpisodes: Boolean?
 ) {
     // Kept in remember so the same transition objects are reused across recompositions. Expansion
@@ -308,9 +308,9 @@ fun ExpandableContent(
     }
     AnimatedVisibility(visible = expanded, enter = enterTransition, exit = exitTransition) {
         Column(modifier = Modifier.padding(start = SizeScale.spaceMediumLarge)) {
-            // A non-empty line2 becomes the season selector's label; an empty string is treated
-            // like null.
-            line2?.let {
+            // Non-empty certifications become the season selector's label; an empty string is
+            // treated like null.
+            certifications?.let {
                 if (it.isNotEmpty()) {
                     Box(modifier = Modifier.padding(top = SizeScale.spaceMedium)) {
                         seasonSelectorButton(null, it)
@@ -347,7 +347,7 @@ fun ExpandableContent(
             }
             // Capped at three lines with an ellipsis, and padded on the right to keep clear of the
             // card edge.
-            line3?.let {
+            synopsis?.let {
                 if (it.isNotEmpty()) {
                     Text(
                         text = it,
@@ -387,7 +387,7 @@ fun ExpandableContent(
                 thickness = 1.dp,
                 color = AppColors.lagoon
             )
-            // The heading shows even when line4 and line5 are both null.
+            // The heading shows even when nextTitle and nextTimeRange are both null.
             Text(
                 text = stringResource(R.string.live_tv_up_next),
                 modifier = Modifier.padding(top = SizeScale.spaceMediumLarge),
@@ -395,9 +395,9 @@ fun ExpandableContent(
                 style = AppTypography.bodyMediumStyle
             )
             Row {
-                // line4 has a fixed 150 dp width and wraps to at most two lines. line5 is pushed
-                // to the right of whatever width remains.
-                line4?.let {
+                // nextTitle has a fixed 150 dp width and wraps to at most two lines. nextTimeRange
+                // is pushed to the right of whatever width remains.
+                nextTitle?.let {
                     Text(
                         text = it,
                         modifier = Modifier
@@ -416,15 +416,15 @@ fun ExpandableContent(
                         .padding(top = SizeScale.spaceSmall, end = SizeScale.spaceMediumLarge),
                     contentAlignment = Alignment.CenterEnd
                 ) {
-                    line5?.let {
+                    nextTimeRange?.let {
                         Text(text = it, color = AppColors.mist, style = AppTypography.bodyMediumStyle)
                     }
                 }
             }
-            // line8 gates this whole section, so line6 and line7 are not shown when line8 is null
-            // or empty, even if they are set. Inside the else branch, line8 is smart-cast to a
-            // non-null String.
-            if (line8.isNullOrEmpty()) {
+            // sponsorLogoUrl gates this whole section, so channelLogoUrl and sponsorMessage are not
+            // shown when sponsorLogoUrl is null or empty, even if they are set. Inside the else
+            // branch, sponsorLogoUrl is smart-cast to a non-null String.
+            if (sponsorLogoUrl.isNullOrEmpty()) {
                 Spacer(modifier = Modifier.fillMaxWidth().height(SizeScale.spaceMediumLarge))
             } else {
                 Column {
@@ -437,14 +437,14 @@ fun ExpandableContent(
                     )
                     Box(modifier = Modifier.wrapContentSize().align(Alignment.Start)) {
                         Row {
-                            line6?.let {
+                            channelLogoUrl?.let {
                                 AsyncImage(
                                     model = it,
                                     contentDescription = stringResource(R.string.txt_channel_logo),
                                     modifier = Modifier.height(68.dp).width(68.dp)
                                 )
                             }
-                            line7?.let {
+                            sponsorMessage?.let {
                                 Text(
                                     text = it,
                                     modifier = Modifier
@@ -460,7 +460,7 @@ fun ExpandableContent(
                             // proportions.
                             AsyncImage(
                                 model = ImageUrlBuilder.buildImageUrl(
-                                    line8,
+                                    sponsorLogoUrl,
                                     width = 100,
                                     height = 100
                                 ),
@@ -487,16 +487,16 @@ fun LiveTvChannel(
     subtitle: String?,
     progress: Float?,
     progressLabel: String?,
-    line2: String?,
-    line3: String?,
-    line4: String?,
-    line5: String?,
+    certifications: String?,
+    synopsis: String?,
+    nextTitle: String?,
+    nextTimeRange: String?,
     isLive: Boolean,
     onStartPlaying: () -> Unit,
     onOpenShowDetails: () -> Unit,
-    line6: String?,
-    line7: String?,
-    line8: String?,
+    channelLogoUrl: String?,
+    sponsorMessage: String?,
+    sponsorLogoUrl: String?,
     showEpisodes: Boolean? = false
 ) {
     // Held with remember rather than saved state, so each card starts collapsed and goes back to
@@ -511,16 +511,16 @@ fun LiveTvChannel(
         subtitle = subtitle,
         progress = progress,
         progressLabel = progressLabel,
-        line2 = line2,
-        line3 = line3,
-        line4 = line4,
-        line5 = line5,
+        certifications = certifications,
+        synopsis = synopsis,
+        nextTitle = nextTitle,
+        nextTimeRange = nextTimeRange,
         isLive = isLive,
         onStartPlaying = onStartPlaying,
         onOpenShowDetails = onOpenShowDetails,
-        line6 = line6,
-        line7 = line7,
-        line8 = line8,
+        channelLogoUrl = channelLogoUrl,
+        sponsorMessage = sponsorMessage,
+        sponsorLogoUrl = sponsorLogoUrl,
         showEpisodes = showEpisodes
     )
 }

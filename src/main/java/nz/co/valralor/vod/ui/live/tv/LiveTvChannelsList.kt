@@ -82,10 +82,10 @@ fun LiveTvChannelsList(
                         subtitle = "$currentFrom - $currentTo",
                         progress = progress,
                         progressLabel = timeRemaining,
-                        line2 = currentBroadcast.certifications,
-                        line3 = currentBroadcast.episodeSynopsis,
-                        line4 = nextBroadcast?.title,
-                        line5 = "$nextFrom - $nextTo",
+                        certifications = currentBroadcast.certifications,
+                        synopsis = currentBroadcast.episodeSynopsis,
+                        nextTitle = nextBroadcast?.title,
+                        nextTimeRange = "$nextFrom - $nextTo",
                         isLive = initialChannelId == currentBroadcast.channelId,
                         onStartPlaying = {
                             onStartPlaying(currentBroadcast, index)
@@ -95,9 +95,9 @@ fun LiveTvChannelsList(
                                 onOpenShowDetails(it)
                             }
                         },
-                        line6 = currentBroadcast.logo,
-                        line7 = currentBroadcast.sponsor?.message,
-                        line8 = currentBroadcast.sponsor?.logo,
+                        channelLogoUrl = currentBroadcast.logo,
+                        sponsorMessage = currentBroadcast.sponsor?.message,
+                        sponsorLogoUrl = currentBroadcast.sponsor?.logo,
                         showEpisodes = currentBroadcast.showEpisodes
                     )
                 }
