@@ -99,9 +99,9 @@ public class UserProfile implements Parcelable {
     }
 
     /**
-     * A uid passed in is used when k.c accepts it. Otherwise the response's own UID is used. With
-     * no "profile" object, all profile fields stay null and birthYear stays 0. With no "data"
-     * object, all three flags are false.
+     * A uid passed in is used when it is not null or empty. Otherwise the response's own UID is
+     * used. With no "profile" object, all profile fields stay null and birthYear stays 0. With no
+     * "data" object, all three flags are false.
      */
     public UserProfile(final String uid, final GSObject responseData) {
 
@@ -196,7 +196,7 @@ public class UserProfile implements Parcelable {
     }
 
     public String getExistingLoginID() {
-        // Falls back to the email address when k.c rejects the stored login ID.
+        // Falls back to the email address when the stored login ID is null or empty.
         return StringUtilsKt.isNotNullOrEmpty(existingLoginID) ? existingLoginID : emailAddress;
     }
 
@@ -299,8 +299,8 @@ public class UserProfile implements Parcelable {
     }
 
     public boolean hasEmailAddress() {
-        // Needs both k.c and the platform email pattern to pass. A non-empty but malformed address
-        // counts as absent.
+        // Needs a non-empty address that matches the platform email pattern. A non-empty but
+        // malformed address counts as absent.
         return StringUtilsKt.isNotNullOrEmpty(emailAddress) && UserProfile.isValidEmail(emailAddress);
     }
 
@@ -340,7 +340,7 @@ public class UserProfile implements Parcelable {
 
     public static boolean isValidPostcode(String postCode) {
         // Exactly four characters passes, for example "0626". Any other length passes only when
-        // k.a accepts the value.
+        // the value is null or empty.
         return StringUtilsKt.isNullOrEmpty(postCode) || postCode.length() == 4;
     }
 

@@ -49,7 +49,7 @@ public class WatchStateHistory implements Parcelable {
     }
 
     /**
-     * Returns the first entry for which k.a(videoId, id) holds. Null entries are skipped. The
+     * Returns the first entry for which TextUtils.equals(videoId, id) holds. Null entries are skipped. The
      * result is null when the list is null or nothing matches.
      */
     public WatchState findStateByVideoId(String id) {
