@@ -105,9 +105,9 @@ public final class DaiAdsManager implements AdErrorEvent.AdErrorListener, AdEven
         sdkFactory = ImaSdkFactory.getInstance();
         this.streamPlayer = streamPlayer;
         this.logger = logger;
+        this.overlays = overlays;
         initAdsLoader();
         this.eventReporter = new DaiEventReporter(analyticsListener);
-        this.overlays = overlays;
         this.lifecycleObserver = new PrivateLifecycleObserverDc(lifecycle, this);
         this.registerListeners();
     }
