@@ -5,6 +5,7 @@ import nz.co.minonia.common.model.CallToActionItem
 import nz.co.minonia.common.model.ChannelItem
 import nz.co.minonia.common.model.EpisodeItem
 import nz.co.minonia.common.model.PresentationStyle
+import nz.co.minonia.common.model.ShowItem
 import app.destinations.ShowScreenDestination
 import navigation.NavigateTo
 import nz.co.valralor.vod.ui.MainActivity
@@ -77,6 +78,7 @@ class HomeScreenTest {
         val promo = belts.getValue(PresentationStyle.PROMO).items.single() as ChannelItem
         assertEquals(true to "tonight-on-valralor-2", promo.isPromo to promo.beltName)
         val movies = state.belts!!.first { it.title == "Movies" }.items
+        assertEquals("portrait", (movies.first() as ShowItem).orientation)
         assertEquals("See all", (movies.last() as CallToActionItem).callToAction.title)
         assertEquals(1, movies.count { it is CallToActionItem })
     }

@@ -223,7 +223,7 @@ class HomeViewModel(
                     val tilesHorizontalItems = belt.items.map {
                         (it as? ShowItem)?.apply {
                             orientation =
-                                if (beltName.equals("Movies")) "portrait" else "landscape"
+                                if (belt.title.equals("Movies")) "portrait" else "landscape"
 
                             beltName = nameFilter.replace(belt.title, "").replace(" ", "-").lowercase()
                             verticalPos = position
