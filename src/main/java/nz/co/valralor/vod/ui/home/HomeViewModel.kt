@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import navigation.NavigateTo
@@ -92,8 +93,8 @@ class HomeViewModel(
 
     /**
      * showLoading true always fetches the watchlist from the network; false uses the cache first.
-     * refresh true fetches both histories from the network; false reads only their caches. The
-     * collect in step 4 never finishes on its own, because state flows do not complete.
+     * refresh true fetches both histories from the network; false reads only their caches. Step 4
+     * takes one combined state and ends, so a later load does not leave this one collecting.
      */
     private fun loadData(showLoading: Boolean, refresh: Boolean) = launch {
 
@@ -156,8 +157,8 @@ class HomeViewModel(
                 HomeDataWithHistory(homeData, watchState)
             }
 
-        // Runs again whenever any of the four sources changes, so the belt preparation below
-        // repeats for every emission.
+        // Every source holds its value by now, so the first combined state is complete and is the
+        // only one taken.
         val combinedFlow = homeDataWithHistoryFlow
             .combine(partiallyWatchedEpisodesFlow) { homeDataHistory, partialEpisodes ->
                 HomeUiState(
@@ -172,7 +173,7 @@ class HomeViewModel(
             }
 
         // 4. Prepare the belts and publish the state.
-        combinedFlow.collect { homeUiState ->
+        combinedFlow.take(1).collect { homeUiState ->
             val beltItems = mutableListOf<BeltItem>()
             val continueWatchingItems = mutableListOf<BeltItem>()
             val watchlistBeltIndex =
