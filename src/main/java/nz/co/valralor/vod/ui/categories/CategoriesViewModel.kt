@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.destinations.CategoryScreenDestination
 import app.destinations.ShowScreenDestination
 import di.DispatcherProvider
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -40,14 +41,21 @@ class CategoriesViewModel(
     private val mediaStateFlow = MutableStateFlow<MediaState?>(null)
     val mediaState = mediaStateFlow.asStateFlow()
 
+    private val mediaStateSubscription: Disposable
+
     init {
-        mediaStateProvider.stateStream.subscribe {
+        mediaStateSubscription = mediaStateProvider.stateStream.subscribe {
             // Once the view model is cleared, launch on the cancelled viewModelScope does nothing,
             // so later media states are dropped.
             viewModelScope.launch {
                 mediaStateFlow.value = it
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mediaStateSubscription.dispose()
     }
 
 

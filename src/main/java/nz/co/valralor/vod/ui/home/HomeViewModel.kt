@@ -19,6 +19,7 @@ import app.home.HomeData
 import app.home.HomeDataWithHistory
 import app.home.HomeUiState
 import app.ui.JsonNullUtils
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -84,11 +85,18 @@ class HomeViewModel(
     val state: StateFlow<HomeUiState>
         get() = uiState
 
+    private val mediaStateSubscription: Disposable
+
     init {
         loadData(showLoading = true, refresh = true)
         // Each emission is written from a coroutine in viewModelScope, so writes stop once that
         // scope is cancelled.
-        mediaHandler.stateStream.subscribe { state -> viewModelScope.launch { mediaStateFlow.value = state } }
+        mediaStateSubscription = mediaHandler.stateStream.subscribe { state -> viewModelScope.launch { mediaStateFlow.value = state } }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mediaStateSubscription.dispose()
     }
 
     /**

@@ -11,6 +11,7 @@ import config.ConfigApiRepository
 import app.destinations.ShowScreenDestination
 import di.DispatcherProvider
 import features.FeatureFlags
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -55,8 +56,10 @@ class ShowViewModel(
     private val mediaState = MutableStateFlow<MediaState?>(null)
     private var firstLoad = true
 
+    private val mediaStateSubscription: Disposable
+
     init {
-        mediaStateSource.stateStream.subscribe { mediaState ->
+        mediaStateSubscription = mediaStateSource.stateStream.subscribe { mediaState ->
             viewModelScope.launch {
                 this@ShowViewModel.mediaState.value = mediaState
             }
@@ -64,6 +67,11 @@ class ShowViewModel(
         // The initial load is not a resume, so extras are chosen from the resume episode rather
         // than the previous selection.
         requestShowPageInfo(false)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mediaStateSubscription.dispose()
     }
 
     /**

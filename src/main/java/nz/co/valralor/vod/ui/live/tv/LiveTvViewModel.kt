@@ -13,6 +13,7 @@ import app.toolbar.DashboardSection
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import di.DispatcherProvider
 import ads.logging.LsaiAdErrorReporter
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,14 +46,21 @@ class LiveTvViewModel(
     private val _mediaState = MutableStateFlow<MediaState?>(null)
     val mediaState: StateFlow<MediaState?> = _mediaState.asStateFlow()
 
+    private val mediaStateSubscription: Disposable
+
     init {
         // The stream callback is re-posted onto viewModelScope, so the StateFlow is written from
         // that scope.
-        mediaStateSource.stateStream.subscribe {
+        mediaStateSubscription = mediaStateSource.stateStream.subscribe {
             viewModelScope.launch {
                 _mediaState.value = it
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mediaStateSubscription.dispose()
     }
 
     private val _uiState = MutableStateFlow<ScreenState>(LoadingState)
