@@ -381,7 +381,7 @@ public final class ContentServer {
         JsonObject lsai = new JsonObject();
         lsai.addProperty("scab", base + "streams/" + slug + "-csab.m3u8");
         lsai.addProperty("ssab", base + "streams/" + slug + "-ssab.m3u8");
-        renditions.add("lsai", lsai);
+        if (!channel.has("lsai") || channel.get("lsai").getAsBoolean()) renditions.add("lsai", lsai);
         tv.add("videoRenditions", renditions);
         JsonArray broadcasts = new JsonArray();
         long start = now - now % (30 * 60_000L);

@@ -341,7 +341,7 @@ class LiveVideoPlayerActivity : BaseActivity(), VideoPlayerEvents.OnPlayListener
             val params = mediaModel.adParamsString()
             var url = csab?.plus(params)
             if (url == null) {
-                url = mediaModel.liveTv().videoRendition.lsai?.csab
+                url = mediaModel.liveTv().videoRendition.hlsUrl
             }
             val item = PlaylistItem.Builder().file(url)
                 .mediaId(mediaModel.liveTv().videoRendition.brightcoveId).build()

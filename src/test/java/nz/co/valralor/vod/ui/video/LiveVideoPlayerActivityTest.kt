@@ -61,6 +61,14 @@ class LiveVideoPlayerActivityTest {
     }
 
     @Test
+    fun aChannelWithoutAdInsertionStreamsPlaysItsPlainStream() {
+        val activity = Robolectric.buildActivity(LiveVideoPlayerActivity::class.java,
+            LiveVideoPlayerActivity.createIntent(app, BroadcastMediaModelId.create("bc-live-vtv1"))).setup().get()
+        waitFor { handler.peekMediaState().playbackState() == PlaybackState.Started }
+        assertEquals(server.baseUrl() + "streams/vtv1.m3u8", activity.findViewById<JWPlayerView>(R.id.video_view)!!.player.playlist[0].file)
+    }
+
+    @Test
     fun theCastRouteWithNothingPlayingClosesWithoutStartingAPlayer() {
         val route = Robolectric.buildActivity(CastRouteActivity::class.java).setup().get()
         assertNull(shadowOf(route).nextStartedActivity)
