@@ -38,7 +38,7 @@ public class PlayerSeekBar extends View {
         dragProgress = progress;
       }
       if (listener != null) {
-        listener.onStopTrackingTouch(PlayerSeekBar.this);
+        listener.onStartTrackingTouch(PlayerSeekBar.this);
       }
       return true;
     }
@@ -270,7 +270,7 @@ public class PlayerSeekBar extends View {
     int action = event.getActionMasked();
     if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
       if (listener != null) {
-        listener.onStartTrackingTouch(PlayerSeekBar.this);
+        listener.onStopTrackingTouch(PlayerSeekBar.this);
       }
       // Drag state is reset at the end of every gesture.
       dragProgress = null;
