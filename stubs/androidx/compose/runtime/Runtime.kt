@@ -64,6 +64,12 @@ fun <T> remember(key1: Any?, calculation: () -> T): T =
 fun <T> remember(key1: Any?, key2: Any?, calculation: () -> T): T =
     Composer.remember(calculation.javaClass, arrayOf(key1, key2), calculation)
 
+/** The latest [newValue], for effects that outlive the composition that started them. */
+@Composable
+fun <T> rememberUpdatedState(newValue: T): State<T> = remember { UpdatedState(newValue) }.also { it.value = newValue }
+
+private class UpdatedState<T>(override var value: T) : State<T>
+
 private class LaunchedJob(private val block: suspend CoroutineScope.() -> Unit) : Forgettable {
     private var job: Job? = null
     private var forgotten = false
