@@ -1210,7 +1210,7 @@ class AdobeAnalyticsTracker(
         }
     }
 
-    // Without a parameter name, the params are discarded and an empty map is returned
+    // Without a parameter name, the params are returned unchanged
     private fun addOptionalParam(
         createPageViewParams: ArrayMap<String, String>,
         paramName: String?,
@@ -1218,7 +1218,7 @@ class AdobeAnalyticsTracker(
     ): ArrayMap<String, String> {
         return paramName?.let { paramName ->
             addIfNotEmpty(createPageViewParams, paramName, paramValue)
-        } ?: TrackingParams.create()
+        } ?: createPageViewParams
     }
 
     /**
