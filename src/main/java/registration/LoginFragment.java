@@ -247,8 +247,8 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
 
     @Override
     protected void onRequestFailed() {
-        // Clears both fields and marks the form collapsed. This does nothing when it is already
-        // collapsed, and no animation runs.
+        // Clears both fields of the expanded form, which stays open so that the error that follows
+        // marks them. This does nothing when the form is collapsed.
         if (formVisible) {
             emailInput.setInputText("");
             passwordInput.setInputText("");
@@ -260,8 +260,6 @@ public class LoginFragment extends RegistrationContentFragment implements View.O
             if (passwordInput.hasError()) {
                 passwordInput.setInError(false);
             }
-
-            formVisible = false;
         }
     }
 

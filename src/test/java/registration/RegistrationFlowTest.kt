@@ -99,12 +99,16 @@ class RegistrationFlowTest {
     fun aWrongPasswordShowsTheInvalidLoginMessageAndTheRightOneSignsIn() {
         createAccount("bo@example.com", "rightpass1", true)
         click(R.id.walkthrough_login)
+        click(R.id.login_email_input)
         type(R.id.login_email_input, "bo@example.com")
         type(R.id.login_password_input, "wrongpass1")
         click(R.id.login_button)
 
         assertEquals(host.getString(R.string.error_invalid_login), error())
         assertTrue(!host.wentBack)
+        // the expanded form stays open with its fields marked
+        assertTrue(host.findViewById<FloatingEditText>(R.id.login_email_input)!!.hasError())
+        type(R.id.login_email_input, "bo@example.com")
         type(R.id.login_password_input, "rightpass1")
         click(R.id.login_button)
         assertTrue(host.wentBack)
